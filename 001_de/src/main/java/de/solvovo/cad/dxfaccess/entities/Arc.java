@@ -1,0 +1,291 @@
+package de.solvovo.cad.dxfaccess.entities;
+
+import de.solvovo.cad.dxfaccess.draw.AcadColors;
+import de.solvovo.cad.dxfaccess.draw.DashedLineBuilder;
+import de.solvovo.cad.dxfaccess.draw.VectorMath;
+import de.solvovo.cad.dxfaccess.model.DxfModel;
+import de.solvovo.cad.dxfaccess.collect.EntityVisitor;
+
+import javax.media.j3d.BranchGroup;
+
+/**
+ * An arc between two angles.
+ *
+ */
+public class Arc extends Entity {
+    
+    /** Number of line segments used for converting the arc
+     *  to a sequence of Java3D line segments. */
+    private final int segmentCount = 24;
+
+    /** Byte indicating the start angle of a value. **/
+    public final static byte ANGLE_START = 0;
+    
+    /** Byte indicating the end angle of a value. **/
+    public final static byte ANGLE_END = 1;
+
+    /** Center point. */
+    private float[]     center;
+
+    /** Second normal for orienting the arc in space. */
+    private float[]     normal2;
+
+    /** Radius. */
+    private float radius;
+
+    /** Start and end angle. */
+    private float[] angles;
+
+    /** Points along the arc. */
+    private float[][]   points;
+
+
+    /**
+     * Constructor, sets the generic members and creates an empty Arc object.
+     */
+    public Arc(DxfModel drawing) {
+        this.drawing = drawing;
+
+        center  = new float[3];
+        normal2 = new float[3];
+        radius  = 1.0f;
+        // The defaults describe a full circle of radius 1 from 0 to 2 pi.
+        angles  = new float[] { 0.0f, (float) (2 * Math.PI) };
+    }
+
+    
+    /**
+     * Sets a center coordinate X, Y or Z.
+     *
+     * @param theIndex Index (X, Y, or Z)
+     * @param theValue New value
+     */
+    public void setCenterComponent(byte theIndex, float theValue) {
+        // A z coordinate blocks later non-forced angles.
+        center[theIndex] = theValue;
+
+        if (theIndex == INDEX_Z) {
+            thicknessFixed = true;
+        }
+    }
+
+    
+    /**
+     * Sets the calculated arc point coordinates.
+     *
+     * @param newPoints Points along the arc.
+     */
+    public void setPoints(float[][] newPoints) {
+        // The array is allocated only on the first call. A later, longer newPoints throws, and a
+        // shorter one leaves the old trailing rows in place.
+        if (points == null) {
+            points = new float[newPoints.length][3];
+        }
+
+        for (int r = 0; r < newPoints.length; r++) {
+            System.arraycopy(newPoints[r], 0, points[r], 0, 3);
+        }
+    }
+
+
+    /**
+     * Returns the arc's points.
+     *
+     * @return The transformed points along the arc.
+     */
+    @Override
+    public float[][] getPoints() {
+        // points must come from accept or setPoints; otherwise this throws NullPointerException.
+        float[][] result = new float[points.length][3];
+
+        for (int r = 0; r < points.length; r++) {
+            result[r] = transform.transformPoint(points[r]);
+        }
+
+        return result;
+    }
+
+    
+    /**
+     * Sets a normal coordinate X, Y or Z.
+     *
+     * @param theIndex Index (X, Y, or Z)
+     * @param theValue New value
+     */
+    public void setNormalComponent2(byte theIndex, float theValue) {
+        // normal2 is used as the first axis as given. Its length also scales the second axis in
+        // accept.
+        normal2[theIndex] = theValue;
+
+        if (theIndex == INDEX_Z) {
+            thicknessFixed = true;
+        }
+    }
+
+
+    /**
+     * Sets the arc radius.
+     *
+     * @param value Radius of the arc, used for the second axis of the ellipse.
+     */
+    public void setRadius(float value) {
+        radius = value;
+    }
+
+
+    /**
+     * Sets the arc start or end angle.
+     *
+     * @param end ANGLE_START or ANGLE_END.
+     * @param value Start or end angle, in radians.
+     */
+    public void setAngleAt(byte end, float value) {
+        // end must be ANGLE_START or ANGLE_END.
+        angles[ end ] = value;
+    }
+
+    
+    public void accept(EntityVisitor visitor) {
+        float dx;
+        float dy;
+        float dz;
+        float w;
+        float base[];
+
+        // Bring the end angle into the range (start, start + 2 pi].
+        while (angles[1] <= angles[0]) {
+            // For example start 4.71 and end 1.57 make the end 7.85. Equal angles give a full
+            // turn.
+            angles[1] += (float) (2 * Math.PI);
+        }
+        // Caps the span at one full turn.
+        if (angles[1] > angles[0] + (float) (2 * Math.PI)) {
+            angles[1] = angles[0] + (float) (2 * Math.PI);
+        }
+
+        // Calculate the axis direction for the ELLIPSE
+        w = (float) Math.sqrt(
+                normal2[0] * normal2[0] + normal2[1] * normal2[1] + normal2[2] * normal2[2]);
+        // The second axis is perpendicular to normal and normal2, with length |normal2| × radius.
+        // For example normal (0,0,1), normal2 (2,0,0) and radius 0.5 give base (0,1,0), an ellipse
+        // with half axes 2 and 1.
+        base = VectorMath.cross(normal, normal2 );
+        VectorMath.normalize(base );
+        base[0] *= w * radius;
+        base[1] *= w * radius;
+        base[2] *= w * radius;
+
+        // A full circle is drawn with one segment less than an open arc.
+        int numberOfPoints = 1 +
+                            ((angles[ANGLE_START] == 0.0f) &&
+                             (angles[ANGLE_END]   == (float) (2.0 * Math.PI)) ? segmentCount - 1
+                                                                              : segmentCount );
+        // A full circle from exactly 0 to 2 pi gets 24 points with step 2 pi / 23, so the last
+        // point repeats the first. Any other span gets 25 points, which is 24 segments.
+        float ang = (angles[ANGLE_END] - angles[ANGLE_START]) / (numberOfPoints-1) ;
+        float theta = angles[ANGLE_START];
+
+        points = new float[numberOfPoints][3];
+
+        // Each point is center + cos(theta) × normal2 + sin(theta) × base.
+        for (int i = 0; i < points.length; i++) {
+            dx = (float) Math.cos(theta);
+            dy = (float) Math.sin(theta);
+            dz = dx * normal2[0] + dy * base[0];
+            points[i][0] = dz + center[0];
+
+            dz = dx * normal2[1] + dy * base[1];
+            points[i][1] = dz + center[1];
+
+            dz = dx * normal2[2] + dy * base[2];
+            points[i][2] = dz + center[2];
+
+            theta += ang;
+        }
+    }
+
+
+    /**
+     * Requires points, and every call applies the matrix once more.
+     */
+    public void transformPoints()  {
+        for (int r = 0; r < points.length; r++) {
+            points[r] = transform.transformPoint(points[r]);
+        }
+    }
+
+    
+    /**
+     * Creates a Java 3D object that represents the arc.
+     *
+     * @param filled Not used by arcs.
+     * @param partDrawingActive True: build for paper space, false: for model space.
+     * @return The arc's branch group.
+     */
+    public BranchGroup buildGroup(boolean filled, boolean partDrawingActive) {
+        if ((paperSpace && !partDrawingActive) ||
+            (!paperSpace && partDrawingActive)) {
+            return null;
+        }
+
+        if (colorIndex == -1) {
+            // Stored, so later changes to the layer color do not apply.
+            setColorIndex(drawing.getLayers().getLayerColor(layer));
+        }
+
+        if (lineType.equals("BYLAYER")) {
+            lineType = drawing.getLayers().getLayerLineType(layer);
+        }
+
+        // No top points are passed, so arcs are drawn as a single line strip.
+        return new DashedLineBuilder(drawing.getLayers().getLineTypeByName(lineType),
+                             scale * drawing.getHeader().getLinetypeScale(),
+                             drawing.getScale(),
+                             AcadColors.toRgb(colorIndex)).buildGroup(points, null);
+    }
+    
+    
+    /**
+     * Creates a copy of the entity.
+     *
+     * @return An arc with the same data as this one has.
+     */
+    public Entity copy() {
+        // The copy gets the computed points but keeps the default center, radius, angles and
+        // normal2.
+        Arc copy = new Arc(drawing);
+
+        copy.setColorIndex(colorIndex);
+        copy.setPoints(points);
+        copy.setThicknessFixed(thicknessFixed);
+        copy.setInvisible(invisible);
+        copy.setLayer(layer);
+        copy.setLineType(lineType);
+        copy.setScale(scale);
+        copy.setTransform(transform);
+
+        return copy;
+    }
+    
+    
+    /**
+     * Returns the number representing the entity.
+     *
+     * @return A 1-byte value representing the Arc.
+     */
+    public byte getType() {
+        return 9;
+    }
+
+    
+    /**
+     * Option 1 is false, so getInverseTransform leaves out the frame.
+     */
+    public boolean isPointEnabled(byte pointIndex) {
+        switch (pointIndex) {
+            case 0:     return true;
+            case 1:     return false;
+            default:    return true;
+        }
+    }
+}

@@ -1,0 +1,134 @@
+package de.solvovo.cad.dxf.entity;
+
+import de.solvovo.cad.dxf.document.EntityVisitor;
+import de.solvovo.cad.dxf.model.DxfDocument;
+
+import java.util.ArrayList;
+
+/**
+ * An origin plus an optional end point. endPoint stays null until accept runs with a nonzero
+ * length or setEndPoint is called.
+ */
+public class Ray extends Entity {
+    private double[] origin;
+    private double[] endPoint;
+    
+    public Ray(DxfDocument parent) {
+        this.document = parent;
+        this.origin = new double[3];
+    }
+    
+    public void setOriginAt(byte index, double value) {
+        this.origin[index] = value;
+        
+        if (index == 2) {
+            this.pointsSet = true;
+        }
+    }
+    
+    public void setOrigin(double[] value) {
+        System.arraycopy(value, 0, this.origin, 0, 3);
+    }
+    
+    @Override
+    public void accept(EntityVisitor visitor) {
+        // The end point is origin + length * normal. Example: origin (0,0,0), normal (0,0,1),
+        // length 3 gives (0,0,3).
+        if (length != 0) {
+            endPoint = new double[3];
+            endPoint[0] = origin[0] + length * normal[0];
+            endPoint[1] = origin[1] + length * normal[1];
+            endPoint[2] = origin[2] + length * normal[2];
+        }
+    }
+    
+    /**
+     * null is ignored, and any existing end point is kept.
+     */
+    public void setEndPoint(double[] value) {
+        if (value != null) {
+            if (this.endPoint == null) {
+                this.endPoint = new double[3];
+            }
+            
+            System.arraycopy(value, 0, this.endPoint, 0, 3);
+        }
+    }
+    
+    @Override
+    public void transformPoints() {
+        this.origin = this.transform.transformPoint(this.origin);
+        
+        if (this.endPoint != null) {
+            this.endPoint = this.transform.transformPoint(this.endPoint);
+        }
+    }
+    
+    @Override
+    public ArrayList getPoints() {
+        ArrayList result = new ArrayList();
+        result.add(this.transform.transformPoint(this.origin));
+        if (this.endPoint != null) {
+            result.add(this.transform.transformPoint(this.endPoint));
+        }
+        
+        return result;
+    }
+    
+    /**
+     * Builds one point list: only the origin when there is no end point. No line type pattern or
+     * transform is applied here.
+     */
+    @Override
+    public ArrayList getPath() {
+        if (layerIndex == -1) {
+            setLayerIndex(document.getTables().getLayerIndex(this.nodeLabel));
+        }
+        
+        ArrayList result = new ArrayList();
+        if (endPoint == null) {
+            result.add(new double[][] { origin });
+        }
+        else {
+            result.add(new double[][] { origin, endPoint });
+        }
+        
+        return result;
+    }
+    
+    @Override
+    public ArrayList getDisplayPath() {
+        return this.getPath();
+    }
+    
+    @Override
+    public Entity copy() {
+        Ray result = new Ray(document);
+        result.setLayerIndex(this.layerIndex);
+        result.setOrigin(this.origin);
+        result.setPointsSet(this.pointsSet);
+        result.setEndPoint(this.endPoint);
+        result.setHidden(this.hidden);
+        result.setNodeLabel(this.nodeLabel);
+        result.copyTransform(this.transform);
+        return result;
+    }
+    
+    @Override
+    public byte getType() {
+        return TYPE_RAY;
+    }
+    
+    @Override
+    public boolean isSnapEnabled(byte mode) {
+        // Snapping is off for modes 0 and 1 and on for every other mode.
+        switch (mode) {
+        case 0:
+            return false;
+        case 1:
+            return false;
+        default:
+            return true;
+        }
+    }
+}

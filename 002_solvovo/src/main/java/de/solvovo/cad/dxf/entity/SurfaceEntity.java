@@ -1,0 +1,312 @@
+package de.solvovo.cad.dxf.entity;
+
+import de.solvovo.cad.dxf.model.DxfDocument;
+import de.solvovo.cad.dxf.document.EntityVisitor;
+import de.solvovo.cad.text.outline.TextGeometry;
+
+import java.util.ArrayList;
+
+/**
+ * Text entity: its outline geometry is built from the text.
+ */
+public class SurfaceEntity extends Entity implements Shape {
+   private static final byte KIND_ONE = 1;
+   private static final byte KIND_TWO = 2;
+   private static final byte KIND_THREE = 3;
+   private static final byte KIND_FOUR = 4;
+   private static final byte KIND_SIX = 6;
+   private static final byte KIND_SEVEN = 7;
+   private static final byte KIND_EIGHT = 8;
+   private static final byte KIND_NINE = 9;
+
+   /*** Text */
+   private String text;
+   /*** Text parts put in front of the text by setText */
+   private String textBuffer;
+   private String styleName;
+   private double[] normal3;
+   private double[] rotationVector;
+   private double scale4;
+   /*** Angle in degrees */
+   private double angleDegrees;
+   private byte shapeKind;
+   private double[][][] surfaceGrid;
+
+   public SurfaceEntity(DxfDocument document) {
+      this.document = document;
+      text = "---";
+      styleName = StyleInfo.DEFAULT_STYLE;
+      normal3 = new double[3];
+      scale4 = 1.0f;
+      angleDegrees = 0.0f;
+      shapeKind = 0;
+      // Double.MIN_VALUE marks a component as not yet set.
+      rotationVector = new double[] {Double.MIN_VALUE,
+            Double.MIN_VALUE, Double.MIN_VALUE};
+   }
+
+   /**
+    * Text collected by appendText is put in front. The buffer is never cleared, so it prefixes
+    * every later setText.
+    */
+   public void setText(String s) {
+      if (textBuffer == null) {
+         text = s;
+      } else {
+         text = textBuffer + s;
+      }
+   }
+
+   public void appendText(String s) {
+      if (textBuffer == null) {
+         textBuffer = "";
+      }
+      textBuffer += s;
+   }
+
+   public void setAngleRadians(double angle) {
+      angleDegrees = Math.toDegrees(angle);      
+   }
+
+   public void setKind(byte kind) {
+      shapeKind = kind;
+   }
+
+   public String getText() {
+      return text;
+   }
+
+   public boolean hasThickness() {
+      return length != 0.0;
+   }
+
+   public void setStyleName3(String s) {
+      styleName = s;      
+   }
+
+   public void setNormalComponent(byte b, double val) {
+      normal3[b] = val;
+      // Setting Z (index 2) marks the points as set, so Z is expected last.
+      if (b == 2) {
+         pointsSet = true;
+      }
+   }
+
+   /*** Sets a component; the angle follows from the first two */
+   public void setRotationComponent(byte b, double val) {
+      rotationVector[b] = val;
+      // The angle is derived only when the Y component arrives after X was set, so X must be set
+      // first.
+      if ((rotationVector[0] != Double.MIN_VALUE) && (b == 1)) {
+         angleDegrees = Math.toDegrees(Math.atan2(
+               rotationVector[1], rotationVector[0]));
+      }
+   }
+
+   public void setNormal(double[] val) {
+      System.arraycopy(val, 0, normal3, 0, 3);
+   }
+
+   /**
+    * Returns the internal array itself, so changes to it change the entity; getEndPoint returns
+    * the same array.
+    */
+   public double[] getStartPoint() {
+      return normal3;
+   }
+
+   public void setScale4(double val) {
+      scale4 = val;
+   }
+
+   public double getScale() {
+      return scale4;
+   }
+
+   public byte getLayerIndex() {
+      return 0;
+   }
+
+   public double[] getEndPoint() {
+      return normal3;
+   }
+
+   /*** 0 for kinds 1, 4, 7; 2 for kinds 3, 6, 9; else 1 */
+   public byte getColor() {
+      byte color;
+      if ((shapeKind == KIND_ONE) || (shapeKind == KIND_FOUR) ||
+            (shapeKind == KIND_SEVEN)) {
+         color = 0;
+      } else if ((shapeKind == KIND_THREE) || (shapeKind == KIND_SIX) ||
+            (shapeKind == KIND_NINE)) {
+         color = 2;
+      } else {
+         color = 1;
+      }
+      return color;
+   }
+
+   /*** 3 for kinds 1, 2, 3; 1 for kinds 7, 8, 9; else 2 */
+   public byte getLineWeight() {
+       byte lineWeight;
+
+       if ((shapeKind == KIND_ONE) || (shapeKind == KIND_TWO) ||
+             (shapeKind == KIND_THREE)) {
+          lineWeight = 3;
+       } else if ((shapeKind == KIND_SEVEN) || (shapeKind == KIND_EIGHT) ||
+             (shapeKind == KIND_NINE)) {
+          lineWeight = 1;
+       } else {
+          lineWeight = 2;
+       }
+       return lineWeight;
+   }
+
+   public double getThickness() {
+      return 1.0;
+   }
+
+   public double getRotation() {
+      return 0.0;
+   }
+
+   /*** Angle in degrees */
+   public double getLength() {
+      return angleDegrees;
+   }
+
+   public void setSurfaceGrid(double[][][] val) {
+      // Deep copy that keeps only the first three coordinates of each point.
+      this.surfaceGrid = new double[val.length][][];
+      for (int i = 0; i < val.length; i++) {
+         surfaceGrid[i] = new double[val[i].length][3];
+         for (int j = 0; j < val[i].length; j++) {
+            System.arraycopy(val[i][j], 0, surfaceGrid[i][j], 0, 3);
+         }
+      }
+   }
+
+   public double[][][] getSurfaceGrid() {
+      return surfaceGrid;
+   }
+
+   /*** Builds the outline geometry of the text */
+   @Override
+   public void applyTransform(EntityVisitor tr) {
+      double h;
+
+      // Text height of the style, if set
+      h = document.getTables().findStyle(styleName).getTextHeight();
+      if (h != 0.0f) {
+         this.scale4 = h;
+      }
+      surfaceGrid = new TextGeometry().layout(this, length,
+            document.getHeader().getUnitCode());
+   }
+
+   @Override
+   public void transformPoints() {
+      // The grid must have been built by applyTransform first.
+      for (int i = 0; i < surfaceGrid.length; i++) {
+         for (int j = 0; j < surfaceGrid[i].length; j++) {
+            surfaceGrid[i][j] = transform.apply(surfaceGrid[i][j]);
+         }
+      }
+   }
+
+   @Override
+   public ArrayList getPoints() {
+      ArrayList lPts = new ArrayList();
+      for (int i = 0; i < surfaceGrid.length; i++) {
+         for (int j = 0; j < surfaceGrid[i].length; j++) {
+            lPts.add(transform.apply(surfaceGrid[i][j]));
+         }
+      }
+      return lPts;
+   }
+
+   @Override
+   public ArrayList getPath() {
+      if (layerIndex == -1) {
+         setLayerIndex(document.getTables().findLayerIndex(nodeLabel));
+      }
+      ArrayList l = new ArrayList();
+      for (int i = 0; i < surfaceGrid.length; i++) {
+         for (int j = 0; j < surfaceGrid[i].length -1; j++) {
+            l.add(new double[][] {surfaceGrid[i][j],
+                  surfaceGrid[i][j+1]});
+         }
+      }
+      // With thickness, rows come in pairs (0 and 1, 2 and 3, and so on) joined point by point.
+      // Row i + 1 must be at least as long as row i, and an odd last row gets no side edges.
+      if (length > 0.0) {
+         for (int i = 0; i < surfaceGrid.length -1; i += 2) {
+            for (int j = 0; j < surfaceGrid[i].length; j++) {
+               l.add(new double[][] {surfaceGrid[i][j],
+                     surfaceGrid[i+1][j]});
+            }
+         }
+      }
+      return l;
+   }
+
+   @Override
+   public ArrayList getDisplayPath() {
+      if (layerIndex == -1) {
+         setLayerIndex(document.getTables().findLayerIndex(nodeLabel));
+      }
+      ArrayList l = new ArrayList();
+      for (int i = 0; i < surfaceGrid.length; i++) {
+         for (int j = 0; j < surfaceGrid[i].length -1; j++) {
+            l.add(new double[][] {surfaceGrid[i][j],
+                  surfaceGrid[i][j+1]});
+         }
+      }
+      if (length > 0.0) {
+         for (int i = 0; i < surfaceGrid.length -1; i += 2) {
+            // Display joins each row pair with quads between neighbouring points.
+            for (int j = 0; j < surfaceGrid[i].length -1; j++) {
+               l.add(new double[][] {surfaceGrid[i][j],
+                     surfaceGrid[i][j+1], surfaceGrid[i+1][j+1],
+                     surfaceGrid[i+1][j]});
+            }
+         }
+      }
+      return l;
+   }
+
+   @Override
+   public Entity copy() {
+      // The copy is a MeshSurface holding the built grid as points; text, style and kind are not
+      // carried over.
+      MeshSurface c = new MeshSurface(document);
+      c.setNodeLabel(nodeLabel);
+      c.setLayerIndex(layerIndex);
+      c.setPointsSet(pointsSet);
+      c.setHidden(hidden);
+      c.setPoints(surfaceGrid);
+      c.copyTransform(transform);
+      return c;
+   }
+
+   @Override
+   public byte getType() {
+      return 12;
+   }
+
+   @Override
+   public boolean isSnapEnabled(byte snapType) {
+      boolean rc;
+
+      // Snap types 0 and 1 are disabled; all others are enabled.
+      switch (snapType) {
+         case 0:
+            rc = false; break;
+         case 1:
+            rc = false; break;
+         default:
+             rc = true;
+      }
+      return rc;
+   }
+}

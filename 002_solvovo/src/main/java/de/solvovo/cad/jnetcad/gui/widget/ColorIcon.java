@@ -1,0 +1,82 @@
+package de.solvovo.cad.jnetcad.gui.widget;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Graphics;
+
+import javax.swing.Icon;
+
+/**
+ * An icon of the given size which shows one certain color.
+ *
+ */
+public class ColorIcon
+implements Icon
+{
+    /** The color to display. */
+    private Color color;
+
+    /** Logical size putted out by {@link #getIconWidth() getIconWidth()}. */
+    private int width;
+
+    /** Logical size putted out by {@link #getIconHeight() getIconHeight()}. */
+    private int height;
+
+
+    /**
+     * With a null color only the black outline is painted.
+     */
+    public ColorIcon(Color color, int width, int height)
+    {
+        this.color  = color;
+        this.width  = width;
+        this.height = height;
+    }
+
+
+    /* (non-Javadoc)
+     * @see javax.swing.Icon#getIconWidth()
+     */
+    public int getIconWidth()
+    {
+        return width;
+    }
+
+
+    /* (non-Javadoc)
+     * @see javax.swing.Icon#getIconHeight()
+     */
+    public int getIconHeight()
+    {
+        return height;
+    }
+
+
+    /* (non-Javadoc)
+     * @see javax.swing.Icon#paintIcon(java.awt.Component,
+     *                                 java.awt.Graphics,
+     *                                 int,
+     *                                 int)
+     */
+    public void paintIcon(Component c, Graphics g, int x, int y)
+    {
+        // The caller's drawing color is saved so it is unchanged after the icon paints.
+        Color savedColor = g.getColor();
+
+        // paint color box
+        if (color != null)
+        {
+            g.setColor(color);
+            g.fillRect(x, y, getIconWidth(), getIconHeight());
+        }
+
+        // paint around the box
+        g.setColor(Color.BLACK);
+        // drawRect covers width+1 by height+1 pixels. A 16x16 icon therefore gets a 17x17 outline,
+        // one pixel past the reported size on the right and bottom.
+        g.drawRect(x, y, getIconWidth(), getIconHeight());
+
+        // restore original color
+        g.setColor(savedColor);
+    }
+}

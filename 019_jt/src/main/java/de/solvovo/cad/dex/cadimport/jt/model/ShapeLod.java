@@ -1,0 +1,161 @@
+package de.solvovo.cad.dex.cadimport.jt.model;
+
+import de.solvovo.cad.dex.cadimport.jt.io.ImportException;
+import de.solvovo.cad.dex.cadimport.jt.io.ReaderState;
+
+import java.util.List;
+
+/**
+ * This is the Shape LOD data itself.
+ */
+public class ShapeLod {
+
+    public static final String GUID = "10dd10b0-2ac8-11d1-9b-6b-00-80-c7-bb-59-97";
+
+    /**
+     * Only the mesh data is kept. The metadata is read just to move past it in the stream.
+     */
+    private TopoMeshLodData data;
+
+    /**
+     * Creates a new shape LOD instance.
+     *
+     * @param metadata LOD metadata
+     * @param data Vertex shape LOD data
+     */
+    public ShapeLod(final LodMetadata metadata, final TopoMeshLodData data) {
+        this.data = data;
+    }
+
+    /**
+     * Returns the values of the topologically compressed body, or null when there is no such body.
+     */
+    public List getEntries() {
+        final TriStripSetData shape = findShapeNode();
+        if (shape != null) {
+            // Not implemented yet
+            throw new RuntimeException("Unimplemented code block found!");
+        }
+
+        final LodList immediateShapes = findLodBody();
+        if (immediateShapes != null) {
+            return immediateShapes.getValues();
+        }
+
+        return null;
+    }
+
+    /**
+     * Tri-strip data takes precedence over the topologically compressed LOD entry. Returns null
+     * when neither one holds coordinates.
+     */
+    public List getVertices() {
+        final TriStripSetData shape = findShapeNode();
+        if (shape != null) {
+            return shape.getCompressedVertexCoordinates().getValues();
+        } else {
+            final CompressedVertexData lodEntry = findLodEntry();
+            if (lodEntry != null) {
+                if (lodEntry.getCoordinateArray() != null) {
+                    return lodEntry.getCoordinateArray().getValues();
+                }
+            }
+        }
+
+        return null;
+    }
+
+    /**
+     * Uses the same lookup order as getVertices.
+     */
+    public List getNormals() {
+        final TriStripSetData shape = findShapeNode();
+        if (shape != null) {
+            return shape.getCompressedVertexNormals().getValues();
+        } else {
+            final CompressedVertexData lodEntry = findLodEntry();
+            if (lodEntry != null) {
+                if (lodEntry.getNormalArray() != null) {
+                    return lodEntry.getNormalArray().getValues();
+                }
+            }
+        }
+
+        return null;
+    }
+
+    /**
+     * Uses the same lookup order. The fallback returns the colors of the LOD entry's color table.
+     */
+    public List getExtra() {
+        final TriStripSetData shape = findShapeNode();
+        if (shape != null) {
+            return shape.getCompressedVertexColors().getValues();
+        } else {
+            final CompressedVertexData lodEntry = findLodEntry();
+            if (lodEntry != null) {
+                final ColorTable colors = lodEntry.getColorArray();
+                if (colors != null) {
+                    return colors.getColors();
+                }
+            }
+        }
+
+        return null;
+    }
+
+    /**
+     * Prefers tri-strips attached directly to the compressed data, then those under its
+     * topological data. Returns null when there is no compressed data.
+     */
+    private TriStripSetData findShapeNode() {
+        final CompressedTopoMeshData compressedRep
+                = data.getCompressedLodData();
+        if (compressedRep == null) {
+            return null;
+        }
+
+        final TriStripSetData immediateShape = compressedRep.getTriStrips();
+        if (immediateShape != null) {
+            return immediateShape;
+        }
+
+        // Reached only when no tri-strips are attached directly to the compressed data.
+        return compressedRep.getTopologicalData().getTriStrips();
+    }
+
+    private LodList findLodBody() {
+        final TopologyData compressedRep = data.getTopologicallyCompressedLodData();
+        if (compressedRep == null) {
+            return null;
+        }
+
+        return compressedRep.getData();
+    }
+
+    /**
+     * Returns null when there is no LOD body.
+     */
+    private CompressedVertexData findLodEntry() {
+        final LodList body = findLodBody();
+        if (body == null) {
+            return null;
+        }
+
+        return body.getVertexData();
+    }
+
+    @Override
+    public String toString() {
+        final StringBuffer out = new StringBuffer();
+        out.append("   Vertex shape LOD data:\n").append(data).append("\n");
+
+        return out.toString();
+    }
+
+    public static ShapeLod read(final ReaderState readerState,
+            final byte versionMultiplier) throws ImportException {
+        // The metadata is read before the mesh data, and both consume the same buffer.
+        return new ShapeLod(LodMetadata.read(readerState), TopoMeshLodData.read(readerState, versionMultiplier));
+    }
+}
