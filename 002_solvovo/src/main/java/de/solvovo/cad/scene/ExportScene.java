@@ -9,7 +9,7 @@ import de.jreality.scene.SceneGraphComponent;
 import de.jreality.shader.Color;
 import de.jreality.util.SceneGraphUtility;
 import de.solvovo.cad.render.buffer.SceneBuilder;
-import de.solvovo.cad.scene.importer.Importer;
+import de.solvovo.cad.dex.interfaces.CADImportInterface;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -53,6 +53,9 @@ public class ExportScene {
   // defines if this scene is enabled
   private boolean enabled;
 
+  // faces are to be shown with smooth shading
+  private boolean smoothShading;
+
   /**
    * Create dummy scene.
    */
@@ -67,14 +70,14 @@ public class ExportScene {
    * @param importer the importer
    * @param name     optional name
    */
-  public ExportScene(Importer importer, String name) throws Exception {
+  public ExportScene(CADImportInterface importer, String name) throws Exception {
     this(importer, name, false);
   }
 
-  public ExportScene(Importer importer, String name, boolean fixFaceDirections) throws Exception {
+  public ExportScene(CADImportInterface importer, String name, boolean fixFaceDirections) throws Exception {
     labels = new HashMap();
 
-    double[][] coords = importer.getReferencePoints();
+    double[][] coords = importer.getExtremeValues();
 
     // A non-null result must hold at least two points with three coordinates each; the values go
     // into new arrays owned by this scene.
@@ -95,7 +98,7 @@ public class ExportScene {
     enabled = true;
 
     // set all labels
-    List tmp = importer.getLabels();
+    List tmp = importer.getAdditionalModelInformation();
     // Each label is a String array with the key at 0 and the value at 1; a repeated key keeps the
     // last value.
     for (Iterator it = tmp.iterator(); it.hasNext(); ) {
@@ -141,6 +144,14 @@ public class ExportScene {
 
   public void setEnabled(boolean enabled) {
     this.enabled = enabled;
+  }
+
+  public boolean isSmoothShading() {
+    return smoothShading;
+  }
+
+  public void setSmoothShading(boolean smoothShading) {
+    this.smoothShading = smoothShading;
   }
 
   public String getName() {
