@@ -16,8 +16,11 @@ public class JtMetadata {
    */
   private String name; // the node's name
   private String type; // the node's type
+  private String id; // the node's object id in the file
 
-  private Map attributes; // attributes of the node
+  private Map<String, String> attributes; // attributes of the node
+  private Map<String, String> properties; // properties of the node
+  private Map<String, String> remarks; // remarks on the node
   private Map options; // options of the node
   private Map metadata; // meta-data of the object that is represented by the node
 
@@ -29,7 +32,9 @@ public class JtMetadata {
     this.name = name;
     this.type = type;
 
-    attributes = new HashMap();
+    attributes = new HashMap<String, String>();
+    properties = new HashMap<String, String>();
+    remarks = new HashMap<String, String>();
     options = new HashMap();
     metadata = new HashMap();
     children = new ArrayList();
@@ -40,6 +45,14 @@ public class JtMetadata {
    */
   public void putAttribute(String name, String value) {
     attributes.put(name, value);
+  }
+
+  public void putProperty(String name, String value) {
+    properties.put(name, value);
+  }
+
+  public void putRemark(String name, String value) {
+    remarks.put(name, value);
   }
 
   public void putOption(String name, String value) {
@@ -60,6 +73,14 @@ public class JtMetadata {
 
   public String getType() {
     return type;
+  }
+
+  public String getId() {
+    return id;
+  }
+
+  public void setId(String id) {
+    this.id = id;
   }
 
   public void setVisible(boolean value) {
@@ -84,8 +105,16 @@ public class JtMetadata {
   /**
    * The map is returned directly, so changes made by the caller change this node.
    */
-  public Map getAttributes() {
+  public Map<String, String> getAttributes() {
     return attributes;
+  }
+
+  public Map<String, String> getProperties() {
+    return properties;
+  }
+
+  public Map<String, String> getRemarks() {
+    return remarks;
   }
 
   public Map getOptions() {

@@ -8,9 +8,9 @@ import de.jreality.geometry.PointSetUtility;
 import de.jreality.scene.Appearance;
 import de.jreality.scene.IndexedFaceSet;
 import de.jreality.scene.SceneGraphComponent;
-import de.solvovo.cad.core.MeshBuilder;
-import de.solvovo.cad.core.plugin.Importer;
+import de.solvovo.cad.dex.interfaces.CADImportInterface;
 import de.solvovo.cad.progress.ProgressWindow;
+import de.solvovo.cad.scene.MeshBuilder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class SceneBuilder
 {
-  private Importer  cadFile;
+  private CADImportInterface  cadFile;
   private static Appearance pointAppearance;
   private static Appearance lineAppearance;
   private static Appearance faceAppearance;
@@ -37,7 +37,7 @@ public class SceneBuilder
    *
    * @param cadFile The data, which should be converted via the 'buildSceneGraph()' method.
    */
-  public SceneBuilder(Importer cadFile)
+  public SceneBuilder(CADImportInterface cadFile)
   {
     // Defaults: faces are not oriented and no normals are displayed.
     this(cadFile, false, false);
@@ -52,7 +52,7 @@ public class SceneBuilder
    * the 'SceneGraphComponent' as normal polygon mesh and not as display for the CAD data.
    * @param showNormals Set to 'true', to build the face and vertex normals for display.
    */
-  public SceneBuilder(Importer cadFile, boolean orientFaces, boolean showNormals)
+  public SceneBuilder(CADImportInterface cadFile, boolean orientFaces, boolean showNormals)
   {
     this.cadFile = cadFile;
     this.orientFaces = orientFaces;
@@ -79,7 +79,7 @@ public class SceneBuilder
     /* Step 1: Sort the read polygons by color and type (point, line, plane) */
     HashMap colorMap = new HashMap();    // Key = color id | Value = array with 3 entries: [0] = points, [1] = lines, [2] = faces
     long iCount = 0;                // Counter variable
-    List buffers = cadFile.getFaces();
+    List buffers = cadFile.getEntities();
     long  cMax  = buffers.size();
     Iterator iterator = buffers.iterator();
     while (iterator.hasNext()) {
@@ -191,18 +191,18 @@ public class SceneBuilder
           for (int iX = 0; iX < coords.length - 3; iX += 3) {
             // Both ends of a segment get the color of its first vertex. The colors array is
             // indexed like coords, three floats per vertex.
-            mBuilder.addVertex(coords[iX], coords[iX + 1], coords[iX + 2], colors[iX], colors[iX+1], colors[iX+2]);
-            mBuilder.addVertex(coords[iX + 3], coords[iX + 3 + 1], coords[iX + 3 + 2], colors[iX], colors[iX+1], colors[iX+2]);
+            mBuilder.addPoint(coords[iX], coords[iX + 1], coords[iX + 2], colors[iX], colors[iX+1], colors[iX+2]);
+            mBuilder.addPoint(coords[iX + 3], coords[iX + 3 + 1], coords[iX + 3 + 2], colors[iX], colors[iX+1], colors[iX+2]);
           }
         }
 
         /* Add the lines to an LineSetFactory (one color per edge, taken from its first vertex) */
         int[] indices = mBuilder.getIndices();
-        double[] coords = mBuilder.getVertices();
-        double[] colors = mBuilder.getColors();
+        double[] coords = mBuilder.getCoords1();
+        double[] colors = mBuilder.getCoords2All();
 
         // Edge i takes its color from offset 6 * i, the first of the two vertices added for it.
-        // Edge 2 reads colors[12..14]. This relies on getColors() holding three values per added
+        // Edge 2 reads colors[12..14]. This relies on getCoords2All() holding three values per added
         // vertex in insertion order.
         double[] colorsExtract = new double[(indices.length / 2) * 3];
         for (int iX = 0; iX < colorsExtract.length / 3; iX++) {
@@ -227,6 +227,7 @@ public class SceneBuilder
       HashSet fSet = hashSets[2];
       if (fSet.size() > 0) {
         MeshBuilder mBuilder = new MeshBuilder();
+        boolean hasNormals = false;    // getCoords3() holds zeros for vertices added without normals
 
         Iterator iterF = fSet.iterator();
         while (iterF.hasNext()) {
@@ -245,10 +246,11 @@ public class SceneBuilder
           for (int iX = 0; iX < coords.length; iX += 3) {
             if (normals != null)  // Polygon has normals ?
             {
+              hasNormals = true;
               mBuilder.addVertex(coords[iX], coords[iX + 1], coords[iX + 2], colors[iX], colors[iX + 1],
                 colors[iX + 2], normals[iX], normals[iX + 1], normals[iX + 2]);
             } else {
-              mBuilder.addVertex(coords[iX], coords[iX + 1], coords[iX + 2], colors[iX], colors[iX + 1],
+              mBuilder.addPoint(coords[iX], coords[iX + 1], coords[iX + 2], colors[iX], colors[iX + 1],
                 colors[iX + 2]);
             }
           }
@@ -261,9 +263,9 @@ public class SceneBuilder
         if (indices.length == 0) {
           continue;
         }
-        double[] coords = mBuilder.getVertices();
-        double[] colors = mBuilder.getVertexColors();
-        double[] normals = mBuilder.getVertexNormals();
+        double[] coords = mBuilder.getCoords1();
+        double[] colors = mBuilder.getCoords2();
+        double[] normals = mBuilder.getCoords3();
 
         IndexedFaceSetFactory ifsFactory = new IndexedFaceSetFactory();
         ifsFactory.setFaceCount(indices.length / 3);
@@ -274,7 +276,7 @@ public class SceneBuilder
 
         // Supplied vertex normals are kept and only face normals are generated. Without them, both
         // kinds are generated from the geometry.
-        if (normals.length > 0) {
+        if (hasNormals) {
           ifsFactory.setVertexNormals(normals);
           ifsFactory.setGenerateFaceNormals(true);
         } else {
@@ -287,7 +289,7 @@ public class SceneBuilder
         int[][] edges = this.toEdgePairs(indices);
         ifsFactory.setEdgeCount(edges.length);
         ifsFactory.setEdgeIndices(edges);
-        ifsFactory.setEdgeColors(mBuilder.getColors());
+        ifsFactory.setEdgeColors(mBuilder.getCoords2All());
 
         ifsFactory.update();
 
