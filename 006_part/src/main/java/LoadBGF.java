@@ -1,6 +1,6 @@
-import de.solvovo.cad.dex.cadimport.adapter.EntityContainer;
 import de.solvovo.cad.dex.cadimport.bgf.BGFImporterImplementation;
 import de.solvovo.cad.dex.interfaces.CADImportInterface;
+import de.solvovo.cad.render.buffer.MeshBuffer;
 
 import java.util.Arrays;
 import java.util.List;
@@ -91,8 +91,8 @@ public class LoadBGF {
             for ( int i = 0 ; i < entities.size () && i != 1 ; i++ ) {
 
                 // Format entity
-                EntityContainer container = (EntityContainer) entities.get ( i );
-                System.out.println ( "  Node name:      " +container.getNodeName () );
+                MeshBuffer container = (MeshBuffer) entities.get ( i );
+                System.out.println ( "  Node name:      " +container.getName () );
                 switch ( container.getType() ) {
 
                     case 0:
@@ -114,9 +114,9 @@ public class LoadBGF {
 
                 // Arrays.toString returns "null" for a null array, so an entity without colors,
                 // indices or normals still prints.
-                System.out.println ( "  Vertex colors:  " +Arrays.toString(container.getVertexColors ()) );
-                System.out.println ( "  Vertex indices: " +Arrays.toString(container.getVertexIndices ()) );
-                System.out.println ( "  Vertex normals: " +Arrays.toString(container.getVertexNormals ()) );
+                System.out.println ( "  Vertex colors:  " +Arrays.toString(container.getColors ()) );
+                System.out.println ( "  Vertex indices: " +Arrays.toString(container.getIndices ()) );
+                System.out.println ( "  Vertex normals: " +Arrays.toString(container.getNormals ()) );
                 System.out.println ( "  Vertices:       " +Arrays.toString(container.getVertices ()) );
 
             } // for ( int i = 0 ; i < entities.size () && i != 1 ; i++ ) {

@@ -1,6 +1,6 @@
 package de.solvovo.cad.bgf;
 
-import de.solvovo.cad.core.ExportLog;
+import de.solvovo.cad.scene.ExportLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +25,7 @@ public class BgfModel
   
   public BgfModel()
   {
-    ExportLog.registerComponent("BGF loader v1.10", "SolvovoBGFLoader.jar");
+    ExportLog.checkLicense("BGF loader v1.10", "SolvovoBGFLoader.jar");
   }
   
   public void setVersion(String version)

@@ -1,8 +1,8 @@
 package de.solvovo.cad.cgr;
 
-import de.solvovo.cad.core.progress.ImportListener;
-import de.solvovo.cad.core.api.CadFile;
-import de.solvovo.cad.scene.CadElement;
+import de.solvovo.cad.dex.interfaces.CADImportInterface;
+import de.solvovo.cad.progress.ProgressListener;
+import de.solvovo.cad.render.buffer.MeshBuffer;
 
 import java.awt.Color;
 import java.io.File;
@@ -12,21 +12,21 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
-public class CgrImporter implements CadFile {
+public class CgrImporter implements CADImportInterface {
 	public final static String VERSION = "v1.00";
 	private CgrReader parser;
 	private ArrayList elements;
 	
-	public void loadFile(String inFileName, ImportListener inListener) throws Exception {
+	public void importFile(String inFileName, ProgressListener inListener) throws Exception {
 		File     file    = new File(inFileName);
 		// Missing or zero-length files are rejected before any parsing starts.
 		if (!file.exists() || file.length() == 0) {
 			throw new Exception("ERROR: File '" + inFileName + "' doesn't exists or is empty!");
 		}
-		load(file.toURI().toURL(), inListener);
+		importURL(file.toURI().toURL(), inListener);
 	}
 
-	public void load(URL inFileURL, ImportListener inListener) throws Exception {
+	public void importURL(URL inFileURL, ProgressListener inListener) throws Exception {
 		// Clears the cached elements so they are rebuilt from the new parser.
 		elements = null;
 		parser = new CgrReader();
@@ -34,7 +34,7 @@ public class CgrImporter implements CadFile {
 		parser.load(inFileURL);
 	}
 	
-	public ArrayList getElements() throws Exception {
+	public ArrayList getEntities() throws Exception {
 		if (parser == null) {
 			throw new Exception("ERROR: No CGR file loaded!");
 		}
@@ -61,7 +61,7 @@ public class CgrImporter implements CadFile {
 					float[] colors   = new float[] { rgb[0], rgb[1], rgb[2], rgb[0], rgb[1], rgb[2], rgb[0], rgb[1], rgb[2] };
 
 					// Finally create the element
-					elements.add(new CadElement(vertexSet, indices, colors, normals, "0", (byte) 2));
+					elements.add(new MeshBuffer(vertexSet, indices, colors, normals, "0", (byte) 2));
 				}
 			}
 		}
@@ -93,75 +93,75 @@ public class CgrImporter implements CadFile {
 		return c1;
 	}
 	
-	public HashMap getTriangleColorMap() throws Exception {
+	public HashMap getLayerMetaData() throws Exception {
 		if (parser == null) {
 			throw new Exception("ERROR: No CGR file loaded!");
 		}
 		return parser.getFlags();
 	}
 	
-	public double[] getBounds() throws Exception {
+	public double[] getInitialTransformationMatrix() throws Exception {
 		if (parser == null) {
 			throw new Exception("ERROR: No CGR file loaded!");
 		}
 		return parser.getIdentityMatrix();
 	}
 	
-	public boolean isSolid() throws Exception {
+	public boolean isPaperSpaceIsUsed() throws Exception {
 		if (parser == null) {
 			throw new Exception("ERROR: No CGR file loaded!");
 		}
 		return parser.isMirrored();
 	}
 	
-	public boolean hasNormals() throws Exception {
+	public boolean is2D() throws Exception {
 		if (parser == null) {
 			throw new Exception("ERROR: No CGR file loaded!");
 		}
 		return parser.hasDegenerateBounds();
 	}
 	
-	public boolean hasTransparency() throws Exception {
+	public boolean isShadingPossible() throws Exception {
 		if (parser == null) {
 			throw new Exception("ERROR: No CGR file loaded!");
 		}
 		return parser.isSupported();
 	}
 	
-	public double[][] getTriangles() throws Exception {
+	public double[][] getExtremeValues() throws Exception {
 		if (parser == null) {
 			throw new Exception("ERROR: No CGR file loaded!");
 		}
 		return parser.getTransforms();
 	}
 	
-	public float[] getVertexColors() throws Exception {
+	public float[] getBackGroundColor() throws Exception {
 		return null;
 	}
 	
-	public ArrayList getGroups() throws Exception {
+	public ArrayList getImportInformation() throws Exception {
 		if (parser == null) {
 			throw new Exception("ERROR: No CGR file loaded!");
 		}
 		return parser.getPending();
 	}
 	
-	public ArrayList getLayers() throws Exception {
+	public ArrayList getAdditionalModelInformation() throws Exception {
 		if (parser == null) {
 			throw new Exception("ERROR: No CGR file loaded!");
 		}
 		return parser.getNames();
 	}
 	
-	public ArrayList getAnnotations() throws Exception {
+	public ArrayList getUnsupportedEntities() throws Exception {
 		return new ArrayList();
 	}
 
-	public double[][] getNormals() throws Exception {
+	public double[][] getViewPort() throws Exception {
 		return null;
 	}
 	
-	public String[] getSupportedExtensions() {
+	public String[] getFileFilter() {
 		// Pairs an extension with its description.
 		String[] extensions = new String[] {
 				".cgr",
@@ -170,15 +170,15 @@ public class CgrImporter implements CadFile {
 		return extensions;
 	}
 
-	public String getImporterName() {
+	public String getToolName() {
 		return "CGRImport";
 	}
 
-	public String getDescription() {
+	public String getToolDescription() {
 		return "Imports CATIA Graphical Representation files";
 	}
 
-	public String getVersion() {
+	public String getToolVersion() {
 		return VERSION;
 	}
 }

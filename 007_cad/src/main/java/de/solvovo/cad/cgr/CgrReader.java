@@ -1,6 +1,6 @@
 package de.solvovo.cad.cgr;
 
-import de.solvovo.cad.importer.common.ImportListener;
+import de.solvovo.cad.progress.ProgressListener;
 import de.solvovo.cad.cgr.parser.entry.Blocks;
 import de.solvovo.cad.cgr.parser.entry.StorageHeader;
 import de.solvovo.cad.cgr.parser.entry.TocEntry;
@@ -140,7 +140,7 @@ public class CgrReader
 			stream.close();
 
 			// Compare the signature read from the file
-			String cgrSig = OleReader.readSignature (byteBuffer, "Signature");
+			String cgrSig = OleReader.readZString (byteBuffer, "Signature");
 
 			if (!cgrSig.equals (cgrSignature))
 			{
@@ -148,8 +148,8 @@ public class CgrReader
 			}
 
 			// Read the TOC position and size
-			int tocOffSet = OleReader.readInt (byteBuffer, "tocOffSet");
-			int tocSize = OleReader.readInt (byteBuffer, "tocSize");
+			int tocOffSet = OleReader.readInt32 (byteBuffer, "tocOffSet");
+			int tocSize = OleReader.readInt32 (byteBuffer, "tocSize");
 
 			if (tocOffSet + tocSize != fileSize)
 			{
@@ -168,7 +168,7 @@ public class CgrReader
 			}
 
 			// Skip unknown stuff
-			OleReader.skip (byteBuffer, 49, "Skip 49 bytes");
+			OleReader.readBytes (byteBuffer, 49, "Skip 49 bytes");
 
 			// Skip TOC entry
 			TocEntry.read (byteBuffer);
@@ -176,7 +176,7 @@ public class CgrReader
 			Blocks.readBlocks (byteBuffer, storageHeader.getStorageType());
 
 			// Skip unknown stuff
-			OleReader.skip (byteBuffer, 8, "Skip 8 bytes");
+			OleReader.readBytes (byteBuffer, 8, "Skip 8 bytes");
 
 			// Read entries
 			Map nodeMap = new HashMap();
@@ -185,7 +185,7 @@ public class CgrReader
 			while (true)
 			{
 				// Read parent index
-				long parentIndex = OleReader.readUnsignedInt (byteBuffer, "parentEntryNum");
+				long parentIndex = OleReader.readU32 (byteBuffer, "parentEntryNum");
 
 				// Check for end
 				if (parentIndex == tocSize)
@@ -194,10 +194,10 @@ public class CgrReader
 				}
 
 				// Skip entry header
-				OleReader.skip (byteBuffer, 72, "SkippedStorageHeader");
+				OleReader.readBytes (byteBuffer, 72, "SkippedStorageHeader");
 
 				// Read entry
-				String entryName = OleReader.readName (byteBuffer, "EntryName");
+				String entryName = OleReader.readUtf16String (byteBuffer, "EntryName");
 				TocEntry tocEntry = TocEntry.read (byteBuffer);
 				storageHeader = StorageHeader.read (byteBuffer);
 
@@ -222,7 +222,7 @@ public class CgrReader
 			}
 
 			// Check end signature
-			String cgrEnd = OleReader.readSignature (byteBuffer, "EndSignature");
+			String cgrEnd = OleReader.readZString (byteBuffer, "EndSignature");
 
 			if (!cgrEnd.equals (endSignature))
 			{
@@ -286,7 +286,7 @@ public class CgrReader
 
 		byteBuffer.position ((int) offSet);
 
-		return OleReader.readInt (byteBuffer, "CGRVersion");
+		return OleReader.readInt32 (byteBuffer, "CGRVersion");
 	}
 
 	/**
@@ -306,110 +306,110 @@ public class CgrReader
 		// Read level 0
 		//
 
-		OleReader.readByte (byteBuffer, "RootRep");
-		OleReader.readByte (byteBuffer, "unkown");
+		OleReader.readU8 (byteBuffer, "RootRep");
+		OleReader.readU8 (byteBuffer, "unkown");
 
-		OleReader.readInt (byteBuffer, "GType");
-		OleReader.readInt (byteBuffer, "Color");
+		OleReader.readInt32 (byteBuffer, "GType");
+		OleReader.readInt32 (byteBuffer, "Color");
 
-		OleReader.readByte (byteBuffer, "unkown");
-		OleReader.readByte (byteBuffer, "unkown");
+		OleReader.readU8 (byteBuffer, "unkown");
+		OleReader.readU8 (byteBuffer, "unkown");
 
 		// Bounding sphere and box
-		OleReader.readFloat (byteBuffer, "BoundingSphereRadius");
-		OleReader.readFloat (byteBuffer, "unkown");
-		OleReader.readFloat (byteBuffer, "BoundingBoxL");
-		OleReader.readFloat (byteBuffer, "BoundingBoxW");
-		OleReader.readFloat (byteBuffer, "BoundingBoxD");
+		OleReader.readF32 (byteBuffer, "BoundingSphereRadius");
+		OleReader.readF32 (byteBuffer, "unkown");
+		OleReader.readF32 (byteBuffer, "BoundingBoxL");
+		OleReader.readF32 (byteBuffer, "BoundingBoxW");
+		OleReader.readF32 (byteBuffer, "BoundingBoxD");
 
-		OleReader.readInt (byteBuffer, "ID");
-		OleReader.readShort (byteBuffer, "Layer");
-		OleReader.skip (byteBuffer, 5, "unkown");
-		OleReader.readInt (byteBuffer, "unkown");
+		OleReader.readInt32 (byteBuffer, "ID");
+		OleReader.readU16 (byteBuffer, "Layer");
+		OleReader.readBytes (byteBuffer, 5, "unkown");
+		OleReader.readInt32 (byteBuffer, "unkown");
 
 		//
 		// Read level 1.1
 		//
 
-		OleReader.readByte (byteBuffer, "ChildRep1");
-		OleReader.readByte (byteBuffer, "unkown");
+		OleReader.readU8 (byteBuffer, "ChildRep1");
+		OleReader.readU8 (byteBuffer, "unkown");
 
-		OleReader.readInt (byteBuffer, "GType");
-		OleReader.readInt (byteBuffer, "Color");
+		OleReader.readInt32 (byteBuffer, "GType");
+		OleReader.readInt32 (byteBuffer, "Color");
 
-		OleReader.readByte (byteBuffer, "unkown");
-		OleReader.readByte (byteBuffer, "unkown");
+		OleReader.readU8 (byteBuffer, "unkown");
+		OleReader.readU8 (byteBuffer, "unkown");
 
 		// Bounding sphere and box
-		OleReader.readFloat (byteBuffer, "BoundingSphereRadius");
-		OleReader.readFloat (byteBuffer, "unkown");
-		OleReader.readFloat (byteBuffer, "BoundingBoxL");
-		OleReader.readFloat (byteBuffer, "BoundingBoxW");
-		OleReader.readFloat (byteBuffer, "BoundingBoxD");
+		OleReader.readF32 (byteBuffer, "BoundingSphereRadius");
+		OleReader.readF32 (byteBuffer, "unkown");
+		OleReader.readF32 (byteBuffer, "BoundingBoxL");
+		OleReader.readF32 (byteBuffer, "BoundingBoxW");
+		OleReader.readF32 (byteBuffer, "BoundingBoxD");
 
-		OleReader.readInt (byteBuffer, "ID");
-		OleReader.readShort (byteBuffer, "Layer");
-		OleReader.skip (byteBuffer, 5, "unkown");
-		OleReader.readInt (byteBuffer, "unkown");
+		OleReader.readInt32 (byteBuffer, "ID");
+		OleReader.readU16 (byteBuffer, "Layer");
+		OleReader.readBytes (byteBuffer, 5, "unkown");
+		OleReader.readInt32 (byteBuffer, "unkown");
 
 		//
 		// Read level 1.2
 		//
 
-		OleReader.readByte (byteBuffer, "ChildRep2");
-		OleReader.readByte (byteBuffer, "unkown");
+		OleReader.readU8 (byteBuffer, "ChildRep2");
+		OleReader.readU8 (byteBuffer, "unkown");
 
-		OleReader.readInt (byteBuffer, "GType");
-		OleReader.readInt (byteBuffer, "Color");
+		OleReader.readInt32 (byteBuffer, "GType");
+		OleReader.readInt32 (byteBuffer, "Color");
 
-		OleReader.readByte (byteBuffer, "unkown");
-		OleReader.readByte (byteBuffer, "unkown");
+		OleReader.readU8 (byteBuffer, "unkown");
+		OleReader.readU8 (byteBuffer, "unkown");
 
 		// Bounding sphere and box
-		OleReader.readFloat (byteBuffer, "BoundingSphereRadius");
-		OleReader.readFloat (byteBuffer, "unkown");
-		OleReader.readFloat (byteBuffer, "BoundingBoxL");
-		OleReader.readFloat (byteBuffer, "BoundingBoxW");
-		OleReader.readFloat (byteBuffer, "BoundingBoxD");
+		OleReader.readF32 (byteBuffer, "BoundingSphereRadius");
+		OleReader.readF32 (byteBuffer, "unkown");
+		OleReader.readF32 (byteBuffer, "BoundingBoxL");
+		OleReader.readF32 (byteBuffer, "BoundingBoxW");
+		OleReader.readF32 (byteBuffer, "BoundingBoxD");
 
-		OleReader.readInt (byteBuffer, "ID");
-		OleReader.readShort (byteBuffer, "Layer");
-		OleReader.skip (byteBuffer, 5, "unkown");
-		OleReader.readInt (byteBuffer, "unkown");
+		OleReader.readInt32 (byteBuffer, "ID");
+		OleReader.readU16 (byteBuffer, "Layer");
+		OleReader.readBytes (byteBuffer, 5, "unkown");
+		OleReader.readInt32 (byteBuffer, "unkown");
 
 		//
 		// Read level 1.3
 		//
 
-		OleReader.readByte (byteBuffer, "ChildRep3");
-		OleReader.readCount (byteBuffer, "RepLength");
-		OleReader.readByte (byteBuffer, "unkown");
+		OleReader.readU8 (byteBuffer, "ChildRep3");
+		OleReader.readVarU (byteBuffer, "RepLength");
+		OleReader.readU8 (byteBuffer, "unkown");
 
-		OleReader.readInt (byteBuffer, "GType");
-		OleReader.readInt (byteBuffer, "Color");
+		OleReader.readInt32 (byteBuffer, "GType");
+		OleReader.readInt32 (byteBuffer, "Color");
 
-		OleReader.readByte (byteBuffer, "unkown");
-		OleReader.readByte (byteBuffer, "unkown");
+		OleReader.readU8 (byteBuffer, "unkown");
+		OleReader.readU8 (byteBuffer, "unkown");
 
 		// Bounding sphere and box
-		OleReader.readFloat (byteBuffer, "BoundingSphereRadius");
-		OleReader.readFloat (byteBuffer, "unkown");
-		OleReader.readFloat (byteBuffer, "BoundingBoxL");
-		OleReader.readFloat (byteBuffer, "BoundingBoxW");
-		OleReader.readFloat (byteBuffer, "BoundingBoxD");
+		OleReader.readF32 (byteBuffer, "BoundingSphereRadius");
+		OleReader.readF32 (byteBuffer, "unkown");
+		OleReader.readF32 (byteBuffer, "BoundingBoxL");
+		OleReader.readF32 (byteBuffer, "BoundingBoxW");
+		OleReader.readF32 (byteBuffer, "BoundingBoxD");
 
-		OleReader.readInt (byteBuffer, "ID");
-		OleReader.readShort (byteBuffer, "Layer");
-		OleReader.skip (byteBuffer, 3, "unkown");
+		OleReader.readInt32 (byteBuffer, "ID");
+		OleReader.readU16 (byteBuffer, "Layer");
+		OleReader.readBytes (byteBuffer, 3, "unkown");
 
 		// Read first parameters
-		int vCnt = OleReader.readCount (byteBuffer, "VertexCount");
-		int nCnt = OleReader.readCount (byteBuffer, "NormalCount");
+		int vCnt = OleReader.readVarU (byteBuffer, "VertexCount");
+		int nCnt = OleReader.readVarU (byteBuffer, "NormalCount");
 			 
-		OleReader.readByte (byteBuffer, "unknown");
-		boolean textureMapFlag = OleReader.readByte (byteBuffer, "TextureMapFlag") == 1;
-		boolean normalsFlag = OleReader.readByte (byteBuffer, "NormalsFlag") == 1;
-		int textureVertexCount = OleReader.readByte (byteBuffer, "TextureVertexCount");
+		OleReader.readU8 (byteBuffer, "unknown");
+		boolean textureMapFlag = OleReader.readU8 (byteBuffer, "TextureMapFlag") == 1;
+		boolean normalsFlag = OleReader.readU8 (byteBuffer, "NormalsFlag") == 1;
+		int textureVertexCount = OleReader.readU8 (byteBuffer, "TextureVertexCount");
 
 		// Ignore empty geometry
 		if (vCnt == 0)
@@ -431,17 +431,17 @@ public class CgrReader
 
 		if (normalsFlag)
 		{
-			OleReader.skip (byteBuffer, vCnt * 24, "SkippedNormals");
+			OleReader.readBytes (byteBuffer, vCnt * 24, "SkippedNormals");
 		}
 
 		if (textureMapFlag)
 		{
-			OleReader.skip (byteBuffer, vCnt * 8, "SkippedTextureCoordinates");
+			OleReader.readBytes (byteBuffer, vCnt * 8, "SkippedTextureCoordinates");
 		}
 
-		OleReader.readFloat (byteBuffer, "Tesselation");
-		int lodCnt = OleReader.readByte (byteBuffer, "LODCount");
-		int rgeoCount = OleReader.readByte (byteBuffer, "RepGeoms");
+		OleReader.readF32 (byteBuffer, "Tesselation");
+		int lodCnt = OleReader.readU8 (byteBuffer, "LODCount");
+		int rgeoCount = OleReader.readU8 (byteBuffer, "RepGeoms");
 
 		//
 		// Triangles & Co.
@@ -450,33 +450,33 @@ public class CgrReader
 		for (int lod = 0; lod < lodCnt; lod++)
 		{
 			// Index size
-			int indexSize = OleReader.readIndex (byteBuffer, vCnt, "IndexSize");
+			int indexSize = OleReader.readSized (byteBuffer, vCnt, "IndexSize");
 
 			// Primitive lengths
-			int primitiveType = OleReader.readByte (byteBuffer, "PrimitveType");
+			int primitiveType = OleReader.readU8 (byteBuffer, "PrimitveType");
 
 			int triangleCount = 0;
 
 			if ((primitiveType & 1) != 0)
 			{
-				triangleCount = OleReader.readCount (byteBuffer, "TriangleCount");
+				triangleCount = OleReader.readVarU (byteBuffer, "TriangleCount");
 			}
 
 			int stripeCount = 0;
 
 			if ((primitiveType & 2) != 0)
 			{
-				stripeCount = OleReader.readCount (byteBuffer, "StripeCount");
+				stripeCount = OleReader.readVarU (byteBuffer, "StripeCount");
 			}
 
 			int fanCount = 0;
 
 			if ((primitiveType & 4) != 0)
 			{
-				fanCount = OleReader.readCount (byteBuffer, "FanCount");
+				fanCount = OleReader.readVarU (byteBuffer, "FanCount");
 			}
 
-			OleReader.readCount (byteBuffer, "SurfaceCount");
+			OleReader.readVarU (byteBuffer, "SurfaceCount");
 
 			// Make sure we read all indices
 			int indices = triangleCount * 3;
@@ -486,17 +486,17 @@ public class CgrReader
 			{
 				for (int numIndex = 0; numIndex < stripeCount + fanCount; numIndex++)
 				{
-					indices += OleReader.readIndex (byteBuffer, indexSize, "IndexCount");
+					indices += OleReader.readSized (byteBuffer, indexSize, "IndexCount");
 				}
 			}
 
 			// Read all indices referring to the master vertex table
 			for (int indexIdx = 0; indexIdx < indices; indexIdx++)
 			{
-				OleReader.readIndex (byteBuffer, indexSize, "Index");
+				OleReader.readSized (byteBuffer, indexSize, "Index");
 			}
 
-			OleReader.skip(byteBuffer, 13, "UnknownBytes");
+			OleReader.readBytes (byteBuffer, 13, "UnknownBytes");
 		}
 
 		//
@@ -505,9 +505,9 @@ public class CgrReader
 
 		for (int idx = 0; idx < rgeoCount; idx++)
 		{
-			OleReader.readByte (byteBuffer, "RepGeomID");
-			int rgeoType = OleReader.readByte (byteBuffer, "RepGeomType");
-			int elemCnt = OleReader.readCount (byteBuffer, "NumberOfElements");
+			OleReader.readU8 (byteBuffer, "RepGeomID");
+			int rgeoType = OleReader.readU8 (byteBuffer, "RepGeomType");
+			int elemCnt = OleReader.readVarU (byteBuffer, "NumberOfElements");
 
 			// Type 10
 			if (rgeoType == typeTen)
@@ -518,7 +518,7 @@ public class CgrReader
 				for (int elemIdx = 0; elemIdx < elemCnt; elemIdx++)
 				{
 					// Read face id
-					OleReader.readByte (byteBuffer, "Geo.Face" + elemIdx);
+					OleReader.readU8 (byteBuffer, "Geo.Face" + elemIdx);
 
 					face.add (new ArrayList());
 
@@ -528,41 +528,41 @@ public class CgrReader
 					int type = 0;
 					
 					// Read primitive count of that face
-					int primitiveMask = OleReader.readByte (byteBuffer, "PrimitiveMask.Face" + elemIdx);
+					int primitiveMask = OleReader.readU8 (byteBuffer, "PrimitiveMask.Face" + elemIdx);
 
 					if ((primitiveMask & 1) != 0)
 					{
-						triangles = OleReader.readCount (byteBuffer, "TriangleCount.Face" + elemIdx);
+						triangles = OleReader.readVarU (byteBuffer, "TriangleCount.Face" + elemIdx);
 						type = 1;
 					}
 					else if ((primitiveMask & 2) != 0)
 					{
-						triangles = OleReader.readCount (byteBuffer, "StripeCount.Face" + elemIdx);
+						triangles = OleReader.readVarU (byteBuffer, "StripeCount.Face" + elemIdx);
 						stripes = 1;
 					}
 					else if ((primitiveMask & 4) != 0)
 					{
-						triangles = OleReader.readCount (byteBuffer, "FanCount.Face" + elemIdx);
+						triangles = OleReader.readVarU (byteBuffer, "FanCount.Face" + elemIdx);
 						fans = 1;
 					}
 
 					if (triangles == 1)
 					{
-						OleReader.readCount (byteBuffer, "IndexArrayLength.Face" + elemIdx);
+						OleReader.readVarU (byteBuffer, "IndexArrayLength.Face" + elemIdx);
 						
 						// Read the face normal if flagged
 						if ((primitiveMask & 8) != 0)
 						{
-							OleReader.readFloat (byteBuffer, "X value (face normal) face(" + elemIdx + ")");
-							OleReader.readFloat (byteBuffer, "Y value (face normal) face(" + elemIdx + ")");
-							OleReader.readFloat (byteBuffer, "Z value (face normal) face(" + elemIdx + ")");
+							OleReader.readF32 (byteBuffer, "X value (face normal) face(" + elemIdx + ")");
+							OleReader.readF32 (byteBuffer, "Y value (face normal) face(" + elemIdx + ")");
+							OleReader.readF32 (byteBuffer, "Z value (face normal) face(" + elemIdx + ")");
 						}
 
 						int[] cnt = new int[triangles];
 						
 						for (int _cnt = 0;  _cnt < cnt.length; _cnt++)
 						{
-							cnt[_cnt] = OleReader.readIndex (byteBuffer, vCnt, "Index");
+							cnt[_cnt] = OleReader.readSized (byteBuffer, vCnt, "Index");
 						}
 
 						if (type != 0)
@@ -582,20 +582,20 @@ public class CgrReader
 					}
 					else
 					{
-						int fans2 = OleReader.readCount (byteBuffer, "FanCount" + elemIdx);
-						OleReader.readCount (byteBuffer, "IndexArrayLength" + elemIdx);
+						int fans2 = OleReader.readVarU (byteBuffer, "FanCount" + elemIdx);
+						OleReader.readVarU (byteBuffer, "IndexArrayLength" + elemIdx);
 						int[] cnt1 = new int[checkCount (byteBuffer, triangles, "StripeCount")];
 
 						for (int _cnt1 = 0;  _cnt1 < cnt1.length; _cnt1++)
 						{
-							cnt1[_cnt1] = OleReader.readIndex (byteBuffer, vCnt, "Index");
+							cnt1[_cnt1] = OleReader.readSized (byteBuffer, vCnt, "Index");
 						}
 						
 						int[] cnt2 = new int[checkCount (byteBuffer, fans2, "FanCount")];
 
 						for (int _cnt2 = 0;  _cnt2 < cnt2.length; _cnt2++)
 						{
-							cnt2[_cnt2] = OleReader.readIndex (byteBuffer, vCnt, "Index");
+							cnt2[_cnt2] = OleReader.readSized (byteBuffer, vCnt, "Index");
 						}
 
 						addTriangleStrips (byteBuffer, cnt1, vertices, index, (ArrayList) face.get (elemIdx));
@@ -607,8 +607,8 @@ public class CgrReader
 				// belonging to it
 				for (int elemIdx = 0; elemIdx < elemCnt; elemIdx++)
 				{
-					OleReader.readInt (byteBuffer, "GType (face " + elemIdx + ")");
-					int color5 = OleReader.readInt (byteBuffer, "RealColor (face " + elemIdx + ")");
+					OleReader.readInt32 (byteBuffer, "GType (face " + elemIdx + ")");
+					int color5 = OleReader.readInt32 (byteBuffer, "RealColor (face " + elemIdx + ")");
 					Color face_color = new Color (((color5 >> 24) & 0xFF) / 255f, ((color5 >> 16) & 0xFF) / 255f, ((color5 >> 8) & 0xFF) / 255f);
 
 					ArrayList ids = (ArrayList) face.get (elemIdx);
@@ -630,34 +630,34 @@ public class CgrReader
 			{
 				for (int elemIdx = 0; elemIdx < elemCnt; elemIdx++)
 				{
-					OleReader.readByte (byteBuffer, "Geo.Edge" + elemIdx);
-					int asdf = OleReader.readCount (byteBuffer, "IndexArrayLength.Edge"+ elemIdx);
+					OleReader.readU8 (byteBuffer, "Geo.Edge" + elemIdx);
+					int asdf = OleReader.readVarU (byteBuffer, "IndexArrayLength.Edge"+ elemIdx);
 
 					for (int indexIdx = 0; indexIdx < asdf; indexIdx++)
 					{
-						OleReader.readIndex (byteBuffer, vCnt, "Index");
+						OleReader.readSized (byteBuffer, vCnt, "Index");
 					}
 				}
-				OleReader.readInt (byteBuffer, "GType");
-				OleReader.readShort (byteBuffer, "unknown");
-				OleReader.readInt (byteBuffer, "RealColor");
+				OleReader.readInt32 (byteBuffer, "GType");
+				OleReader.readU16 (byteBuffer, "unknown");
+				OleReader.readInt32 (byteBuffer, "RealColor");
 			}
 			// Type 2
 			else if (rgeoType == typeTwo)
 			{
 				for (int elemIdx = 0; elemIdx < elemCnt; elemIdx++)
 				{
-					OleReader.readByte (byteBuffer, "Geo.Edge" + elemIdx);
-					int length = OleReader.readByte(byteBuffer, "Length");
+					OleReader.readU8 (byteBuffer, "Geo.Edge" + elemIdx);
+					int length = OleReader.readU8(byteBuffer, "Length");
 
 					for (int indexIdx = 0; indexIdx < length; indexIdx++)
 					{
-						OleReader.readIndex (byteBuffer, length, "Index");
+						OleReader.readSized (byteBuffer, length, "Index");
 					}
 				}
-				OleReader.readInt (byteBuffer, "GType");
-				OleReader.readShort (byteBuffer, "unknown");
-				OleReader.readInt (byteBuffer, "RealColor");
+				OleReader.readInt32 (byteBuffer, "GType");
+				OleReader.readU16 (byteBuffer, "unknown");
+				OleReader.readInt32 (byteBuffer, "RealColor");
 			}
 		}
 
@@ -698,7 +698,7 @@ public class CgrReader
 			// Skip the texture coordinates
 			if (textureVertexCount == 2)
 			{
-				OleReader.skip (byteBuffer, vertexCount * 8 + 1, "TextureCoordinates");
+				OleReader.readBytes (byteBuffer, vertexCount * 8 + 1, "TextureCoordinates");
 			}
 
 			// Read the hex flags describing how the coordinates follow
@@ -715,10 +715,10 @@ public class CgrReader
 
 			for (int flag = 0; flag < flagArray.length; flag++)
 			{
-				flagArray[flag] = OleReader.readByte (byteBuffer, "VertexFlag");
+				flagArray[flag] = OleReader.readU8 (byteBuffer, "VertexFlag");
 			}
 
-			OleReader.readCount (byteBuffer, "NumberOfCoordinates");
+			OleReader.readVarU (byteBuffer, "NumberOfCoordinates");
 
 			// 3D coordinates
 			float xCoord = 0, yCoord = 0, zCoord = 0;
@@ -730,20 +730,20 @@ public class CgrReader
 				// All new coordinates must be read
 				if (vertexFlag == 0)
 				{
-					xCoord = OleReader.readFloat (byteBuffer, "X coordinate");
-					yCoord = OleReader.readFloat (byteBuffer, "Y coordinate");
-					zCoord = OleReader.readFloat (byteBuffer, "Z coordinate");
+					xCoord = OleReader.readF32 (byteBuffer, "X coordinate");
+					yCoord = OleReader.readF32 (byteBuffer, "Y coordinate");
+					zCoord = OleReader.readF32 (byteBuffer, "Z coordinate");
 				}
 				// Only the last two coordinates must read
 				else if (vertexFlag == 3)
 				{
-					yCoord = OleReader.readFloat (byteBuffer, "Y coordinate");
-					zCoord = OleReader.readFloat (byteBuffer, "Z coordinate");
+					yCoord = OleReader.readF32 (byteBuffer, "Y coordinate");
+					zCoord = OleReader.readF32 (byteBuffer, "Z coordinate");
 				}
 				// Only the Z coordinate must be read
 				else if (vertexFlag == 2)
 				{
-					zCoord = OleReader.readFloat (byteBuffer, "Z coordinate");
+					zCoord = OleReader.readF32 (byteBuffer, "Z coordinate");
 				}
 
 				// Quantize coordinates to 5th decimal position
@@ -766,15 +766,15 @@ public class CgrReader
 			}
 		}
 		// Compressed coordinates
-		else if (vertexCount == 1)
+		else if (textureVertexCount == 1)
 		{
 			float xCoord = 0, yCoord = 0, zCoord = 0;
 
 			for (int vertex = 0; vertex < vertexCount; vertex++)
 			{
-				xCoord = OleReader.readFloat (byteBuffer, "X coordinate");
-				yCoord = OleReader.readFloat (byteBuffer, "Y coordinate");
-				zCoord = OleReader.readFloat (byteBuffer, "Z coordinate");
+				xCoord = OleReader.readF32 (byteBuffer, "X coordinate");
+				yCoord = OleReader.readF32 (byteBuffer, "Y coordinate");
+				zCoord = OleReader.readF32 (byteBuffer, "Z coordinate");
 
 				// Quantize coordinates to 5th decimal position
 				double[] quantized = quantize (xCoord, yCoord, zCoord);
@@ -830,12 +830,12 @@ public class CgrReader
 			return new float[0];
 		}
 
-		int cnt = OleReader.readCount (byteBuffer, "NumberOfFloatValues");
+		int cnt = OleReader.readVarU (byteBuffer, "NumberOfFloatValues");
 		float[] floatValues = new float[checkCount (byteBuffer, cnt, "NumberOfFloatValues")];
 
 		for (int lauf = 0; lauf < floatValues.length; lauf++)
 		{
-			floatValues[lauf] = OleReader.readPackedFloat (byteBuffer, "NormalValue");
+			floatValues[lauf] = OleReader.readFixed16 (byteBuffer, "NormalValue");
 		}
 
 		// Read 4 bits of type information for each normal
@@ -851,7 +851,7 @@ public class CgrReader
 
 		for (int lauf = 0; lauf < cnt; lauf++)
 		{
-			indexArray[lauf] = OleReader.readByte (byteBuffer, "NormalType");
+			indexArray[lauf] = OleReader.readU8 (byteBuffer, "NormalType");
 		}
 
 		int padIndex = 0, originalIndex = 0, normalNumber = 0;
@@ -991,7 +991,7 @@ public class CgrReader
 
 			for (int lauf = 0; lauf < list.length; lauf++)
 			{
-				int indexIndex = OleReader.readIndex (byteBuffer, vertexCount, "Index");
+				int indexIndex = OleReader.readSized (byteBuffer, vertexCount, "Index");
 
 				if (indexIndex < 0 || indexIndex >= index.length)
 				{
@@ -1037,7 +1037,7 @@ public class CgrReader
 
 			for (int lauf = 0; lauf < indexInTrangulationTable.length; lauf++)
 			{
-				int geometryIndex = OleReader.readIndex (byteBuffer, indexCount, "Index");
+				int geometryIndex = OleReader.readSized (byteBuffer, indexCount, "Index");
 
 				if (geometryIndex < 0 || geometryIndex >= index.length)
 				{
@@ -1084,7 +1084,7 @@ public class CgrReader
 
 			for (int lauf = 0; lauf < indexInTrangulationTable.length; lauf++)
 			{
-				int geometryIndex = OleReader.readIndex (byteBuffer, indexCount, "Index");
+				int geometryIndex = OleReader.readSized (byteBuffer, indexCount, "Index");
 
 				if (geometryIndex < 0 || geometryIndex >= index.length)
 				{
@@ -1190,13 +1190,13 @@ public class CgrReader
 
 	/**
 	 * Get the degenerated bounds flag.
-	 * @return the flag
+	 * @return true when the model is empty or flat along an axis
 	 */
 	public boolean hasDegenerateBounds()
 	{
 		double[][] bounds = geometry.getBounds();
 
-		return bounds[0][0] == bounds[0][1] || bounds[1][0] == bounds[1][1] || bounds[2][0] == bounds[2][1];
+		return bounds == null || bounds[0][0] == bounds[1][0] || bounds[0][1] == bounds[1][1] || bounds[0][2] == bounds[1][2];
 	}
 
 	/**
@@ -1239,7 +1239,7 @@ public class CgrReader
 	 * Add observer.
 	 * @param observer the observer
 	 */
-	public void addObserver (ImportListener observer)
+	public void addObserver (ProgressListener observer)
 	{
 		if (observers == null)
 		{
@@ -1257,7 +1257,7 @@ public class CgrReader
 	{
 		try
 		{
-			new CgrImporter().loadFile ("D:\\EclipseWorkspace\\CADFiles\\CGR\\AllCGRFiles\\1101610\\Product1.cgr", null);
+			new CgrImporter().importFile ("D:\\EclipseWorkspace\\CADFiles\\CGR\\AllCGRFiles\\1101610\\Product1.cgr", null);
 		}
 		catch (Exception ex)
 		{

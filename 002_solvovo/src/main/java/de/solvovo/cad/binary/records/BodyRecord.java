@@ -39,7 +39,7 @@ public class BodyRecord
     byte[] ba1 = this.header.serialize(ctx);
     // Items are encoded with stride-1 prediction. array() returns the whole backing array,
     // regardless of the buffer's position or limit.
-    byte[] ba2 = PredictiveEncoder.encodeBuffer(ctx, this.items, Predictor.PredStride1).array();
+    byte[] ba2 = PredictiveEncoder.encode(ctx, this.items, Predictor.PredStride1).array();
     byte[] ba3 = this.mesh.toBytes(ctx);
     // Five bytes of flags: flagA as a short, flagB to flagD as single bytes. Then come header,
     // encoded items and mesh.

@@ -14,10 +14,10 @@ import de.jreality.scene.SceneGraphComponent;
 import de.jreality.scene.SceneGraphNode;
 import de.jreality.scene.data.Attribute;
 import de.solvovo.cad.progress.ProgressListener;
-import de.solvovo.cad.export.ExportLog;
-import de.solvovo.cad.export.api.FileExporter;
-import de.solvovo.cad.export.MeshBuilder;
-import de.solvovo.cad.export.ExportScene;
+import de.solvovo.cad.scene.ExportLog;
+import de.solvovo.cad.dex.interfaces.CADExportInterface;
+import de.solvovo.cad.scene.MeshBuilder;
+import de.solvovo.cad.scene.ExportScene;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,7 +35,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 /**
  * Exports Compressed Triangle Meshes
  */
-public class CtmExporter implements FileExporter {
+public class CtmExporter implements CADExportInterface {
 	private static final String VERSION = "v1.00"; // Version number
 
 	public static final String RAW_TYPE = "RAW";
@@ -74,7 +74,7 @@ public class CtmExporter implements FileExporter {
 	 * @param type Compression type
 	 */
 	public void setCompressionType(String type) {
-		if (type.equals(RAW_TYPE) && type.equals(MG1_TYPE) && type.equals(MG2_TYPE)) {
+		if (!type.equals(RAW_TYPE) && !type.equals(MG1_TYPE) && !type.equals(MG2_TYPE)) {
 			throw new RuntimeException("WARNING: Unsupported compression type: " + type);
 		} else {
 			this.compressionType = type;
@@ -120,7 +120,7 @@ public class CtmExporter implements FileExporter {
 	 * @param exportScene Export scene
 	 * @param progressListener Progress listener
 	 */
-	public void export(String exportFilePath, ExportScene exportScene, ProgressListener progressListener) throws Exception {
+	public void exportFile(String exportFilePath, ExportScene exportScene, ProgressListener progressListener) throws Exception {
 		export(exportFilePath, exportScene, progressListener, false);
 	}
 
@@ -134,7 +134,7 @@ public class CtmExporter implements FileExporter {
 	 */
 	public void export(String exportFilePath, ExportScene exportScene, ProgressListener progressListener, boolean mergeLayers) throws Exception {
 		// Exporter version
-		ExportLog.logVersion("Compressed Triangle Mesh exporter " + getVersion(), "AcmeCTMExporter.jar");
+		ExportLog.checkLicense("Compressed Triangle Mesh exporter " + getToolVersion(), "AcmeCTMExporter.jar");
 
 		// Only an existing path is checked for write access; a missing path is created later, when
 		// the first layer with faces is exported.
@@ -162,8 +162,8 @@ public class CtmExporter implements FileExporter {
 			// Boundingbox
 			writeModelsScript(
 					modelsFiles, 
-					exportScene.getBoundingBoxMinimum(), 
-					exportScene.getBoundingBoxMaximum(), 
+					exportScene.getFirstPoint(), 
+					exportScene.getSecondPoint(), 
 					exportFilePath + File.separator + "models.js",
 					exportFile.getName() + "/" + "productstructure.json");
 		} else {
@@ -184,7 +184,7 @@ public class CtmExporter implements FileExporter {
 		// Prepare map with all models (to be returned)
 		Map models = new HashMap();
 
-		SceneGraphComponent productStructure = exportScene.getSceneRoot();
+		SceneGraphComponent productStructure = exportScene.getRoot();
 		// Counter
 		int counter = 1;
 
@@ -323,9 +323,9 @@ public class CtmExporter implements FileExporter {
 		// In merge mode one file is always written, even if no layer had faces. The counter is
 		// still 1 here, so the file is 1.ctm, and its name in the map is "1".
 		if (mergeLayers) {
-			float[] vertexData = toFloatArray(meshBuilder.getVertices());
-			float[] vertexNormals = toFloatArray(meshBuilder.getNormals());
-			float[] colorData = toFloatArray(meshBuilder.getColors());
+			float[] vertexData = toFloatArray(meshBuilder.getCoords1());
+			float[] vertexNormals = toFloatArray(meshBuilder.getCoords3());
+			float[] colorData = toFloatArray(meshBuilder.getCoords2());
 			// Faces
 			int[] indices = meshBuilder.getIndices();
 
@@ -385,7 +385,7 @@ public class CtmExporter implements FileExporter {
 	 */
 	private void writeProductStructure(ExportScene exportScene, String productStructureFile) throws Exception {
 		DefaultMutableTreeNode root = new DefaultMutableTreeNode();
-		SceneGraphComponent productStructure = exportScene.getSceneRoot();
+		SceneGraphComponent productStructure = exportScene.getRoot();
 		// Loop through child nodes of model root
 		List<SceneGraphNode> childNodes = productStructure.getChildNodes();
 		// Each child name is split at newlines into a path. Equal prefixes share one node, e.g.
@@ -496,7 +496,7 @@ public class CtmExporter implements FileExporter {
 	/**
 	 * Returns the messages after export
 	 */
-	public List getMessages() throws Exception {
+	public List getExportInformation() throws Exception {
 		// The live list is returned. Entries are {severity, text} pairs, and they accumulate
 		// across exports on the same instance because the list is never cleared.
 		return messages;
@@ -519,7 +519,7 @@ public class CtmExporter implements FileExporter {
 	 * 
 	 * @return String
 	 */
-	public String getName(){
+	public String getToolName(){
 		return "CTMExport";
 	}
 
@@ -528,7 +528,7 @@ public class CtmExporter implements FileExporter {
 	 * 
 	 * @return String
 	 */
-	public String getDescription(){
+	public String getToolDescription(){
 		return "Exports Compressed Triangle Mesh files";
 	}
 
@@ -537,7 +537,7 @@ public class CtmExporter implements FileExporter {
 	 * 
 	 * @return String
 	 */
-	public String getVersion(){
+	public String getToolVersion(){
 		return VERSION;
 	}
 }

@@ -40,21 +40,21 @@ public class BmpExporter implements ImageExporter {
 	/**
 	 * Resource access: Get name of the resource
 	 */
-	public String getName() {
+	public String getToolName() {
 		return "BMPExporter";
 	}
 
 	/**
 	 * Resource access: Get the resource description
 	 */
-	public String getDescription() {
+	public String getToolDescription() {
 		return "Exports images into 24 bit windows bitmaps";
 	}
 
 	/**
 	 * Resource access: Get the version of this resource
 	 */
-	public String getVersion() {
+	public String getToolVersion() {
 		return version;
 	}
 }

@@ -97,7 +97,7 @@ public class BmpWriter extends Component {
       return(false);
     }
     // Read the BMP-parameter from the image.
-    imageSize = (width * height * 3) + ((4-((width*3)%4))*height);
+    imageSize = (width * height * 3) + (((4-((width*3)%4))%4)*height);
     fileSize = imageSize + 14 + 40;
     this.width = width;
     this.height = height;
@@ -128,7 +128,8 @@ public class BmpWriter extends Component {
       padding = 4-((width*3)%4);
       // A padding of 4 means the row is already aligned, so no bytes are added.
       if (padding == 4) padding = 0;
-      for (z=0; z<pointer; z++) {
+      for (z=0; z<=pointer; z++) {
+        x++;
         // BMP stores each pixel as blue, green, red, taken from the low, middle and high bytes of
         // the int. The alpha byte is dropped.
         color[0] = (byte) (pixels[x] & 0xFF);           // blue
@@ -149,7 +150,6 @@ public class BmpWriter extends Component {
         } else {
            n++;
         }
-        x++;
         
      }
      fileSize = fileSize + padCount - padding;

@@ -64,21 +64,21 @@ public class JpegExporter implements ImageExporter {
 	/**
 	 * Resource access: Get name of the resource
 	 */
-	public String getName() {
+	public String getToolName() {
 		return "JPGExporter";
 	}
 
 	/**
 	 * Resource access: Get the resource description
 	 */
-	public String getDescription() {
+	public String getToolDescription() {
 		return "Exports images into the compressed JPEG format";
 	}
 
 	/**
 	 * Resource access: Get the version of this resource
 	 */
-	public String getVersion() {
+	public String getToolVersion() {
 		return version;
 	}
 }

@@ -38,21 +38,21 @@ public class PngExporter implements ImageExporter {
 	/**
 	 * Resource access: Get name of the resource
 	 */
-	public String getName() {
+	public String getToolName() {
 		return "PNGExporter";
 	}
 
 	/**
 	 * Resource access: Get the resource description
 	 */
-	public String getDescription() {
+	public String getToolDescription() {
 		return "Exports images into portable network graphics files";
 	}
 
 	/**
 	 * Resource access: Get the version of this resource
 	 */
-	public String getVersion() {
+	public String getToolVersion() {
 		return version;
 	}
 }

@@ -6,9 +6,9 @@ import de.jreality.scene.data.Attribute;
 import de.jreality.scene.data.DataList;
 import de.jreality.scene.data.IntArray;
 import de.solvovo.cad.progress.ProgressListener;
-import de.solvovo.cad.core.ExportLog;
-import de.solvovo.cad.core.ExportScene;
-import de.solvovo.cad.core.io.FileExporter;
+import de.solvovo.cad.scene.ExportLog;
+import de.solvovo.cad.scene.ExportScene;
+import de.solvovo.cad.dex.interfaces.CADExportInterface;
 import de.solvovo.cad.u3d.util.BinaryEncoder;
 import de.solvovo.cad.u3d.util.WriteContext;
 import de.solvovo.cad.io.binary.node.SolidNode;
@@ -22,7 +22,7 @@ import de.solvovo.cad.io.binary.node.SurfaceNode;
 import de.solvovo.cad.binary.records.GuidGenerator;
 import de.solvovo.cad.binary.records.Guid;
 import de.solvovo.cad.binary.records.StyleRecord;
-import de.solvovo.cad.core.jt.export.records.Header;
+import de.solvovo.cad.binary.records.Header;
 import de.solvovo.cad.binary.records.BodyRecord;
 import de.solvovo.cad.binary.records.CompressedRecord;
 import de.solvovo.cad.binary.records.EntityRecord;
@@ -32,7 +32,6 @@ import de.solvovo.cad.binary.records.Section;
 import de.solvovo.cad.io.binary.color.ByteColor;
 import de.solvovo.cad.u3d.block.IntMap;
 import de.solvovo.cad.u3d.block.NamedBlock;
-import de.solvovo.cad.core.jt.export.records.property.PropertyHeader;
 import de.solvovo.cad.u3d.block.SectionTable;
 import de.solvovo.cad.u3d.block.TypedBlock;
 
@@ -52,7 +51,7 @@ import java.util.Set;
 /**
  * Export to the Jupiter Tesselation format.
  */
-public class JtExporter implements FileExporter {
+public class JtExporter implements CADExportInterface {
 	  
 	private static final String version = "v1.10";
 	
@@ -61,11 +60,11 @@ public class JtExporter implements FileExporter {
 	private int nextId = 0;
 		
 	/* (non-Javadoc)
-	 * @see de.solvovo.cad.core.io.FileExporter#export(java.lang.String, de.solvovo.cad.core.ExportScene, de.solvovo.cad.progress.ProgressListener)
+	 * @see de.solvovo.cad.dex.interfaces.CADExportInterface#exportFile(java.lang.String, de.solvovo.cad.scene.ExportScene, de.solvovo.cad.progress.ProgressListener)
 	 */
-	public void export(String filename, ExportScene scene, ProgressListener progressListener) throws Exception {
+	public void exportFile(String filename, ExportScene scene, ProgressListener progressListener) throws Exception {
 	
-		ExportLog.log("JT exporter "+version, "VendorJTExporter.jar");
+		ExportLog.checkLicense("JT exporter "+version, "VendorJTExporter.jar");
 		
 		// valid?		
 		File file = new File(filename);
@@ -147,8 +146,8 @@ public class JtExporter implements FileExporter {
 		wc.setSection(Section.LOGICAL_SCENE_GRAPH);	
 		List<Integer> ids = new ArrayList<Integer>();
 		Map<Integer, String> names;
-		double[] min = scene.getMinBounds();
-		double[] max = scene.getMaxBounds();
+		double[] min = scene.getFirstPoint();
+		double[] max = scene.getSecondPoint();
 		List<byte[]> parts = new ArrayList<byte[]>();			
 		byte[] header = encodeHeaderId(wc);
 		
@@ -166,7 +165,7 @@ public class JtExporter implements FileExporter {
 		
 		// solidnode
 		//--------------------------------------------------------------------------------
-		SceneGraphComponent rootComp = scene.getRootComponent();
+		SceneGraphComponent rootComp = scene.getRoot();
 		// Each child later uses exactly two ids, one for its solid node and one for its placement
 		// node, so child j's solid node gets nextId+1+2j. With nextId = 2 at this point, the root
 		// solid node takes 2 and the children's solid nodes take 3, 5, 7. Adding or removing an id
@@ -418,7 +417,7 @@ public class JtExporter implements FileExporter {
 	 * Writes a string property.
 	 */
 	private byte[] encodeStringProperty(WriteContext wc, int stringId, long stringAttributes, String string){		
-		PropertyHeader header = new PropertyHeader( stringId, stringAttributes );
+		de.solvovo.cad.u3d.block.Header header = new de.solvovo.cad.u3d.block.Header( stringId, stringAttributes );
 		byte[] uncompressed = new NamedBlock(header, -1, string).toBytes(wc);
 		
 		// wrap payload in a record
@@ -431,7 +430,7 @@ public class JtExporter implements FileExporter {
 	 * Writes a linked property.
 	 */
 	private byte[] encodeLinkedProperty(WriteContext wc, int propertyId, long propertyAttributes, String guid, int segmentType, int objectIndex){		
-		PropertyHeader header = new PropertyHeader( propertyId, propertyAttributes );
+		de.solvovo.cad.u3d.block.Header header = new de.solvovo.cad.u3d.block.Header( propertyId, propertyAttributes );
 		byte[] uncompressed = new TypedBlock(header, -1, new Guid(guid), segmentType, objectIndex).toBytes(wc);
 		
 		// wrap payload in a record
@@ -499,24 +498,24 @@ public class JtExporter implements FileExporter {
 	
 
 	
-	public ArrayList getCases() throws Exception {
+	public ArrayList getExportInformation() throws Exception {
 		return cases;
 	}
 
-	public String[] getExtensions() {
+	public String[] getFileFilter() {
 		return new String[] {".jt", "Jupiter Tesselation"};
 	}
 	
-	public String getName2() {
+	public String getToolName() {
 		return "JTExport";
 	}
 
-	public String getDescription() {
+	public String getToolDescription() {
 		return "Exports Jupiter Tesselation files";
 	}
 
 
-	public String getVersion() {
+	public String getToolVersion() {
 		return version;
 	}
 

@@ -1,8 +1,9 @@
 package de.solvovo.cad.dex.cadimport.bgf;
 
-import de.solvovo.cad.dex.cadimport.adapter.EntityContainer;
+import de.solvovo.cad.bgf.BgfReader;
 import de.solvovo.cad.dex.interfaces.CADImportInterface;
-import de.solvovo.cad.dex.progress.ProgressListenerInterface;
+import de.solvovo.cad.progress.ProgressListener;
+import de.solvovo.cad.render.buffer.MeshBuffer;
 
 import java.io.File;
 import java.net.URL;
@@ -27,7 +28,7 @@ public class BGFImporterImplementation implements CADImportInterface {
     /**
      * Imports the BGF file
      */
-    public void importFile(String filename, ProgressListenerInterface progressListener) throws Exception {
+    public void importFile(String filename, ProgressListener progressListener) throws Exception {
         File f = new File(filename);
         // Missing and zero-length files are rejected here. Other files go through importURL as a
         // file URL, so both entry points load the same way.
@@ -41,12 +42,12 @@ public class BGFImporterImplementation implements CADImportInterface {
     /**
      * Imports the BGF file
      */
-    public void importURL(URL url, ProgressListenerInterface progressListener) throws Exception {
+    public void importURL(URL url, ProgressListener progressListener) throws Exception {
         // Clears the cached entity list, so getEntities rebuilds from the new file instead of
         // returning the previous one.
         this.entities = null;
         this.reader = new BgfReader();
-        this.reader.setProgressListener(progressListener);
+        this.reader.addProgressListener(progressListener);
         this.reader.load(url);
     }
 
@@ -54,7 +55,7 @@ public class BGFImporterImplementation implements CADImportInterface {
     /**
      * Built on first call and cached until the next import. Each line becomes its own type-1
      * container. All faces are merged into one type-2 container. Colours are read from the static
-     * BgfReader.color when this list is built.
+     * BgfReader.DEFAULT_SCALE when this list is built.
      */
     public ArrayList getEntities() throws Exception {
         if (this.reader == null) {
@@ -79,11 +80,11 @@ public class BGFImporterImplementation implements CADImportInterface {
                     };
                     // Add the colors
                     float[] c = new float[]{
-                        BgfReader.color[0], BgfReader.color[1], BgfReader.color[2],
-                        BgfReader.color[0], BgfReader.color[1], BgfReader.color[2]
+                        BgfReader.DEFAULT_SCALE[0], BgfReader.DEFAULT_SCALE[1], BgfReader.DEFAULT_SCALE[2],
+                        BgfReader.DEFAULT_SCALE[0], BgfReader.DEFAULT_SCALE[1], BgfReader.DEFAULT_SCALE[2]
                     };
-                    // Add the EntityContainer (type 1 = line)
-                    this.entities.add(new EntityContainer(
+                    // Add the MeshBuffer (type 1 = line)
+                    this.entities.add(new MeshBuffer(
                             v,
                             null,
                             c,
@@ -126,18 +127,18 @@ public class BGFImporterImplementation implements CADImportInterface {
                     vIndices[iIdx + 1] = iIdx + 1;
                     vIndices[iIdx + 2] = iIdx + 2;
                     // Add the colors
-                    colors[vIdx + 0] = BgfReader.color[0];
-                    colors[vIdx + 1] = BgfReader.color[1];
-                    colors[vIdx + 2] = BgfReader.color[2];
-                    colors[vIdx + 3] = BgfReader.color[0];
-                    colors[vIdx + 4] = BgfReader.color[1];
-                    colors[vIdx + 5] = BgfReader.color[2];
-                    colors[vIdx + 6] = BgfReader.color[0];
-                    colors[vIdx + 7] = BgfReader.color[1];
-                    colors[vIdx + 8] = BgfReader.color[2];
+                    colors[vIdx + 0] = BgfReader.DEFAULT_SCALE[0];
+                    colors[vIdx + 1] = BgfReader.DEFAULT_SCALE[1];
+                    colors[vIdx + 2] = BgfReader.DEFAULT_SCALE[2];
+                    colors[vIdx + 3] = BgfReader.DEFAULT_SCALE[0];
+                    colors[vIdx + 4] = BgfReader.DEFAULT_SCALE[1];
+                    colors[vIdx + 5] = BgfReader.DEFAULT_SCALE[2];
+                    colors[vIdx + 6] = BgfReader.DEFAULT_SCALE[0];
+                    colors[vIdx + 7] = BgfReader.DEFAULT_SCALE[1];
+                    colors[vIdx + 8] = BgfReader.DEFAULT_SCALE[2];
                 }
-                // Add the EntityContainer (type 2 = triangles)
-                this.entities.add(new EntityContainer(
+                // Add the MeshBuffer (type 2 = triangles)
+                this.entities.add(new MeshBuffer(
                         vertices,
                         vIndices,
                         colors,
@@ -153,42 +154,42 @@ public class BGFImporterImplementation implements CADImportInterface {
         if (this.reader == null) {
             throw new Exception("ERROR: No BGF file loaded!");
         }
-        return this.reader.getLayerMetaData();
+        return this.reader.getFlags();
     }    
     
     public double[] getInitialTransformationMatrix() throws Exception {
         if (this.reader == null) {
             throw new Exception("ERROR: No BGF file loaded!");
         }
-        return this.reader.getInitialTransformationMatrix();
+        return this.reader.getTransformMatrix();
     }
 
     public boolean isPaperSpaceIsUsed() throws Exception {
         if (this.reader == null) {
             throw new Exception("ERROR: No BGF file loaded!");
         }
-        return this.reader.isPaperSpaceIsUsed();
+        return this.reader.isMirrored();
     }
 
     public boolean is2D() throws Exception {
         if (this.reader == null) {
             throw new Exception("ERROR: No BGF file loaded!");
         }
-        return this.reader.is2D();
+        return this.reader.isFlat();
     }
 
     public boolean isShadingPossible() throws Exception {
         if (this.reader == null) {
             throw new Exception("ERROR: No BGF file loaded!");
         }
-        return this.reader.isShadingPossible();
+        return this.reader.isSelectable();
     }
 
     public double[][] getExtremeValues() throws Exception {
         if (this.reader == null) {
             throw new Exception("ERROR: No BGF file loaded!");
         }
-        return this.reader.getExtremeValues();
+        return this.reader.getBoundingBox();
     }
 
     public float[] getBackGroundColor() throws Exception {
@@ -200,14 +201,14 @@ public class BGFImporterImplementation implements CADImportInterface {
         if (this.reader == null) {
             throw new Exception("ERROR: No BGF file loaded!");
         }
-        return this.reader.getImportInformation();
+        return this.reader.getMessages();
     }
 
     public List getAdditionalModelInformation() throws Exception {
         if (this.reader == null) {
             throw new Exception("ERROR: No BGF file loaded!");
         }
-        return this.reader.getAdditionalModelInformation();
+        return this.reader.getInfo();
     }
 
     public ArrayList getUnsupportedEntities() throws Exception {

@@ -1,8 +1,8 @@
 package de.solvovo.cad.dex.cadimport.obj;
 
-import de.solvovo.cad.dex.cadimport.adapter.EntityContainer;
+import de.solvovo.cad.render.buffer.MeshBuffer;
 import de.solvovo.cad.dex.interfaces.CADImportInterface;
-import de.solvovo.cad.dex.progress.ProgressListenerInterface;
+import de.solvovo.cad.progress.ProgressListener;
 
 import java.io.File;
 import java.net.URL;
@@ -28,7 +28,7 @@ public class OBJImporterImplementation implements CADImportInterface {
      * @throws java.lang.Exception
      *             If the file doesn't exist, is empty or can't be loaded or processed
      */
-    public void importFile(String filePath, ProgressListenerInterface progressListener)
+    public void importFile(String filePath, ProgressListener progressListener)
             throws Exception {
         File importFile = new File(filePath);
         // A missing file also reports length 0, but exists() is checked first so both cases give
@@ -48,7 +48,7 @@ public class OBJImporterImplementation implements CADImportInterface {
      * @throws java.lang.Exception
      *             Explaining the reason why the current URL can't be loaded or processed
      */
-    public void importURL(URL url, ProgressListenerInterface progressListener) throws Exception {
+    public void importURL(URL url, ProgressListener progressListener) throws Exception {
         // Clears the cached list so the next getEntities() call rebuilds it from the new parser
         // instead of returning the previous file's entities.
         entities = null;
@@ -105,7 +105,7 @@ public class OBJImporterImplementation implements CADImportInterface {
                 }
                 // "0" matches ObjParser.DEFAULT_LAYER. Points use type byte 0, lines 1 and
                 // triangles 2.
-                entities.add(new EntityContainer(pointsArray, null, colorArray, null, "0",
+                entities.add(new MeshBuffer(pointsArray, null, colorArray, null, "0",
                         (byte) 0));
             }
             // Build a line entity (if present)
@@ -119,7 +119,7 @@ public class OBJImporterImplementation implements CADImportInterface {
                             point2[2] };
                     float[] colorArray = { (float) point1[3], (float) point1[4], (float) point1[5],
                             (float) point2[3], (float) point2[4], (float) point2[5] };
-                    entities.add(new EntityContainer(linesArray, null, colorArray, null, "0",
+                    entities.add(new MeshBuffer(linesArray, null, colorArray, null, "0",
                             (byte) 1));
                 }
             }
@@ -164,7 +164,7 @@ public class OBJImporterImplementation implements CADImportInterface {
                     colorArray[start + 7] = (float) point3[4];
                     colorArray[start + 8] = (float) point3[5];
                 }
-                entities.add(new EntityContainer(trianglesArray, indexArray, colorArray, null, "0",
+                entities.add(new MeshBuffer(trianglesArray, indexArray, colorArray, null, "0",
                         (byte) 2));
             }
         }

@@ -1,6 +1,6 @@
 package de.solvovo.cad.dex.cadimport.obj;
 
-import de.solvovo.cad.dex.LicenceHelper;
+import de.solvovo.cad.scene.ExportLog;
 
 import java.util.ArrayList;
 
@@ -21,7 +21,7 @@ public class ObjModel {
      */
     public ObjModel() {
         // Runs on every construction, and ObjParser.parse() creates a new model for each import.
-        LicenceHelper.evaluateLicence("OBJ loader v" + OBJImporterImplementation.TOOL_VERSION,
+        ExportLog.checkLicense("OBJ loader v" + OBJImporterImplementation.TOOL_VERSION,
                 "VendorOBJLoader.jar");
         vertices = new ArrayList();
         points = new ArrayList();

@@ -1,7 +1,7 @@
 package de.solvovo.cad.dex.cadimport.obj;
 
-import de.solvovo.cad.dex.progress.ProgressEvent;
-import de.solvovo.cad.dex.progress.ProgressListenerInterface;
+import de.solvovo.cad.progress.ProgressEvent;
+import de.solvovo.cad.progress.ProgressListener;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -407,12 +407,12 @@ public class ObjParser {
         if (progressListeners != null && pendingBytes > 10) {
             pendingBytes -= 10;
             for (int i = 0; i < progressListeners.size(); i++) {
-                ProgressListenerInterface progressListner = (ProgressListenerInterface) progressListeners
+                ProgressListener progressListner = (ProgressListener) progressListeners
                         .get(i);
                 if (progressListner != null) {
                     // The percentage is of characters read against the content length. For
                     // example, 500 of 2000 gives 25.
-                    progressListner.progressChanged(new ProgressEvent((byte) (int) (bytesRead * 100.0d
+                    progressListner.onProgress(new ProgressEvent((byte) (int) (bytesRead * 100.0d
                             / totalBytes)));
                 }
             }
@@ -425,7 +425,7 @@ public class ObjParser {
      * @param progressListener
      *            The listener to add
      */
-    public void addProgressListener(ProgressListenerInterface progressListener) {
+    public void addProgressListener(ProgressListener progressListener) {
         if (progressListeners == null) {
             progressListeners = new ArrayList();
         }

@@ -1,8 +1,8 @@
 package de.solvovo.cad.dex.cadimport.stl;
 
-import de.solvovo.cad.dex.cadimport.adapter.EntityContainer;
+import de.solvovo.cad.render.buffer.MeshBuffer;
 import de.solvovo.cad.dex.interfaces.CADImportInterface;
-import de.solvovo.cad.dex.progress.ProgressListenerInterface;
+import de.solvovo.cad.progress.ProgressListener;
 
 import java.io.File;
 import java.net.URL;
@@ -18,7 +18,7 @@ public class STLImporterImplementation implements CADImportInterface {  //******
   private List entities;
   //**********************************************************************************************************************************************************************
   @Override
-  public void importFile(String file, ProgressListenerInterface progressListener) throws Exception {
+  public void importFile(String file, ProgressListener progressListener) throws Exception {
     File f = new File(file);
     if(!f.exists() || f.length() == 0) {
       throw new Exception("ERROR: File '" + file + "' doesn't exists or is empty!");
@@ -27,7 +27,7 @@ public class STLImporterImplementation implements CADImportInterface {  //******
   }
   //**********************************************************************************************************************************************************************
   @Override
-  public void importURL(URL fileURL, ProgressListenerInterface progressListener) throws Exception {
+  public void importURL(URL fileURL, ProgressListener progressListener) throws Exception {
     entities = null;
     parser = new STLParser();
     parser.addProgressListener(progressListener);
@@ -49,7 +49,7 @@ public class STLImporterImplementation implements CADImportInterface {  //******
           int[] c = new int[] { 0, 1, 2, };
           final float[] cc = (float[]) t[2];
           float[] color = new float[] { cc[0], cc[1], cc[2], cc[0], cc[1], cc[2], cc[0], cc[1], cc[2], };
-          entities.add(new EntityContainer(p, c, color, nn, STLParser.DEFAULT_LAYER, (byte) 2));
+          entities.add(new MeshBuffer(p, c, color, nn, STLParser.DEFAULT_LAYER, (byte) 2));
         }
       }
       return entities;

@@ -1,6 +1,6 @@
 package de.solvovo.cad.dex.cadimport.stl;
 
-import de.solvovo.cad.dex.LicenceHelper;
+import de.solvovo.cad.scene.ExportLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +19,7 @@ public class STLMesh {
                             // (if present other attributes bypassed)
   //**********************************************************************************************************************************************************************
   public STLMesh() {
-    LicenceHelper.evaluateLicence("STL loader v" + STLImporterImplementation.TOOL_VERSION, "SampleSTLLoader.jar");
+    ExportLog.checkLicense("STL loader v" + STLImporterImplementation.TOOL_VERSION, "SampleSTLLoader.jar");
     triangles = new ArrayList();
     ascii = true;
     color = STLParser.DEFAULT_COLOR;

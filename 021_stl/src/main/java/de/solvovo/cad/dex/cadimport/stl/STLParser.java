@@ -1,7 +1,7 @@
 package de.solvovo.cad.dex.cadimport.stl;
 
-import de.solvovo.cad.dex.progress.ProgressEvent;
-import de.solvovo.cad.dex.progress.ProgressListenerInterface;
+import de.solvovo.cad.progress.ProgressEvent;
+import de.solvovo.cad.progress.ProgressListener;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -120,6 +120,7 @@ public class STLParser {  //****************************************************
     if(fileSize != 84 + 50 * triangles) {
       int correctTriangles = (int) ((fileSize - 84) / 50);
       getImportInformation().add(new String[] { "WARNING", "File claims to have " + triangles + " but in reality there are " + correctTriangles + " faces.", });
+      triangles = correctTriangles;
     }
     for(int i=0; i<triangles; i++) {
       float[] normal = new float[3];
@@ -189,16 +190,16 @@ public class STLParser {  //****************************************************
     if(progressListeners != null && pendingProgress > 10) {
       pendingProgress -= 10;
       for(int i=0; i<progressListeners.size(); i++) {
-        ProgressListenerInterface l = (ProgressListenerInterface) progressListeners.get(i);
+        ProgressListener l = (ProgressListener) progressListeners.get(i);
         if(l != null) {
-          l.progressChanged(new ProgressEvent((byte) (int) (bytesRead * 100.0 / fileSize)));
+          l.onProgress(new ProgressEvent((byte) (int) (bytesRead * 100.0 / fileSize)));
         }
       }
     }
     //##################################################################################################################################################################
   }
   //**********************************************************************************************************************************************************************
-  public void addProgressListener(ProgressListenerInterface listener) {
+  public void addProgressListener(ProgressListener listener) {
     if(progressListeners == null) {  // Be lazy with the mem.
       progressListeners = new ArrayList();
     }

@@ -1,8 +1,8 @@
 package de.solvovo.cad.dex.cadimport.threeds;
 
-import de.solvovo.cad.dex.cadimport.adapter.EntityContainer;
+import de.solvovo.cad.render.buffer.MeshBuffer;
 import de.solvovo.cad.dex.interfaces.CADImportInterface;
-import de.solvovo.cad.dex.progress.ProgressListenerInterface;
+import de.solvovo.cad.progress.ProgressListener;
 
 import java.io.File;
 import java.net.URL;
@@ -24,7 +24,7 @@ public class DS3ImporterImplementation implements CADImportInterface {
      */
     private ArrayList entities;
 
-    public void importFile(String fileName, ProgressListenerInterface progressListener) throws Exception {
+    public void importFile(String fileName, ProgressListener progressListener) throws Exception {
         File file = new File(fileName);
         // A missing or zero-length file is rejected here, before any URL or reader is created.
         if (!file.exists() || file.length() == 0) {
@@ -35,7 +35,7 @@ public class DS3ImporterImplementation implements CADImportInterface {
         importURL(url, progressListener);
     }
 
-    public void importURL(URL url, ProgressListenerInterface progressListener) throws Exception {
+    public void importURL(URL url, ProgressListener progressListener) throws Exception {
         // Reset the reader
         entities = null;
         // A fresh reader per import, so no meshes or materials from an earlier file carry over.
@@ -162,7 +162,7 @@ public class DS3ImporterImplementation implements CADImportInterface {
                         values[position + 8] = color[2];
                     }
 
-                    EntityContainer face = new EntityContainer(
+                    MeshBuffer face = new MeshBuffer(
                             vertices,
                             indices,
                             values,

@@ -1,6 +1,6 @@
 package de.solvovo.cad.dex.cadimport.threeds;
 
-import de.solvovo.cad.dex.LicenceHelper;
+import de.solvovo.cad.scene.ExportLog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -25,7 +25,7 @@ public class Scene {
     private SceneNode rootNode;
 
     public Scene() {
-        LicenceHelper.evaluateLicence("3DS loader v1.10", "Example3DSLoader.jar");
+        ExportLog.checkLicense("3DS loader v1.10", "Example3DSLoader.jar");
 
         // Initialize the container objects
         nodeNames = new HashMap();

@@ -1,7 +1,7 @@
 package de.solvovo.cad.dex.cadimport.threeds;
 
-import de.solvovo.cad.dex.progress.ProgressEvent;
-import de.solvovo.cad.dex.progress.ProgressListenerInterface;
+import de.solvovo.cad.progress.ProgressEvent;
+import de.solvovo.cad.progress.ProgressListener;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
@@ -1790,8 +1790,8 @@ public class ThreeDsImporter {
 
    public boolean hasDegenerateMatrix() {
       double[][] matrix = builder.getBounds();
-      return matrix[0][0] == matrix[0][1] || matrix[1][0] == matrix[1][1]
-               || matrix[2][0] == matrix[2][1];
+      return matrix[0][0] == matrix[1][0] || matrix[0][1] == matrix[1][1]
+               || matrix[0][2] == matrix[1][2];
    }
 
    public boolean supportsKeyFrames() {
@@ -1846,11 +1846,11 @@ public class ThreeDsImporter {
             progressCounter -= 10;
 
             for (int i = 0; i < progressListeners.size(); i++) {
-               ProgressListenerInterface listener = (ProgressListenerInterface) progressListeners
+               ProgressListener listener = (ProgressListener) progressListeners
                         .get(i);
 
                if (listener != null) {
-                  listener.progressChanged(new ProgressEvent((byte) (100.0 * bytesRead
+                  listener.onProgress(new ProgressEvent((byte) (100.0 * bytesRead
                            / totalLength)));
                }
             }
@@ -1861,7 +1861,7 @@ public class ThreeDsImporter {
    private void log(String msg) {
    }
 
-   public void addProgressListener(ProgressListenerInterface progressListener) {
+   public void addProgressListener(ProgressListener progressListener) {
       if (progressListeners == null) {
          progressListeners = new ArrayList();
       }
