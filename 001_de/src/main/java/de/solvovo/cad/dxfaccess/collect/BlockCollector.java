@@ -3,7 +3,7 @@ package de.solvovo.cad.dxfaccess.collect;
 import de.solvovo.cad.dxfaccess.model.DxfModel;
 import de.solvovo.cad.dxfaccess.entities.Block;
 import de.solvovo.cad.dxfaccess.entities.Entity;
-import de.solvovo.cad.dxfaccess.model.entities.Style;
+import de.solvovo.cad.dxfaccess.entities.Style2;
 import de.solvovo.cad.dxfaccess.draw.Matrix4;
 import de.solvovo.cad.dxfaccess.draw.VectorMath;
 
@@ -69,7 +69,7 @@ public class BlockCollector implements EntityVisitor
         if( p_entity.isPointEnabled((byte) 2) )
             p_entity.setAngle(b.getNormal()[2], false);
 
-        p_entity.prepare( this );
+        p_entity.accept( this );
 
         if( p_entity.isPointEnabled((byte) 1) )
             p_entity.updateTransform();
@@ -92,7 +92,7 @@ public class BlockCollector implements EntityVisitor
         b.addEntity( p_entity );
     }
 
-    public void addEntityData(Style p_entity)
+    public void addEntityData(Style2 p_entity)
     {
         Block b = (Block)blocks.get( blocks.size() -1 );
 
@@ -115,14 +115,14 @@ public class BlockCollector implements EntityVisitor
             //get inserts
             for(int i=0; i < n; i++)
             {
-                final Style style  = ((Block)blocks.get(j)).getStyle(i);
+                final Style2 style  = ((Block)blocks.get(j)).getStyle(i);
                 final Block  block = findBlock(style.getName());
                 if( block == null )
                     continue;
 
                 Matrix4 transform = new Matrix4(style.getOrigin(), style.getColor(), style.getScale() );
 
-                transform.addWeightedRows( VectorMath.buildFrame(style.getNormal(), style.getThickness()) );
+                transform.multiply( VectorMath.buildFrame(style.getNormal(), style.getThickness()) );
 
                 float[] normal = b.getNormal();
                 transform.translate( new float[]{ -normal[0], -normal[1], -normal[2] } );
@@ -147,8 +147,10 @@ public class BlockCollector implements EntityVisitor
                     if( e.getLayer().equals("0") )
                     {
                         e.setLayer( style.getLayer() );
-                        // On layer "0" only, color -1 takes the color of the style's layer.
-                        if( color == (byte) -1 )
+                        // On layer "0" only, color 256 (set by visit for color -1) takes the
+                        // color of the style's layer; on layer "0" it stays 256 for the next
+                        // insert to resolve.
+                        if( color == 256 && !style.getLayer().equals("0") )
                             e.setColorIndex( document.getLayers().getLayerHandle(style.getLayer()) );
                     }
 

@@ -4,7 +4,7 @@ import de.solvovo.cad.dxfaccess.model.DxfModel;
 import de.solvovo.cad.dxfaccess.entities.Block;
 import de.solvovo.cad.dxfaccess.entities.Entity;
 import de.solvovo.cad.dxfaccess.entities.Polyline2;
-import de.solvovo.cad.dxfaccess.model.entities.Style;
+import de.solvovo.cad.dxfaccess.entities.Style2;
 import de.solvovo.cad.dxfaccess.entities.SurfaceMesh;
 import de.solvovo.cad.dxfaccess.draw.Matrix4;
 import de.solvovo.cad.dxfaccess.draw.VectorMath;
@@ -37,7 +37,7 @@ public class EntitySection implements EntityVisitor
         {
             // Block members arrive marked invisible because BlockCollector already prepared them;
             // preparing again is skipped.
-            p_entity.prepare( this );
+            p_entity.accept( this );
 
             if( p_entity.isPointEnabled((byte) 1) )
                 p_entity.updateTransform();
@@ -59,7 +59,7 @@ public class EntitySection implements EntityVisitor
      * Expands an INSERT: each block entity is copied, moved by the insert transform and then
      * visited like a top-level entity. Unknown blocks are skipped.
      */
-    public void addInsert(Style p_entity)
+    public void addInsert(Style2 p_entity)
     {
         Block block = document.getBlocks().findBlock(p_entity.getName());
         if( block == null )
@@ -67,7 +67,7 @@ public class EntitySection implements EntityVisitor
 
         Matrix4 transform = new Matrix4(p_entity.getOrigin(), p_entity.getColor(), p_entity.getScale() );
 
-        transform.addWeightedRows( VectorMath.buildFrame(p_entity.getNormal(), p_entity.getThickness()) );
+        transform.multiply( VectorMath.buildFrame(p_entity.getNormal(), p_entity.getThickness()) );
 
         Entity ae = null;
         int count = block.getEntityCount();

@@ -255,7 +255,7 @@ public class DashedLineBuilder
 		// phase is what is left of the path after whole pattern repetitions; a total length of 10
 		// and a pattern of 4 give 2.
 		phase = totalLength % (patternLength * dashScale);
-		firstPatternLength = pattern[0] * dashScale;
+		firstPatternLength = pattern[0] * dashScale * scale;
 
 		// A remainder longer than the first entry is taken as one final step of length phase (see
 		// nextPatternLength). A remainder below half of it shortens the first step instead: a
@@ -272,7 +272,7 @@ public class DashedLineBuilder
 		while (segmentIndex != path.length - 1)
 		{
 			// negative pattern entries are gaps, zero entries are dots
-			stepLength = nextPatternLength(useGap, startOffset, firstPatternLength) * scale;
+			stepLength = nextPatternLength(useGap, startOffset, firstPatternLength);
 			if (stepLength < 0)
 			{
 				mode = MODE_GAP;
@@ -389,8 +389,8 @@ public class DashedLineBuilder
 	}
 
 	/**
-	 * Returns the next step scaled by dashScale; the caller applies scale. patternDone sums the
-	 * steps handed out, and the pattern index wraps around.
+	 * Returns the next step scaled by dashScale and scale, like phase and totalLength. patternDone
+	 * sums the steps handed out, and the pattern index wraps around.
 	 */
 	private float nextPatternLength(boolean useGap, float startOffset, float firstPatternLength)
 	{
@@ -411,7 +411,7 @@ public class DashedLineBuilder
 		}
 		else
 		{
-			length = pattern[patternIndex] * dashScale;
+			length = pattern[patternIndex] * dashScale * scale;
 			patternDone += length;
 			patternIndex = (patternIndex + 1) % pattern.length;
 			return length;

@@ -230,7 +230,7 @@ public class Arc extends Entity {
 
         if (colorIndex == -1) {
             // Stored, so later changes to the layer color do not apply.
-            setColorIndex(drawing.getLayers().getLayerColor(layer));
+            setColorIndex(drawing.getLayers().getLayerHandle(layer));
         }
 
         if (lineType.equals("BYLAYER")) {
@@ -238,10 +238,10 @@ public class Arc extends Entity {
         }
 
         // No top points are passed, so arcs are drawn as a single line strip.
-        return new DashedLineBuilder(drawing.getLayers().getLineTypeByName(lineType),
-                             scale * drawing.getHeader().getLinetypeScale(),
+        return new DashedLineBuilder(drawing.getLayers().getLineType(lineType),
+                             scale * drawing.getHeader().getScale(),
                              drawing.getScale(),
-                             AcadColors.toRgb(colorIndex)).buildGroup(points, null);
+                             AcadColors.getColor(colorIndex)).buildGroup(points, null);
     }
     
     

@@ -68,11 +68,11 @@ public class Arc2 extends Entity {
 			result = new float[points.length + offsetPoints.length][3];
 		}
 		for(int i = 0; i < points.length; ++i) {
-			result[i] = transform.apply(points[i]);
+			result[i] = transform.transformPoint(points[i]);
 		}
 		if(offsetPoints != null) {
 			for(int i = 0; i < offsetPoints.length; ++i) {
-				result[points.length+i] = transform.apply(offsetPoints[i]);
+				result[points.length+i] = transform.transformPoint(offsetPoints[i]);
 			}
 		}
 		return result;
@@ -95,7 +95,7 @@ public class Arc2 extends Entity {
 	 * Regenerates the points from center, radius and angles at about 10 degrees per segment. With
 	 * a nonzero thickness, each point is copied and raised by the thickness along z.
 	 */
-	public void prepare(EntityVisitor v) {
+	public void accept(EntityVisitor v) {
 		points = Arc2.arcPoints(center, radius, angles[ANGLE_START], angles[ANGLE_END], 10);
 		if(thickness != 0) {
 			offsetPoints = new float[points.length][3];
@@ -138,11 +138,11 @@ public class Arc2 extends Entity {
 
 	public void transformPoints() {
 		for(int i = 0; i < points.length; i++) {
-			points[i] = transform.apply(points[i]);
+			points[i] = transform.transformPoint(points[i]);
 		}
 		if(offsetPoints != null) {
 			for(int i = 0; i < points.length; i++) {
-				offsetPoints[i] = transform.apply(offsetPoints[i]);
+				offsetPoints[i] = transform.transformPoint(offsetPoints[i]);
 			}
 		}
 	}
@@ -156,13 +156,13 @@ public class Arc2 extends Entity {
 		if((this.paperSpace && !do3d) || (!this.paperSpace && do3d))
 			return null;
 		if(colorIndex == -1)
-			setColorIndex(drawing.getLayers().getColorIndex(layer));
+			setColorIndex(drawing.getLayers().getLayerHandle(layer));
 		// handle BYLAYER
 		if(lineType.equals("BYLAYER"))
-			lineType = drawing.getLayers().getLinetype(layer);
+			lineType = drawing.getLayers().getLayerLineType(layer);
 		return (new DashedLineBuilder(
-				drawing.getLayers().getLinetypePattern(lineType),
-				drawing.getHeader().getLinetypeScale() * scale,
+				drawing.getLayers().getLineType(lineType),
+				drawing.getHeader().getScale() * scale,
 				drawing.getScale(),
 				AcadColors.getColor(colorIndex)
 		)).buildGroup(points, offsetPoints);

@@ -84,7 +84,7 @@ public class Circle extends Entity {
          * Rebuilds the outline from center and radius, replacing any points set before. For
          * example, radius 2 and center (0,0,0) put vertex 3 (angle PI/2) at (0,2,0).
          */
-        public void setTransform2(EntityVisitor entityVisitor) {
+        public void accept(EntityVisitor entityVisitor) {
                 // calculate the vertices
                 final float angleShift = (float)(Math.PI / 6);
                 circlePoints = new float[segmentCount + 1][3];
@@ -122,14 +122,14 @@ public class Circle extends Entity {
                 if (paperSpace && !wantsPaperSpace || !paperSpace && wantsPaperSpace)
                         return null;
                 if (colorIndex == -1)
-                        setColorIndex(drawing.getLayers().getLayerColor(layer));
+                        setColorIndex(drawing.getLayers().getLayerHandle(layer));
                 // The layer's line type is written back, so later calls skip the lookup.
                 if (lineType.equals("BYLAYER"))
                         lineType = drawing.getLayers().getLayerLineType(layer);
                 // Dash scale is the drawing-wide line type scale times this entity's scale.
                 DashedLineBuilder circleBuilder = new DashedLineBuilder(
                                 drawing.getLayers().getLineType(lineType),
-                                drawing.getHeader().getLineTypeScale() * scale,
+                                drawing.getHeader().getScale() * scale,
                                 drawing.getScale(),
                                 AcadColors.getColor(colorIndex));
                 return circleBuilder.buildGroup(circlePoints, extrudedPoints);

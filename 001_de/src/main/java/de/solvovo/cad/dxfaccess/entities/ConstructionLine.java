@@ -45,7 +45,7 @@ public class ConstructionLine extends Entity {
         /**
          * For example, start (1,1,0) plus offset (1,0,0) gives end (2,1,0).
          */
-        public void setTransform2(EntityVisitor entityVisitor) {
+        public void accept(EntityVisitor entityVisitor) {
                 points[1][0] = points[START_INDEX][0] + offset[0];
                 points[1][1] = points[START_INDEX][1] + offset[1];
                 points[1][2] = points[START_INDEX][2] + offset[2];
@@ -94,14 +94,14 @@ public class ConstructionLine extends Entity {
                         points[END_INDEX][2] = points[END_INDEX][2] + ((float)dirAmount * dir[2]);
                         // -1 takes the layer color, and 0 is mapped to 7.
                         if (colorIndex == -1)
-                                colorIndex = drawing.getLayers().getLayerColor(layer);
+                                colorIndex = drawing.getLayers().getLayerHandle(layer);
                         else if (colorIndex == 0)
                                 colorIndex = 7;
                         if (lineType.equals("BYLAYER"))
                                 lineType = drawing.getLayers().getLayerLineType(layer);
                         DashedLineBuilder infiniteLineBuilder = new DashedLineBuilder(
                                         drawing.getLayers().getLineType(lineType),
-                                        drawing.getHeader().getLineTypeScale() * scale,
+                                        drawing.getHeader().getScale() * scale,
                                         drawing.getScale(),
                                         AcadColors.getColor(colorIndex));
                         // Nothing is extruded, so null is passed for the second outline.

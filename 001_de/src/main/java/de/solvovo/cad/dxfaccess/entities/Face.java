@@ -123,10 +123,10 @@ public class Face extends Entity {
 
         // -1 takes the color from the layer.
         if (colorIndex == -1) {
-            setColorIndex(drawing.getLayers().getLayerColor(layer));
+            setColorIndex(drawing.getLayers().getLayerHandle(layer));
         }
 
-        float[] color = AcadColors.toRgb(colorIndex);
+        float[] color = AcadColors.getColor(colorIndex);
         
         if (!filled) {
             // Eight vertices, two per edge. The vertices of hidden edges are left unset.
@@ -225,7 +225,7 @@ public class Face extends Entity {
             BranchGroup groupSurface = new BranchGroup();
             // Only the filled branch reaches here, so the appearance is always built for filled
             // surfaces.
-            groupSurface.addChild(new Shape3D(surface, AcadColors.toAppearance(true)));
+            groupSurface.addChild(new Shape3D(surface, AcadColors.getAppearance(true)));
             return groupSurface;
         }
     }

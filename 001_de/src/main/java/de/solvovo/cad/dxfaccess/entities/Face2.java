@@ -63,25 +63,25 @@ public class Face2 extends Entity {
 	}
 
 	/**
-	 * Only the first four corners and offset corners are returned, even when prepare produced six.
+	 * Only the first four corners and offset corners are returned, even when accept produced six.
 	 */
 	public float[][] getPoints() {
 		if(offsetCorners == null) {
 			return new float[][] {
-					transform.apply(corners[0]),
-					transform.apply(corners[1]),
-					transform.apply(corners[2]),
-					transform.apply(corners[3])};
+					transform.transformPoint(corners[0]),
+					transform.transformPoint(corners[1]),
+					transform.transformPoint(corners[2]),
+					transform.transformPoint(corners[3])};
 		} else {
 			return new float[][] {
-					transform.apply(corners[0]),
-					transform.apply(corners[1]),
-					transform.apply(corners[2]),
-					transform.apply(corners[3]),
-					transform.apply(offsetCorners[0]),
-					transform.apply(offsetCorners[1]),
-					transform.apply(offsetCorners[2]),
-					transform.apply(offsetCorners[3])};
+					transform.transformPoint(corners[0]),
+					transform.transformPoint(corners[1]),
+					transform.transformPoint(corners[2]),
+					transform.transformPoint(corners[3]),
+					transform.transformPoint(offsetCorners[0]),
+					transform.transformPoint(offsetCorners[1]),
+					transform.transformPoint(offsetCorners[2]),
+					transform.transformPoint(offsetCorners[3])};
 		}
 	}
 
@@ -94,7 +94,7 @@ public class Face2 extends Entity {
 		}
 	}
 
-	public void prepare(EntityVisitor v) {
+	public void accept(EntityVisitor v) {
 		// This copies row references, not values, so the layouts below reuse the same coordinate
 		// arrays.
 		System.arraycopy(corners, 0, originalCorners, 0, 4);
@@ -146,12 +146,12 @@ public class Face2 extends Entity {
 	 */
 	public void transformPoints() {
 		for(int i = 0; i < corners.length; i++)
-			corners[i] = transform.apply(corners[i]);
+			corners[i] = transform.transformPoint(corners[i]);
 		for(int i = 0; i < originalCorners.length; i++)
-			originalCorners[i] = transform.apply(originalCorners[i]);
+			originalCorners[i] = transform.transformPoint(originalCorners[i]);
 		if(offsetCorners != null)
 			for(int i = 0; i < offsetCorners.length; i++)
-				offsetCorners[i] = transform.apply(offsetCorners[i]);
+				offsetCorners[i] = transform.transformPoint(offsetCorners[i]);
 	}
 
 	/**
@@ -162,7 +162,7 @@ public class Face2 extends Entity {
 	public BranchGroup buildGroup(boolean paperSpace, boolean do3d) {
 		if((this.paperSpace && !do3d) || (!this.paperSpace && do3d)) return null;
 		if(colorIndex == -1)
-			setColorIndex(drawing.getLayers().getColorIndex(layer));
+			setColorIndex(drawing.getLayers().getLayerHandle(layer));
 		float[] color = AcadColors.getColor(colorIndex);
 		BranchGroup group = new BranchGroup();
 

@@ -93,7 +93,7 @@ public class Face3D extends Entity {
          * Only row references are copied, so originalCorners and corners share the same coordinate
          * arrays until the branches below rearrange them.
          */
-        public void setTransform2(EntityVisitor entityVisitor) {
+        public void accept(EntityVisitor entityVisitor) {
                 // Split into two triangles where the edges cross, otherwise reorder as a rectangle
                 arraycopy(corners, 0, originalCorners, 0, 4);
                 float[] intersectPoint = new float[3];
@@ -156,7 +156,7 @@ public class Face3D extends Entity {
                 if (paperSpace && !wantsPaperSpace || !paperSpace && wantsPaperSpace)
                         return null;
                 if (colorIndex == -1)
-                        setColorIndex(drawing.getLayers().getLayerColor(layer));
+                        setColorIndex(drawing.getLayers().getLayerHandle(layer));
                 float[] color = AcadColors.getColor(colorIndex);
                 
                 BranchGroup group = new BranchGroup();

@@ -50,8 +50,8 @@ public class Insert extends Entity {
 	 * 256 takes the color of the insert's layer. These changes are written to the block's own
 	 * entity objects before each is passed to the visitor.
 	 */
-	public void prepare(EntityVisitor v) {	
-		Block block = drawing.getBlocks().getBlock(blockName);
+	public void accept(EntityVisitor v) {	
+		Block block = drawing.getBlocks().findBlock(blockName);
 		int blockSize = block.getEntityCount();
 		for(int i = 0; i < blockSize; i++) {
 			Entity entity = block.getEntity(i);
@@ -62,7 +62,7 @@ public class Insert extends Entity {
 				entity.setColorIndex(colorIndex);
 			} else {
 				if(blockColorIndex == 256)
-					entity.setColorIndex(drawing.getLayers().getColorIndex(layer));
+					entity.setColorIndex(drawing.getLayers().getLayerHandle(layer));
 			}
 			// pass instance to visitor
 			v.visit(entity);

@@ -50,7 +50,7 @@ public class PointOrLine extends Entity {
          * (1,2,0), thickness 5 and normal (0,0,1) give end (1,2,5). A zero thickness leaves
          * endPoint as it was.
          */
-        public void setTransform2(EntityVisitor entityVisitor) {
+        public void accept(EntityVisitor entityVisitor) {
                 if (this.thickness != 0) {
                         endPoint = new float[3];
                         endPoint[0] = startPoint[0] + this.thickness * normal[0];
@@ -92,7 +92,7 @@ public class PointOrLine extends Entity {
                         return null;
                 // -1 means the color comes from the layer. It is resolved once and kept.
                 if (colorIndex == -1)
-                        setColorIndex(drawing.getLayers().getLayerColor(layer));
+                        setColorIndex(drawing.getLayers().getLayerHandle(layer));
                 float[] color = AcadColors.getColor(colorIndex);
                 
                 BranchGroup group = new BranchGroup();

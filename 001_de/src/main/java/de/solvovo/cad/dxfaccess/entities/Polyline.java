@@ -102,7 +102,7 @@ public class Polyline extends Entity {
 	* Calculate the intermediate points of used polyarcs and replace connected segments
 	* with those points.
 	*/
-	public void setTransform2( EntityVisitor preview ) {
+	public void accept( EntityVisitor preview ) {
 	
 		// The first vertex, with its bulge, is appended again, so the closing segment is handled
 		// like the others. Each call appends once more, so call this only once per polyline.
@@ -152,7 +152,8 @@ public class Polyline extends Entity {
 				else if (endRadius < 0) endRadius += 360f;
 				// correct orientation if necessary
 				if (bulge < 0) {
-					// A negative bulge swaps the angles. center serves as a temporary here, since
+					// A negative bulge swaps the angles, so the arc points run from end to start
+					// and are added in reverse below. center serves as a temporary here, since
 					// its value is already in centerVector.
 					center = endRadius;
 					endRadius = startRadius;
@@ -162,7 +163,7 @@ public class Polyline extends Entity {
 					centerVector,
 					(float) Math.sqrt( (centerVector[0]-startval[0])*(centerVector[0]-startval[0]) + (centerVector[1]-startval[1])*(centerVector[1]-startval[1]) ),
 					startRadius, endRadius, 10 );
-				for (int j=0; j<centerPoints.length; j++) vertices.add( centerPoints[j] );
+				for (int j=0; j<centerPoints.length; j++) vertices.add( centerPoints[bulge < 0 ? centerPoints.length-1-j : j] );
 			}
 		}
 		
@@ -183,7 +184,7 @@ public class Polyline extends Entity {
 		// Returns null unless the entity's space matches the requested one.
 		if ((paperSpace && !spaceFlag) || (!paperSpace && spaceFlag)) return null;
 
-		if (colorIndex == -1) setLineType( drawing.getLayers().getLayerName( layer ) );
+		if (colorIndex == -1) setColorIndex( drawing.getLayers().getLayerHandle( layer ) );
 		// The resolved line type replaces "BYLAYER", so later builds skip this lookup.
 		if (lineType.equals("BYLAYER")) lineType = drawing.getLayers().getLayerLineType( layer );
 

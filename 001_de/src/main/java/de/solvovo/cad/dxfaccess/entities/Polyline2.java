@@ -217,7 +217,7 @@ public class Polyline2 extends Entity {
 
 
 
-	public void setTransform2(EntityVisitor drw) {		
+	public void accept(EntityVisitor drw) {		
 			// A single vertex yields an empty point list; buildGroup then returns null.
 			if(vertexEntities.size()==1) {
 				vertices=new float[0][];
@@ -459,7 +459,7 @@ public class Polyline2 extends Entity {
 							else if(angle2<0) angle2+=360;
 
 							// With a negative bulge the angles are swapped, so arcPoints gets the
-							// end point's angle first.
+							// end point's angle first and its points are added in reverse below.
 							if(bulge<0) {
 								float help=angle1;
 								angle1=angle2;
@@ -480,7 +480,7 @@ public class Polyline2 extends Entity {
 						);
 						
 						for(int j=0; j<curve.length; j++) {
-							points.add(curve[j]);
+							points.add(curve[bulge<0 ? curve.length-1-j : j]);
 						}
 					}
 					
@@ -535,7 +535,7 @@ public class Polyline2 extends Entity {
 			) return null;
 		
 		//Farbe BYLAYER (-1) aus Layer übernehmen
-			if(colorIndex==-1) setColorIndex(drawing.getLayers().getLayerColor(layer));
+			if(colorIndex==-1) setColorIndex(drawing.getLayers().getLayerHandle(layer));
 		
 		//baue Gittersurface
 			if((flags&FLAG_3D)!=0) return buildGridSurface(smooth);
@@ -550,8 +550,8 @@ public class Polyline2 extends Entity {
 				// The line type scale is the header's global scale times the entity's own scale.
 				// offsetVertices is null when there is no thickness.
 				return (new DashedLineBuilder(
-					drawing.getLayers().getLineTypePattern(lineType), 
-					drawing.getHeader().getLineTypeScale()*scale, 
+					drawing.getLayers().getLineType(lineType), 
+					drawing.getHeader().getScale()*scale, 
 					drawing.getScale(),
 					AcadColors.getColor(colorIndex)
 				)).buildGroup(vertices, offsetVertices);

@@ -34,7 +34,7 @@ public class Style2 {
 	 */
 	public String resolveLinetype(DxfModel model) {
 		if(linetype.equals("BYLAYER")) {
-			return model.getLayers().getLinetype(layer);
+			return model.getLayers().getLayerLineType(layer);
 		}
 		else
 		if(linetype.equals("BYBLOCK")) {

@@ -383,7 +383,7 @@ public class SurfaceMesh extends Entity implements EntityStyle {
         // grid is replaced on every call. Thickness and the header's text mode are passed on to
         // TextShaper.
         grid = textMesher.toGeometry(this, thickness,
-                                     drawing.getHeader().getTextMode());
+                                     drawing.getHeader().getCodePage());
     }
 
 
@@ -414,10 +414,10 @@ public class SurfaceMesh extends Entity implements EntityStyle {
         // -1 takes the color from the layer.
         if (colorIndex == -1) {
             // Stored, so later changes to the layer color do not apply.
-            setColorIndex(drawing.getLayers().getLayerColor(layer));
+            setColorIndex(drawing.getLayers().getLayerHandle(layer));
         }
 
-        float[] color = AcadColors.toRgb(colorIndex);
+        float[] color = AcadColors.getColor(colorIndex);
 
         BranchGroup branch = new BranchGroup();
 
@@ -504,7 +504,7 @@ public class SurfaceMesh extends Entity implements EntityStyle {
             }
 
             // filled goes only into the appearance; quads are built either way.
-            branch.addChild(new Shape3D(surfaces, AcadColors.toAppearance(filled)));
+            branch.addChild(new Shape3D(surfaces, AcadColors.getAppearance(filled)));
         }
 
         return branch;

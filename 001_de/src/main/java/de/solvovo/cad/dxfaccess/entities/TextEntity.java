@@ -221,7 +221,7 @@ public class TextEntity extends Entity implements EntityStyle
 
     /**
      * Returns a flat list of transformed copies and leaves points untouched. points must already
-     * be set by prepare or setPoints.
+     * be set by accept or setPoints.
      */
     public float[][] getPoints()
     {
@@ -236,7 +236,7 @@ public class TextEntity extends Entity implements EntityStyle
         return vecList.toArray( new float[vecList.size()][] );
     }
 
-    public void prepare(EntityVisitor collector)
+    public void accept(EntityVisitor collector)
     {
         // A style height of 0 keeps the current heightScale. An unknown style name yields a fresh
         // TextStyle.
@@ -245,7 +245,7 @@ public class TextEntity extends Entity implements EntityStyle
             heightScale = layerTextHeight;
 
         TextShaper shaper = new TextShaper();
-        points = shaper.toGeometry(this, this.thickness, drawing.getHeader().getLineType());
+        points = shaper.toGeometry(this, this.thickness, drawing.getHeader().getCodePage());
     }
 
     /**
@@ -358,13 +358,16 @@ public class TextEntity extends Entity implements EntityStyle
     }
 
     /**
-     * The copy is a SurfaceMesh built from the current points, not a TextEntity. It shares the
-     * same transform object.
+     * The copy is a SurfaceMesh built from the current points, not a TextEntity, with a copy of
+     * the transform.
      */
     public Entity copy()
     {
         SurfaceMesh surf = new SurfaceMesh(drawing);
         surf.setLayer(this.layer);
+        surf.setLineType(this.lineType);
+        surf.setThickness(this.thickness);
+        surf.setScale(this.scale);
         surf.setColorIndex( this.colorIndex );
         surf.setThicknessFixed( this.thicknessFixed );
         surf.setInvisible( this.invisible );

@@ -162,7 +162,7 @@ public class ThickLine extends Entity {
         // The resolved color is stored, so later changes to the layer color no longer apply to
         // this entity.
         if (colorIndex == -1) {
-            colorIndex = drawing.getLayers().getLayerColor(layer);
+            colorIndex = drawing.getLayers().getLayerHandle(layer);
         }
         else if (colorIndex == 0) {
             // Color 0 is drawn as color 7.
@@ -176,10 +176,10 @@ public class ThickLine extends Entity {
 
         // The dash scale combines entity and header scale. For example entity scale 2 and header
         // scale 0.5 give 1.
-        return new DashedLineBuilder(drawing.getLayers().getLineTypeByName(lineType),
-                             scale * drawing.getHeader().getLinetypeScale(),
+        return new DashedLineBuilder(drawing.getLayers().getLineType(lineType),
+                             scale * drawing.getHeader().getScale(),
                              drawing.getScale(),
-                             AcadColors.toRgb(colorIndex )).buildGroup(basePoints,
+                             AcadColors.getColor(colorIndex )).buildGroup(basePoints,
                                                                        topPoints);
     }
     

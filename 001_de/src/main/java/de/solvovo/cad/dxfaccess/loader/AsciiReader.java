@@ -49,14 +49,12 @@ public class AsciiReader implements DxfReader
    public void skipSection() throws IOException 
    {
       while(true) {
-         // The mark covers one code line of up to 256 chars; reset leaves the 0 code unread.
-         reader.mark(256);
-
-         if(readGroupCode() == 0) {
-            reader.reset();
+         // The 0 code is only peeked, so it is left unread and unrecorded for the caller.
+         if(isNextGroupZero()) {
             return;
          }
 
+         readGroupCode();
          // The value line is recorded as read, without trim.
          DxfWriter.addEntry(reader.readLine());
       }

@@ -140,11 +140,12 @@ public class BinaryReader implements DxfReader
             byte shortBytes[] = new byte[2];
             in.read(shortBytes);
 
-            // Read unsigned: 0xFF, 0xFF gives "65535", not "-1".
-            msg = Integer.toString(
+            // Read signed, as DXF's 16-bit values are: 0xFF, 0xFF gives "-1" (e.g. the colour of
+            // a layer that is off).
+            msg = Integer.toString((short) (
                   toUnsignedInt(shortBytes[1]) << 8 | 
                   toUnsignedInt(shortBytes[0])            
-             );                 
+             ));                 
             break;                   
 
          case TYPE_INT       :
@@ -171,18 +172,16 @@ public class BinaryReader implements DxfReader
    }
    
    /**
-    * Each code is peeked under a mark, and the 0 code that ends the section is left unread for the
-    * caller.
+    * Each code is peeked under a mark, and the 0 code that ends the section is left unread and
+    * unrecorded for the caller.
     */
    public void skipSection() throws IOException {
       while(true) {
-         in.mark(256);
-
-         if(readGroupCode() == 0) {
-            in.reset();
+         if(isNextGroupZero()) {
             return;
          }
 
+         readGroupCode();
          readValue();
       }
    }
@@ -209,7 +208,7 @@ public class BinaryReader implements DxfReader
          else if(code >= 60 && code <= 79) {
          valueType = TYPE_SHORT;                      
          }
-         else if(code >= 60 && code <= 79) {
+         else if(code >= 90 && code <= 99) {
          valueType = TYPE_INT;                      
          } 
          else if(code == 100) {

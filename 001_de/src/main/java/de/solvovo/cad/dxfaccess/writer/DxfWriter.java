@@ -168,11 +168,12 @@ public class DxfWriter {
           }
         }
         else if (n.equals("70")) {
-          // A 70 seen in the layer table before any layer entry is written one higher than read. A
-          // non-integer value throws NumberFormatException, and the export returns false.
+          // A 70 seen in the layer table before any layer entry is the layer count; it is raised
+          // by the number of redline layers. A non-integer value throws NumberFormatException, and
+          // the export returns false.
           if    (inLayerTab && (inLayer == false)) {
             p.write(n + "\n");
-            p.write((Integer.parseInt(v) + 1) + "\n");
+            p.write((Integer.parseInt(v) + labels.length) + "\n");
           }
           else {
             p.write(n + "\n");

@@ -78,13 +78,13 @@ public class TextShaper
 	 */
 	public float[][][] toGeometry(EntityStyle style, float extrusion, byte align)
 	{
-		// flags is sized by the raw text. Decoding never makes the text longer, so every decoded
+		// Each paragraph is decoded on its own, so its flags index its own characters. flags is
+		// sized by the raw paragraph. Decoding never makes the text longer, so every decoded
 		// index fits.
 		int i;
-		int[] flags = new int[style.getName().length()];
-		int[] counts = new int[2];
-		ArrayList lines = splitLines(TextCodec.convert(decodeText(style.getName(), counts, flags), align,
-				(byte) 11));
+		int[] flags;
+		int[] counts;
+		ArrayList lines = splitLines(style.getName());
 		float[][][] contours = new float[0][][];
 		float[][][] contours2, contours3;
 		String s;
@@ -92,6 +92,9 @@ public class TextShaper
 		for (i = 0; i < lines.size(); i++)
 		{
 			s = (String) lines.get(i);
+			flags = new int[s.length()];
+			counts = new int[2];
+			s = TextCodec.convert(decodeText(s, counts, flags), align, (byte) 11);
 			// each paragraph is placed 1.2 units below the previous one
 			float posY = i * -1.2f;
 			contours2 = buildLine(s, posY);
@@ -315,18 +318,22 @@ public class TextShaper
 			tok = tokenizer.nextToken();
 			if (tok.equals("\\"))
 			{
-				// Only a token exactly "P" ends a paragraph. After any backslash, the tokens up to
-				// and including the next ';' are dropped, so "a\P;b" gives "a" and "b".
-				if (tokenizer.nextToken().equals("P"))
+				// \P ends a paragraph and has no ';', so "a\Pb" gives "a" and "b". After any other
+				// backslash, the tokens up to and including the next ';' are dropped.
+				tok = tokenizer.nextToken();
+				if (tok.startsWith("P"))
 				{
 					strings.add(line.toString());
-					line = new StringBuffer();
+					line = new StringBuffer(tok.substring(1));
 				}
-				while (tokenizer.hasMoreTokens())
+				else
 				{
-					if (tokenizer.nextToken().equals(";"))
+					while (tokenizer.hasMoreTokens())
 					{
-						break;
+						if (tokenizer.nextToken().equals(";"))
+						{
+							break;
+						}
 					}
 				}
 			}
@@ -612,20 +619,12 @@ public class TextShaper
 				}
 				};
 			}
-			// Trimmed to the lines made. If codes were counted but no line was made the result is
-			// null, and with no codes it is an empty array.
+			// Trimmed to the lines made; with no line made it is an empty array.
 			if (startIndex < decorations.length)
 			{
-				if (startIndex == 0)
-				{
-					decorations = (float[][][]) null;
-				}
-				else
-				{
-					float[][][] correctlySized = new float[startIndex][][];
-					System.arraycopy(decorations, 0, correctlySized, 0, startIndex);
-					decorations = correctlySized;
-				}
+				float[][][] correctlySized = new float[startIndex][][];
+				System.arraycopy(decorations, 0, correctlySized, 0, startIndex);
+				decorations = correctlySized;
 			}
 
 		}

@@ -7,20 +7,20 @@ import de.solvovo.cad.dxfaccess.model.DxfModel;
 public class ArcLoader {
 
     /**
-     * Reads one ARC entity into an Arc2 until dxfReader.isEntityEnd() reports true, ignoring codes
-     * not listed. A value that fails to parse makes the method return null instead of the partial
-     * arc.
+     * Reads one ARC entity into an Arc2 until dxfReader.isNextGroupZero() reports true, ignoring
+     * codes not listed. A value that fails to parse makes the method return null instead of the
+     * partial arc.
      */
     public static Arc2 readArc(DxfModel model, DxfReader dxfReader) {
             final Arc2 arc = new Arc2(model);
             try {
                 // read the tags
                 while (true) {
-                    if (dxfReader.isEntityEnd()) {
+                    if (dxfReader.isNextGroupZero()) {
                         return arc;
                     }
                     final short grCode = dxfReader.readGroupCode();
-                    final String grValue = dxfReader.readGroupValue();
+                    final String grValue = dxfReader.readValue();
                     switch (grCode) {
                         // circle center
                         case 10:
@@ -36,32 +36,32 @@ public class ArcLoader {
                             arc.setLineType(grValue);
                             break;
                         case 8://layer name
-                            arc.setLayerName(grValue);
+                            arc.setLayer(grValue);
                             break;
                         case 40: // circle radius
                             // Stored as read, with no range check here.
                             arc.setRadius(Float.parseFloat(grValue));
                             break;
                         case 48:
-                            arc.setLineTypeScale(Float.parseFloat(grValue));
+                            arc.setScale(Float.parseFloat(grValue));
                             break;
                         case 62://color number (optional)
                             // Short.parseShort throws outside -32768..32767, and that discards the
                             // arc.
-                            arc.setColor(Short.parseShort(grValue));
+                            arc.setColorIndex(Short.parseShort(grValue));
                             break;
                         case 67: // R13 ent space or layout
                             arc.setPaperSpace(Integer.parseInt(grValue) != 0);
                             break;
                         // extrusion direction
                         case 210:
-                            arc.setExtrusion((byte) 0, Float.parseFloat(grValue));
+                            arc.setNormalComponent((byte) 0, Float.parseFloat(grValue));
                             break;
                         case 220:
-                            arc.setExtrusion((byte) 1, Float.parseFloat(grValue));
+                            arc.setNormalComponent((byte) 1, Float.parseFloat(grValue));
                             break;
                         case 230:
-                            arc.setExtrusion((byte) 2, Float.parseFloat(grValue));
+                            arc.setNormalComponent((byte) 2, Float.parseFloat(grValue));
                             break;
                         case 50:
                             // Index 0 is the start angle (50) and index 1 the end angle (51). Both
@@ -73,7 +73,7 @@ public class ArcLoader {
                             arc.setAngle((byte) 1, Float.parseFloat(grValue));
                             break;
                         case 38:
-                            arc.setElevation(Float.parseFloat(grValue), true);
+                            arc.setAngle(Float.parseFloat(grValue), true);
                             break;
                         case 39:
                             arc.setThickness(Float.parseFloat(grValue));

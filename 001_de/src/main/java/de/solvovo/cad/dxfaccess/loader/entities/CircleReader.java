@@ -10,15 +10,15 @@ import de.solvovo.cad.dxfaccess.entities.Circle;
 public class CircleReader {
 
     /**
-     * Fills a new Circle from group code/value pairs until ldr.atEnd() is true. Unlisted codes are
-     * ignored, and a repeated code calls its setter again. Any parse failure prints the trace and
-     * returns null, so no partly filled circle is returned.
+     * Fills a new Circle from group code/value pairs until ldr.isNextGroupZero() is true. Unlisted
+     * codes are ignored, and a repeated code calls its setter again. Any parse failure prints the
+     * trace and returns null, so no partly filled circle is returned.
      */
     public static Circle readCircle(DxfModel allData, DxfReader ldr) {
         Circle circle = new Circle(allData);
         try {
-            while (!ldr.atEnd()) {
-                short cd = ldr.readCode();
+            while (!ldr.isNextGroupZero()) {
+                short cd = ldr.readGroupCode();
                 String val = ldr.readValue();
                 switch (cd) {
                     case 6: circle.setLineType(val); break;

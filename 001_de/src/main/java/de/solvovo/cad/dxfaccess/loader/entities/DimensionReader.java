@@ -16,8 +16,8 @@ public class DimensionReader {
     public static Insert readDimension(DxfModel allData, DxfReader ldr) {
         Insert dimension = new Insert(allData);
         try {
-            while (!ldr.atEnd()) {
-                short cd = ldr.readCode();
+            while (!ldr.isNextGroupZero()) {
+                short cd = ldr.readGroupCode();
                 String val = ldr.readValue();
                 switch (cd) {
                     case 2: dimension.setBlockName(val); break;

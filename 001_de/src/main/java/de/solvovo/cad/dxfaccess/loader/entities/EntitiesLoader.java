@@ -20,7 +20,7 @@ public class EntitiesLoader {
             try {
                 while (process) {
                     final short grCode = dxfReader.readGroupCode();
-                    final String grValue = dxfReader.readGroupValue();
+                    final String grValue = dxfReader.readValue();
 
                     switch (grCode) {
                         // name of used blocks
@@ -30,11 +30,11 @@ public class EntitiesLoader {
                             // block header.
                             if (betweenBlock) {
                                 // The model space and paper space blocks are dropped along with
-                                // the rest of their entity, using skipBlock and skipEntity.
+                                // the rest of their entity, using popBlock and skipSection.
                                 if (grValue.equals("*MODEL_SPACE")
                                         || grValue.equals("*PAPER_SPACE")) {
-                                    blockCollector.skipBlock();
-                                    dxfReader.skipEntity();
+                                    blockCollector.popBlock();
+                                    dxfReader.skipSection();
                                 } else {
                                     blockCollector.setBlockName(grValue);
                                 }
@@ -44,60 +44,60 @@ public class EntitiesLoader {
                             if (betweenBlock) {
                                 // The base point is passed on as the raw string; indexes 0..2 hold
                                 // X, Y and Z.
-                                blockCollector.setBasePoint(0, grValue);
+                                blockCollector.addGroupFloat(0, grValue);
                             }
                             break;
                         case 20:
                             if (betweenBlock) {
-                                blockCollector.setBasePoint(1, grValue);
+                                blockCollector.addGroupFloat(1, grValue);
                             }
                             break;
                         case 30:
                             if (betweenBlock) {
-                                blockCollector.setBasePoint(2, grValue);
+                                blockCollector.addGroupFloat(2, grValue);
                             }
                             break;
                         case 0:// entity type
                             if (grValue.equals("CIRCLE")) {
-                                // Each reader's result is added as returned, including null when
-                                // that reader failed to parse its entity.
-                                blockCollector.add(CircleReader.readCircle(model, dxfReader));
+                                // Each reader's result is visited as returned; null from a reader
+                                // that failed to parse its entity ends the loop through the catch.
+                                blockCollector.visit(CircleReader.readCircle(model, dxfReader));
                             } else if (grValue.equals("ELLIPSE")) {
-                                blockCollector.add(EntityReader.parseEntity(model, dxfReader));
+                                blockCollector.visit(EntityReader.parseEntity(model, dxfReader));
                             } else if (grValue.equals("DIMENSION")) {
-                                blockCollector.add(DimensionReader.readDimension(model, dxfReader));
+                                blockCollector.visit(DimensionReader.readDimension(model, dxfReader));
                             } else if (grValue.equals("ARC")) {
-                                blockCollector.add(ArcLoader.readArc(model, dxfReader));
+                                blockCollector.visit(ArcLoader.readArc(model, dxfReader));
                             } else if (grValue.equals("LINE")) {
-                                blockCollector.add(LineReader.readLine(model, dxfReader));
+                                blockCollector.visit(LineReader.readLine(model, dxfReader));
                             } else if (grValue.equals("XLINE")) {
-                                blockCollector.add(XLineReader.readXLine(model,dxfReader));
+                                blockCollector.visit(XLineReader.readXLine(model,dxfReader));
                             } else if (grValue.equals("3DFACE")) {
-                                blockCollector.add(FaceReader.readFace3d(model, dxfReader));
+                                blockCollector.visit(FaceReader.readFace3d(model, dxfReader));
                             } else if (grValue.equals("TRACE")) {
-                                blockCollector.add(TraceLoader.readTrace(model, dxfReader));
+                                blockCollector.visit(TraceLoader.readTrace(model, dxfReader));
                             } else if (grValue.equals("SOLID")) {
-                                blockCollector.add(SolidLoader.readSolid(model, dxfReader));
+                                blockCollector.visit(SolidLoader.readSolid(model, dxfReader));
                             } else if (grValue.equals("TEXT")) {
-                                blockCollector.add(TextReader.readText(model, dxfReader));
+                                blockCollector.visit(TextReader.readText(model, dxfReader));
                             } else if (grValue.equals("MTEXT")) {
-                                blockCollector.add(MTextLoader.readMText(model, dxfReader));
+                                blockCollector.visit(MTextLoader.readMText(model, dxfReader));
                             } else if (grValue.equals("POLYLINE")) {
-                                blockCollector.add(PolylineLoader.readPolyline(model,dxfReader));
+                                blockCollector.visit(PolylineLoader.readPolyline(model,dxfReader));
                             } else if (grValue.equals("LWPOLYLINE")) {
-                                blockCollector.add(LwPolylineReader.readLwPolyline(model, dxfReader));
+                                blockCollector.visit(LwPolylineReader.readLwPolyline(model, dxfReader));
                             } else if (grValue.equals("POINT")) {
-                                blockCollector.add(PointReader.readPoint(model, dxfReader));
+                                blockCollector.visit(PointReader.readPoint(model, dxfReader));
                             } else if (grValue.equals("INSERT")) {
                                 // The INSERT reader is the only one here called without the model.
-                                blockCollector.add(InsertLoader.readInsert(dxfReader));
+                                blockCollector.addEntityData(InsertLoader.readInsert(dxfReader));
                             } else if (grValue.equals("ENDSEC")) {
-                                // finish() runs only when ENDSEC is reached; an exception ends the
-                                // loop without calling it.
+                                // resolveInserts() runs only when ENDSEC is reached; an exception
+                                // ends the loop without calling it.
                                 process = false;
-                                blockCollector.finish();
+                                blockCollector.resolveInserts();
                             } else if (grValue.equals("BLOCK")) {
-                                blockCollector.beginBlock();
+                                blockCollector.pushBlock();
                                 betweenBlock = true;
                             } else if (grValue.equals("ENDBLK")) {
                                 // Only the flag is cleared and the collector is not called, so the
@@ -105,10 +105,10 @@ public class EntitiesLoader {
                                 betweenBlock = false;
                             } else {
                                 // unsupported entity type
-                                model.addUnsupportedEntity(grValue);
+                                model.addUnsupported(grValue);
                                 // The type name is recorded on the model first, then the rest of
                                 // its pairs are skipped.
-                                dxfReader.skipEntity();
+                                dxfReader.skipSection();
                             }
                             break;
                     }

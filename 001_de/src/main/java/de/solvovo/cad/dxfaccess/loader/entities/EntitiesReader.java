@@ -20,16 +20,16 @@ public class EntitiesReader {
     /**
      * Reads the ENTITIES section, dispatching on each code 0 entity name until ENDSEC. Names are
      * matched exactly, so case must agree. Each entity reader consumes its own codes up to its
-     * atEnd() check, and non-zero codes reaching this loop are skipped. Any exception returns null
-     * and drops the collected entities.
+     * isNextGroupZero() check, and non-zero codes reaching this loop are skipped. Any exception
+     * returns null and drops the collected entities.
      */
     public static EntitySection readEntities(DxfModel allData, DxfReader ldr) {
         EntitySection es = new EntitySection(allData);
         boolean isRead = true;
         try {
-            // Only ENDSEC clears isRead, and the loop does not check atEnd().
+            // Only ENDSEC clears isRead, and the loop does not check isNextGroupZero().
             while (isRead) {
-                short cd = ldr.readCode();
+                short cd = ldr.readGroupCode();
                 String val = ldr.readValue();
                 switch (cd) {
                     case 0: {
@@ -98,9 +98,8 @@ public class EntitiesReader {
                         // record the entity type as unsupported
                         else {
                             // Each unsupported name is passed to addUnsupported every time it
-                            // occurs, before ldr.unread() is called.
+                            // occurs; its pairs are passed over by this loop.
                             allData.addUnsupported(val);
-                            ldr.unread();
                         }
                         break;
                     }

@@ -20,7 +20,7 @@ public class EntityReader {
         String data;
         
         try {
-            while(!reader.isEntityEnd()) {
+            while(!reader.isNextGroupZero()) {
                 // Code and value must be read together; skipping either one would pair every later
                 // code with the wrong value.
                 code = reader.readGroupCode();
@@ -37,25 +37,25 @@ public class EntityReader {
                     // Codes 10/20/30 set index 0, 1 and 2 of the first point, and 11/21/31 do the
                     // same for the second point; each coordinate arrives as its own pair.
                     case 10:
-                        arc.setFirstPoint((byte) 0, Float.parseFloat(data));
+                        arc.setCenterComponent((byte) 0, Float.parseFloat(data));
                         break;
                     case 20:
-                        arc.setFirstPoint((byte) 1, Float.parseFloat(data));
+                        arc.setCenterComponent((byte) 1, Float.parseFloat(data));
                         break;
                     case 30:
-                        arc.setFirstPoint((byte) 2, Float.parseFloat(data));
+                        arc.setCenterComponent((byte) 2, Float.parseFloat(data));
                         break;
                     case 11:
-                        arc.setSecondPoint((byte) 0, Float.parseFloat(data));
+                        arc.setNormalComponent2((byte) 0, Float.parseFloat(data));
                         break;
                     case 21:
-                        arc.setSecondPoint((byte) 1, Float.parseFloat(data));
+                        arc.setNormalComponent2((byte) 1, Float.parseFloat(data));
                         break;
                     case 31:
-                        arc.setSecondPoint((byte) 2, Float.parseFloat(data));
+                        arc.setNormalComponent2((byte) 2, Float.parseFloat(data));
                         break;
                     case 38:
-                        arc.setElevation(Float.parseFloat(data), true);
+                        arc.setAngle(Float.parseFloat(data), true);
                         break;
                     case 39:
                         arc.setThickness(Float.parseFloat(data));
@@ -64,29 +64,29 @@ public class EntityReader {
                         arc.setRadius(Float.parseFloat(data));
                         break;
                     case 41:
-                        arc.setParameter((byte) 0, Float.parseFloat(data));
+                        arc.setAngleAt((byte) 0, Float.parseFloat(data));
                         break;
                     case 42:
-                        arc.setParameter((byte) 1, Float.parseFloat(data));
+                        arc.setAngleAt((byte) 1, Float.parseFloat(data));
                         break;
                     case 48:
-                        arc.setLineTypeScale(Float.parseFloat(data));
+                        arc.setScale(Float.parseFloat(data));
                         break;
                     case 62:
-                        arc.setColor(Short.parseShort(data));
+                        arc.setColorIndex(Short.parseShort(data));
                         break;
                     case 67:
                         // Any nonzero integer means paper space.
                         arc.setPaperSpace((0 != Integer.parseInt(data)));
                         break;
                     case 210:
-                        arc.setExtrusionDirection((byte) 0, Float.parseFloat(data));
+                        arc.setNormalComponent((byte) 0, Float.parseFloat(data));
                         break;
                     case 220:
-                        arc.setExtrusionDirection(((byte) 1), Float.parseFloat(data));
+                        arc.setNormalComponent(((byte) 1), Float.parseFloat(data));
                         break;
                     case 230:
-                        arc.setExtrusionDirection((byte) 2, Float.parseFloat(data));
+                        arc.setNormalComponent((byte) 2, Float.parseFloat(data));
                         break;
                 }
             }

@@ -10,14 +10,14 @@ import de.solvovo.cad.dxfaccess.entities.Face;
 public class FaceReader {
 
     /**
-     * Reads 3DFACE pairs until ldr.atEnd() is true. Unlisted codes are skipped, and a parse
-     * failure prints the trace and returns null.
+     * Reads 3DFACE pairs until ldr.isNextGroupZero() is true. Unlisted codes are skipped, and a
+     * parse failure prints the trace and returns null.
      */
     public static Face readFace3d(DxfModel allData, DxfReader ldr) {
         Face ff = new Face(allData);
         try {
-            while (!ldr.atEnd()) {
-                short cd = ldr.readCode();
+            while (!ldr.isNextGroupZero()) {
+                short cd = ldr.readGroupCode();
                 String val = ldr.readValue();
                 switch (cd) {
                     case 8: ff.setLayer(val); break;

@@ -15,7 +15,7 @@ public class HeaderLoader {
         try {
             while (process) {
                 final short grCode = dxfReader.readGroupCode();
-                final String grValue = dxfReader.readGroupValue();
+                final String grValue = dxfReader.readValue();
                 switch (grCode) {
                     // A code 9 pair names a variable, and its value is the next pair. That value
                     // is accepted only with the expected code: 1 for $ACADVER, 40 for $LTSCALE, 3
@@ -23,19 +23,19 @@ public class HeaderLoader {
                     case 9:
                         if (grValue.equals("$ACADVER")) {
                             final short grCodeVersion = dxfReader.readGroupCode();
-                            final String grValueVersion = dxfReader.readGroupValue();
+                            final String grValueVersion = dxfReader.readValue();
                             if (grCodeVersion == 1) {
                                 header.setAcadVersion(grValueVersion);
                             }
                         } else if (grValue.equals("$LTSCALE")) {
                             final short grCodeLtscale = dxfReader.readGroupCode();
-                            final String grValueLtscale = dxfReader.readGroupValue();
+                            final String grValueLtscale = dxfReader.readValue();
                             if (grCodeLtscale == 40) {
-                                header.setLineTypeScale(Float.parseFloat(grValueLtscale));
+                                header.setScale(Float.parseFloat(grValueLtscale));
                             }
                         } else if (grValue.equals("$DWGCODEPAGE")) {
                             final short grCodePage = dxfReader.readGroupCode();
-                            final String grValuePage = dxfReader.readGroupValue();
+                            final String grValuePage = dxfReader.readValue();
                             if (grCodePage == 3) {
                                 header.setCodePage(grValuePage);
                             }

@@ -6,19 +6,19 @@ import de.solvovo.cad.dxfaccess.loader.DxfReader;
 public class LayerLoader {
 
     /**
-     * Reads one layer table entry until dxfReader.isEntityEnd() reports true. Returns null if any
-     * value fails to parse.
+     * Reads one layer table entry until dxfReader.isNextGroupZero() reports true. Returns null if
+     * any value fails to parse.
      */
     public static Layer readLayer(DxfReader dxfReader) {
         final Layer layer = new Layer();
         try {
             // read the tags
             while (true) {
-                if (dxfReader.isEntityEnd()) {
+                if (dxfReader.isNextGroupZero()) {
                     return layer;
                 }
                 final short grCode = dxfReader.readGroupCode();
-                final String grValue = dxfReader.readGroupValue();
+                final String grValue = dxfReader.readValue();
                 switch (grCode) {
                     case 62:
                         // out-of-range color numbers fall back to 7
@@ -29,7 +29,7 @@ public class LayerLoader {
                         if (tmp < -255 || tmp > 255) {
                             tmp = 7;
                         }
-                        layer.setColor((short)tmp);
+                        layer.setColorIndex((short)tmp);
                         break;
                     case 2:
                         layer.setName(grValue);

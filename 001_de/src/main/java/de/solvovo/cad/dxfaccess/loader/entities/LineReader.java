@@ -10,14 +10,14 @@ import de.solvovo.cad.dxfaccess.entities.ThickLine;
 public class LineReader {
 
     /**
-     * Fills a new ThickLine from code/value pairs until ldr.atEnd() is true, skipping unlisted
-     * codes. A bad number prints the trace and returns null.
+     * Fills a new ThickLine from code/value pairs until ldr.isNextGroupZero() is true, skipping
+     * unlisted codes. A bad number prints the trace and returns null.
      */
     public static ThickLine readLine(DxfModel allData, DxfReader ldr) {
         ThickLine line = new ThickLine(allData);
         try {
-            while (!ldr.atEnd()) {
-                short cd = ldr.readCode();
+            while (!ldr.isNextGroupZero()) {
+                short cd = ldr.readGroupCode();
                 String val = ldr.readValue();
                 switch (cd) {
                     case 6: line.setLineType(val); break;

@@ -15,8 +15,8 @@ public class LineTypeReader {
     public static LineType readLineType(DxfReader ldr) {
         LineType lt = new LineType();
         try {
-            while (!ldr.atEnd()) {
-                short cd = ldr.readCode();
+            while (!ldr.isNextGroupZero()) {
+                short cd = ldr.readGroupCode();
                 String val = ldr.readValue();
                 switch (cd) {
                     case 2: lt.setName(val); break;

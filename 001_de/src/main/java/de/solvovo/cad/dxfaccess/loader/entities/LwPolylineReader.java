@@ -10,14 +10,14 @@ import de.solvovo.cad.dxfaccess.entities.Polyline;
 public class LwPolylineReader {
 
     /**
-     * Reads LWPOLYLINE pairs until ldr.atEnd() is true. A parse failure prints the trace and
-     * returns null.
+     * Reads LWPOLYLINE pairs until ldr.isNextGroupZero() is true. A parse failure prints the trace
+     * and returns null.
      */
     public static Polyline readLwPolyline(DxfModel allData, DxfReader ldr) {
         Polyline lwpl = new Polyline(allData);
         try {
-            while (!ldr.atEnd()) {
-                short cd = ldr.readCode();
+            while (!ldr.isNextGroupZero()) {
+                short cd = ldr.readGroupCode();
                 String val = ldr.readValue();
                 switch (cd) {
                     case 6: lwpl.setLineType(val); break;

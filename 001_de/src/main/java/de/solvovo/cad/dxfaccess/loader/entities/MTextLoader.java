@@ -7,57 +7,57 @@ import de.solvovo.cad.dxfaccess.model.DxfModel;
 public class MTextLoader {
 
     /**
-     * Reads one MTEXT entity into a TextEntity until dxfReader.isEntityEnd() reports true,
+     * Reads one MTEXT entity into a TextEntity until dxfReader.isNextGroupZero() reports true,
      * skipping codes not listed. A failed number parse discards the entity and returns null.
      */
     public static TextEntity readMText(DxfModel model, DxfReader dxfReader) {
         final TextEntity text = new TextEntity(model);
         try {
             while (true) {
-                if (dxfReader.isEntityEnd()) {
+                if (dxfReader.isNextGroupZero()) {
                     return text;
                 }
                 final short grCode = dxfReader.readGroupCode();
-                final String grValue = dxfReader.readGroupValue();
+                final String grValue = dxfReader.readValue();
                 switch (grCode) {
                     // DXF splits long MTEXT strings into code 3 chunks that come before the final
                     // code 1 chunk. Each chunk is passed on as it is read, in file order.
                     case 3:
-                        text.setAdditionalText(grValue);
+                        text.appendText(grValue);
                         break;
                     // the text
                     case 1:
                         text.setText(grValue);
                         break;
                     case 7:
-                        text.setStyleName(grValue);
+                        text.setTextStyleName(grValue);
                         break;
                     // layer
                     case 8:
-                        text.setLayerName(grValue);
+                        text.setLayer(grValue);
                         break;
                     // position
                     case 10:
-                        text.setInsertionPoint((byte) 0, Float.parseFloat(grValue));
+                        text.setNormalComponent3((byte) 0, Float.parseFloat(grValue));
                         break;
                     case 20:
-                        text.setInsertionPoint((byte) 1, Float.parseFloat(grValue));
+                        text.setNormalComponent3((byte) 1, Float.parseFloat(grValue));
                         break;
                     case 30:
-                        text.setInsertionPoint((byte) 2, Float.parseFloat(grValue));
+                        text.setNormalComponent3((byte) 2, Float.parseFloat(grValue));
                         break;
                     // alignment
                     case 11:
-                        text.setAlignment((byte) 0, Float.parseFloat(grValue));
+                        text.setAngleComponent((byte) 0, Float.parseFloat(grValue));
                         break;
                     case 21:
-                        text.setAlignment((byte) 1, Float.parseFloat(grValue));
+                        text.setAngleComponent((byte) 1, Float.parseFloat(grValue));
                         break;
                     case 31:
-                        text.setAlignment((byte) 2, Float.parseFloat(grValue));
+                        text.setAngleComponent((byte) 2, Float.parseFloat(grValue));
                         break;
                     case 40:
-                        text.setHeight(Float.parseFloat(grValue));
+                        text.setHeightScale(Float.parseFloat(grValue));
                         break;
                     // rotation
                     case 50:
@@ -66,11 +66,11 @@ public class MTextLoader {
                     case 71:
                         // Byte.parseByte throws for values above 127, and that discards the whole
                         // entity.
-                        text.setAttachment(Byte.parseByte(grValue));
+                        text.setMode(Byte.parseByte(grValue));
                         break;
                     // color
                     case 62:
-                        text.setColor(Short.parseShort(grValue));
+                        text.setColorIndex(Short.parseShort(grValue));
                         break;
                     // space
                     case 67:
@@ -79,16 +79,16 @@ public class MTextLoader {
                         break;
                     // extrusion
                     case 210:
-                        text.setExtrusion((byte) 0, Float.parseFloat(grValue));
+                        text.setNormalComponent((byte) 0, Float.parseFloat(grValue));
                         break;
                     case 220:
-                        text.setExtrusion((byte) 1, Float.parseFloat(grValue));
+                        text.setNormalComponent((byte) 1, Float.parseFloat(grValue));
                         break;
                     case 230:
-                        text.setExtrusion((byte) 2, Float.parseFloat(grValue));
+                        text.setNormalComponent((byte) 2, Float.parseFloat(grValue));
                         break;
                     case 38:
-                        text.setElevation(Float.parseFloat(grValue), true);
+                        text.setAngle(Float.parseFloat(grValue), true);
                         break;
                 }
             }

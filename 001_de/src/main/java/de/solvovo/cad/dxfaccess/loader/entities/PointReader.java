@@ -10,14 +10,14 @@ import de.solvovo.cad.dxfaccess.entities.PointOrLine;
 public class PointReader {
 
     /**
-     * Reads POINT pairs until ldr.atEnd() is true. Unlisted codes are skipped, and a parse failure
-     * prints the trace and returns null.
+     * Reads POINT pairs until ldr.isNextGroupZero() is true. Unlisted codes are skipped, and a
+     * parse failure prints the trace and returns null.
      */
     public static PointOrLine readPoint(DxfModel allData, DxfReader ldr) {
         PointOrLine pt = new PointOrLine(allData);
         try {
-            while (!ldr.atEnd()) {
-                short cd = ldr.readCode();
+            while (!ldr.isNextGroupZero()) {
+                short cd = ldr.readGroupCode();
                 String val = ldr.readValue();
                 switch (cd) {
                     case 8: pt.setLayer(val); break;

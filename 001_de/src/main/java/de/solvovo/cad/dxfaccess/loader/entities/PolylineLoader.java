@@ -7,7 +7,7 @@ import de.solvovo.cad.dxfaccess.model.DxfModel;
 public class PolylineLoader {
 
     /**
-     * This runs until a code 0 SEQEND pair, not isEntityEnd(), because a POLYLINE's vertices
+     * This runs until a code 0 SEQEND pair, not isNextGroupZero(), because a POLYLINE's vertices
      * follow as separate VERTEX entities. Returns null if any read or parse fails before SEQEND.
      */
     public static Polyline2 readPolyline(DxfModel model, DxfReader dxfReader) {
@@ -16,7 +16,7 @@ public class PolylineLoader {
         try {
             while (process) {
                 final short grCode = dxfReader.readGroupCode();
-                final String grValue = dxfReader.readGroupValue();
+                final String grValue = dxfReader.readValue();
                 switch (grCode) {
                     case 0:
                         // Each VERTEX goes to VertexLoader and is added in file order, so a vertex
@@ -32,25 +32,25 @@ public class PolylineLoader {
                         polyline.setLineType(grValue);
                         break;
                     case 8://layer name
-                        polyline.setLayerName(grValue);
+                        polyline.setLayer(grValue);
                         break;
                     case 38:
-                        polyline.setElevation(Float.parseFloat(grValue), true);
+                        polyline.setAngle(Float.parseFloat(grValue), true);
                         break;
                     case 39:
                         polyline.setThickness(Float.parseFloat(grValue));
                         break;
                     case 40:
-                        polyline.setStartWidth(Float.parseFloat(grValue));
+                        polyline.setWidthStart(Float.parseFloat(grValue));
                         break;
                     case 41:
-                        polyline.setEndWidth(Float.parseFloat(grValue));
+                        polyline.setWidthEnd(Float.parseFloat(grValue));
                         break;
                     case 48:
-                        polyline.setLineTypeScale(Float.parseFloat(grValue));
+                        polyline.setScale(Float.parseFloat(grValue));
                         break;
                     case 62://color number (optional)
-                        polyline.setColor(Short.parseShort(grValue));
+                        polyline.setColorIndex(Short.parseShort(grValue));
                         break;
                     case 70: // polyline flags
                         polyline.setFlags(Short.parseShort(grValue));
@@ -58,30 +58,30 @@ public class PolylineLoader {
                     case 71: // m vertex count
                         // Codes 71 and 72 go to indexes 0 and 1, and codes 73 and 74 map the same
                         // way below.
-                        polyline.setVertexCount((byte) 0, Integer.parseInt(grValue));
+                        polyline.setGridSize((byte) 0, Integer.parseInt(grValue));
                         break;
                     case 72:
-                        polyline.setVertexCount((byte) 1, Integer.parseInt(grValue));
+                        polyline.setGridSize((byte) 1, Integer.parseInt(grValue));
                         break;
                     case 30:
                         // Only the presence of code 30 matters; its value is never parsed.
-                        polyline.setThreeDimensional(true);
+                        polyline.setThicknessFixed(true);
                         break;
                     case 73:
-                        polyline.setSurfaceDensity((byte) 0, Integer.parseInt(grValue));
+                        polyline.setMeshSize((byte) 0, Integer.parseInt(grValue));
                         break;
                     case 74:
-                        polyline.setSurfaceDensity((byte) 1, Integer.parseInt(grValue));
+                        polyline.setMeshSize((byte) 1, Integer.parseInt(grValue));
                         break;
                     // R13 extrusion dir
                     case 210:
-                        polyline.setExtrusion((byte) 0, Float.parseFloat(grValue));
+                        polyline.setNormalComponent((byte) 0, Float.parseFloat(grValue));
                         break;
                     case 220:
-                        polyline.setExtrusion((byte) 1, Float.parseFloat(grValue));
+                        polyline.setNormalComponent((byte) 1, Float.parseFloat(grValue));
                         break;
                     case 230:
-                        polyline.setExtrusion((byte) 2, Float.parseFloat(grValue));
+                        polyline.setNormalComponent((byte) 2, Float.parseFloat(grValue));
                         break;
                 }
             }

@@ -15,8 +15,8 @@ public class StyleReader {
     public static TextStyle readStyle(DxfReader ldr) {
         TextStyle style = new TextStyle();
         try {
-            while (!ldr.atEnd()) {
-                short cd = ldr.readCode();
+            while (!ldr.isNextGroupZero()) {
+                short cd = ldr.readGroupCode();
                 String val = ldr.readValue();
                 switch (cd) {
                     case 2: style.setFontName(val); break;

@@ -25,7 +25,7 @@ public class TableReader {
         boolean isActiveData = false;
         try {
             while (isRead) {
-                short cd = ldr.readCode();
+                short cd = ldr.readGroupCode();
                 String val = ldr.readValue();
                 switch (cd) {
                     case 0: {

@@ -11,14 +11,14 @@ public class TablesReader {
 
     /**
      * Walks the TABLES section and hands each TABLE marker to TableReader. Only a code 0 ENDSEC
-     * ends the loop, and atEnd() is not checked. A failure returns null.
+     * ends the loop, and isNextGroupZero() is not checked. A failure returns null.
      */
     public static Tables readTables(DxfModel allData, DxfReader ldr) {
         Tables tab = new Tables(allData);
         boolean isRead = true;
         try {
             while (isRead) {
-                short cd = ldr.readCode();
+                short cd = ldr.readGroupCode();
                 String val = ldr.readValue();
                 switch (cd) {
                     case 0: {

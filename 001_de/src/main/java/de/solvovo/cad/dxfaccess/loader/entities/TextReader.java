@@ -10,14 +10,14 @@ import de.solvovo.cad.dxfaccess.entities.SurfaceMesh;
 public class TextReader {
 
     /**
-     * Reads TEXT pairs into a SurfaceMesh until ldr.atEnd() is true. Unlisted codes are skipped,
-     * and any parse failure prints the trace and returns null.
+     * Reads TEXT pairs into a SurfaceMesh until ldr.isNextGroupZero() is true. Unlisted codes are
+     * skipped, and any parse failure prints the trace and returns null.
      */
     public static SurfaceMesh readText(DxfModel allData, DxfReader ldr) {
         SurfaceMesh text = new SurfaceMesh(allData);
         try {
-            while (!ldr.atEnd()) {
-                short cd = ldr.readCode();
+            while (!ldr.isNextGroupZero()) {
+                short cd = ldr.readGroupCode();
                 String val = ldr.readValue();
                 switch (cd) {
                     case 1: text.setLabel(val); break;

@@ -6,23 +6,23 @@ import de.solvovo.cad.dxfaccess.model.DxfModel;
 
 public class TraceLoader {
     /**
-     * Reads one TRACE entity into a Face3D until dxfReader.isEntityEnd() reports true, and ignores
-     * group codes not listed. If any value fails to parse, the stack trace is printed and null is
-     * returned instead of the partly filled trace.
+     * Reads one TRACE entity into a Face3D until dxfReader.isNextGroupZero() reports true, and
+     * ignores group codes not listed. If any value fails to parse, the stack trace is printed and
+     * null is returned instead of the partly filled trace.
      */
     public static Face3D readTrace(DxfModel model, DxfReader dxfReader) {
             final Face3D trace = new Face3D(model);
             try {
                 // read the tags
                 while (true) {
-                    if (dxfReader.isEntityEnd()) {
+                    if (dxfReader.isNextGroupZero()) {
                         return trace;
                     }
                     final short grCode = dxfReader.readGroupCode();
-                    final String grValue = dxfReader.readGroupValue();
+                    final String grValue = dxfReader.readValue();
                     switch (grCode) {
                         case 8://layer name
-                            trace.setLayerName(grValue);
+                            trace.setLayer(grValue);
                             break;
                         // The first index is the tens digit minus one, giving the axis (0 = X, 1 =
                         // Y, 2 = Z). The second index is the units digit, giving the corner 0..3.
@@ -64,7 +64,7 @@ public class TraceLoader {
                             trace.setCornerCoordinate((byte) 2, (byte) 3, Float.parseFloat(grValue));
                             break;
                         case 38:
-                            trace.setElevation(Float.parseFloat(grValue), true);
+                            trace.setAngle(Float.parseFloat(grValue), true);
                             break;
                         case 39:
                             trace.setThickness(Float.parseFloat(grValue));
@@ -72,20 +72,20 @@ public class TraceLoader {
                         case 62://color number (optional)
                             // Short.parseShort throws for values outside -32768..32767, and that
                             // drops the whole trace.
-                            trace.setColor(Short.parseShort(grValue));
+                            trace.setColorIndex(Short.parseShort(grValue));
                             break;
                         case 67: // R13 ent space or layout
                             // Any nonzero value, not only 1, marks the trace as paper space.
                             trace.setPaperSpace(Integer.parseInt(grValue) != 0);
                             break;
                         case 210: // R13 extrusion dir
-                            trace.setExtrusion((byte) 0, Float.parseFloat(grValue));
+                            trace.setNormalComponent((byte) 0, Float.parseFloat(grValue));
                             break;
                         case 220: // R13 extrusion dir
-                            trace.setExtrusion((byte) 1, Float.parseFloat(grValue));
+                            trace.setNormalComponent((byte) 1, Float.parseFloat(grValue));
                             break;
                         case 230: // R13 extrusion dir
-                            trace.setExtrusion((byte) 2, Float.parseFloat(grValue));
+                            trace.setNormalComponent((byte) 2, Float.parseFloat(grValue));
                             break;
                     }
                 }

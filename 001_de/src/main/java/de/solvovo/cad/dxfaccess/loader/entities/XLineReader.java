@@ -10,14 +10,14 @@ import de.solvovo.cad.dxfaccess.entities.ConstructionLine;
 public class XLineReader {
 
     /**
-     * Reads XLINE pairs into a ConstructionLine until ldr.atEnd() is true. Unlisted codes are
-     * skipped, and a parse failure prints the trace and returns null.
+     * Reads XLINE pairs into a ConstructionLine until ldr.isNextGroupZero() is true. Unlisted codes
+     * are skipped, and a parse failure prints the trace and returns null.
      */
     public static ConstructionLine readXLine(DxfModel allData, DxfReader ldr) {
         ConstructionLine xl = new ConstructionLine(allData);
         try {
-            while (!ldr.atEnd()) {
-                short cd = ldr.readCode();
+            while (!ldr.isNextGroupZero()) {
+                short cd = ldr.readGroupCode();
                 String val = ldr.readValue();
                 switch (cd) {
                     case 6: xl.setLineType(val); break;
