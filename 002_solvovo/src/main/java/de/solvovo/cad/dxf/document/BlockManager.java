@@ -84,7 +84,7 @@ public class BlockManager implements EntityVisitor
 		try
 		{
 			// If parsing fails, 0.0 is still stored as the coordinate.
-			value = NumberParser.parse(item);
+			value = NumberParser.parseDouble(item);
 		}
 		catch (Exception e)
 		{
@@ -145,10 +145,10 @@ public class BlockManager implements EntityVisitor
 		node.translateOpposite(b.getBasePoint());
 			
 		// Resolve unset color
-		if (node.getLayerIndex2() == -1)
+		if (node.getLayerIndex() == -1)
 		{
 			// Search for layer color
-			if (!node.getNodeLabel().equals("0"))
+			if (!node.getNodeLabel().equals("VirtualRootNode\n0"))
 			{
 				// Layer color
 				node.setLayerIndex(document.getTables().
@@ -231,14 +231,14 @@ public class BlockManager implements EntityVisitor
 						e.setHighlighted(l.isVisible());
 						
 						// Inherit the inserting layer's color
-						short c2 = e.getLayerIndex2();
+						short c2 = e.getLayerIndex();
 						if (c2 == (short)0x0000)
 						{
 							e.setLayerIndex(l.getColorIndex());
 						}
 						
 						// Set entity layer
-						if (e.getNodeLabel().equals("0"))
+						if (e.getNodeLabel().equals("VirtualRootNode\n0"))
 						{
 							e.setNodeLabel(l.getLayer());
 							// Here a layer "0" entity with 0xFFFF (-1 as a short) takes the color

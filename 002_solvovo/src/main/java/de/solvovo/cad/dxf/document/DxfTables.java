@@ -141,8 +141,9 @@ public class DxfTables
 	 */
 	public String getLinetypeName(String layer)
 	{
-		// The name must match exactly; an unknown layer yields "CONTINUOUS".
-		int i = indexOfLayer(layer);
+		// Without the virtual root node prefix the name must match exactly; an unknown layer
+		// yields "CONTINUOUS".
+		int i = indexOfLayer(layer.replace("VirtualRootNode\n", ""));
 		if (i == -1)
 		{
 			return "CONTINUOUS";

@@ -145,7 +145,7 @@ public class EntityCollection implements EntityVisitor
 				e.setHighlighted(l.isVisible());
 				
 				// Check layer
-				short c2 = e.getLayerIndex2();
+				short c2 = e.getLayerIndex();
 				// c2 is read before any change. 0x0000 takes the insert's color. For entities on
 				// layer "0", 0x0100 takes the color of the insert's layer.
 				if (c2 == (short)0x0000)
@@ -155,7 +155,7 @@ public class EntityCollection implements EntityVisitor
 				}
 				
 				// Check node label
-				if (e.getNodeLabel().equals("0"))
+				if (e.getNodeLabel().equals("VirtualRootNode\n0"))
 				{
 					// Set it to parent layer's name
 					e.setNodeLabel(l.getLayer());

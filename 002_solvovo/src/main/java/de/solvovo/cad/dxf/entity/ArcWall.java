@@ -82,7 +82,7 @@ public class ArcWall extends Entity {
      * Calculates data points for final display geometry creation.
      */
     @Override
-    public void applyTransform(EntityVisitor visitor) {
+    public void accept(EntityVisitor visitor) {
             // Uses 10-degree segments, so a full circle gives 36 segments and 37 points.
             points = buildArc(center, radius, angleRange[0], angleRange[1], 10);
 
@@ -141,13 +141,13 @@ public class ArcWall extends Entity {
     @Override
     public void transformPoints() {
         for (int i = 0; i < points.length; i++) {
-            points[i] = transform.toWorld(points[i]);
+            points[i] = transform.transformPoint(points[i]);
         }
         if (extraPoints != null) {
             // The loop bound is points.length, so extraPoints needs at least as many entries as
             // points.
             for (int i = 0; i < points.length; i++) {
-                extraPoints[i] = transform.toWorld(extraPoints[i]);
+                extraPoints[i] = transform.transformPoint(extraPoints[i]);
             }
         }
     }
@@ -161,12 +161,12 @@ public class ArcWall extends Entity {
     public ArrayList getPoints() {
         ArrayList result = new ArrayList();
         for (int i = 0; i < points.length; i++) {
-            result.add(transform.toWorld(points[i]));
+            result.add(transform.transformPoint(points[i]));
         }
         if (extraPoints != null) {
             // The extra points follow the base points in the result.
             for (int i = 0; i < points.length; i++) {
-                result.add(transform.toWorld(extraPoints[i]));
+                result.add(transform.transformPoint(extraPoints[i]));
             }
         }
         
@@ -181,12 +181,12 @@ public class ArcWall extends Entity {
     @Override
     public ArrayList getPath() {
         if (layerIndex == -1) {
-            setLineType(document.getTables().resolveLineTypeName(this.nodeLabel));
+            setLayerIndex(document.getTables().getLayerColor(this.nodeLabel));
         }
         if (lineType.equals("BYLAYER")) {
-            lineType = document.getTables().getLayerLineType(nodeLabel);
+            lineType = document.getTables().getLinetypeName(nodeLabel);
         }
-        double linetypeScale = document.getHeader().getLinetypeScale() * scale;
+        double linetypeScale = document.getHeader().getUnitScale() * scale;
         // The base arc and the raised arc go to DashedPath together; extraPoints may be null.
         return new DashedPath(document.getTables().getLinetype(lineType), linetypeScale).buildSegments(points, extraPoints);
         

@@ -125,13 +125,13 @@ public class Circle extends Entity {
     public ArrayList getPath() {
         // Unlike Line and XLine, a layer index of 0 is kept here as is.
         if (this.layerIndex == -1) {
-            this.setLayerIndex(document.getTables().getLayerIndex(this.nodeLabel)); 
+            this.setLayerIndex(document.getTables().getLayerColor(this.nodeLabel)); 
         }
         
         if (this.lineType.equals("BYLAYER")) {
-            this.lineType = document.getTables().getLineType(this.nodeLabel);
+            this.lineType = document.getTables().getLinetypeName(this.nodeLabel);
         }
-        DashedPath path = new DashedPath(document.getTables().getLineTypePattern(this.lineType), document.getHeader().getLineTypeScale() * this.scale);
+        DashedPath path = new DashedPath(document.getTables().getLinetype(this.lineType), document.getHeader().getUnitScale() * this.scale);
         // topPoints may be null, in which case only the base ring is built.
         return path.buildSegments(this.points, this.topPoints);
     }

@@ -40,21 +40,21 @@ public class Insert extends Entity {
 			for(int i = 0; i < count; i++) {
 				e = b.getEntityAt(i);
 				// block entities on the default layer "0" take over the insert's label
-				if(e.getNodeLabel().equals("0"))
+				if(e.getNodeLabel().equals("VirtualRootNode\n0"))
 					e.setNodeLabel(nodeLabel);
 				// 0 inherits the insert's value, 256 the value of the insert's layer
-				layer = e.getLayerIndex2();
+				layer = e.getLayerIndex();
 				if(layer == 0)
 					e.setLayerIndex(layerIndex);
 				else if(layer == 256)
-					e.setLayerIndex(document.getTables().indexOfLayer(nodeLabel));
+					e.setLayerIndex(document.getTables().getLayerColor(nodeLabel));
 				v.acceptEntity(e);
 			}
 		}
 	}
 
 	@Override
-	public void applyTransform() {
+	public void transformPoints() {
 		// Each child first takes this insert's transform, then converts its points with it.
 		Entity e;
 		for(int i = 0; i < entities.size(); i++) {

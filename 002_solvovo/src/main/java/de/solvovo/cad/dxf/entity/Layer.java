@@ -49,7 +49,7 @@ public class Layer {
      */
     public String resolveLineType(DxfDocument document) {
         if (lineType.equals("BYLAYER")) {
-            return document.getTables().getLineType(layer);
+            return document.getTables().getLinetypeName(layer);
         }
         else if (lineType.equals("BYBLOCK")) {
             document.log("Found unsupported line type insertion!");

@@ -104,7 +104,7 @@ public class Line extends Entity {
     public ArrayList getPath() {
         // -1 is resolved from the node label, and 0 is mapped to 7.
         if (this.layerIndex == -1) {
-            this.layerIndex = document.getTables().getLayerIndex(this.nodeLabel);
+            this.layerIndex = document.getTables().getLayerColor(this.nodeLabel);
         }
         else if (this.layerIndex == 0) {
             this.layerIndex = 7;
@@ -112,9 +112,9 @@ public class Line extends Entity {
         
         // The resolved name replaces BYLAYER, so later calls skip this lookup.
         if (this.lineType.equals("BYLAYER")) {
-            this.lineType = document.getTables().getLineType(this.nodeLabel);
+            this.lineType = document.getTables().getLinetypeName(this.nodeLabel);
         }
-        DashedPath path = new DashedPath(document.getTables().getLineTypePattern(this.lineType), document.getHeader().getLineTypeScale() * this.scale);
+        DashedPath path = new DashedPath(document.getTables().getLinetype(this.lineType), document.getHeader().getUnitScale() * this.scale);
         return path.buildSegments(this.points, this.offsetPoints);
     }
     

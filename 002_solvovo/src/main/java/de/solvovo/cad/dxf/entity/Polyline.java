@@ -162,21 +162,21 @@ public class Polyline extends Entity {
 	@Override
 	public void transformPoints() {
 		for(int i = 0; i < points.length; i++)
-			points[i] = transform.apply(points[i]);
+			points[i] = transform.transformPoint(points[i]);
 		// offsetPoints is indexed by points.length, so it needs at least as many rows as points.
 		if(offsetPoints != null)
 			for(int i = 0; i < points.length; i++)
-				offsetPoints[i] = transform.apply(offsetPoints[i]);
+				offsetPoints[i] = transform.transformPoint(offsetPoints[i]);
 	}
 
 	@Override
 	public ArrayList getPoints() {
 		ArrayList pointsCollection = new ArrayList();
 		for(int i = 0; i < points.length; i++)
-			pointsCollection.add(transform.apply(points[i]));
+			pointsCollection.add(transform.transformPoint(points[i]));
 		if(offsetPoints != null)
 			for(int i = 0; i < points.length; i++)
-				pointsCollection.add(transform.apply(offsetPoints[i]));
+				pointsCollection.add(transform.transformPoint(offsetPoints[i]));
 		return pointsCollection;
 	}
 
@@ -184,14 +184,14 @@ public class Polyline extends Entity {
 	public ArrayList getPath() {
 
 		if(layerIndex == -1)
-			setLayerIndex(document.getTables().indexOfLayer(nodeLabel));
+			setLayerIndex(document.getTables().getLayerColor(nodeLabel));
 		// BYLAYER is replaced by the layer's own linetype and written back, so later calls skip
 		// this lookup.
 		if(lineType.equals(LineType.BY_LAYER))
-			lineType = document.getTables().getLayerLineType(nodeLabel);
+			lineType = document.getTables().getLinetypeName(nodeLabel);
 
 		// The dash scale is the header scale times this entity's scale; for example, 2 × 0.5 = 1.
-		DashedPath dp = new DashedPath(document.getTables().getLineType(lineType), document.getHeader().getScale() * scale);
+		DashedPath dp = new DashedPath(document.getTables().getLinetype(lineType), document.getHeader().getUnitScale() * scale);
 		ArrayList path = dp.buildSegments(points, offsetPoints);
 		return path;
 

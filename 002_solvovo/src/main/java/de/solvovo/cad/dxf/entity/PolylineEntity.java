@@ -62,7 +62,7 @@ public class PolylineEntity extends Entity {
       if ((this.flags & FLAG_SPLINE_FIT) != 0) {
          polyfaceCache = Boolean.TRUE;
       } else if ((this.flags & FLAG_POLYFACE) != 0) {
-         // With the polyface flag set, faceFlags must already be filled by applyTransform or copy.
+         // With the polyface flag set, faceFlags must already be filled by accept or copy.
          for (int i = 0; i < faceFlags.size(); i++) {
             int f = ((Integer)faceFlags.get(i)).intValue();
             if (f == -4 || f == -5) {
@@ -141,7 +141,7 @@ public class PolylineEntity extends Entity {
    }
 
    @Override
-   public void applyTransform(EntityVisitor transformer) {
+   public void accept(EntityVisitor transformer) {
       // A lone vertex becomes a single point with no thickness copy, whatever the flags say.
       if (vertices.size() == 1) {
          // Single vertex: point
@@ -408,9 +408,9 @@ public class PolylineEntity extends Entity {
    }
 
    /**
-    * Dry run of the face loop in applyTransform that only counts output points: 1 for a point, 4
+    * Dry run of the face loop in accept that only counts output points: 1 for a point, 4
     * for a triangle, 5 for a box. It zeroes entries after the first zero, the same change
-    * applyTransform makes.
+    * accept makes.
     */
    private int countAllFaceVertices(int faceCount, ArrayList lFacePoints) {
       int[] indexes;
@@ -473,11 +473,11 @@ public class PolylineEntity extends Entity {
       // Points are replaced by their transformed values; getPoints instead builds a new list
       // without storing back.
       for (i = 0; i < points.length; i++) {
-         points[i] = transform.apply(points[i]);
+         points[i] = transform.transformPoint(points[i]);
       }
       if (thicknessPoints != null) {
          for (i = 0; i < points.length; i++) {
-            thicknessPoints[i] = transform.apply(thicknessPoints[i]);
+            thicknessPoints[i] = transform.transformPoint(thicknessPoints[i]);
          }
       }
    }
@@ -486,11 +486,11 @@ public class PolylineEntity extends Entity {
    public ArrayList getPoints() {
       ArrayList l = new ArrayList();
       for (int i = 0; i < points.length; i++) {
-         l.add(transform.apply(points[i]));
+         l.add(transform.transformPoint(points[i]));
       }
       if (thicknessPoints != null) {
          for (int i = 0; i < points.length; i++) {
-            l.add(transform.apply(thicknessPoints[i]));
+            l.add(transform.transformPoint(thicknessPoints[i]));
          }
       }
       return l;
@@ -500,7 +500,7 @@ public class PolylineEntity extends Entity {
    public ArrayList getPath() {
       // The layer index is looked up once from the node label.
       if (layerIndex == -1) {
-         setLayerIndex(document.getTables().findLayerIndex(nodeLabel));
+         setLayerIndex(document.getTables().getLayerColor(nodeLabel));
       }
       // Polygon meshes become edges or quads and polyface meshes their faces; other polylines are
       // dashed by line type.
@@ -511,10 +511,10 @@ public class PolylineEntity extends Entity {
       } else {
          // A BYLAYER line type is replaced by the layer's line type, and the result is kept.
          if (lineType.equals("BYLAYER")) {
-            lineType = document.getTables().getLayerLineType(nodeLabel);
+            lineType = document.getTables().getLinetypeName(nodeLabel);
          }
          // Dash lengths scale by the drawing's unit scale times the entity scale.
-         return new DashedPath(document.getTables().getLineType(lineType),
+         return new DashedPath(document.getTables().getLinetype(lineType),
                this.document.getHeader().getUnitScale() *this.scale).buildSegments(
                points, thicknessPoints);
       }
@@ -523,7 +523,7 @@ public class PolylineEntity extends Entity {
    @Override
    public ArrayList getDisplayPath() {
       if (layerIndex == -1) {
-         setLayerIndex(document.getTables().findLayerIndex(nodeLabel));
+         setLayerIndex(document.getTables().getLayerColor(nodeLabel));
       }
       if ((flags & FLAG_SPLINE_FIT) != 0) {
          return buildGrid(false);
@@ -531,9 +531,9 @@ public class PolylineEntity extends Entity {
          return buildFaces(false);
       } else {
          if (lineType.equals("BYLAYER")) {
-            lineType = document.getTables().getLayerLineType(nodeLabel);
+            lineType = document.getTables().getLinetypeName(nodeLabel);
          }
-         return new DashedPath(document.getTables().getLineType(lineType),
+         return new DashedPath(document.getTables().getLinetype(lineType),
                this.document.getHeader().getUnitScale() *this.scale).buildSegments(
                points, thicknessPoints);
       }

@@ -82,7 +82,7 @@ public class Ray extends Entity {
     @Override
     public ArrayList getPath() {
         if (layerIndex == -1) {
-            setLayerIndex(document.getTables().getLayerIndex(this.nodeLabel));
+            setLayerIndex(document.getTables().getLayerColor(this.nodeLabel));
         }
         
         ArrayList result = new ArrayList();

@@ -76,7 +76,7 @@ public class RelativeLine extends Entity {
 	@Override
 	public void transformPoints() {
 		for(int i = 0; i < points.length; i++)
-			points[i] = transform.apply(points[i]);
+			points[i] = transform.transformPoint(points[i]);
 	}
 
 	@Override
@@ -84,7 +84,7 @@ public class RelativeLine extends Entity {
 
 		ArrayList pointsCollection = new ArrayList();
 		for(int i = 0; i < points.length; i++)
-			pointsCollection.add(transform.apply(points[i]));
+			pointsCollection.add(transform.transformPoint(points[i]));
 		return pointsCollection;
 
 	}

@@ -82,7 +82,7 @@ public class Revolution extends Entity {
      * Calculates data points for final display geometry creation.
      */
     @Override
-    public void applyTransform(EntityVisitor visitor) {
+    public void accept(EntityVisitor visitor) {
         double tau = 2 * Math.PI;
         
         // Keep angle positive
@@ -133,7 +133,7 @@ public class Revolution extends Entity {
     @Override
     public void transformPoints() {
         for (int i = 0; i < points.length; i++) {
-            points[i] = transform.toWorld(points[i]);
+            points[i] = transform.transformPoint(points[i]);
         }
     }
     
@@ -146,7 +146,7 @@ public class Revolution extends Entity {
     public ArrayList getPoints() {
         ArrayList result = new ArrayList();
         for (int i = 0; i < points.length; i++) {
-            result.add(transform.toWorld(points[i]));
+            result.add(transform.transformPoint(points[i]));
         }
         return result;
     }
@@ -159,15 +159,15 @@ public class Revolution extends Entity {
     @Override
     public ArrayList getPath() {
         if (layerIndex == -1) {
-            setLineType(document.getTables().resolveLineTypeName(this.nodeLabel));
+            setLayerIndex(document.getTables().getLayerColor(this.nodeLabel));
         }
         // BYLAYER is overwritten in the field with the layer's line type, so later calls skip this
         // lookup.
         if (lineType.equals("BYLAYER")) {
-            lineType = document.getTables().getLayerLineType(nodeLabel);
+            lineType = document.getTables().getLinetypeName(nodeLabel);
         }
         // Header scale times entity scale; for example, 2 × 0.5 gives 1.
-        double linetypeScale = document.getHeader().getLinetypeScale() * scale;
+        double linetypeScale = document.getHeader().getUnitScale() * scale;
         DashedPath brush = new DashedPath(document.getTables().getLinetype(lineType), linetypeScale);
         return brush.buildSegments(points, null);
     }

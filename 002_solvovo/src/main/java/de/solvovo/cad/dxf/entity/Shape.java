@@ -14,7 +14,7 @@ public interface Shape {
     public abstract double  getScale();
     public abstract double  getThickness();
     public abstract double  getRotation();
-    public abstract byte    getLayerIndex();
+    public abstract byte    getCurveType();
     public abstract double  getLength();
     public abstract void    applyTransform(Matrix4 matrix);
 }

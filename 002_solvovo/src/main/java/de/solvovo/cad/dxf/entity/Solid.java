@@ -102,13 +102,13 @@ public class Solid extends Entity {
 	@Override
 	public void transformPoints() {
 		for(int i = 0; i < points.length; i++)
-			points[i] = transform.apply(points[i]);
+			points[i] = transform.transformPoint(points[i]);
 		// The saved corners are transformed too, because getPoints reports them alongside points.
 		for(int i = 0; i < savedPoints.length; i++)
-			savedPoints[i] = transform.apply(savedPoints[i]);
+			savedPoints[i] = transform.transformPoint(savedPoints[i]);
 		if(topPoints != null)
 			for(int i = 0; i < topPoints.length; i++)
-				topPoints[i] = transform.apply(topPoints[i]);
+				topPoints[i] = transform.transformPoint(topPoints[i]);
 	}
 
 	@Override
@@ -119,12 +119,12 @@ public class Solid extends Entity {
 		// Points, saved corners and top points are all listed, so after a split the crossing point
 		// and the corners appear more than once.
 		for(int i = 0; i < points.length; i++)
-			pointsCollection.add(transform.apply(points[i]));
+			pointsCollection.add(transform.transformPoint(points[i]));
 		for(int i = 0; i < savedPoints.length; i++)
-			pointsCollection.add(transform.apply(savedPoints[i]));
+			pointsCollection.add(transform.transformPoint(savedPoints[i]));
 		if(topPoints != null) {
 			for(int i = 0; i < topPoints.length; i++)
-				pointsCollection.add(transform.apply(topPoints[i]));
+				pointsCollection.add(transform.transformPoint(topPoints[i]));
 		}
 		return pointsCollection;
 
@@ -135,7 +135,7 @@ public class Solid extends Entity {
 
 		// A layer index of -1 is resolved from the node label on first use.
 		if(layerIndex == -1)
-			setLayerIndex(document.getTables().indexOfLayer(nodeLabel));
+			setLayerIndex(document.getTables().getLayerColor(nodeLabel));
 
 		ArrayList path = new ArrayList();
 
@@ -196,7 +196,7 @@ public class Solid extends Entity {
 	public ArrayList getDisplayPath() {
 
 		if(layerIndex == -1)
-			setLayerIndex(document.getTables().indexOfLayer(nodeLabel));
+			setLayerIndex(document.getTables().getLayerColor(nodeLabel));
 
 		ArrayList path = new ArrayList();
 

@@ -20,7 +20,7 @@ public class StyleInfo {
    }
 
    /**
-    * A height of 0 means unset; SurfaceEntity.applyTransform then keeps its own scale.
+    * A height of 0 means unset; SurfaceEntity.accept then keeps its own scale.
     */
    public void setTextHeight(double d) {
       textHeight = d;      

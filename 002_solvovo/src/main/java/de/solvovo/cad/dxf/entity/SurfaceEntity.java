@@ -123,7 +123,7 @@ public class SurfaceEntity extends Entity implements Shape {
       return scale4;
    }
 
-   public byte getLayerIndex() {
+   public byte getCurveType() {
       return 0;
    }
 
@@ -192,24 +192,24 @@ public class SurfaceEntity extends Entity implements Shape {
 
    /*** Builds the outline geometry of the text */
    @Override
-   public void applyTransform(EntityVisitor tr) {
+   public void accept(EntityVisitor tr) {
       double h;
 
       // Text height of the style, if set
-      h = document.getTables().findStyle(styleName).getTextHeight();
+      h = document.getTables().getTextStyle(styleName).getTextHeight();
       if (h != 0.0f) {
          this.scale4 = h;
       }
       surfaceGrid = new TextGeometry().layout(this, length,
-            document.getHeader().getUnitCode());
+            document.getHeader().getCodePageIndex());
    }
 
    @Override
    public void transformPoints() {
-      // The grid must have been built by applyTransform first.
+      // The grid must have been built by accept first.
       for (int i = 0; i < surfaceGrid.length; i++) {
          for (int j = 0; j < surfaceGrid[i].length; j++) {
-            surfaceGrid[i][j] = transform.apply(surfaceGrid[i][j]);
+            surfaceGrid[i][j] = transform.transformPoint(surfaceGrid[i][j]);
          }
       }
    }
@@ -219,7 +219,7 @@ public class SurfaceEntity extends Entity implements Shape {
       ArrayList lPts = new ArrayList();
       for (int i = 0; i < surfaceGrid.length; i++) {
          for (int j = 0; j < surfaceGrid[i].length; j++) {
-            lPts.add(transform.apply(surfaceGrid[i][j]));
+            lPts.add(transform.transformPoint(surfaceGrid[i][j]));
          }
       }
       return lPts;
@@ -228,7 +228,7 @@ public class SurfaceEntity extends Entity implements Shape {
    @Override
    public ArrayList getPath() {
       if (layerIndex == -1) {
-         setLayerIndex(document.getTables().findLayerIndex(nodeLabel));
+         setLayerIndex(document.getTables().getLayerColor(nodeLabel));
       }
       ArrayList l = new ArrayList();
       for (int i = 0; i < surfaceGrid.length; i++) {
@@ -253,7 +253,7 @@ public class SurfaceEntity extends Entity implements Shape {
    @Override
    public ArrayList getDisplayPath() {
       if (layerIndex == -1) {
-         setLayerIndex(document.getTables().findLayerIndex(nodeLabel));
+         setLayerIndex(document.getTables().getLayerColor(nodeLabel));
       }
       ArrayList l = new ArrayList();
       for (int i = 0; i < surfaceGrid.length; i++) {

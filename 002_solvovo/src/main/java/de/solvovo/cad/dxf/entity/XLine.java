@@ -127,7 +127,7 @@ public class XLine extends Entity {
     public ArrayList getPath() {
         // -1 is resolved from the node label, and 0 is mapped to 7.
         if (layerIndex == -1) {
-            layerIndex = document.getTables().getLayerIndex(nodeLabel); 
+            layerIndex = document.getTables().getLayerColor(nodeLabel); 
         }
         else if (layerIndex == 0) {
             layerIndex = 7;
@@ -135,11 +135,11 @@ public class XLine extends Entity {
         
         // The resolved name replaces BYLAYER, so later calls skip this lookup.
         if (lineType.equals("BYLAYER")) {
-            lineType = document.getTables().getLineType(nodeLabel);
+            lineType = document.getTables().getLinetypeName(nodeLabel);
         }
         // The dash pattern is scaled by the header scale times the entity scale. For example, 2.0
         // * 0.5 gives 1.0.
-        DashedPath path = new DashedPath(document.getTables().getLineTypePattern(lineType), document.getHeader().getLineTypeScale() * scale);
+        DashedPath path = new DashedPath(document.getTables().getLinetype(lineType), document.getHeader().getUnitScale() * scale);
         return path.buildSegments(points, null);
     }
 

@@ -5,7 +5,7 @@ import de.solvovo.cad.dxf.document.EntityCollection;
 import de.solvovo.cad.dxf.document.BlockManager;
 import de.solvovo.cad.dxf.document.DxfHeader;
 import de.solvovo.cad.dxf.document.DxfTables;
-import de.solvovo.cad.core.ExportLog;
+import de.solvovo.cad.scene.ExportLog;
 
 import java.util.ArrayList;
 
@@ -37,7 +37,7 @@ public class DxfDocument {
 
 
     public DxfDocument() {
-        ExportLog.banner("DXF loader v1.10", "ExampleDXFLoader.jar");
+        ExportLog.checkLicense("DXF loader v1.10", "ExampleDXFLoader.jar");
     }
 
 

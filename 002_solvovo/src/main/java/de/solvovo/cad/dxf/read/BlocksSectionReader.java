@@ -94,7 +94,7 @@ public class BlocksSectionReader
 
                         if (data.equals("TEXT"))
                         {
-                            manager.acceptEntity(SingleLineTextReader.readText(document, reader));
+                            manager.acceptEntity(TextReader2.readText(document, reader));
                             break;
                         }
 
@@ -122,11 +122,11 @@ public class BlocksSectionReader
                             break;
                         }
 
-                        // Here INSERT goes through acceptEntity, unlike the ENTITIES section,
-                        // which uses insertBlock.
+                        // An INSERT inside a block is kept as that block's reference and expanded
+                        // by expandInserts; the ENTITIES section uses insertBlock.
                         if (data.equals("INSERT"))
                         {
-                            manager.acceptEntity(ShapeReader.readShape(reader));
+                            manager.addLayer(ShapeReader.readShape(reader));
                             break;
                         }
 

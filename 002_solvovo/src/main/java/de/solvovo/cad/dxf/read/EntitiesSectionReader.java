@@ -84,7 +84,7 @@ public class EntitiesSectionReader
 
                         if (data.equals("TEXT"))
                         {
-                            entityCollection.acceptEntity(SingleLineTextReader.readText(document, reader));
+                            entityCollection.acceptEntity(TextReader2.readText(document, reader));
                             break;
                         }
 

@@ -23,7 +23,7 @@ public class TextReader2 {
 
                 switch(code) {
                     case  1: surface.setSurfaceName(str);                         break;
-                    case  7: surface.setStyleName2(str);                          break;
+                    case  7: surface.setStyleName(str);                          break;
                     case  8: surface.setNodeLabel(str);                           break;
                     // Codes 10/20/30 and 11/21/31 go to two separate setters, each filling
                     // components 0, 1 and 2. Keep the two groups apart when adding codes.
@@ -35,9 +35,9 @@ public class TextReader2 {
                     case 31: surface.setTempNormalComponent((byte)2, NumberParser.parseDouble(str)); break;
                     case 38: surface.setElevation(NumberParser.parseDouble(str), true);           break;
                     case 39: surface.setLength(NumberParser.parseDouble(str));             break;
-                    case 40: surface.setScale2(NumberParser.parseDouble(str));                 break;
+                    case 40: surface.setHeight(NumberParser.parseDouble(str));                 break;
                     case 41: surface.setWidthFactor(NumberParser.parseDouble(str));    break;
-                    case 50: surface.setAngle(NumberParser.parseDouble(str));     break;
+                    case 50: surface.setElevation(NumberParser.parseDouble(str));     break;
                     case 51: surface.setThickness(NumberParser.parseDouble(str));     break;
                     // Zero means visible. Any other value hides the surface.
                     case 60: surface.setVisible(Float.parseFloat(str) == 0);         break;

@@ -226,7 +226,7 @@ public class BinaryRecordReader implements RecordReader
          groupType = DOUBLE_TYPE;
       else if ((groupCode >= 60) && (groupCode <= 79))
          groupType = SHORT_TYPE;
-      else if ((groupCode >= 60) && (groupCode <= 79))
+      else if ((groupCode >= 90) && (groupCode <= 99))
          groupType = INT_TYPE;
       else if (groupCode == 100)
          groupType = STRING_TYPE;

@@ -1,7 +1,6 @@
 package de.solvovo.cad.dxf.reader;
 
-import de.solvovo.cad.geometry.ColorIndex;
-import de.solvovo.cad.geometry.NumberParser;
+import de.solvovo.cad.dxfaccess.draw.AcadColors;
 import de.solvovo.cad.dxf.model.DxfDocument;
 import de.solvovo.cad.dxf.entity.Entity;
 import de.solvovo.cad.dxf.entity.RelativeLine;
@@ -11,7 +10,7 @@ import de.solvovo.cad.dxf.read.DrawingReader;
 import de.solvovo.cad.dxf.read.EntitiesSectionReader;
 import de.solvovo.cad.dxf.read.HeaderReader;
 import de.solvovo.cad.render.buffer.MeshBuffer;
-import de.solvovo.cad.core.importer.Importer;
+import de.solvovo.cad.dex.interfaces.CADImportInterface;
 import de.solvovo.cad.progress.ProgressEvent;
 import de.solvovo.cad.progress.ProgressListener;
 
@@ -28,10 +27,10 @@ import java.util.zip.ZipInputStream;
 /**
  * Imports AutoCAD DXF files (binary and ASCII).
  */
-public class DxfImporter implements Importer
+public class DxfImporter implements CADImportInterface
 {
    /**
-    * Reported by getVersion.
+    * Reported by getToolVersion.
     */
    public static final String VERSION = "v1.10";
 
@@ -51,20 +50,20 @@ public class DxfImporter implements Importer
    /**
     * Rejects a missing or zero-length file before opening it, then loads through the URL overload.
     */
-   public void load(String path, ProgressListener listener) throws Exception
+   public void importFile(String path, ProgressListener listener) throws Exception
    {
       File file = new File(path);
       if (!file.exists() || (file.length() == 0))
          throw new Exception("ERROR: File '" + path + "' doesn't exists or is empty!");
 
-      load(file.toURI().toURL(), listener);
+      importURL(file.toURI().toURL(), listener);
    }
 
    /**
     * Clears per-load state so the importer can load again; cached entities from an earlier load
     * are dropped.
     */
-   public void load(final URL url, final ProgressListener listener) throws Exception
+   public void importURL(final URL url, final ProgressListener listener) throws Exception
    {
       // Reset all member variables
       entities = null;
@@ -139,7 +138,7 @@ public class DxfImporter implements Importer
       input.read(bytes);
 
       // Check if it is a binary or ASCII DXF file
-      if (NumberParser.isBinary(bytes))
+      if (AcadColors.isBinaryHeader(bytes))
       {
          // The document's enabled flag records the file mode: false means binary, as getFileInfo
          // shows.
@@ -261,7 +260,7 @@ public class DxfImporter implements Importer
 
             if ((tempEntity instanceof RelativeLine) || (paths == null) || (paths.size() == 0))
                continue;
-            float[] color = ColorIndex.getRgb(tempEntity.getLayerIndex2());
+            float[] color = AcadColors.getColor(tempEntity.getLayerIndex());
 
             for (int j=0; j < paths.size(); j++)
             {
@@ -304,15 +303,15 @@ public class DxfImporter implements Importer
       return entities;
    }
 
-   public Map getTableMap() throws Exception
+   public Map getLayerMetaData() throws Exception
    {
       if (document == null)
          throw new Exception("ERROR: No DXF file loaded!");
 
-      return document.getTables().getMap();
+      return document.getTables().getLayerVisibilityMap();
    }
 
-   public double[] getBounds() throws Exception
+   public double[] getInitialTransformationMatrix() throws Exception
    {
       if (document == null)
          throw new Exception("ERROR: No DXF file loaded!");
@@ -320,7 +319,7 @@ public class DxfImporter implements Importer
       return document.getOcsMatrix();
    }
 
-   public boolean hasEntities() throws Exception
+   public boolean isPaperSpaceIsUsed() throws Exception
    {
       if (document == null)
          throw new Exception("ERROR: No DXF file loaded!");
@@ -328,24 +327,24 @@ public class DxfImporter implements Importer
       return document.isFinished();
    }
 
-   public boolean hasZeroExtent() throws Exception
+   public boolean is2D() throws Exception
    {
       if (document == null)
          throw new Exception("ERROR: No DXF file loaded!");
 
       double[][] extents = document.getExtents();
-      return (extents[0][0] == extents[0][1]) || (extents[1][0] == extents[1][1]) || (extents[2][0] == extents[2][1]);
+      return (extents[0][0] == extents[1][0]) || (extents[0][1] == extents[1][1]) || (extents[0][2] == extents[1][2]);
    }
 
-   public boolean isEndReached() throws Exception
+   public boolean isShadingPossible() throws Exception
    {
       if (document == null)
          throw new Exception("ERROR: No DXF file loaded!");
 
-      return document.getEntities().isEnded();
+      return document.getEntities().hasComplexEntities();
    }
 
-   public double[][] getExtentPoints() throws Exception
+   public double[][] getExtremeValues() throws Exception
    {
       if (document == null)
          throw new Exception("ERROR: No DXF file loaded!");
@@ -353,12 +352,12 @@ public class DxfImporter implements Importer
       return document.getExtents();
    }
 
-   public float[] getDefaultColor() throws Exception
+   public float[] getBackGroundColor() throws Exception
    {
       return null;
    }
 
-   public List getEntityGroups() throws Exception
+   public List getImportInformation() throws Exception
    {
       if (document == null)
          throw new Exception("ERROR: No DXF file loaded!");
@@ -369,7 +368,7 @@ public class DxfImporter implements Importer
    /**
     * Returns some additional information about the drawing.
     */
-   public List getFileInfo() throws Exception
+   public List getAdditionalModelInformation() throws Exception
    {
       if (document == null)
          throw new Exception("ERROR: No DXF file loaded!");
@@ -402,7 +401,7 @@ public class DxfImporter implements Importer
       return info;
    }
 
-   public List getMessages()
+   public List getUnsupportedEntities()
    {
       return document.getStrings();
    }
@@ -412,7 +411,7 @@ public class DxfImporter implements Importer
     * Only the first RelativeLine is checked, even when its path is empty, and null is returned
     * when there is none.
     */
-   public double[][] getViewport() throws Exception
+   public double[][] getViewPort() throws Exception
    {
       if (viewBox == null)
       {
@@ -452,22 +451,22 @@ public class DxfImporter implements Importer
       }
    }
 
-   public String[] getFileFormat()
+   public String[] getFileFilter()
    {
       return new String[]{".dxf", "Drawing eXchange Format (AutoCAD)"};
    }
 
-   public String getName()
+   public String getToolName()
    {
       return "DXFImport";
    }
 
-   public String getDescription()
+   public String getToolDescription()
    {
       return "Imports AutoCAD DXF (binary and ASCII)";
    }
 
-   public String getVersion()
+   public String getToolVersion()
    {
       return VERSION;
    }

@@ -1,6 +1,7 @@
 package de.solvovo.cad.text.outline;
 
 import de.solvovo.cad.dxf.entity.Shape;
+import de.solvovo.cad.dxfaccess.draw.text.TextCodec;
 import de.solvovo.cad.geometry.Matrix4;
 import java.text.CharacterIterator;
 import java.text.StringCharacterIterator;
@@ -82,7 +83,7 @@ public class TextGeometry {
         // One slot per input character is enough: parseMarkup emits at most one character per
         // character it consumes, so every position it records stays in range.
         int[] markupLocations = new int[shape.getText().length()];
-        String parsedText = FormatUtil.format(
+        String parsedText = TextCodec.convert(
                 parseMarkup(shape.getText(), markupSize, markupLocations),
                 format,
                 (byte) 11
@@ -228,7 +229,7 @@ public class TextGeometry {
         tempTransform.elements[1] = maxHeight * (float) Math.toRadians(shape.getRotation());
         tempTransform.translateLocal(new double[]{textOffsetX, textOffsetY, 0.0});
 
-        byte textOrientation = shape.getLayerIndex();
+        byte textOrientation = shape.getCurveType();
 
         // 2=flipx, 4=flipy
 
@@ -244,7 +245,7 @@ public class TextGeometry {
             }
         }
 
-        tempTransform.multiply(shape.getLength());
+        tempTransform.rotateZ(shape.getLength());
         tempTransform.translate(pointAnchor2);
 
         shape.applyTransform(tempTransform);
@@ -420,7 +421,7 @@ public class TextGeometry {
         int n = textLine.length();
 
         while (i < n) {
-            len += font.charWidth(textLine.charAt(i++));
+            len += font.measure(textLine.charAt(i++));
         }
 
         return len;

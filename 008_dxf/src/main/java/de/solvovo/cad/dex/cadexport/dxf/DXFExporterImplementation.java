@@ -8,12 +8,12 @@ import de.jreality.scene.SceneGraphNode;
 import de.jreality.scene.data.Attribute;
 import de.jreality.scene.data.DataList;
 import de.jreality.scene.data.IntArray;
-import de.solvovo.cad.dex.CADExportContainer;
-import de.solvovo.cad.dex.LicenceHelper;
-import de.solvovo.cad.dex.cadimport.dxf.stuff.DXFColorUtilities;
+import de.solvovo.cad.scene.ExportScene;
+import de.solvovo.cad.scene.ExportLog;
+import de.solvovo.cad.dxfaccess.draw.AcadColors;
 import de.solvovo.cad.dex.interfaces.CADExportInterface;
-import de.solvovo.cad.dex.progress.ProgressEvent;
-import de.solvovo.cad.dex.progress.ProgressListenerInterface;
+import de.solvovo.cad.progress.ProgressEvent;
+import de.solvovo.cad.progress.ProgressListener;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -36,7 +36,7 @@ public class DXFExporterImplementation implements CADExportInterface
 	 * Some information about an export file
 	 */
 	private List exportInformation = new ArrayList();
-	private ProgressListenerInterface progressListener;
+	private ProgressListener progressListener;
 
 	/**
 	 * Default constructor
@@ -54,9 +54,9 @@ public class DXFExporterImplementation implements CADExportInterface
 	 *
 	 * @throws                  Exception
 	 */
-	public void exportFile(final String fileName, final CADExportContainer container, final ProgressListenerInterface progressListener) throws Exception
+	public void exportFile(final String fileName, final ExportScene container, final ProgressListener progressListener) throws Exception
 	{
-		LicenceHelper.evaluateLicence("DXF exporter " + VERSION, "SolvovoDXFExporter.jar");
+		ExportLog.checkLicense("DXF exporter " + VERSION, "SolvovoDXFExporter.jar");
 
 		final File file = new File(fileName);
 		// Only an existing read-only file is rejected here; a missing file passes and is created
@@ -87,13 +87,13 @@ public class DXFExporterImplementation implements CADExportInterface
 	 * Writes the 'HEADER' section of a DXF file
 	 *
 	 * @param dxf  The print writer to write into file
-	 * @param container	 The CADExportContainer containing all needed information
+	 * @param container	 The ExportScene containing all needed information
 	 * @throws IOException  Error while writing file
 	 */
-	private void writeHeader(final PrintWriter dxf, final CADExportContainer container) throws IOException
+	private void writeHeader(final PrintWriter dxf, final ExportScene container) throws IOException
 	{
-		double[] minExtent = container.getMinimumCoordinate();
-		double[] maxExtent = container.getMaximumCoordinate();
+		double[] minExtent = container.getFirstPoint();
+		double[] maxExtent = container.getSecondPoint();
 
 		// DXF is written as pairs of lines, a group code followed by its value, so every code line
 		// must be followed by exactly one value line.
@@ -134,10 +134,10 @@ public class DXFExporterImplementation implements CADExportInterface
 	 * Writes the 'TABLES' section of a DXF file
 	 *
 	 * @param dxf The print writer to write into file
-	 * @param container The CADExportContainer containing all needed information
+	 * @param container The ExportScene containing all needed information
 	 * @throws IOException  Error while writing file
 	 */
-	private void writeTables(final PrintWriter dxf, final CADExportContainer container) throws IOException
+	private void writeTables(final PrintWriter dxf, final ExportScene container) throws IOException
 	{
 		dxf.println("0");
 		dxf.println("SECTION");
@@ -148,7 +148,7 @@ public class DXFExporterImplementation implements CADExportInterface
 		dxf.println("2");
 		dxf.println("LAYER");
 
-		final List sggList = container.getRootSceneGraphComponent().getChildNodes();
+		final List sggList = container.getRoot().getChildNodes();
 		for(int i = 0; i < sggList.size(); i++)
 		{
 			final SceneGraphNode node = (SceneGraphNode) sggList.get(i);
@@ -192,10 +192,10 @@ public class DXFExporterImplementation implements CADExportInterface
 	 * Writes the 'ENTITIES' section of a DXF file
 	 *
 	 * @param dxf The print writer to write into file
-	 * @param container The CADExportContainer containing all needed information
+	 * @param container The ExportScene containing all needed information
 	 * @throws IOException  Error while writing file
 	 */
-	private void writeEntities(final PrintWriter dxf, final CADExportContainer container) throws IOException
+	private void writeEntities(final PrintWriter dxf, final ExportScene container) throws IOException
 	{
 		dxf.println("0");
 		dxf.println("SECTION");
@@ -203,9 +203,9 @@ public class DXFExporterImplementation implements CADExportInterface
 		dxf.println("ENTITIES");
 
 		int counter = 0;
-		int numSteps = container.getNumberOfVisibleEntities(CADExportContainer.POINTS | CADExportContainer.LINES | CADExportContainer.TRIANGLES);
+		int numSteps = container.countVisibleElements(ExportScene.pointsFlag | ExportScene.edgesFlag | ExportScene.facesFlag);
 
-		final List sggList = container.getRootSceneGraphComponent().getChildComponents();
+		final List sggList = container.getRoot().getChildComponents();
 		for(int i = 0; i < sggList.size(); i++)
 		{
 			final SceneGraphComponent sgc = (SceneGraphComponent) sggList.get(i);
@@ -235,13 +235,13 @@ public class DXFExporterImplementation implements CADExportInterface
 						// = 5. The count only advances while a listener is set.
 						if(counter++ % 10 == 0)
 						{
-							progressListener.progressChanged(new ProgressEvent((byte) (int) ((counter * 100.0) / numSteps)));
+							progressListener.onProgress(new ProgressEvent((byte) (int) ((counter * 100.0) / numSteps)));
 						}
 					}
 
 					// Colors in 0..1 are scaled and truncated to 0..255, e.g. 0.5 gives 127.
 					// Points need one color per vertex.
-					final short color = DXFColorUtilities.getACIColorCodeBestMatching(
+					final short color = AcadColors.fromRgb(
 						(int) (pointColors[pointIndex][0] * 255),
 						(int) (pointColors[pointIndex][1] * 255),
 						(int) (pointColors[pointIndex][2] * 255));
@@ -288,7 +288,7 @@ public class DXFExporterImplementation implements CADExportInterface
 					{
 						if(counter++ % 10 == 0)
 						{
-							progressListener.progressChanged(new ProgressEvent((byte) (int) ((counter * 100.0) / numSteps)));
+							progressListener.onProgress(new ProgressEvent((byte) (int) ((counter * 100.0) / numSteps)));
 						}
 					}
 
@@ -299,7 +299,7 @@ public class DXFExporterImplementation implements CADExportInterface
 					double[] start = lineVertexCoords[lineIndices.getValueAt(0)];
 					double[] end = lineVertexCoords[lineIndices.getValueAt(1)];
 
-					final short color = DXFColorUtilities.getACIColorCodeBestMatching(
+					final short color = AcadColors.fromRgb(
 						(int) (lineColors[lineIndex][0] * 255),
 						(int) (lineColors[lineIndex][1] * 255),
 						(int) (lineColors[lineIndex][2] * 255));
@@ -359,7 +359,7 @@ public class DXFExporterImplementation implements CADExportInterface
 					{
 						if(counter++ % 10 == 0)
 						{
-							progressListener.progressChanged(new ProgressEvent((byte) (int) ((counter * 100.0) / numSteps)));
+							progressListener.onProgress(new ProgressEvent((byte) (int) ((counter * 100.0) / numSteps)));
 						}
 					}
 
@@ -379,7 +379,7 @@ public class DXFExporterImplementation implements CADExportInterface
 							triangleColors[faceIndices.getValueAt(1)],
 							triangleColors[faceIndices.getValueAt(2)]);
 
-						color = DXFColorUtilities.getACIColorCodeBestMatching(
+						color = AcadColors.fromRgb(
 							(int) (xyz[0] * 255),
 							(int) (xyz[1] * 255),
 							(int) (xyz[2] * 255));
@@ -387,7 +387,7 @@ public class DXFExporterImplementation implements CADExportInterface
 					// Face color
 					else
 					{
-						color = DXFColorUtilities.getACIColorCodeBestMatching(
+						color = AcadColors.fromRgb(
 							(int) (triangleColors[triangleIndex][0] * 255),
 							(int) (triangleColors[triangleIndex][1] * 255),
 							(int) (triangleColors[triangleIndex][2] * 255));

@@ -7,11 +7,11 @@ import de.jreality.scene.SceneGraphComponent;
 import de.jreality.scene.data.Attribute;
 import de.jreality.scene.data.DataList;
 import de.jreality.scene.data.IntArray;
-import de.solvovo.cad.dex.CADExportContainer;
-import de.solvovo.cad.dex.LicenceHelper;
+import de.solvovo.cad.scene.ExportScene;
+import de.solvovo.cad.scene.ExportLog;
 import de.solvovo.cad.dex.interfaces.CADExportInterface;
-import de.solvovo.cad.dex.progress.ProgressEvent;
-import de.solvovo.cad.dex.progress.ProgressListenerInterface;
+import de.solvovo.cad.progress.ProgressEvent;
+import de.solvovo.cad.progress.ProgressListener;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -46,7 +46,7 @@ public class EPSExporterImplementation implements CADExportInterface {
     /** Progress is being displayed by this listener */
     private int progressCounter;
     private int totalEntities;
-    private ProgressListenerInterface progressListener;
+    private ProgressListener progressListener;
 
     public EPSExporterImplementation() {
         exportInformation = new ArrayList();
@@ -61,11 +61,11 @@ public class EPSExporterImplementation implements CADExportInterface {
      * @throws Exception Any exception that prohibited the export
      */
     public void exportFile(String fileName,
-                           CADExportContainer container,
-                           ProgressListenerInterface progressListener) throws Exception {
+                           ExportScene container,
+                           ProgressListener progressListener) throws Exception {
         // The licence is evaluated before the file is touched, so a failed check leaves no file
         // behind.
-        LicenceHelper.evaluateLicence("EncapsulatedPostScript exporter " + TOOL_VERSION, "VendorEPSExporter.jar");
+        ExportLog.checkLicense("EncapsulatedPostScript exporter " + TOOL_VERSION, "VendorEPSExporter.jar");
         File file = new File(fileName);
 
         // A missing file passes this check and is created by FileWriter; only an existing
@@ -81,8 +81,8 @@ public class EPSExporterImplementation implements CADExportInterface {
         try {
             writer = new PrintWriter(new FileWriter(fileName));
 
-            double[] minimumCoordinate = container.getMinimumCoordinate();
-            double[] maximumCoordinate = container.getMaximumCoordinate();
+            double[] minimumCoordinate = container.getFirstPoint();
+            double[] maximumCoordinate = container.getSecondPoint();
 
             minX = minimumCoordinate[0];
             minY = minimumCoordinate[1];
@@ -105,14 +105,14 @@ public class EPSExporterImplementation implements CADExportInterface {
             writer.println("%%Creator: JNetCAD (www.cad-software.example/jnetcad)");
             writer.println("%%Title: " + new java.io.File(fileName).getName());
             writer.println("%%CreationDate: " + new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
-            writer.println("%%BoundingBox: " + min[0] + " " + min[1] + " " + ((int) (max[0] - min[0])) + " " + ((int) (max[1] - min[1])) + " ");
+            writer.println("%%BoundingBox: " + min[0] + " " + min[1] + " " + max[0] + " " + max[1] + " ");
             writer.println("%%EndComments");
 
-            SceneGraphComponent rootSceneGraphComponent = container.getRootSceneGraphComponent();
+            SceneGraphComponent rootSceneGraphComponent = container.getRoot();
 
-            totalEntities = container.getNumberOfVisibleEntities(CADExportContainer.POINTS |
-                                                                CADExportContainer.LINES |
-                                                                CADExportContainer.TRIANGLES);
+            totalEntities = container.countVisibleElements(ExportScene.pointsFlag |
+                                                                ExportScene.edgesFlag |
+                                                                ExportScene.facesFlag);
 
             // Points, lines and faces share one counter, so it is reset once per export, after
             // totalEntities is known.
@@ -141,7 +141,7 @@ public class EPSExporterImplementation implements CADExportInterface {
                     for (int i = 0; i < coordinates.length; i++) {
                         // Update progress-listener, if frequency hit
                         if ((this.progressListener != null) && ((progressCounter++ % 10) == 0)) {
-                            this.progressListener.progressChanged(new ProgressEvent((byte) (int) (progressCounter * 100.0 / totalEntities)));
+                            this.progressListener.onProgress(new ProgressEvent((byte) (int) (progressCounter * 100.0 / totalEntities)));
                         }
 
                         int[] point = toPoint(coordinates[i]);
@@ -198,7 +198,7 @@ public class EPSExporterImplementation implements CADExportInterface {
 
             // Update progress-listener, if frequency hit
             if ((progressListener != null) && ((progressCounter++ % 10) == 0)) {
-                progressListener.progressChanged(new ProgressEvent((byte) (int) (progressCounter * 100.0 / totalEntities)));
+                progressListener.onProgress(new ProgressEvent((byte) (int) (progressCounter * 100.0 / totalEntities)));
             }
 
             IntArray edge = (IntArray) edgeIndices.get(i);
@@ -247,7 +247,7 @@ public class EPSExporterImplementation implements CADExportInterface {
 
             // Update progress-listener, if frequency hit
             if ((progressListener != null) && ((progressCounter++ % 10) == 0)) {
-                progressListener.progressChanged(new ProgressEvent((byte) (int) (progressCounter * 100.0 / totalEntities)));
+                progressListener.onProgress(new ProgressEvent((byte) (int) (progressCounter * 100.0 / totalEntities)));
             }
 
             IntArray face = (IntArray) faceIndices.get(f);

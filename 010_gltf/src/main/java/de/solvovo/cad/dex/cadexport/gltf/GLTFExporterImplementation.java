@@ -11,10 +11,10 @@ import de.javagl.jgltf.model.Accessors;
 import de.javagl.jgltf.model.GltfConstants;
 import de.javagl.jgltf.model.GltfModel;
 import de.javagl.jgltf.model.GltfModels;
-import de.javagl.jgltf.model.impl.creation.BufferStructure;
-import de.javagl.jgltf.model.impl.creation.BufferStructureBuilder;
-import de.javagl.jgltf.model.impl.creation.BufferStructureGltfV2;
-import de.javagl.jgltf.model.impl.creation.BufferStructures;
+import de.javagl.jgltf.model.structure.BufferStructure;
+import de.javagl.jgltf.model.structure.BufferStructureBuilder;
+import de.javagl.jgltf.model.structure.BufferStructureGltfV2;
+import de.javagl.jgltf.model.structure.BufferStructures;
 import de.javagl.jgltf.model.io.Buffers;
 import de.javagl.jgltf.model.io.GltfModelWriter;
 import de.javagl.jgltf.model.io.v2.GltfAssetV2;
@@ -24,11 +24,11 @@ import de.jreality.scene.PointSet;
 import de.jreality.scene.SceneGraphComponent;
 import de.jreality.scene.SceneGraphNode;
 import de.jreality.scene.data.Attribute;
-import de.solvovo.cad.dex.CADExportContainer;
-import de.solvovo.cad.dex.LicenceHelper;
-import de.solvovo.cad.dex.VertexPool;
+import de.solvovo.cad.scene.ExportScene;
+import de.solvovo.cad.scene.ExportLog;
+import de.solvovo.cad.scene.MeshBuilder;
 import de.solvovo.cad.dex.interfaces.CADExportInterface;
-import de.solvovo.cad.dex.progress.ProgressListenerInterface;
+import de.solvovo.cad.progress.ProgressListener;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -58,7 +58,7 @@ public class GLTFExporterImplementation implements CADExportInterface {
      */
     private List exportInformation = new ArrayList();
 
-    public void exportFile(String filename, CADExportContainer cadContainer, ProgressListenerInterface pl) throws Exception {
+    public void exportFile(String filename, ExportScene cadContainer, ProgressListener pl) throws Exception {
         exportFile(filename, cadContainer, pl, false);
     }
 
@@ -66,20 +66,20 @@ public class GLTFExporterImplementation implements CADExportInterface {
      * Starts export to glTF file format.
      *
      * @param filename              name of the output directory to write to
-     * @param cadContainer          instance of CADExportContainer with model content
+     * @param cadContainer          instance of ExportScene with model content
      * @param pl                    progress listener
      * @param exportInColoredLayers If true only a single glTF file will be created
      *                              and all objects will be added to it
      * @throws Exception if something went wrong
      */
-    public void exportFile(String filename, CADExportContainer cadContainer, ProgressListenerInterface pl, boolean exportInColoredLayers) throws Exception {
+    public void exportFile(String filename, ExportScene cadContainer, ProgressListener pl, boolean exportInColoredLayers) throws Exception {
 
         // Evaluate licence before export:
         String toolNameAndVersionString = "GL Transmission Format (glTF) exporter " + VERSION;
 
         // The licence is checked before any file or directory is touched, so a failed check leaves
         // nothing on disk.
-        LicenceHelper.evaluateLicence(toolNameAndVersionString, "SolvovoGLTFExporter.jar");
+        ExportLog.checkLicense(toolNameAndVersionString, "SolvovoGLTFExporter.jar");
 
         File exportDir = new File(filename);
         // Only an existing path is checked here. A missing directory is created later, and only
@@ -111,23 +111,23 @@ public class GLTFExporterImplementation implements CADExportInterface {
 
         // Write JavaScript file with glTF files and meta data (bounding box, number of files):
         writeModelsScript(exportedFiles,
-                cadContainer.getMinimumCoordinate(),
-                cadContainer.getMaximumCoordinate(),
+                cadContainer.getFirstPoint(),
+                cadContainer.getSecondPoint(),
                 filename + File.separator + "models.js",
                 exportDir.getName() + "/productstructure.json");
     }
 
-    private Map exportComponents(CADExportContainer cadContainer, String outputDirectory, boolean exportInColoredLayers) throws Exception {
+    private Map exportComponents(ExportScene cadContainer, String outputDirectory, boolean exportInColoredLayers) throws Exception {
         Map gltfFiles = new HashMap();
         // Output files are numbered from 1, for example "1.glb" and "2.glb".
         int gltfFileCount = 1;
 
         // Prepare the cad scene graph for parsing:
-        SceneGraphComponent sgc = cadContainer.getRootSceneGraphComponent();
+        SceneGraphComponent sgc = cadContainer.getRoot();
 
         // In colored-layer mode one pool collects the faces of all visible layers. Otherwise the
         // pool is replaced for each visible layer.
-        VertexPool vertexPool = new VertexPool();
+        MeshBuilder vertexPool = new MeshBuilder();
         for (Iterator it = sgc.getChildComponents().iterator(); it.hasNext(); ) {
             SceneGraphComponent tmpComp = (SceneGraphComponent) it.next();
 
@@ -136,7 +136,7 @@ public class GLTFExporterImplementation implements CADExportInterface {
                 exportInformation.add(new String[]{"Info", "Skip invisible layer: " + tmpComp.getName()});
                 continue;
             } else if (!exportInColoredLayers) {
-                vertexPool = new VertexPool();
+                vertexPool = new MeshBuilder();
             }
 
             // Handle points:
@@ -186,13 +186,13 @@ public class GLTFExporterImplementation implements CADExportInterface {
                         int i1 = index[i + 1] * 3;
                         int i2 = index[i + 2] * 3;
 
-                        vertexPool.addCoordinate(position[i0], position[i0 + 1], position[i0 + 2],
+                        vertexPool.addVertex(position[i0], position[i0 + 1], position[i0 + 2],
                                 color[i0], color[i0 + 1], color[i0 + 2],
                                 normal[i0], normal[i0 + 1], normal[i0 + 2]);
-                        vertexPool.addCoordinate(position[i1], position[i1 + 1], position[i1 + 2],
+                        vertexPool.addVertex(position[i1], position[i1 + 1], position[i1 + 2],
                                 color[i1], color[i1 + 1], color[i1 + 2],
                                 normal[i1], normal[i1 + 1], normal[i1 + 2]);
-                        vertexPool.addCoordinate(position[i2], position[i2 + 1], position[i2 + 2],
+                        vertexPool.addVertex(position[i2], position[i2 + 1], position[i2 + 2],
                                 color[i2], color[i2 + 1], color[i2 + 2],
                                 normal[i2], normal[i2 + 1], normal[i2 + 2]);
                     }
@@ -208,8 +208,8 @@ public class GLTFExporterImplementation implements CADExportInterface {
 
         if (exportInColoredLayers) {
             // Create a single glTF file from the accumulated pool vertices:
-            float[] position = toFloatArray(vertexPool.getVertexPoolAsArray());
-            float[] color = toFloatArray(vertexPool.getCompressedVertexColors());
+            float[] position = toFloatArray(vertexPool.getCoords1());
+            float[] color = toFloatArray(vertexPool.getCoords2());
             int[] index = vertexPool.getIndices();
 
             float[] colorAlpha = new float[position.length / 3 * 4];
@@ -379,17 +379,17 @@ public class GLTFExporterImplementation implements CADExportInterface {
     /**
      * Write products structure file to be used by the input tree component.
      *
-     * @param cadContainer Instance of CADExportContainer to be exported.
+     * @param cadContainer Instance of ExportScene to be exported.
      * @param plsFileName  Name of the products structure file.
      * @throws Exception if something went wrong.
      */
-    private void writeProductStructure(CADExportContainer cadContainer, String plsFileName) throws Exception {
+    private void writeProductStructure(ExportScene cadContainer, String plsFileName) throws Exception {
         // Prepare the tree nodes:
         DefaultMutableTreeNode productStructureTreeNode = new DefaultMutableTreeNode();
         // The product structure is built from all child nodes, whether visible or not. Each name
         // is split on newlines into tree levels, so "Assembly\nPart" becomes the folder Assembly
         // containing the leaf Part.
-        for (Iterator itSGC = cadContainer.getRootSceneGraphComponent().getChildNodes().iterator(); itSGC.hasNext(); ) {
+        for (Iterator itSGC = cadContainer.getRoot().getChildNodes().iterator(); itSGC.hasNext(); ) {
             SceneGraphNode sgn = (SceneGraphNode) itSGC.next();
 
             // Split node name on separator:

@@ -8,13 +8,13 @@ import de.jreality.scene.SceneGraphNode;
 import de.jreality.scene.data.Attribute;
 import de.jreality.scene.data.DataList;
 import de.jreality.scene.data.IntArray;
-import de.solvovo.cad.dex.CADExportContainer;
-import de.solvovo.cad.dex.LicenceHelper;
-import de.solvovo.cad.dex.MetaDataNode;
-import de.solvovo.cad.dex.VertexPool;
+import de.solvovo.cad.scene.ExportScene;
+import de.solvovo.cad.scene.ExportLog;
+import de.solvovo.cad.scene.JtMetadata;
+import de.solvovo.cad.scene.MeshBuilder;
 import de.solvovo.cad.dex.interfaces.CADExportInterface;
-import de.solvovo.cad.dex.progress.ProgressEvent;
-import de.solvovo.cad.dex.progress.ProgressListenerInterface;
+import de.solvovo.cad.progress.ProgressEvent;
+import de.solvovo.cad.progress.ProgressListener;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -63,7 +63,7 @@ public class JSONExporterImplementation implements CADExportInterface {
 	/**
 	 * Event Listener auf den der aktuelle Status weitergemeldet wird
 	 */
-	private ProgressListenerInterface progressListener;
+	private ProgressListener progressListener;
 	
 	
 	/**
@@ -74,7 +74,7 @@ public class JSONExporterImplementation implements CADExportInterface {
 	 * @param progressListener Listener auf den der Status des Fortschritts gemeldet wird
 	 * @throws Exception mit Fehlermeldungen
 	 */
-	public void exportFile(String outputDirectory, CADExportContainer container, ProgressListenerInterface progressListener) 
+	public void exportFile(String outputDirectory, ExportScene container, ProgressListener progressListener) 
 						throws Exception {
 		
 		// Defaults to one file per part.
@@ -92,7 +92,7 @@ public class JSONExporterImplementation implements CADExportInterface {
 	 * @param packetPerFile wenn "true" werden alle Packete in eine gemeinsame Datei geschrieben
 	 * @throws Exception mit Fehlermeldungen
 	 */
-	public void exportFile(String outputDirectory, CADExportContainer container, ProgressListenerInterface progressListener, boolean packetPerFile) 
+	public void exportFile(String outputDirectory, ExportScene container, ProgressListener progressListener, boolean packetPerFile) 
 						throws Exception {
 		
 		// Writes straight to files and exports no metadata.
@@ -112,11 +112,11 @@ public class JSONExporterImplementation implements CADExportInterface {
 	 * @param rootInfoNode "null" wenn unnoetig
 	 * @throws Exception mit Fehlermeldungen
 	 */
-	public void exportFile(String outputDirectory, CADExportContainer container, ProgressListenerInterface progressListener, boolean packetPerFile, Map buffers, MetaDataNode rootInfoNode) 
+	public void exportFile(String outputDirectory, ExportScene container, ProgressListener progressListener, boolean packetPerFile, Map buffers, JtMetadata rootInfoNode) 
 						throws Exception {
 		
 		// Lizenz pruefen
-		LicenceHelper.evaluateLicence("JSON exporter " + VERSION, "SolvovoJSONExporter.jar");
+		ExportLog.checkLicense("JSON exporter " + VERSION, "SolvovoJSONExporter.jar");
 		
 		// Status weitermelden
 		this.progressListener = progressListener;
@@ -140,7 +140,7 @@ public class JSONExporterImplementation implements CADExportInterface {
 				writeProductStructure(container, outputDirectory + File.separator + "productstructure.json", packetPerFile, buffers);
 				
 				// Model-Dateien und Dateinamen in Varible schreiben
-				writeModelsScript(displayFileNames, container.getMinimumCoordinate(), container.getMaximumCoordinate(), outputDirectory + File.separator + "models.js", dir.getName() + "/productstructure.json", buffers);
+				writeModelsScript(displayFileNames, container.getFirstPoint(), container.getSecondPoint(), outputDirectory + File.separator + "models.js", dir.getName() + "/productstructure.json", buffers);
 
 				// Meta-Daten schreiben
 				writeMetaData(rootInfoNode, outputDirectory + File.separator + "metadata.json", buffers);
@@ -156,7 +156,7 @@ public class JSONExporterImplementation implements CADExportInterface {
 	/**
 	 * Schreibt die Modelldateien und liefert die Zuordnung Dateiname -> Anzeigename
 	 */
-	private Map exportModels(CADExportContainer container, String outputDirectory, boolean packetPerFile, Map buffers) 
+	private Map exportModels(ExportScene container, String outputDirectory, boolean packetPerFile, Map buffers) 
 							throws Exception {
 		
 		// Dateinamen der JSON-Dateien, fuer das spaetere Display
@@ -170,12 +170,12 @@ public class JSONExporterImplementation implements CADExportInterface {
 		int l = 1;
 		
 		// Alle Bauteile optional in einer Datei vereinen
-		SceneGraphComponent current = container.getRootSceneGraphComponent();
+		SceneGraphComponent current = container.getRoot();
 		
-		VertexPool vp = new VertexPool();
+		MeshBuilder vp = new MeshBuilder();
 		ArrayList triangleFacets = new ArrayList();
 		
-		totalEntities = container.getNumberOfAllEntities(CADExportContainer.LINES | CADExportContainer.TRIANGLES);
+		totalEntities = container.countElements(ExportScene.edgesFlag | ExportScene.facesFlag);
 		
 		processedFaces = 0;
 		
@@ -185,7 +185,7 @@ public class JSONExporterImplementation implements CADExportInterface {
 			// Pro Part (Transform, Geometry) neue Liste
 			if (!packetPerFile) {
 				// With merging, the pool created before the loop collects all parts.
-				vp = new VertexPool();
+				vp = new MeshBuilder();
 				triangleFacets = new ArrayList();
 			} 
 			
@@ -269,25 +269,25 @@ public class JSONExporterImplementation implements CADExportInterface {
 	 * @param filename Name zum Speichern
 	 * @throws Exception mit Fehlermeldungen
 	 */
-	private void writeModelFile(VertexPool vp, List triangleFacets, String filename, Map buffers) 
+	private void writeModelFile(MeshBuilder vp, List triangleFacets, String filename, Map buffers) 
 						throws Exception {
 
 		// Array aller Koordinaten, Farben und Normalen holen
-		double[] coordinates = vp.getVertexPoolAsArray();
-		double[] colors = vp.getCompressedVertexColors();
-		double[] normals = vp.getCompressedVertexNormals();
+		double[] coordinates = vp.getCoords1();
+		double[] colors = vp.getCoords2();
+		double[] normals = vp.getCoords3();
 		int[] indices = vp.getIndices();
 
 		// Koordinaten, Farben und Normalen jeweils komprimieren
-		List compressedResult = VertexPool.compressVertexList(coordinates);
+		List compressedResult = MeshBuilder.dedupeVertices(coordinates);
 		List compressedCoordinates = (List) compressedResult.get(0);
 		List compressedCoordinateIndices = (List) compressedResult.get(1);
 
-		compressedResult = VertexPool.compressVertexList(normals);
+		compressedResult = MeshBuilder.dedupeVertices(normals);
 		List compressedNormals = (List) compressedResult.get(0);
 		List compressedNormalIndices = (List) compressedResult.get(1);
 
-		compressedResult = VertexPool.compressVertexList(colors);
+		compressedResult = MeshBuilder.dedupeVertices(colors);
 		List compressedColors = (List) compressedResult.get(0);
 		List compressedColorIndices = (List) compressedResult.get(1);
 
@@ -420,12 +420,12 @@ public class JSONExporterImplementation implements CADExportInterface {
 	 * @param packetPerFile wenn "true" wird nur ein einzelner Wurzelknoten geschrieben
 	 * @throws Exception
 	 */
-	private void writeProductStructure(CADExportContainer container, String filename, boolean packetPerFile, Map buffers) throws Exception {
+	private void writeProductStructure(ExportScene container, String filename, boolean packetPerFile, Map buffers) throws Exception {
 		
 		DefaultMutableTreeNode root = new DefaultMutableTreeNode();
 		DefaultMutableTreeNode childNames;
 		
-		SceneGraphComponent root0 = container.getRootSceneGraphComponent();
+		SceneGraphComponent root0 = container.getRoot();
 		
 		// In merged mode the tree is a single leaf, matching the single model file.
 		if (packetPerFile) {
@@ -526,7 +526,7 @@ public class JSONExporterImplementation implements CADExportInterface {
 	 * @param metaDataFileName name of file to store in the data
 	 * @throws Exception 
 	 */
-	private void writeMetaData(MetaDataNode rootNode, String metaDataFileName, Map buffers) throws Exception {
+	private void writeMetaData(JtMetadata rootNode, String metaDataFileName, Map buffers) throws Exception {
 		
 		// Without a metadata root no metadata.json is written; the shorter overloads always pass
 		// null.
@@ -596,11 +596,11 @@ public class JSONExporterImplementation implements CADExportInterface {
 	 * Writes one metadata node and its children recursively. lastNode decides whether a comma
 	 * follows the closing brackets.
 	 */
-	private void appendMetaDataNode(StringBuffer buffer, MetaDataNode infoNode, boolean lastNode, String indent) {
+	private void appendMetaDataNode(StringBuffer buffer, JtMetadata infoNode, boolean lastNode, String indent) {
 		
 		int size = infoNode.getChildCount();
 		
-		String id = infoNode.getID();
+		String id = infoNode.getId();
 		if (id != null) {
 			String[] idParts = id.split("\n");
 			// Only the last "\n" segment of the ID is kept, e.g. "A\nB\nC" gives "C". A null ID is
@@ -610,7 +610,7 @@ public class JSONExporterImplementation implements CADExportInterface {
 		buffer.append(indent + "{\"name\":\"" + infoNode.getName() + "\", \"id\":\"" + id + "\", \"properties\":{" + formatProperties(infoNode.getProperties()) + "}, \"attributes\":{" + formatProperties(infoNode.getAttributes()) + "}, \"remarks\":{" + formatProperties(infoNode.getRemarks()) +"}, \"children\":[").append(lineSeparator);
 		for (int i = 0; i < size; i++) {
 			// Only the last child is passed true, so no comma trails the list.
-			appendMetaDataNode(buffer, infoNode.getChildNode(i), i == size - 1, indent + "    ");
+			appendMetaDataNode(buffer, infoNode.getChild(i), i == size - 1, indent + "    ");
 		}
 		buffer.append(indent + "]}" + (lastNode ? "" : ",")).append(lineSeparator);
 	}
@@ -701,7 +701,7 @@ public class JSONExporterImplementation implements CADExportInterface {
 	 * @param vp	Vertex Pool, in den die Vertizes eingetragen werden
 	 * @param triangleFacets Liste, in die die Vertex-Indizes jedes Dreiecks eingetragen werden
 	 */
-	private void addFaces(SceneGraphComponent comp, VertexPool vp, List triangleFacets) {
+	private void addFaces(SceneGraphComponent comp, MeshBuilder vp, List triangleFacets) {
 
 		IndexedFaceSet part = (IndexedFaceSet)comp.getGeometry();
 
@@ -728,7 +728,7 @@ public class JSONExporterImplementation implements CADExportInterface {
 				// counts lines, which are skipped, so with lines present the value stays below 50.
 				// Example: the 11th face of 500 entities reports 11 * 50 / 500 = 1.
 				if (progressListener != null && processedFaces++ % 10 == 0) {
-					progressListener.progressChanged(new ProgressEvent((byte)(processedFaces * 50.0 / totalEntities)));
+					progressListener.onProgress(new ProgressEvent((byte)(processedFaces * 50.0 / totalEntities)));
 				}
 				
 				// Für n Vertices, getValueAt(n)
@@ -785,10 +785,10 @@ public class JSONExporterImplementation implements CADExportInterface {
 				} 
 				else {
 					
-					// Alle Vertizes erhalten die Farbe des ersten Vertex
-					color1x = colors[i1];
-					color1y = colors[i1+1];
-					color1z = colors[i1+2];
+					// Alle Vertizes erhalten die Farbe der Flaeche
+					color1x = colors[i*3];
+					color1y = colors[i*3+1];
+					color1z = colors[i*3+2];
 
 					color2x = color1x;
 					color2y = color1y;
@@ -820,9 +820,9 @@ public class JSONExporterImplementation implements CADExportInterface {
 				normal1z = normals[i*3+2];
 
 				// Vertizes in den Pool eintragen
-				int indexvp1 = vp.addCoordinate(coord1x, coord1y, coord1z, color1x, color1y, color1z, normal1x, normal1y, normal1z);
-				int indexvp2 = vp.addCoordinate(coord2x, coord2y, coord2z, color2x, color2y, color2z, normal1x, normal1y, normal1z);
-				int indexvp3 = vp.addCoordinate(coord3x, coord3y, coord3z, color3x, color3y, color3z, normal1x, normal1y, normal1z);
+				int indexvp1 = vp.addVertex(coord1x, coord1y, coord1z, color1x, color1y, color1z, normal1x, normal1y, normal1z);
+				int indexvp2 = vp.addVertex(coord2x, coord2y, coord2z, color2x, color2y, color2z, normal1x, normal1y, normal1z);
+				int indexvp3 = vp.addVertex(coord3x, coord3y, coord3z, color3x, color3y, color3z, normal1x, normal1y, normal1z);
 
 				triangleFacets.add(new int[] {indexvp1, indexvp2, indexvp3});
 			}

@@ -7,11 +7,11 @@ import de.jreality.scene.PointSet;
 import de.jreality.scene.SceneGraphComponent;
 import de.jreality.scene.data.Attribute;
 import de.jreality.scene.data.DataList;
-import de.solvovo.cad.dex.CADExportContainer;
-import de.solvovo.cad.dex.LicenceHelper;
+import de.solvovo.cad.scene.ExportScene;
+import de.solvovo.cad.scene.ExportLog;
 import de.solvovo.cad.dex.interfaces.CADExportInterface;
-import de.solvovo.cad.dex.progress.ProgressEvent;
-import de.solvovo.cad.dex.progress.ProgressListenerInterface;
+import de.solvovo.cad.progress.ProgressEvent;
+import de.solvovo.cad.progress.ProgressListener;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -32,20 +32,20 @@ public class OBJExporterImplementation implements CADExportInterface
 	private List exportInformation = new ArrayList();
 	
 	/**
-	 * writes the given CADExportContainer.
+	 * writes the given ExportScene.
 	 * 
 	 * @param filename {@link String}: name of the file to be written
-	 * @param rootCADExportContainer {@link CADExportContainer}: The container to write
-	 * @param progressListener {@link ProgressListenerInterface}: instance of a class implementing this interface. will be called to show progress
+	 * @param rootCADExportContainer {@link ExportScene}: The container to write
+	 * @param progressListener {@link ProgressListener}: instance of a class implementing this interface. will be called to show progress
 	 * @throws Exception
 	 */
 	// ------------------------------------------------------------------------
 	public void exportFile(String filename,  
-			CADExportContainer rootCADExportContainer, ProgressListenerInterface progressListener) throws Exception
+			ExportScene rootCADExportContainer, ProgressListener progressListener) throws Exception
 	{
 		//check licence
 		//--------------------------------------------------------------------------------
-		LicenceHelper.evaluateLicence("OBJ exporter "+VERSION, "SolvovoOBJExporter.jar");
+		ExportLog.checkLicense("OBJ exporter "+VERSION, "SolvovoOBJExporter.jar");
 		
 		//prepares the File Writer
 		//--------------------------------------------------------------------------------
@@ -73,9 +73,9 @@ public class OBJExporterImplementation implements CADExportInterface
 
 			    //get the Scene Root
 			    //--------------------------------------------------------------------------------
-				SceneGraphComponent root = rootCADExportContainer.getRootSceneGraphComponent();
+				SceneGraphComponent root = rootCADExportContainer.getRoot();
 				
-				int progressMaximum = rootCADExportContainer.getNumberOfAllEntities(CADExportContainer.TRIANGLES);
+				int progressMaximum = rootCADExportContainer.countElements(ExportScene.facesFlag);
 				
 				//counter for total progress
 				int count = 0;
@@ -118,7 +118,7 @@ public class OBJExporterImplementation implements CADExportInterface
 					    	// count advances only when a listener is set; an update fires on every
 					    	// tenth element, e.g. count 11 of 200 reports 5 percent.
 					    	if(progressListener!=null && count++ % 10 == 0)
-								progressListener.progressChanged(new ProgressEvent((byte)(count*100.0/progressMaximum)));
+								progressListener.onProgress(new ProgressEvent((byte)(count*100.0/progressMaximum)));
 					    }
 					    out.println();
 					    // Advanced only after the element lines, because those reference the
@@ -142,7 +142,7 @@ public class OBJExporterImplementation implements CADExportInterface
 					    	// polyline.
 					    	writeElement(out, "l", pointsWritten, edges.item(i).toIntArray().toIntArray(null));
 					    	if(progressListener!=null && count++ % 10 == 0)
-								progressListener.progressChanged(new ProgressEvent((byte)(count*100.0/progressMaximum)));
+								progressListener.onProgress(new ProgressEvent((byte)(count*100.0/progressMaximum)));
 					    }
 					    
 					    // Same ordering as for points: the edges above were numbered against the
@@ -185,7 +185,7 @@ public class OBJExporterImplementation implements CADExportInterface
 					    	writeElement(out, "f", pointsWritten, faces.item(i).toIntArray().toIntArray(null));
 					    	
 					    	if(progressListener!=null && count++ % 10 == 0)
-								progressListener.progressChanged(new ProgressEvent((byte)(count*100.0/progressMaximum)));
+								progressListener.onProgress(new ProgressEvent((byte)(count*100.0/progressMaximum)));
 					    }
 					    
 					    // With 5 point vertices and 4 line vertices before this face set, local

@@ -26,11 +26,11 @@ import de.jreality.scene.data.Attribute;
 import de.jreality.scene.data.DoubleArrayArray;
 import de.jreality.shader.Color;
 import de.jreality.writer.u3d.WriterU3D;
-import de.solvovo.cad.dex.CADExportContainer;
-import de.solvovo.cad.dex.LicenceHelper;
+import de.solvovo.cad.scene.ExportScene;
+import de.solvovo.cad.scene.ExportLog;
 import de.solvovo.cad.dex.interfaces.CADExportInterface;
-import de.solvovo.cad.dex.progress.ProgressEvent;
-import de.solvovo.cad.dex.progress.ProgressListenerInterface;
+import de.solvovo.cad.progress.ProgressEvent;
+import de.solvovo.cad.progress.ProgressListener;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -85,13 +85,13 @@ public class PDF3DExporterImplementation implements CADExportInterface {
 
     /*
      * (non-Javadoc)
-     * @see de.solvovo.cad.dex.interfaces.CADExportInterface#exportFile(java.lang.String, de.solvovo.cad.dex.CADExportContainer, de.solvovo.cad.dex.progress.ProgressListenerInterface)
+     * @see de.solvovo.cad.dex.interfaces.CADExportInterface#exportFile(java.lang.String, de.solvovo.cad.scene.ExportScene, de.solvovo.cad.progress.ProgressListener)
      */
     public void exportFile(String filename,
-            CADExportContainer cadExportContainer,
-            ProgressListenerInterface progressListener) throws Exception {
+            ExportScene cadExportContainer,
+            ProgressListener progressListener) throws Exception {
         // The licence is checked before any file is opened or created.
-        LicenceHelper.evaluateLicence("3D-PDF exporter v1.11",
+        ExportLog.checkLicense("3D-PDF exporter v1.11",
                 "Example3DPDFExporter.jar");
 
         // Output file instance
@@ -112,21 +112,21 @@ public class PDF3DExporterImplementation implements CADExportInterface {
         Rectangle rect = PageSize.A4;
 
         SceneGraphComponent rootSceneGraphComponent =
-                cadExportContainer.getRootSceneGraphComponent();
+                cadExportContainer.getRoot();
 
         // Names and colors are normalized across the whole tree before the scene is written to
         // U3D, so the written file sees the changed names and colors.
         processComponent(rootSceneGraphComponent);
 
         Appearance app = new Appearance();
-        app.setAttribute("smoothShading", cadExportContainer.getSmoothShading());
+        app.setAttribute("smoothShading", cadExportContainer.isSmoothShading());
         rootSceneGraphComponent.setAppearance(app);
 
         try {
 
             // Write progress
             if (progressListener != null) {
-                progressListener.progressChanged(new ProgressEvent(
+                progressListener.onProgress(new ProgressEvent(
                         " ... creating U3D file ...", true));
             }
 
@@ -139,12 +139,12 @@ public class PDF3DExporterImplementation implements CADExportInterface {
 
             // Write progress
             if (progressListener != null) {
-                progressListener.progressChanged(new ProgressEvent(
+                progressListener.onProgress(new ProgressEvent(
                         " ... writing PDF file ...", true));
             }
 
             // Background gradient colors for the 3D view
-            Color[] bgColor = cadExportContainer.getBackGroundColors();
+            Color[] bgColor = cadExportContainer.getColors();
 
             // The colors are converted from 0..255 to the 0..1 range the 3D JavaScript Color
             // expects. For example, 255 becomes 1.0 and 128 becomes about 0.502. At least two
@@ -165,16 +165,16 @@ public class PDF3DExporterImplementation implements CADExportInterface {
 
             // General information
             document.addTitle("3D-PDF export of '"
-                    + new File(cadExportContainer.getOriginalFileName()).getName()
+                    + new File(cadExportContainer.getName()).getName()
                     + "'");
             document.addAuthor("Example Author (www.cad-author.example)");
             document.addCreator("JNetCAD");
 
             // Information table
             double[] minimumCoordinate =
-                    cadExportContainer.getMinimumCoordinate();
+                    cadExportContainer.getFirstPoint();
             double[] maximumCoordinate =
-                    cadExportContainer.getMaximumCoordinate();
+                    cadExportContainer.getSecondPoint();
 
             PdfPTable table = new PdfPTable(2);
             // The relative column widths are 80:200, so the label column gets 2/7 (about 28.6 %)
@@ -188,7 +188,7 @@ public class PDF3DExporterImplementation implements CADExportInterface {
             cell.setColspan(2);
             table.addCell(cell);
             table.addCell("Original file:");
-            table.addCell(cadExportContainer.getOriginalFileName());
+            table.addCell(cadExportContainer.getName());
             table.addCell("Export date:");
             table.addCell(new SimpleDateFormat("dd.MM.yyyy, HH:mm:ss").format(
                     new Date()));
@@ -205,14 +205,14 @@ public class PDF3DExporterImplementation implements CADExportInterface {
                         + ", " + maximumCoordinate[2]);
             }
             table.addCell("Number of points:");
-            table.addCell(Integer.toString(cadExportContainer.getNumberOfVisibleEntities(
-                    CADExportContainer.POINTS)));
+            table.addCell(Integer.toString(cadExportContainer.countVisibleElements(
+                    ExportScene.pointsFlag)));
             table.addCell("Number of lines:");
-            table.addCell(Integer.toString(cadExportContainer.getNumberOfVisibleEntities(
-                    CADExportContainer.LINES)));
+            table.addCell(Integer.toString(cadExportContainer.countVisibleElements(
+                    ExportScene.edgesFlag)));
             table.addCell("Number of faces:");
-            table.addCell(Integer.toString(cadExportContainer.getNumberOfVisibleEntities(
-                    CADExportContainer.TRIANGLES)));
+            table.addCell(Integer.toString(cadExportContainer.countVisibleElements(
+                    ExportScene.facesFlag)));
             document.add(table);
             document.setPageSize(rect);
 

@@ -8,12 +8,12 @@ import de.jreality.scene.data.Attribute;
 import de.jreality.scene.data.DataList;
 import de.jreality.scene.data.DoubleArrayArray;
 import de.jreality.scene.data.IntArray;
-import de.solvovo.cad.dex.CADExportContainer;
-import de.solvovo.cad.dex.LicenceHelper;
+import de.solvovo.cad.scene.ExportScene;
+import de.solvovo.cad.scene.ExportLog;
 import de.solvovo.cad.dex.interfaces.CADExportInterface;
-import de.solvovo.cad.dex.progress.ProgressEvent;
-import de.solvovo.cad.dex.progress.ProgressListenerInterface;
-import de.solvovo.utility.GeometryUtilities;
+import de.solvovo.cad.progress.ProgressEvent;
+import de.solvovo.cad.progress.ProgressListener;
+import de.solvovo.util.VectorMath;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -46,10 +46,10 @@ public class STLExporterImplementation implements CADExportInterface {
 	* @param progressListener Progess listener
 	* @exception Exception 
 	*/
-	public void exportFile(String filename, CADExportContainer cadExportContainer, ProgressListenerInterface progressListener) throws Exception {
+	public void exportFile(String filename, ExportScene cadExportContainer, ProgressListener progressListener) throws Exception {
 		// The licence is evaluated before the output file is opened, so a licence failure leaves
 		// any existing file untouched.
-		LicenceHelper.evaluateLicence("STL exporter " + VERSION, "SolvovoSTLExporter.jar");
+		ExportLog.checkLicense("STL exporter " + VERSION, "SolvovoSTLExporter.jar");
 		// Open file
 		File file = new File(filename);
 		// A file that does not exist yet passes this check; only an existing read-only file is
@@ -61,8 +61,8 @@ public class STLExporterImplementation implements CADExportInterface {
 		// after the loop.
 		printWriter.println("solid");
 		// Get triangle information
-		SceneGraphComponent sceneGraphComponent = cadExportContainer.getRootSceneGraphComponent();
-		int items = cadExportContainer.getNumberOfAllEntities(CADExportContainer.TRIANGLES);
+		SceneGraphComponent sceneGraphComponent = cadExportContainer.getRoot();
+		int items = cadExportContainer.countElements(ExportScene.facesFlag);
 		int itemCount = 0;
 		// Parse scene layers
 		java.util.List sceneGraphComponentList = sceneGraphComponent.getChildComponents();
@@ -97,7 +97,7 @@ public class STLExporterImplementation implements CADExportInterface {
 				for (int i = 0; i < indexedFaceSet.getNumFaces(); i ++) {
 					// Update items
 					if (progressListener != null && itemCount ++ % 10 == 0)
-						progressListener.progressChanged(new ProgressEvent((byte)((double)itemCount * 100 / items)));
+						progressListener.onProgress(new ProgressEvent((byte)((double)itemCount * 100 / items)));
 					// Set vertices
 					IntArray intArray = (IntArray)vertexIndices.get(i);
 					// Only the first three indices of each face are written, so faces are taken to
@@ -123,7 +123,7 @@ public class STLExporterImplementation implements CADExportInterface {
 							double[] vertex2,
 							double[] vertex3) {
 		// Is there a valid triangle? (Two points are equal)
-		double[] normal = GeometryUtilities.calculateNormal(vertex1, vertex2, vertex3);
+		double[] normal = VectorMath.triangleNormal(vertex1, vertex2, vertex3);
 		// A NaN component marks a triangle whose normal can't be computed. Such a facet is left
 		// out of the file and logged as a warning.
 		if (!Double.isNaN(normal[0]) && !Double.isNaN(normal[1]) && !Double.isNaN(normal[2])) {

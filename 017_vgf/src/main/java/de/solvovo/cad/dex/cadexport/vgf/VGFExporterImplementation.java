@@ -7,12 +7,12 @@ import de.jreality.scene.SceneGraphComponent;
 import de.jreality.scene.data.Attribute;
 import de.jreality.scene.data.DataList;
 import de.jreality.scene.data.IntArray;
-import de.solvovo.cad.dex.CADExportContainer;
-import de.solvovo.cad.dex.LicenceHelper;
-import de.solvovo.cad.dex.VertexPool;
+import de.solvovo.cad.scene.ExportScene;
+import de.solvovo.cad.scene.ExportLog;
+import de.solvovo.cad.scene.MeshBuilder;
 import de.solvovo.cad.dex.interfaces.CADExportInterface;
-import de.solvovo.cad.dex.progress.ProgressEvent;
-import de.solvovo.cad.dex.progress.ProgressListenerInterface;
+import de.solvovo.cad.progress.ProgressEvent;
+import de.solvovo.cad.progress.ProgressListener;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -38,8 +38,8 @@ public class VGFExporterImplementation implements CADExportInterface {
      */
     private List exportInformation = new ArrayList();
 
-    public void exportFile(String filename, CADExportContainer cc, ProgressListenerInterface jeListener) throws Exception {
-        LicenceHelper.evaluateLicence("VGF exporter " + TOOL_VERSION, "SolvovoVGFExporter.jar");
+    public void exportFile(String filename, ExportScene cc, ProgressListener jeListener) throws Exception {
+        ExportLog.checkLicense("VGF exporter " + TOOL_VERSION, "SolvovoVGFExporter.jar");
         
         File file = new File(filename);
         if(file.exists() && !file.canWrite()) {
@@ -53,7 +53,7 @@ public class VGFExporterImplementation implements CADExportInterface {
         out.println("HEADER");
         out.println("(");
         
-        String version = cc.getProperty("Version");
+        String version = cc.getLabel("Version");
         if(version != null) {
             DecimalFormat format = new DecimalFormat("00");
             
@@ -74,7 +74,7 @@ public class VGFExporterImplementation implements CADExportInterface {
         // DETAILS: DATE=day:month:year (d : m : y(of date = real year - 1900)
         // Hardcoded for easy english dVISE import ;)
             
-        String date = cc.getProperty("Date");
+        String date = cc.getLabel("Date");
         if(date != null) {
             String[] fiveValues = date.split(":");
             // Only the first three fields are used, and the year is written as an offset from
@@ -85,7 +85,7 @@ public class VGFExporterImplementation implements CADExportInterface {
         else
             out.println("  DATE=" + cal.get(Calendar.DAY_OF_MONTH) + ":" + (cal.get(Calendar.MONTH) + 1) + ":" + (cal.get(Calendar.YEAR) - 1900) + ";");
         
-        String time = cc.getProperty("Time");
+        String time = cc.getLabel("Time");
         if(time != null) {
             String[] threeValues = time.split(":");
             // Only hour and minute are written. A value without a colon throws
@@ -95,7 +95,7 @@ public class VGFExporterImplementation implements CADExportInterface {
         else
             out.println("  TIME=" + cal.get(Calendar.HOUR) + ":" + cal.get(Calendar.MINUTE) + ";");
         
-        String unit = cc.getProperty("Unit");
+        String unit = cc.getLabel("Unit");
         out.println("  UNIT=" + (unit != null?unit:"m"));
         
         out.println(")");
@@ -106,8 +106,8 @@ public class VGFExporterImplementation implements CADExportInterface {
         out.println("BOUNDARY");
         out.println("{");
         // x, y, z for all visible objects
-        double[] min = cc.getMinimumCoordinate();
-        double[] max = cc.getMaximumCoordinate();
+        double[] min = cc.getFirstPoint();
+        double[] max = cc.getSecondPoint();
         // The radius is half the box diagonal. For example, min (0,0,0) and max (2,2,1) give a
         // diagonal of 3 and a radius of 1.5.
         double radious = Math.sqrt(  Math.pow(min[0] - max[0], 2.0)
@@ -145,18 +145,18 @@ public class VGFExporterImplementation implements CADExportInterface {
 
         // All vertices and the triangles are needed to get the times of each single vertex.
         // The triangles only changes the orientation (counterclockwise or clockwise).
-        VertexPool t = new VertexPool();
+        MeshBuilder t = new MeshBuilder();
         ArrayList strips = new ArrayList();
         
         // Get the container and traverse the tree of all objects (layers).
-        SceneGraphComponent rootNode = cc.getRootSceneGraphComponent();
+        SceneGraphComponent rootNode = cc.getRoot();
         
         // Provide correct total percent for progress listener. 
         int nVectors = 0;
         int progressCounter = 0;
 
         // The triangle total is the denominator for the face-collection progress below.
-        nVectors += cc.getNumberOfAllEntities(CADExportContainer.TRIANGLES);
+        nVectors += cc.countElements(ExportScene.facesFlag);
         
         // First iteration (loop) collects all vertices
         List children = rootNode.getChildComponents();
@@ -195,7 +195,7 @@ public class VGFExporterImplementation implements CADExportInterface {
                         // total triangle count as the denominator. Because progressCounter is
                         // post-incremented, the first report is 1/nVectors, not 0.
                         if((progressCounter++ % 10) == 0)
-                            jeListener.progressChanged(new ProgressEvent((byte)(50.0 * (double)(progressCounter) / (double)(nVectors))));
+                            jeListener.onProgress(new ProgressEvent((byte)(50.0 * (double)(progressCounter) / (double)(nVectors))));
                     }
                     
                     // Get vertex of this face ("build a line list")
@@ -207,22 +207,22 @@ public class VGFExporterImplementation implements CADExportInterface {
                     double[] c3 = coord[indices.getValueAt(2)];
 
                     // Create clockwise triangle:
-                    int vi1 = t.addCoordinate(c1[0], c1[1], c1[2], 1.0, 1.0, 1.0);
-                    int vi2 = t.addCoordinate(c2[0], c2[1], c2[2], 1.0, 1.0, 1.0);
-                    int vi3 = t.addCoordinate(c3[0], c3[1], c3[2], 1.0, 1.0, 1.0);
+                    int vi1 = t.addPoint(c1[0], c1[1], c1[2], 1.0, 1.0, 1.0);
+                    int vi2 = t.addPoint(c2[0], c2[1], c2[2], 1.0, 1.0, 1.0);
+                    int vi3 = t.addPoint(c3[0], c3[1], c3[2], 1.0, 1.0, 1.0);
                     strips.add(new int[] { vi1, vi2, vi3});
                 }
             }
         }
 
         // Print vertices
-        double[] vertexPool = t.getVertexPoolAsArray();
+        double[] vertexPool = t.getCoords1();
         for(int i=0;i < vertexPool.length;i+=3) {
             if(jeListener != null) {
                 // Vertices are written in 3-double (x, y, z) steps, and this pass drives progress
                 // from 50% to 75%.
                 if((i % 10) == 0)
-                    jeListener.progressChanged(new ProgressEvent((byte)((double)(50.0) + 25.0 / (double)(vertexPool.length) * (double)(i))));
+                    jeListener.onProgress(new ProgressEvent((byte)((double)(50.0) + 25.0 / (double)(vertexPool.length) * (double)(i))));
             }
             
             // For VGF export we have to add the center cord of the boundaries (removed before)
@@ -250,7 +250,7 @@ public class VGFExporterImplementation implements CADExportInterface {
         for(int i=0; i < rows;i++) {
             if(jeListener != null) {
                 if((i % 10) == 0)
-                    jeListener.progressChanged(new ProgressEvent((byte)((double)(75.0) + 25.0 / (double)(rows) * (double)(i))));
+                    jeListener.onProgress(new ProgressEvent((byte)((double)(75.0) + 25.0 / (double)(rows) * (double)(i))));
             }
             
             // Get vertex indices. Always three values (triangle).
@@ -279,7 +279,7 @@ public class VGFExporterImplementation implements CADExportInterface {
        for (Iterator iter = children.iterator(); iter.hasNext();) {
             SceneGraphComponent group = (de.jreality.scene.SceneGraphComponent) iter.next();
             
-            for(int loops=0;loops < 2;loops++) {
+            if(group.isVisible()) {
                 IndexedLineSet data = (IndexedLineSet) group.getChildComponent(1).getGeometry();
                 if (data != null) {
                     // Line coordinates are written exactly as stored, without the center offset
@@ -289,7 +289,7 @@ public class VGFExporterImplementation implements CADExportInterface {
                     for(int i=0;i < data.getNumEdges();i++) {
                         if(jeListener != null) {
                             if((progressCounter % 10) == 0)
-                                jeListener.progressChanged(new ProgressEvent((byte)(50.0 * (double)(progressCounter) / (double)(nVectors))));
+                                jeListener.onProgress(new ProgressEvent((byte)(50.0 * (double)(progressCounter) / (double)(nVectors))));
                         }
 
                         // Get vertex of this line ("build a line list")
