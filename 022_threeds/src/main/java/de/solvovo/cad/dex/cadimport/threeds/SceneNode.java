@@ -373,10 +373,10 @@ public class SceneNode {
 
         // Apply the parent's world transform, if any
         if (getParent() != null) {
-            // Parent world times local, built on a copy so the parent's stored matrix stays as it
-            // is.
-            Matrix4 tempWorld = (Matrix4) getParent().getWorldMatrix().clone();
-            tempWorld.multiply(worldMatrix);
+            // Local times parent world (row vectors: the local transform acts first), built on a
+            // copy so the parent's stored matrix stays as it is.
+            Matrix4 tempWorld = (Matrix4) worldMatrix.clone();
+            tempWorld.multiply(getParent().getWorldMatrix());
             worldMatrix = (Matrix4) tempWorld.clone();
         }
 

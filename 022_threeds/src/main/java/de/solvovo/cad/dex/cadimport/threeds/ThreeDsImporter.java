@@ -558,7 +558,8 @@ public class ThreeDsImporter {
          switch (currentChunk.getId()) {
             case KEY_FRAME_NODE_HEADER: {
                log("    ID_KEY_FRAME_NODE_HEADER");
-               nodeName = readString(is);
+               // Mesh nodes are named "VirtualRootNode\n" + object name (readNamedObject)
+               nodeName = "VirtualRootNode\n" + readString(is);
                int nodeFlags = readInt(is);
                short hierarchyId = (short) readShort(is);
                String msg = builder.addNodeToHierarchy(nodeName, hierarchyId);
@@ -1391,7 +1392,10 @@ public class ThreeDsImporter {
                      }
                   }
 
-                  readFaceExtras(is, currentChunk);
+                  // Sub-chunks (face materials, smoothing groups) may be absent
+                  if (bytesRead < currentChunk.getEnd()) {
+                     readFaceExtras(is, currentChunk);
+                  }
                }
                break;
             }

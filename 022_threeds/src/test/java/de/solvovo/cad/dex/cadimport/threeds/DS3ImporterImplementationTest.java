@@ -14,6 +14,8 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -29,8 +31,8 @@ public class DS3ImporterImplementationTest {
                         cat(faceMaterial("RED", 0, 1), faceMaterial("GREEN", 2)),
                         new float[]{1, 0, 0, 0, 1, 0, 0, 0, 1, 10, 0, 5}),
                 mesh("Plane", new float[]{-1, -2, 0, 1, -2, 0, 0, 2, 0}, new int[]{0, 1, 2}, faceMaterial("GREEN", 0), null));
-        byte[] keyFramer = cat(objectNode("Box", new float[]{0, 0, 0}, new float[]{10, 0, 5}),
-                objectNode("Plane", new float[]{0, 0, 0}, new float[]{0, 0, 0}));
+        byte[] keyFramer = cat(objectNode("Box", -1, new float[]{0, 0, 0}, new float[]{10, 0, 5}, 0, new float[]{1, 1, 1}),
+                objectNode("Plane", -1, new float[]{0, 0, 0}, new float[]{0, 0, 0}, 0, new float[]{1, 1, 1}));
         Path file = Files.write(dir.resolve("model.3ds"),
                 chunk(0x4D4D, cat(chunk(0x0002, ints(3)), chunk(0x3D3D, edit), chunk(0xB000, keyFramer))));
 
@@ -99,6 +101,64 @@ public class DS3ImporterImplementationTest {
         assertArrayEquals(new double[]{14, 1, 6}, (double[]) node.getVertices().get(1), 1e-9);
     }
 
+    @Test
+    void keyFramePositionMovesTheMeshOfTheSameName() throws Exception {
+        // Object frame: scale x by 2, turn 90 degrees about z (x onto y), move to (10, 0, 5); pivot
+        // (1, 0, 0) in object space, so the key frame position is (10, 0, 5) + (0, 2, 0).
+        // 3DS rotation keys turn clockwise: -90 degrees about z.
+        // Local points (0, 0, 0), (1, 0, 0), (0, 1, 0), (0, 0, 1) are stored in world coordinates.
+        float[] world = {10, 0, 5, 10, 2, 5, 9, 0, 5, 10, 0, 6};
+        for (int dz = 0; dz <= 1; dz++) {
+            byte[] edit = mesh("Arm", world, new int[]{0, 1, 2, 0, 1, 3}, faceMaterial("NONE", 0, 1),
+                    new float[]{0, 2, 0, -1, 0, 0, 0, 0, 1, 10, 0, 5});
+            byte[] keyFramer = objectNode("Arm", -1, new float[]{1, 0, 0}, new float[]{10, 2, 5 + dz}, (float) -Math.PI / 2,
+                    new float[]{2, 1, 1});
+            assertEquals(new TreeSet<>(List.of("(10.0, 0.0, " + (5.0 + dz) + ")", "(10.0, 2.0, " + (5.0 + dz) + ")",
+                    "(9.0, 0.0, " + (5.0 + dz) + ")", "(10.0, 0.0, " + (6.0 + dz) + ")")), points(importFile("arm.3ds", edit, keyFramer)));
+        }
+    }
+
+    @Test
+    void childNodesComposeWithTheirParent() throws Exception {
+        // "Base" turned 90 degrees about z at (5, 0, 0); its child "Arm" one unit along the parent's
+        // x axis, so at (5, 1, 0) in the world. The key frames lift the parent by 1 in z. Arm's face
+        // list has no sub-chunks, so its mesh matrix follows right after the faces.
+        float[] turned = {0, 1, 0, -1, 0, 0, 0, 0, 1};
+        byte[] edit = cat(mesh("Base", new float[]{5, 0, 0, 5, 1, 0, 5, 0, 1}, new int[]{0, 1, 2}, faceMaterial("NONE", 0),
+                        cat(turned, new float[]{5, 0, 0})),
+                mesh("Arm", new float[]{5, 1, 0, 5, 2, 0, 4, 1, 0}, new int[]{0, 1, 2}, new byte[0],
+                        cat(turned, new float[]{5, 1, 0})));
+        byte[] keyFramer = cat(objectNode("Base", -1, new float[]{0, 0, 0}, new float[]{5, 0, 1}, (float) -Math.PI / 2, new float[]{1, 1, 1}),
+                objectNode("Arm", 0, new float[]{0, 0, 0}, new float[]{1, 0, 0}, 0, new float[]{1, 1, 1}));
+        assertEquals(new TreeSet<>(List.of("(4.0, 1.0, 1.0)", "(5.0, 0.0, 1.0)", "(5.0, 0.0, 2.0)", "(5.0, 1.0, 1.0)", "(5.0, 2.0, 1.0)")),
+                points(importFile("tree.3ds", edit, keyFramer)));
+    }
+
+    /** The distinct vertices of all entities, rounded, as "(x, y, z)". */
+    private static Set<String> points(DS3ImporterImplementation importer) throws Exception {
+        Set<String> points = new TreeSet<>();
+        for (Object o : importer.getEntities()) {
+            double[] v = Arrays.stream(((MeshBuffer) o).getVertices()).map(d -> Math.round(d * 1e4) / 1e4 + 0.0).toArray();
+            for (int i = 0; i < v.length; i += 3) {
+                points.add("(" + v[i] + ", " + v[i + 1] + ", " + v[i + 2] + ")");
+            }
+        }
+        return points;
+    }
+
+    private DS3ImporterImplementation importFile(String name, byte[] edit, byte[] keyFramer) throws Exception {
+        Path file = Files.write(dir.resolve(name), chunk(0x4D4D, cat(chunk(0x3D3D, edit), chunk(0xB000, keyFramer))));
+        DS3ImporterImplementation importer = new DS3ImporterImplementation();
+        importer.importFile(file.toString(), null);
+        return importer;
+    }
+
+    private static float[] cat(float[] a, float[] b) {
+        float[] out = Arrays.copyOf(a, a.length + b.length);
+        System.arraycopy(b, 0, out, a.length, b.length);
+        return out;
+    }
+
     private static byte[] mesh(String name, float[] vertices, int[] faces, byte[] faceExtras, float[] matrix) {
         ByteBuffer points = le(2 + vertices.length * 4).putShort((short) (vertices.length / 3));
         for (float v : vertices) {
@@ -127,12 +187,12 @@ public class DS3ImporterImplementationTest {
         return chunk(0xAFFF, cat(chunk(0xA000, string(name)), chunk(0xA020, chunk(0x0011, new byte[]{(byte) r, (byte) g, (byte) b}))));
     }
 
-    private static byte[] objectNode(String name, float[] pivot, float[] position) {
-        byte[] header = chunk(0xB010, cat(string(name), le(6).putShort((short) 0x4000).putShort((short) 0).putShort((short) -1).array()));
-        // track flags, 8 unknown bytes, key count 1; key: frame 0, no spline flags, position
-        byte[] track = chunk(0xB020, cat(le(14).putShort((short) 0).putLong(0).putInt(1).array(),
-                le(6).putInt(0).putShort((short) 0).array(), floats(position)));
-        return chunk(0xB002, cat(header, chunk(0xB013, floats(pivot)), track));
+    private static byte[] objectNode(String name, int parent, float[] pivot, float[] position, float angle, float[] scale) {
+        byte[] header = chunk(0xB010, cat(string(name), le(6).putShort((short) 0x4000).putShort((short) 0).putShort((short) parent).array()));
+        // each track: flags, 8 unknown bytes, key count 1; key: frame 0, no spline flags, values
+        byte[] key = cat(le(14).putShort((short) 0).putLong(0).putInt(1).array(), le(6).putInt(0).putShort((short) 0).array());
+        return chunk(0xB002, cat(header, chunk(0xB013, floats(pivot)), chunk(0xB020, cat(key, floats(position))),
+                chunk(0xB021, cat(key, floats(new float[]{angle, 0, 0, 1}))), chunk(0xB022, cat(key, floats(scale)))));
     }
 
     private static byte[] chunk(int id, byte[] body) {
