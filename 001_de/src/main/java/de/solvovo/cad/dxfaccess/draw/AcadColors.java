@@ -129,9 +129,6 @@ public class AcadColors
      */
     public static boolean isBinaryHeader(byte[] header)
     {
-        if( header == null || header.length < BINARY_SENTINEL.length )
-            return false;
-
         for(int i=0; i < BINARY_SENTINEL.length; i++)
             if( header[i] != BINARY_SENTINEL[i] )
                 return false;

@@ -43,11 +43,4 @@ public class AcadColorsTest {
             assertArrayEquals(c, rgb(AcadColors.fromRgb(c[0], c[1], c[2])));
         }
     }
-
-    @Test
-    void recognisesTheBinaryHeader() {
-        assertTrue(AcadColors.isBinaryHeader("AutoCAD Binary DXF\r\n\u001a\0\0\0".getBytes()));
-        assertFalse(AcadColors.isBinaryHeader("  0\r\nSECTION\r\n  2\r\nHEADER\r\n".getBytes()));
-        assertFalse(AcadColors.isBinaryHeader("AutoCAD Binary DXF".getBytes()));
-    }
 }

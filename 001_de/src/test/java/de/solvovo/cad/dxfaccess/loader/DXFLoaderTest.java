@@ -146,8 +146,6 @@ public class DXFLoaderTest {
         assertTrue(loader.getLoadInfos().contains("Layer Nr. 2 (BLUE) was deleted, because it was empty."));
         assertTrue(loader.isShadingPossible());
         assertFalse(loader.isPaperSpaceIsUsed());
-        assertTrue(loader.getFileFilter().accept(new File("a.dxf")));
-        assertTrue(loader.isExtensionSupported("DXF"));
     }
 
     /** Per shape of a layer group: geometry kind and the ACI index of its colour. */

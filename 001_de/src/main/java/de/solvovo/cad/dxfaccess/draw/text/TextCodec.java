@@ -17,12 +17,11 @@ public class TextCodec
 	/**
 	 * Each character of the text stands for one byte (its low 8 bits) in code page from; the
 	 * result holds the same characters as bytes of code page to, one character per byte.
-	 * Characters that code page to lacks become '?'. An unknown code page leaves the text as it
-	 * is.
+	 * Characters that code page to lacks become '?'.
 	 */
 	public static String convert(String text, byte from, byte to)
 	{
-		if (from == to || from < 0 || to < 0 || from >= CHARSETS.length || to >= CHARSETS.length)
+		if (from == to)
 		{
 			return text;
 		}
