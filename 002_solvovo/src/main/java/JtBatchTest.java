@@ -1,8 +1,8 @@
 import de.solvovo.cad.progress.ProgressEvent;
 import de.solvovo.cad.progress.ProgressListener;
-import de.solvovo.cad.jt.JtImporter;
-import de.solvovo.cad.io.JtMetadata;
-import de.solvovo.cad.io.api.Importer;
+import de.solvovo.cad.dex.cadimport.jt.JTImporterImplementation;
+import de.solvovo.cad.scene.JtMetadata;
+import de.solvovo.cad.dex.interfaces.CADImportInterface;
 import de.solvovo.cad.render.buffer.MeshBuffer;
 
 import java.io.File;
@@ -15,7 +15,7 @@ public class JtBatchTest {
 	 * Loads every ".jt" file directly inside the directory with the given importer and prints
 	 * per-file progress, then the OK and KO totals. Sub folders are not descended into.
 	 */
-	private static void checkDirectory(Importer importer, String directory) {
+	private static void checkDirectory(CADImportInterface importer, String directory) {
 		File dir = new File(directory);
 		int ok = 0;
 		int ko = 0;
@@ -35,12 +35,12 @@ public class JtBatchTest {
 			System.out.println(" ... " + file);
 
 			try {
-				importer.loadFromFile(dir + File.separator + file,
+				importer.importFile(dir + File.separator + file,
 						new SizeCheckListener());
 
 				int errors = 0;
 
-				List<MeshBuffer> objects = importer.getNodes();
+				List<MeshBuffer> objects = importer.getEntities();
 				for (int i = 0; i < objects.size(); i++) {
 					// only the first node is inspected
 					if (i == 1) {
@@ -58,7 +58,7 @@ public class JtBatchTest {
 					}
 				}
 
-				List<String> lods = importer.getLodNames();
+				List<String> lods = importer.getImportInformation();
 				if (lods.size() > 0) {
 				}
 
@@ -112,12 +112,12 @@ public class JtBatchTest {
 		}
 	}
 
-	public static void timeSampleLoad(String[] filePath) throws Exception {
+	public static void main(String[] filePath) throws Exception {
 		long startTime = System.currentTimeMillis();
 
-		Importer importer = new JtImporter();
+		CADImportInterface importer = new JTImporterImplementation();
 		try {
-			importer.loadFromFile(
+			importer.importFile(
 					"D:\\eclipse-workspace\\SupportedFiles\\JT\\v10.3\\Stand_DeleteAfterInvestigation.jt",
 					null);
 		} catch (Exception ex) {

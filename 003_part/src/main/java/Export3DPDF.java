@@ -1,4 +1,4 @@
-import de.solvovo.cad.dex.CADExportContainer;
+import de.solvovo.cad.scene.ExportScene;
 import de.solvovo.cad.dex.cadexport.pdf3d.PDF3DExporterImplementation;
 import de.solvovo.cad.dex.cadimport.jt.JTImporterImplementation;
 import de.solvovo.cad.dex.interfaces.CADExportInterface;
@@ -9,10 +9,10 @@ public class Export3DPDF {
         try {
             CADImportInterface importer = new JTImporterImplementation();
             importer.importFile(inputPath, null);
-            CADExportInterface exporter = (CADExportInterface) new PDF3DExporterImplementation();
+            CADExportInterface exporter = new PDF3DExporterImplementation();
             // The export reads through the importer, so the import must finish first; output goes
             // beside the input, e.g. "part.jt" becomes "part.jt.pdf".
-            exporter.exportFile(inputPath + ".pdf", new CADExportContainer(importer, inputPath, true), null);
+            exporter.exportFile(inputPath + ".pdf", new ExportScene(importer, inputPath, true), null);
         } catch (Exception e) {
             // Failures are only printed, so main still returns normally.
             e.printStackTrace();

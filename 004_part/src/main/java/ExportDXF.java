@@ -1,4 +1,4 @@
-import de.solvovo.cad.dex.CADExportContainer;
+import de.solvovo.cad.scene.ExportScene;
 import de.solvovo.cad.dex.cadexport.dxf.DXFExporterImplementation;
 import de.solvovo.cad.dex.cadimport.jt.JTImporterImplementation;
 import de.solvovo.cad.dex.interfaces.CADExportInterface;
@@ -25,7 +25,7 @@ public class ExportDXF
       // The output name appends .dxf to the full input name, so part.jt becomes part.jt.dxf; the
       // container reads from the importer, so the import must run first.
       exportInterface.exportFile(fileName + ".dxf",
-                                 new CADExportContainer(importInterface, fileName), null);// export your files
+                                 new ExportScene(importInterface, fileName), null);// export your files
     }
     catch (Exception ex)
     {

@@ -1,4 +1,4 @@
-import de.solvovo.cad.dex.CADExportContainer;
+import de.solvovo.cad.scene.ExportScene;
 import de.solvovo.cad.dex.cadexport.json.JSONExporterImplementation;
 import de.solvovo.cad.dex.cadimport.jt.JTImporterImplementation;
 import de.solvovo.cad.dex.interfaces.CADExportInterface;
@@ -20,7 +20,7 @@ public class ExportJSON {
             // instantiate a JSONExporter
             CADExportInterface exporter = new JSONExporterImplementation();
             // pack the imported data in a common structure
-            CADExportContainer container = new CADExportContainer(importer, infilePath);
+            ExportScene container = new ExportScene(importer, infilePath);
             // write the JSON file
             exporter.exportFile(infilePath + ".json", container, null);
 

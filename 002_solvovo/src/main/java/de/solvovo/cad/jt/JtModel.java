@@ -46,8 +46,8 @@ public class JtModel {
    */
   public JtModel() {
     // Log loader version and jar name.
-    de.solvovo.cad.core.ExportLog.logVersion("JT loader "
-      + de.solvovo.cad.jt.JtImporter.VERSION, "ExampleJTLoader.jar");
+    de.solvovo.cad.scene.ExportLog.checkLicense("JT loader "
+      + de.solvovo.cad.dex.cadimport.jt.JTImporterImplementation.TOOL_VERSION, "ExampleJTLoader.jar");
 
     // Each map is keyed by group name, which may be the empty string, and holds a List of Object[]
     // entries, one per add call, so a repeated name accumulates entries rather than replacing

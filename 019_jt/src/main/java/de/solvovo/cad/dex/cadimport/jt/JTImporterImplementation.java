@@ -1,11 +1,11 @@
 package de.solvovo.cad.dex.cadimport.jt;
 
-import de.solvovo.cad.dex.MetaDataNode;
-import de.solvovo.cad.dex.cadimport.adapter.EntityContainer;
 import de.solvovo.cad.dex.cadimport.jt.model.BaseElement;
-import de.solvovo.cad.dex.cadimport.jt.javax_vecmath.Matrix4d;
+import javax.vecmath.Matrix4d;
 import de.solvovo.cad.dex.interfaces.CADImportInterface;
-import de.solvovo.cad.dex.progress.ProgressListenerInterface;
+import de.solvovo.cad.progress.ProgressListener;
+import de.solvovo.cad.render.buffer.MeshBuffer;
+import de.solvovo.cad.scene.JtMetadata;
 
 import java.io.File;
 import java.net.MalformedURLException;
@@ -66,7 +66,7 @@ public class JTImporterImplementation implements CADImportInterface {
     }
 
     @Override
-    public void importFile(String filenameInclLocation, ProgressListenerInterface progressListener) throws Exception {
+    public void importFile(String filenameInclLocation, ProgressListener progressListener) throws Exception {
         File f = new File(filenameInclLocation);
         // A missing or zero-length file is rejected before any URL is built or the loader is
         // touched.
@@ -79,13 +79,12 @@ public class JTImporterImplementation implements CADImportInterface {
     }
 
     @Override
-    public void importURL(URL fileURL, ProgressListenerInterface progressListener) throws
+    public void importURL(URL fileURL, ProgressListener progressListener) throws
             Exception {
         importURL(fileURL, progressListener, null);
     }
 
-    @Override
-    public void importURL(URL fileURL, ProgressListenerInterface progressListener, String options) throws
+    public void importURL(URL fileURL, ProgressListener progressListener, String options) throws
             Exception {
         /*
          * INFO: reset entities for a new imported model!
@@ -218,7 +217,7 @@ public class JTImporterImplementation implements CADImportInterface {
                         // 1. The last constructor argument tags the kind: 0 points, 1 lines, 2
                         // faces.
                         points = (Object[]) iterator.next();
-                        entities.add(new EntityContainer((double[]) ((double[]) points[0]), null, (float[]) ((float[]) points[1]), null, nodeID, (byte) 0));
+                        entities.add(new MeshBuffer((double[]) ((double[]) points[0]), null, (float[]) ((float[]) points[1]), null, nodeID, (byte) 0));
                     }
                 }
                 segmentMetaData = loader.getLineEntities();
@@ -227,7 +226,7 @@ public class JTImporterImplementation implements CADImportInterface {
                     List listPoints = (List) segmentMetaData.get(nodeID);
                     for (Iterator iterator = listPoints.iterator(); iterator.hasNext();) {
                         points = (Object[]) iterator.next();
-                        entities.add(new EntityContainer((double[]) ((double[]) points[0]), null, (float[]) ((float[]) points[1]), null, nodeID, (byte) 1));
+                        entities.add(new MeshBuffer((double[]) ((double[]) points[0]), null, (float[]) ((float[]) points[1]), null, nodeID, (byte) 1));
                     }
                 }
                 segmentMetaData = loader.getFaceEntities();
@@ -235,11 +234,12 @@ public class JTImporterImplementation implements CADImportInterface {
                     nodeID = (String) iter.next();
                     List listPoints = (List) segmentMetaData.get(nodeID);
                     for (Iterator iterator = listPoints.iterator(); iterator.hasNext();) {
-                        // Face entries carry four slots. An entry whose index 0 is null is
-                        // skipped, so it produces no entity.
+                        // Face entries carry four slots: vertices, indices, normals, colors;
+                        // MeshBuffer takes the colors before the normals. An entry whose index 0
+                        // is null is skipped, so it produces no entity.
                         points = (Object[]) iterator.next();
                         if (points[0] != null) {
-                            entities.add(new EntityContainer((double[]) points[0], (int[]) points[1], (float[]) points[2], (float[]) points[3], nodeID, (byte) 2));
+                            entities.add(new MeshBuffer((double[]) points[0], (int[]) points[1], (float[]) points[3], (float[]) points[2], nodeID, (byte) 2));
                         }
                     }
                 }
@@ -251,8 +251,7 @@ public class JTImporterImplementation implements CADImportInterface {
         return entities;
     }
 
-    @Override
-    public MetaDataNode getMetaDataRootNode() throws Exception {
+    public JtMetadata getMetaDataRootNode() throws Exception {
         if (loader != null) {
             return loader.getMetaDataRootNode();
         } else {
@@ -289,7 +288,6 @@ public class JTImporterImplementation implements CADImportInterface {
         }
     }
 
-    @Override
     public void setInitialTransformation(Matrix4d transformation) throws Exception {
         if (loader != null) {
             loader.setInitialTransformation(transformation);

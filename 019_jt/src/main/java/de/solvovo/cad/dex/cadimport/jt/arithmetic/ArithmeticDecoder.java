@@ -21,7 +21,7 @@ public class ArithmeticDecoder {
 
         ArrayList decodedSymbols = new ArrayList();
         // calculate cumulative frequencies for that model ...
-        CumulativeFrequencyModel cfModel = new CumulativeFrequencyModel(source.getProbabilityContexts());
+        CumulativeFrequencyModel cfModel = new CumulativeFrequencyModel(source.getContextTable());
 
         // decoding state:
         // undefined interval is represented with two 16-bit unsigned integers
@@ -39,14 +39,14 @@ public class ArithmeticDecoder {
         // number (count) of decoded symbols
         int symbolCount = 0;
         // target number of decoded symbols
-        int numSymbols = source.getSymbolCount();
+        int numSymbols = source.getValueCount();
 
         int currentType = 0;
         // index of the next out-of-band value
         int outOfBandIndex = 0;
 
         // read initial value
-        List outOfBand = source.getOutOfBandValues();
+        List outOfBand = source.getOutOfBandData();
         // A code word holds its bits in [0] and the number of valid bits in [1]; the first word is
         // used as a full 32 bits.
         int[] fourBytes = source.nextCodeWord();
@@ -103,7 +103,7 @@ public class ArithmeticDecoder {
                                 decodedSymbols.add((long) ((int) outOfBand.get(outOfBandIndex++)));
                             } else {
                                 // take symbol from values vector as usual
-                                decodedSymbols.add((long) entry.getValue());
+                                decodedSymbols.add(entry.getAssociatedValue());
                             }
                         }
 

@@ -140,7 +140,7 @@ public class ProbabilityContextTable
             HashMap m = new HashMap();
             // This count is read through the ByteBuffer before the bit reader is created, so the
             // bit reader starts right after it.
-            int tableCount = BinaryReader.readInt32(buffer);
+            int tableCount = BinaryReader.readInt(buffer);
 
             if(tableCount != 1 && tableCount != 2)
             {
@@ -171,7 +171,7 @@ public class ProbabilityContextTable
                 
                 // The count is read as unsigned, so a value with the top bit set becomes a large
                 // positive number and fails the check below.
-                long u5 = BinaryReader.toUnsignedLong(bb.readBits(32));
+                long u5 = BinaryReader.toUnsignedLong(bb.readUnsigned(32));
 
                 // Each entry takes at least one bit, so a count above the bits left in the buffer
                 // cannot be valid.
@@ -186,18 +186,18 @@ public class ProbabilityContextTable
                 // read for table 0.
                 if(j == 0)
                 {
-                    u2 = bb.readBits(6);
-                    u1 = bb.readBits(6);
-                    r  = bb.readBits(6);
-                    u0 = bb.readBits(6);           
-                    o0 = bb.readBits(32);
+                    u2 = bb.readUnsigned(6);
+                    u1 = bb.readUnsigned(6);
+                    r  = bb.readUnsigned(6);
+                    u0 = bb.readUnsigned(6);           
+                    o0 = bb.readUnsigned(32);
                 }
                 else
                 {
-                    u2 = bb.readBits(6);
-                    u1 = bb.readBits(6);
+                    u2 = bb.readUnsigned(6);
+                    u1 = bb.readUnsigned(6);
                     r = 0;
-                    u0 = bb.readBits(6);                
+                    u0 = bb.readUnsigned(6);                
                 }
 
                 for(int i = 0; i < u5; i++)
@@ -230,7 +230,7 @@ public class ProbabilityContextTable
             int bitsUntilEnd = bitStreamPos % 8;
             if(bitsUntilEnd > 0)
             {
-                bb.readBits(8 - bitsUntilEnd);
+                bb.readUnsigned(8 - bitsUntilEnd);
             }
 
             // These are the bytes the bit reader consumed past the buffer position. Moving the
@@ -249,11 +249,11 @@ public class ProbabilityContextTable
             
             // The entry count is 16 bits, so there are at most 65535 entries. This layout has no
             // fourth width and passes -1 in its place.
-            int count2 = bb.readBits(16);
-            int u2 = bb.readBits(6);
-            int u1 = bb.readBits(6);
-            int r = bb.readBits(6);
-            int o0 = bb.readBits(32);
+            int count2 = bb.readUnsigned(16);
+            int u2 = bb.readUnsigned(6);
+            int u1 = bb.readUnsigned(6);
+            int r = bb.readUnsigned(6);
+            int o0 = bb.readUnsigned(32);
             
             // StartOffset
             int so = 0;
@@ -278,7 +278,7 @@ public class ProbabilityContextTable
             int bitsUntilEnd = bitStreamPos % 8;
             if(bitsUntilEnd > 0)
             {
-                bb.readBits(8 - bitsUntilEnd);
+                bb.readUnsigned(8 - bitsUntilEnd);
             }
 
             int skipCount = (int) ((bb.getBitPosition() >> 3) - buffer.position());                         
@@ -293,11 +293,11 @@ public class ProbabilityContextTable
             bitReader.setBitPosition(buffer.position() << 3);
             bitReader.setByteOrder(ByteOrder.BIG_ENDIAN);
 
-            int localRealScaledTableLogicalElementCount = bitReader.readBits(16);
-            int trueRealScaleSymbolLength = bitReader.readBits(6);
-            int trueRealScaleWeightLength = bitReader.readBits(7);
+            int localRealScaledTableLogicalElementCount = bitReader.readUnsigned(16);
+            int trueRealScaleSymbolLength = bitReader.readUnsigned(6);
+            int trueRealScaleWeightLength = bitReader.readUnsigned(7);
             // The mask makes the 32 bits an unsigned long.
-            long trueRealScaleJumpBits = (long) bitReader.readBits(32) & 0xFFFFFFFFL;
+            long trueRealScaleJumpBits = (long) bitReader.readUnsigned(32) & 0xFFFFFFFFL;
 
             // StartOffset
             int so = 0;
@@ -323,7 +323,7 @@ public class ProbabilityContextTable
             int bitsUntilEnd = (int)(bitReader.getBitPosition()) % 8;
             if(bitsUntilEnd > 0)
             {
-                bitReader.readBits(8 - bitsUntilEnd);
+                bitReader.readUnsigned(8 - bitsUntilEnd);
             }
 
             // Skip to the next byte boundary

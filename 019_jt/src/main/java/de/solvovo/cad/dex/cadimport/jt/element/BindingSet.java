@@ -38,10 +38,10 @@ public class BindingSet {
             float[] highData = null;
 
             if (in.getCount() >= 4) {
-                vectorData = BinaryReader.readFloatArray(buffer);
-                compressedData = BinaryReader.readFloatArray2(buffer);
-                fixedData = BinaryReader.readFloatArray2(buffer);
-                highData = BinaryReader.readFloatArray2(buffer);
+                vectorData = BinaryReader.readFloatTriple(buffer);
+                compressedData = BinaryReader.readFloatTriple(buffer);
+                fixedData = BinaryReader.readFloatTriple(buffer);
+                highData = BinaryReader.readFloatTriple(buffer);
             }
 
             geometry[i] = new ElementGeometry(

@@ -108,15 +108,15 @@ public class BindingTable {
                     normalPolylineSetData[i] = BinaryReader.readIntArray(buffer);
                     colorPolylineSetData[i] = BinaryReader.readIntArray(buffer);
                     texturePolylineSetData[i] = BinaryReader.readIntArray(buffer);
-                    polylineSetVertices[i] = BinaryReader.readFloatArray3(buffer);
+                    polylineSetVertices[i] = BinaryReader.readFloatVector(buffer);
                     if (normalBindings[i] == 1) {
                         normalPolylineSetVertices[i] =
-                                BinaryReader.readFloatArray3(buffer);
+                                BinaryReader.readFloatVector(buffer);
                     }
 
                     if (colorBindings[i] == 1) {
                         colorPolylineSetVertices[i] =
-                                BinaryReader.readFloatArray3(buffer);
+                                BinaryReader.readFloatVector(buffer);
                     }
 
                     if (textureBindings[i] == 1) {
@@ -155,19 +155,19 @@ public class BindingTable {
                                         polylineSets.length);
                     }
                     if (polylineSets[3 * m + 1] == 1) {
-                        list.add(BinaryReader.readFloatArray3(buffer));
+                        list.add(BinaryReader.readFloatVector(buffer));
                     } else {
                         list.add(null);
                     }
 
                     if (polylineSets[3 * m] == 1) {
-                        list.add(BinaryReader.readFloatArray3(buffer));
+                        list.add(BinaryReader.readFloatVector(buffer));
                     } else {
                         list.add(null);
                     }
 
                     if (polylineSets[3 * m + 2] == 1) {
-                        list.add(BinaryReader.readFloatArray3(buffer));
+                        list.add(BinaryReader.readFloatVector(buffer));
                     } else {
                         list.add(null);
                     }

@@ -80,7 +80,7 @@ public class HiddenValue
         if(state.getCount() > 6 && state.getScale() < 10.0d)
         {
             // Below scale 10.0 with a state count above 6, the flag is read as an unsigned int.
-            hiddenFlag = readUnsignedInt(buffer);
+            hiddenFlag = (long) readUnsignedInt(buffer);
         }
         else if(state.getScale() >= 10.0d)
         {

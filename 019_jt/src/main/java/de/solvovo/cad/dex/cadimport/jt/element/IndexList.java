@@ -1,6 +1,6 @@
 package de.solvovo.cad.dex.cadimport.jt.element;
 
-import de.solvovo.cad.dex.cadimport.jt.model.ElementData;
+import de.solvovo.cad.dex.cadimport.jt.model.IntArrayData;
 import de.solvovo.cad.dex.cadimport.jt.io.BinaryReader;
 import de.solvovo.cad.dex.cadimport.jt.io.ImportException;
 import de.solvovo.cad.dex.cadimport.jt.io.ReaderState;
@@ -11,7 +11,7 @@ import static de.solvovo.cad.dex.cadimport.jt.io.BinaryReader.readInt;
 
 public class IndexList
 {
-    public IndexList(final ElementData elementData)
+    public IndexList(final IntArrayData elementData)
     {
         
         
@@ -23,7 +23,7 @@ public class IndexList
     
     
     /**
-     * Reads a signed index count and the indices, then hands them to ElementData.read, which
+     * Reads a signed index count and the indices, then hands them to IntArrayData.read, which
      * continues from the buffer position after the last index.
      */
     public static IndexList read(final ReaderState state)
@@ -44,7 +44,7 @@ public class IndexList
             indexA[indexII] = (int)BinaryReader.readInt(buffer);
         }
         
-        final ElementData elementData = ElementData.read(state, indexA);
+        final IntArrayData elementData = IntArrayData.read(state, indexA);
         
         
         

@@ -326,7 +326,7 @@ public class TopologyDecoder {
         int slotsTotal = 0;
         for (int triangleIndex = 0; triangleIndex < degree; triangleIndex++) {
             int neighborSlot = mesh.getRangeValue(vertexIndex, triangleIndex);
-            if (mesh.hasValues(neighborSlot)) {
+            if (mesh.hasSymbols(neighborSlot)) {
                 trianglesTotal++;
                 slotsTotal += mesh.getSymbolCount(neighborSlot);
             }

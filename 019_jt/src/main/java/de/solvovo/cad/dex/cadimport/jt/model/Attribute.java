@@ -22,7 +22,7 @@ public class Attribute {
 
         ByteBuffer buffer = scope.getBuffer();
 
-        int type = BinaryReader.readInt32(buffer);
+        int type = BinaryReader.readInt(buffer);
 
         Integer iAtt = null;
         Double fAtt = null;
@@ -30,20 +30,20 @@ public class Attribute {
 
         switch (type) {
             case 1:
-                iAtt = BinaryReader.readInt32(buffer);
+                iAtt = BinaryReader.readInt(buffer);
                 break;
             case 2:
                 fAtt = BinaryReader.readDouble(buffer);
                 break;
             case 3:
-                fgAtt = BinaryReader.readInt32(buffer);
+                fgAtt = BinaryReader.readInt(buffer);
                 break;
             default:
                 throw new IllegalArgumentException("Found invalid attribute type: " + type);
         }
 
-        int bindX = BinaryReader.readInt32(buffer);
-        int bindY = BinaryReader.readInt32(buffer);
+        int bindX = BinaryReader.readInt(buffer);
+        int bindY = BinaryReader.readInt(buffer);
 
         Attribute attribute = new Attribute(type, iAtt, fAtt, fgAtt, bindX, bindY);
 

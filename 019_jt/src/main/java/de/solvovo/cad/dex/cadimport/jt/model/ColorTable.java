@@ -2,7 +2,7 @@ package de.solvovo.cad.dex.cadimport.jt.model;
 
 import de.solvovo.cad.dex.cadimport.jt.codec.ArrayDecoder;
 import de.solvovo.cad.dex.cadimport.jt.codec.ListDecoder;
-import de.solvovo.cad.dex.cadimport.jt.codec.PredictorType;
+import de.solvovo.cad.u3d.predict.Predictor;
 import de.solvovo.cad.dex.cadimport.jt.io.BinaryReader;
 import de.solvovo.cad.dex.cadimport.jt.io.BitReader;
 import de.solvovo.cad.dex.cadimport.jt.io.ImportException;
@@ -140,9 +140,9 @@ public class ColorTable {
 
         ByteBuffer buffer = scope.getBuffer();
 
-        int version = BinaryReader.readInt32(buffer);
-        int QSize = BinaryReader.readUInt8(buffer);
-        int colorType = BinaryReader.readUInt8(buffer);
+        int version = BinaryReader.readInt(buffer);
+        int QSize = BinaryReader.readUnsignedByte(buffer);
+        int colorType = BinaryReader.readUnsignedByte(buffer);
 
         List touchedRedUint = new ArrayList();
         List touchedGreenUint = new ArrayList();
@@ -160,8 +160,8 @@ public class ColorTable {
                 // One component is read per iteration. Its stored hash follows it directly, so the
                 // check happens inside the loop, with the hash restarted at 0.
                 for (int k = 0; k < QSize; k++) {
-                    List touchedR = ArrayDecoder.decode(scope, PredictorType.PredNULL);
-                    List touchedG = ArrayDecoder.decode(scope, PredictorType.PredNULL);
+                    List touchedR = ArrayDecoder.decode(scope, Predictor.PredNULL);
+                    List touchedG = ArrayDecoder.decode(scope, Predictor.PredNULL);
 
                     List mixedRgb = new ArrayList();
                     // Red is shifted left by 23 and ORed with green. The hash is taken over these
@@ -180,10 +180,10 @@ public class ColorTable {
 
                     long hash = 0;
                     for (int it_u32 = 0; it_u32 < mixedRgb.size(); it_u32++) {
-                        hash = BinaryReader.computeHash(new long[]{((Integer) mixedRgb.get(it_u32)).intValue()}, hash);
+                        hash = BinaryReader.hash(new long[]{((Integer) mixedRgb.get(it_u32)).intValue()}, hash);
                     }
 
-                    long integrityCheck = BinaryReader.readUInt32(buffer);
+                    long integrityCheck = BinaryReader.readUnsignedLong(buffer);
                     if (hash != integrityCheck) {
                         throw new IllegalArgumentException("ERROR: Read values lead to wrong hash (expected: " + integrityCheck + "): " + hash);
                     }
@@ -207,21 +207,21 @@ public class ColorTable {
                 // value read.
                 compressionContext = CompressionContext.read(scope);
 
-                N1 = ArrayDecoder.decode(scope, PredictorType.PredLag1);
-                R1 = ArrayDecoder.decode(scope, PredictorType.PredLag1);
-                R2 = ArrayDecoder.decode(scope, PredictorType.PredLag1);
+                N1 = ArrayDecoder.decode(scope, Predictor.PredLag1);
+                R1 = ArrayDecoder.decode(scope, Predictor.PredLag1);
+                R2 = ArrayDecoder.decode(scope, Predictor.PredLag1);
                 // Q1 gives no color here, but it still has to be decoded because it occupies the
                 // stream and enters the hash.
-                Q1 = ArrayDecoder.decode(scope, PredictorType.PredLag1);
+                Q1 = ArrayDecoder.decode(scope, Predictor.PredLag1);
 
                 long hash = 0;
 
-                hash = BinaryReader.computeHash(BinaryReader.intsToLongArray(N1), hash);
-                hash = BinaryReader.computeHash(BinaryReader.intsToLongArray(R1), hash);
-                hash = BinaryReader.computeHash(BinaryReader.intsToLongArray(R2), hash);
-                hash = BinaryReader.computeHash(BinaryReader.intsToLongArray(Q1), hash);
+                hash = BinaryReader.hash(BinaryReader.toLongArray(N1), hash);
+                hash = BinaryReader.hash(BinaryReader.toLongArray(R1), hash);
+                hash = BinaryReader.hash(BinaryReader.toLongArray(R2), hash);
+                hash = BinaryReader.hash(BinaryReader.toLongArray(Q1), hash);
 
-                long integrityCheck = BinaryReader.readUInt32(buffer);
+                long integrityCheck = BinaryReader.readUnsignedLong(buffer);
                 if (hash != integrityCheck) {
                     throw new IllegalArgumentException("ERROR: Read values lead to wrong hash (expected: " + integrityCheck + "): " + hash);
                 }
@@ -294,7 +294,7 @@ public class ColorTable {
                 for (int k = 0; k < QSize; k++) {
                     // QSize lists are decoded. Only lists 0 to 2 form colors, but every list
                     // enters the hash.
-                    components.add(ListDecoder.decode(scope, PredictorType.PredNULL));
+                    components.add(ListDecoder.decode(scope, Predictor.PredNULL));
                 }
                 for (int nElement = 0; nElement < ((List) components.get(0)).size(); nElement++) {
                     G.add(BinaryReader.toFloat((int) ((Long) ((List) components.get(0)).get(nElement)).longValue()));
@@ -303,14 +303,14 @@ public class ColorTable {
                 }
 
                 for (int kk = 0; kk < components.size(); kk++) {
-                    hash = BinaryReader.computeHash(BinaryReader.toLongArray((List) components.get(kk)), hash);
+                    hash = BinaryReader.hash(BinaryReader.toLongArray((List) components.get(kk)), hash);
                 }
             } else if (QE > 0) {
                 compressionContext = CompressionContext.read(scope);
 
                 long N1rd = 0;
                 // Each entry packs all the channels of one color into a single word.
-                List N1_dequantized = ListDecoder.decode(scope, PredictorType.PredNULL);
+                List N1_dequantized = ListDecoder.decode(scope, Predictor.PredNULL);
                 if (!compressionContext.isHsv()) {
                     // These vectors will hold the extracted values for red, green and blue
                     List N1_dequant_R = new ArrayList();
@@ -329,11 +329,11 @@ public class ColorTable {
                         // to reach it. Its value is discarded.
                         if (QSize == 4) {
                             // Skip the alpha component
-                            sbr.readBits(compressionContext.getRgbAlphaBits());
+                            sbr.readUnsigned(compressionContext.getRgbAlphaBits());
                         }
-                        N1_dequant_R.add(sbr.readBits(compressionContext.getRedBits()));
-                        N1_dequant_G.add(sbr.readBits(compressionContext.getGreenBits()));
-                        N1_dequant_B.add(sbr.readBits(compressionContext.getBlueBits()));
+                        N1_dequant_R.add(sbr.readUnsigned(compressionContext.getRedBits()));
+                        N1_dequant_G.add(sbr.readUnsigned(compressionContext.getGreenBits()));
+                        N1_dequant_B.add(sbr.readUnsigned(compressionContext.getBlueBits()));
                     }
 
                     // Each channel is dequantized with QE as its bit count, over the range
@@ -368,11 +368,11 @@ public class ColorTable {
                         BitReader sbr = new BitReader(bb);
                         if (QSize == 4) {
                             // Skip the alpha component
-                            sbr.readBits(compressionContext.getHsvAlphaBits());
+                            sbr.readUnsigned(compressionContext.getHsvAlphaBits());
                         }
-                        N1_dequant_H.add(sbr.readBits(compressionContext.getHueBits()));
-                        N1_dequant_S.add(sbr.readBits(compressionContext.getSaturationBits()));
-                        N1_dequant_B.add(sbr.readBits(compressionContext.getBrightnessBits()));
+                        N1_dequant_H.add(sbr.readUnsigned(compressionContext.getHueBits()));
+                        N1_dequant_S.add(sbr.readUnsigned(compressionContext.getSaturationBits()));
+                        N1_dequant_B.add(sbr.readUnsigned(compressionContext.getBrightnessBits()));
                     }
 
                     //HSV to RGB conversion
@@ -403,12 +403,12 @@ public class ColorTable {
                 }
 
                 // The hash covers the packed words, not the unpacked channel values.
-                hash = BinaryReader.computeHash(BinaryReader.toLongArray(N1_dequantized), hash);
+                hash = BinaryReader.hash(BinaryReader.toLongArray(N1_dequantized), hash);
             } else {
                 throw new IllegalArgumentException("ERROR: Negative number of quantized bits: " + colorType);
             }
 
-            long integrityCheck = BinaryReader.readUInt32(buffer);
+            long integrityCheck = BinaryReader.readUnsignedLong(buffer);
             if (hash != integrityCheck) {
                 throw new IllegalArgumentException("ERROR: Read values lead to wrong hash (expected: " + integrityCheck + "): " + hash);
             }

@@ -2,12 +2,12 @@ package de.solvovo.cad.dex.cadimport.jt.model;
 
 import de.solvovo.cad.dex.cadimport.jt.codec.ArrayDecoder;
 import de.solvovo.cad.dex.cadimport.jt.codec.ListDecoder;
-import de.solvovo.cad.dex.cadimport.jt.codec.PredictorType;
+import de.solvovo.cad.u3d.predict.Predictor;
 import de.solvovo.cad.dex.cadimport.jt.vertex.VertexDecoder;
 import de.solvovo.cad.dex.cadimport.jt.io.BinaryReader;
 import de.solvovo.cad.dex.cadimport.jt.io.ImportException;
 import de.solvovo.cad.dex.cadimport.jt.io.ReaderState;
-import de.solvovo.cad.dex.cadimport.jt.javax_vecmath.b;
+import javax.vecmath.Vector3d;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -77,8 +77,8 @@ public class CompressedNormalData {
             // 0x3F800000, which is 1.0f.
             if (miQuantizedBits == 0) {
                 for (int i = 0; i < the_miNumSequences; i++) {
-                    List result0 = ArrayDecoder.decode(stateReader, PredictorType.PredNULL);
-                    List result1 = ArrayDecoder.decode(stateReader, PredictorType.PredNULL);
+                    List result0 = ArrayDecoder.decode(stateReader, Predictor.PredNULL);
+                    List result1 = ArrayDecoder.decode(stateReader, Predictor.PredNULL);
 
                     List mainBits = new ArrayList();
                     // The low array must be at least as long as the high array, or get(j) throws.
@@ -97,9 +97,9 @@ public class CompressedNormalData {
                 List mainBits1 = (List) expandedSymbols.get(1);
                 List mainBits2 = (List) expandedSymbols.get(2);
                 for (int j = 0; j < mainBits0.size(); j++) {
-                    normals.add(BinaryReader.bitsToFloat((Integer) mainBits0.get(j)));
-                    normals.add(BinaryReader.bitsToFloat((Integer) mainBits1.get(j)));
-                    normals.add(BinaryReader.bitsToFloat((Integer) mainBits2.get(j)));
+                    normals.add(BinaryReader.toFloat((Integer) mainBits0.get(j)));
+                    normals.add(BinaryReader.toFloat((Integer) mainBits1.get(j)));
+                    normals.add(BinaryReader.toFloat((Integer) mainBits2.get(j)));
                 }
 
                 // The hash folds one combined value at a time, sequence by sequence. Changing this
@@ -117,31 +117,31 @@ public class CompressedNormalData {
             } else if (miQuantizedBits > 0) {
                 // The four code arrays are read in order. The loop count comes from codes3, so the
                 // others must be at least that long.
-                codes0 = ArrayDecoder.decode(stateReader, PredictorType.PredNULL);
-                codes1 = ArrayDecoder.decode(stateReader, PredictorType.PredNULL);
-                codes2 = ArrayDecoder.decode(stateReader, PredictorType.PredNULL);
-                codes3 = ArrayDecoder.decode(stateReader, PredictorType.PredNULL);
+                codes0 = ArrayDecoder.decode(stateReader, Predictor.PredNULL);
+                codes1 = ArrayDecoder.decode(stateReader, Predictor.PredNULL);
+                codes2 = ArrayDecoder.decode(stateReader, Predictor.PredNULL);
+                codes3 = ArrayDecoder.decode(stateReader, Predictor.PredNULL);
 
                 VertexDecoder vertexDecoder = new VertexDecoder(miQuantizedBits);
                 for (int i = 0; i < codes3.size(); i++) {
-                    b ref = vertexDecoder.decodeNormal(
+                    Vector3d ref = vertexDecoder.decodeNormal(
                             (Integer) codes0.get(i), (Integer) codes1.get(i),
                             (Integer) codes2.get(i), (Integer) codes3.get(i));
-                    normals.add((float) ref.a);
-                    normals.add((float) ref.do_);
-                    normals.add((float) ref.if_);
+                    normals.add((float) ref.x);
+                    normals.add((float) ref.y);
+                    normals.add((float) ref.z);
                 }
 
                 // Chains the hash over codes0 to codes3 in that order, each result seeding the
                 // next.
                 _miDataHash1x64 = BinaryReader.hash(
-                    BinaryReader.intListToLongArray(codes0), _miDataHash1x64);
+                    BinaryReader.toLongArray(codes0), _miDataHash1x64);
                 _miDataHash1x64 = BinaryReader.hash(
-                    BinaryReader.intListToLongArray(codes1), _miDataHash1x64);
+                    BinaryReader.toLongArray(codes1), _miDataHash1x64);
                 _miDataHash1x64 = BinaryReader.hash(
-                    BinaryReader.intListToLongArray(codes2), _miDataHash1x64);
+                    BinaryReader.toLongArray(codes2), _miDataHash1x64);
                 _miDataHash1x64 = BinaryReader.hash(
-                    BinaryReader.intListToLongArray(codes3), _miDataHash1x64);
+                    BinaryReader.toLongArray(codes3), _miDataHash1x64);
             } else {
                 throw new IllegalArgumentException(
                     "ERROR: Negative number of quantized bits: "
@@ -152,29 +152,29 @@ public class CompressedNormalData {
             if (miQuantizedBits == 0) {
                 for (int i = 0; i < the_miNumSequences; i++) {
                     RawEncodedBits.add(
-                            ListDecoder.decodeLongs(stateReader, PredictorType.PredNULL));
+                            ListDecoder.decodeLongs(stateReader, Predictor.PredNULL));
                 }
 
                 // Takes numData entries from each of the first three sequences; each needs at
                 // least numData values.
                 for (int i = 0; i < numData; i++) {
                     normals.add(
-                            BinaryReader.bitsToFloat(
+                            BinaryReader.toFloat(
                                     (int) ((Long) ((List) RawEncodedBits.get(
                                             0)).get(i)).longValue()));
                     normals.add(
-                            BinaryReader.bitsToFloat(
+                            BinaryReader.toFloat(
                                     (int) ((Long) ((List) RawEncodedBits.get(
                                             1)).get(i)).longValue()));
                     normals.add(
-                            BinaryReader.bitsToFloat(
+                            BinaryReader.toFloat(
                                     (int) ((Long) ((List) RawEncodedBits.get(
                                             2)).get(i)).longValue()));
                 }
 
                 for (int i = 0; i < the_miNumSequences; i++) {
                     _miDataHash1x64 = BinaryReader.hash(
-                            BinaryReader.longListToLongArray(
+                            BinaryReader.toLongArray(
                                     (List) RawEncodedBits.get(i)),
                                     _miDataHash1x64
                             );
@@ -182,17 +182,17 @@ public class CompressedNormalData {
             }
             else if (miQuantizedBits > 0) {
                 // One long per normal, which the decoder expands into three components.
-                mainSymbolList =  ListDecoder.decodeLongs(stateReader, PredictorType.PredNULL);
+                mainSymbolList =  ListDecoder.decodeLongs(stateReader, Predictor.PredNULL);
 
                 VertexDecoder vertexDecoder = new VertexDecoder(miQuantizedBits);
                 for (int i = 0; i < mainSymbolList.size(); i++) {
-                    b ref = vertexDecoder.decode(((Long) mainSymbolList.get(i)).longValue());
-                    normals.add((float) ref.a);
-                    normals.add((float) ref.do_);
-                    normals.add((float) ref.if_);
+                    Vector3d ref = vertexDecoder.decode(((Long) mainSymbolList.get(i)).longValue());
+                    normals.add((float) ref.x);
+                    normals.add((float) ref.y);
+                    normals.add((float) ref.z);
                 }
                 _miDataHash1x64 = BinaryReader.hash(
-                    BinaryReader.longListToLongArray(mainSymbolList), _miDataHash1x64);
+                    BinaryReader.toLongArray(mainSymbolList), _miDataHash1x64);
             }
             else {
                 throw new IllegalArgumentException(
@@ -203,7 +203,7 @@ public class CompressedNormalData {
 
         // The stored hash follows the payload. On a mismatch an exception is thrown and no object
         // is returned.
-        long _miDataHash1 = BinaryReader.readHash(buffer);
+        long _miDataHash1 = BinaryReader.readUnsignedLong(buffer);
         if (_miDataHash1x64 != _miDataHash1) {
             throw new IllegalArgumentException(
                     "ERROR: Read values lead to wrong hash (expected: "

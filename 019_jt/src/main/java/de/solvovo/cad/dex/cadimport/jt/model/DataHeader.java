@@ -29,9 +29,9 @@ public class DataHeader {
 
         ByteBuffer buffer = scope.getBuffer();
 
-        DataHeader header = new DataHeader(BinaryReader.readInt32(buffer),
-                BinaryReader.readInt32(buffer),
-                BinaryReader.readInt32(buffer),
+        DataHeader header = new DataHeader(BinaryReader.readInt(buffer),
+                BinaryReader.readInt(buffer),
+                BinaryReader.readInt(buffer),
                 readCharData(buffer));
         return header;
     }
@@ -41,7 +41,7 @@ public class DataHeader {
      * the buffer, throws instead of allocating.
      */
     private static byte[] readCharData(ByteBuffer buffer) {
-        int length = BinaryReader.readInt32(buffer);
+        int length = BinaryReader.readInt(buffer);
         if (length < 0 || length > buffer.remaining()) {
             throw new IllegalArgumentException("Invalid array length: " + length);
         }

@@ -94,13 +94,13 @@ public class ElementRecord {
         if ((scope.getScaleByte() == 7)
                 || ((scope.getScale() >= 7) && scope.getElement().isCompressed() && useCompressedZLib)) {
 
-            long elementDCFormat = BinaryReader.readUInt32(buf);
+            long elementDCFormat = BinaryReader.readUnsignedLong(buf);
 
             // With scale byte 7 and format 0, the record is plain after all, and the format word
             // has already been consumed.
             if ((scope.getScaleByte() == 7) && (elementDCFormat == 0)) {
 
-                int elementLength = BinaryReader.readInt32(buf);
+                int elementLength = BinaryReader.readInt(buf);
                 Guid elementId = Guid.read(scope);
                 int elementObjectId = -1;
 
@@ -109,20 +109,20 @@ public class ElementRecord {
                         = elementId.toString().equals("ffffffff-ffff-ffff-ff-ff-ff-ff-ff-ff-ff-ff");
 
                 if (nullId == false) {
-                    elementObjectId = BinaryReader.readUInt8(buf);
+                    elementObjectId = BinaryReader.readUnsignedByte(buf);
                 }
 
                 return new ElementRecord(elementLength, elementId, elementObjectId,
                         nullId, buf);
             } else {
 
-                int elementDCLength = BinaryReader.readInt32(buf);
+                int elementDCLength = BinaryReader.readInt(buf);
 
                 // The stored length includes the one-byte compression type read next. For example,
                 // a stored 101 means 1 type byte plus 100 compressed bytes.
                 elementDCLength--;
                 // Template: h elementDCLength, c compression type
-                int elementDCEncod = BinaryReader.readUInt8(buf);
+                int elementDCEncod = BinaryReader.readUnsignedByte(buf);
 
                 // The expected format is 2 below scale 10 and 3 from scale 10 on. A mismatch, or
                 // encoding 1, falls back to a plain record in the outer buffer.
@@ -158,7 +158,7 @@ public class ElementRecord {
                     ReaderState nscope = scope.clone();
                     nscope.setBuffer(uncompressedByteBuffer);
 
-                    int elementLength = BinaryReader.readInt32(uncompressedByteBuffer);
+                    int elementLength = BinaryReader.readInt(uncompressedByteBuffer);
                     Guid elementId = Guid.read(nscope);
 
                     int elementObjectId = -1;
@@ -166,7 +166,7 @@ public class ElementRecord {
                     boolean nullId = elementId.toString().equals("ffffffff-ffff-ffff-ff-ff-ff-ff-ff-ff-ff-ff");
 
                     if (nullId == false) {
-                        elementObjectId = BinaryReader.readUInt8(uncompressedByteBuffer);
+                        elementObjectId = BinaryReader.readUnsignedByte(uncompressedByteBuffer);
                     }
 
                     // The record keeps the decompressed buffer, positioned just after its header.
@@ -175,7 +175,7 @@ public class ElementRecord {
                             elementDCFormat, elementDCEncod, elementDCLength,
                             nullId, uncompressedByteBuffer);
                 } else {
-                    int elementLength = BinaryReader.readInt32(buf);
+                    int elementLength = BinaryReader.readInt(buf);
                     Guid elementId = Guid.read(scope);
 
                     int elementObjectId = -1;
@@ -183,7 +183,7 @@ public class ElementRecord {
                     boolean nullId = elementId.toString().equals("ffffffff-ffff-ffff-ff-ff-ff-ff-ff-ff-ff-ff");
 
                     if (nullId == false) {
-                        elementObjectId = BinaryReader.readUInt8(buf);
+                        elementObjectId = BinaryReader.readUnsignedByte(buf);
                     }
 
                     return new ElementRecord(elementLength, elementId, elementObjectId,
@@ -193,7 +193,7 @@ public class ElementRecord {
         } else {
 
             // Template: h elementLength, h elementId, h elementObjectId
-            int elementLength = BinaryReader.readInt32(buf);
+            int elementLength = BinaryReader.readInt(buf);
             Guid elementId = Guid.read(scope);
 
             int elementObjectId = -1;
@@ -201,7 +201,7 @@ public class ElementRecord {
             boolean nullId = elementId.toString().equals("ffffffff-ffff-ffff-ff-ff-ff-ff-ff-ff-ff-ff");
 
             if (nullId == false) {
-                elementObjectId = BinaryReader.readUInt8(buf);
+                elementObjectId = BinaryReader.readUnsignedByte(buf);
             } else if (elementLength == 21) {
                 // Skip 5 bytes
                 BinaryReader.readBytes(buf, 5);

@@ -26,9 +26,9 @@ public class FileHeader {
      */
     public static FileHeader read(ByteBuffer buffer) {
 
-        FileHeader header = new FileHeader(BinaryReader.readInt32(buffer),
-                BinaryReader.readInt32(buffer),
-                BinaryReader.readInt32(buffer),
+        FileHeader header = new FileHeader(BinaryReader.readInt(buffer),
+                BinaryReader.readInt(buffer),
+                BinaryReader.readInt(buffer),
                 readCharData(buffer));
         return header;
     }
@@ -37,7 +37,7 @@ public class FileHeader {
      * A negative length, or one beyond the remaining bytes, throws before any array is allocated.
      */
     private static byte[] readCharData(ByteBuffer buffer) {
-        int length = BinaryReader.readInt32(buffer);
+        int length = BinaryReader.readInt(buffer);
         if (length < 0 || length > buffer.remaining()) {
             throw new IllegalArgumentException("Invalid array length: " + length);
         }

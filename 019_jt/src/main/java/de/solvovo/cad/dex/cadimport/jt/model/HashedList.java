@@ -2,7 +2,7 @@ package de.solvovo.cad.dex.cadimport.jt.model;
 
 import de.solvovo.cad.dex.cadimport.jt.codec.ArrayDecoder;
 import de.solvovo.cad.dex.cadimport.jt.codec.ListDecoder;
-import de.solvovo.cad.dex.cadimport.jt.codec.PredictorType;
+import de.solvovo.cad.u3d.predict.Predictor;
 import de.solvovo.cad.dex.cadimport.jt.io.BinaryReader;
 import de.solvovo.cad.dex.cadimport.jt.io.ImportException;
 import de.solvovo.cad.dex.cadimport.jt.io.ReaderState;
@@ -27,16 +27,16 @@ public class HashedList {
         // and then converted to signed. From scale 10 on, the hash is read unsigned and the list
         // is decoded directly. The hash is not verified here.
         if (scope.getScale() < 10.0) {
-            long hashValue = BinaryReader.readInt32(bb);
+            long hashValue = BinaryReader.readInt(bb);
             List decoded = ArrayDecoder.decodeUnsigned(scope,
-                    PredictorType.PredNULL);
+                    Predictor.PredNULL);
 
             List signedIntValuesList
                     = BinaryReader.toSignedIntList(decoded);
             return new HashedList(hashValue, signedIntValuesList);
         } else {
-            long hashValue = BinaryReader.readUInt32(bb);
-            List signedIntValuesList = ListDecoder.decode(scope, PredictorType.PredNULL);
+            long hashValue = BinaryReader.readUnsignedLong(bb);
+            List signedIntValuesList = ListDecoder.decode(scope, Predictor.PredNULL);
             return new HashedList(hashValue, signedIntValuesList);
         }
     }

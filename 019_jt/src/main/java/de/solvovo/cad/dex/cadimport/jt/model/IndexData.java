@@ -26,9 +26,9 @@ public class IndexData {
         int[] min_max = new int[m];
         for (int i = 0; i < min_max.length; i++) {
             if (scope.getScale() < 10.0) {
-                min_max[i] = BinaryReader.readInt16(buffer);
+                min_max[i] = BinaryReader.readShort(buffer);
             } else {
-                min_max[i] = BinaryReader.readInt32(buffer);
+                min_max[i] = BinaryReader.readInt(buffer);
             }
         }
 
@@ -39,7 +39,7 @@ public class IndexData {
         if ((scope.getCount() > 4) || scope.getScale() >= 10.0) {
             n = new int[readCount(buffer, 2)];
             for (int i = 0; i < n.length; i++) {
-                n[i] = BinaryReader.readInt16(buffer);
+                n[i] = BinaryReader.readShort(buffer);
             }
         }
 
@@ -48,7 +48,7 @@ public class IndexData {
         if (scope.getScale() >= 10.0) {
             vn = new int[readCount(buffer, 2)];
             for (int i = 0; i < vn.length; i++) {
-                vn[i] = BinaryReader.readInt16(buffer);
+                vn[i] = BinaryReader.readShort(buffer);
             }
         }
 
@@ -62,7 +62,7 @@ public class IndexData {
      * bytes left and an elementSize of 4, at most 2 entries are allowed.
      */
     private static int readCount(ByteBuffer buffer, int elementSize) {
-        int count = BinaryReader.readInt32(buffer);
+        int count = BinaryReader.readInt(buffer);
         if (count < 0 || count > buffer.remaining() / elementSize) {
             throw new IllegalArgumentException("Invalid array length: " + count);
         }

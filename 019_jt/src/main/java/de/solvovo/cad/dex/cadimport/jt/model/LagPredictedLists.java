@@ -1,7 +1,7 @@
 package de.solvovo.cad.dex.cadimport.jt.model;
 
 import de.solvovo.cad.dex.cadimport.jt.codec.ArrayDecoder;
-import de.solvovo.cad.dex.cadimport.jt.codec.PredictorType;
+import de.solvovo.cad.u3d.predict.Predictor;
 import de.solvovo.cad.dex.cadimport.jt.io.ImportException;
 import de.solvovo.cad.dex.cadimport.jt.io.ReaderState;
 
@@ -18,8 +18,8 @@ public class LagPredictedLists {
 	 * discarded. The order of the calls fixes the stream position.
 	 */
 	public static LagPredictedLists read(ReaderState state) throws ImportException {
-		return new LagPredictedLists(ArrayDecoder.read(state, PredictorType.PredLag1),
-				ArrayDecoder.read(state, PredictorType.PredLag1));
+		return new LagPredictedLists(ArrayDecoder.decode(state, Predictor.PredLag1),
+				ArrayDecoder.decode(state, Predictor.PredLag1));
 	}
 
 }

@@ -1,7 +1,7 @@
 package de.solvovo.cad.dex.cadimport.jt.model;
 
 import de.solvovo.cad.dex.cadimport.jt.codec.IndexListReader;
-import de.solvovo.cad.dex.cadimport.jt.codec.PredictorType;
+import de.solvovo.cad.u3d.predict.Predictor;
 import de.solvovo.cad.dex.cadimport.jt.io.BinaryReader;
 import de.solvovo.cad.dex.cadimport.jt.io.ImportException;
 import de.solvovo.cad.dex.cadimport.jt.io.ReaderState;
@@ -32,22 +32,22 @@ public class OptionalArrayData {
         // Only a flag of exactly 1 reads a list. Lists follow in index order 0 to 3, and the bit
         // field needs at least four entries. Lists that are not present stay null.
         if (bitField[0] == 1) {
-            the_mai0 = IndexListReader.read(bitStream, PredictorType.PredStride1);
+            the_mai0 = IndexListReader.read(bitStream, Predictor.PredStride1);
         }
 
         List the_mai1 = null;
         if (bitField[1] == 1) {
-            the_mai1 = IndexListReader.read(bitStream, PredictorType.PredStride1);
+            the_mai1 = IndexListReader.read(bitStream, Predictor.PredStride1);
         }
 
         List the_mai2 = null;
         if (bitField[2] == 1) {
-            the_mai2 = IndexListReader.read(bitStream, PredictorType.PredStride1);
+            the_mai2 = IndexListReader.read(bitStream, Predictor.PredStride1);
         }
 
         List the_mai3 = null;
         if (bitField[3] == 1) {
-            the_mai3 = IndexListReader.read(bitStream, PredictorType.PredStride1);
+            the_mai3 = IndexListReader.read(bitStream, Predictor.PredStride1);
         }
 
         return new OptionalArrayData(the_mai0, the_mai1, the_mai2, the_mai3);

@@ -62,24 +62,24 @@ public class SegmentHeader {
                     -1L
             );
         } else if (readerState.getScale() < 10.0) {
-            // From scale 8 up to below 10 the header is a GUID and an int offset, then a 64-bit
-            // type and a 64-bit length.
+            // From scale 8 up to below 10 the entry is a GUID and an int offset, then the 32-bit
+            // length and the 32-bit attributes (28 bytes).
             return new SegmentHeader(
                     null,
                     Guid.read(readerState),
                     BinaryReader.readInt(buffer),
-                    BinaryReader.readInt64(buffer),
-                    BinaryReader.readInt64(buffer)
+                    BinaryReader.readInt(buffer),
+                    BinaryReader.readUnsignedLong(buffer)
             );
         } else {
-            // From scale 10 on, the offset is an unsigned 64-bit value, while type and length stay
-            // signed.
+            // From scale 10 on, the offset is an unsigned 64-bit value; length and attributes stay
+            // 32-bit.
             return new SegmentHeader(
                     null,
                     Guid.read(readerState),
                     BinaryReader.readUInt64(buffer),
-                    BinaryReader.readInt64(buffer),
-                    BinaryReader.readInt64(buffer)
+                    BinaryReader.readInt(buffer),
+                    BinaryReader.readUnsignedLong(buffer)
             );
         }
     }

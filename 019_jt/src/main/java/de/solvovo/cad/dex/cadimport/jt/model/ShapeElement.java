@@ -28,9 +28,9 @@ public class ShapeElement {
         final String name = BinaryReader.readString(buffer);
         final float[][] transformation = BinaryReader.readFloatMatrix(buffer);
         final float size = BinaryReader.readFloat(buffer);
-        final int[] materialIndices = BinaryReader.readIntArray(buffer);
-        final int[] memberTransformations = BinaryReader.readIntArray(buffer);
-        final int[] areaFactors = BinaryReader.readIntArray(buffer);
+        final int[] materialIndices = BinaryReader.readIntArray(buffer, 2);
+        final int[] memberTransformations = BinaryReader.readIntArray(buffer, 2);
+        final int[] areaFactors = BinaryReader.readIntArray(buffer, 2);
         float[][] vertexBindings = null;
         // Bit 0 of dsFlags says whether vertex bindings follow. When the bit is clear, nothing
         // more is read and vertexBindings stays null.

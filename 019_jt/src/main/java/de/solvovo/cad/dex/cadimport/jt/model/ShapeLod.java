@@ -3,6 +3,7 @@ package de.solvovo.cad.dex.cadimport.jt.model;
 import de.solvovo.cad.dex.cadimport.jt.io.ImportException;
 import de.solvovo.cad.dex.cadimport.jt.io.ReaderState;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -10,7 +11,7 @@ import java.util.List;
  */
 public class ShapeLod {
 
-    public static final String GUID = "10dd10b0-2ac8-11d1-9b-6b-00-80-c7-bb-59-97";
+    public static final String GUID = "10dd10b0-2ac8-11d1-9b-6b-0-80-c7-bb-59-97";
 
     /**
      * Only the mesh data is kept. The metadata is read just to move past it in the stream.
@@ -28,13 +29,14 @@ public class ShapeLod {
     }
 
     /**
-     * Returns the values of the topologically compressed body, or null when there is no such body.
+     * Returns the strip start offsets of the tri-strip data (into the vertex list the getters below
+     * give), else the values of the topologically compressed body, or null when there is no such
+     * body.
      */
     public List getEntries() {
         final TriStripSetData shape = findShapeNode();
         if (shape != null) {
-            // Not implemented yet
-            throw new RuntimeException("Unimplemented code block found!");
+            return shape.getPrimitiveListIndices();
         }
 
         final LodList immediateShapes = findLodBody();
@@ -52,7 +54,7 @@ public class ShapeLod {
     public List getVertices() {
         final TriStripSetData shape = findShapeNode();
         if (shape != null) {
-            return shape.getCompressedVertexCoordinates().getValues();
+            return byVertexList(shape, shape.getCompressedVertexCoordinates().getValues());
         } else {
             final CompressedVertexData lodEntry = findLodEntry();
             if (lodEntry != null) {
@@ -71,12 +73,12 @@ public class ShapeLod {
     public List getNormals() {
         final TriStripSetData shape = findShapeNode();
         if (shape != null) {
-            return shape.getCompressedVertexNormals().getValues();
+            return byVertexList(shape, shape.getCompressedVertexNormals().getNormals());
         } else {
             final CompressedVertexData lodEntry = findLodEntry();
             if (lodEntry != null) {
                 if (lodEntry.getNormalArray() != null) {
-                    return lodEntry.getNormalArray().getValues();
+                    return lodEntry.getNormalArray().getNormals();
                 }
             }
         }
@@ -90,7 +92,7 @@ public class ShapeLod {
     public List getExtra() {
         final TriStripSetData shape = findShapeNode();
         if (shape != null) {
-            return shape.getCompressedVertexColors().getValues();
+            return byVertexList(shape, shape.getCompressedVertexColors().getColors());
         } else {
             final CompressedVertexData lodEntry = findLodEntry();
             if (lodEntry != null) {
@@ -122,6 +124,24 @@ public class ShapeLod {
 
         // Reached only when no tri-strips are attached directly to the compressed data.
         return compressedRep.getTopologicalData().getTriStrips();
+    }
+
+    /**
+     * The x, y, z triples of values in the order of the tri-strip vertex list indices; null stays
+     * null.
+     */
+    private static List byVertexList(final TriStripSetData shape, final List values) {
+        if (values == null || shape.getVertexListIndices() == null) {
+            return values;
+        }
+        final List result = new ArrayList();
+        for (final Object index : shape.getVertexListIndices()) {
+            final int i = ((Number) index).intValue();
+            result.add(values.get(3 * i));
+            result.add(values.get(3 * i + 1));
+            result.add(values.get(3 * i + 2));
+        }
+        return result;
     }
 
     private LodList findLodBody() {

@@ -4,7 +4,7 @@ import de.solvovo.cad.dex.cadimport.jt.io.BinaryReader;
 import de.solvovo.cad.dex.cadimport.jt.io.ImportException;
 import de.solvovo.cad.dex.cadimport.jt.io.ReaderState;
 import de.solvovo.cad.dex.cadimport.jt.model.attributes.BaseShape;
-import de.solvovo.cad.dex.cadimport.jt.model.quantization.AttributeCoder;
+import de.solvovo.cad.dex.cadimport.jt.model.compression.AttributeCoder;
 
 import java.nio.ByteBuffer;
 
@@ -128,7 +128,8 @@ public class TopoMeshLodData {
                     topologicallyCompressedLodData);
         }
         else  if (stateReader.getScale() >= 8.0) {
-            int version = BinaryReader.readByte(bitStream);
+            // JT 8 stores this version as a 16-bit value.
+            int version = BinaryReader.readShort(bitStream);
             if (stateReader.getScale() < 8.0) {
                 if ((version != 0) && (version != 1)) {
                     throw new IllegalArgumentException("Found invalid version number: " + version);

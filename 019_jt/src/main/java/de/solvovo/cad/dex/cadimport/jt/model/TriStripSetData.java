@@ -2,12 +2,12 @@ package de.solvovo.cad.dex.cadimport.jt.model;
 
 import de.solvovo.cad.dex.cadimport.jt.codec.ArrayDecoder;
 import de.solvovo.cad.dex.cadimport.jt.codec.ListDecoder;
-import de.solvovo.cad.dex.cadimport.jt.codec.PredictorType;
+import de.solvovo.cad.u3d.predict.Predictor;
 import de.solvovo.cad.dex.cadimport.jt.io.BinaryReader;
 import de.solvovo.cad.dex.cadimport.jt.io.ImportException;
 import de.solvovo.cad.dex.cadimport.jt.io.ReaderState;
 import de.solvovo.cad.dex.cadimport.jt.model.attributes.BaseShape;
-import de.solvovo.cad.dex.cadimport.jt.model.quantization.AttributeCoder;
+import de.solvovo.cad.dex.cadimport.jt.model.compression.AttributeCoder;
 
 import java.nio.ByteBuffer;
 import java.util.List;
@@ -158,10 +158,10 @@ public class TriStripSetData {
         if ((referenceType == BaseShape.KIND_POLYLINE)
                 || (stateReader.getScale() >= 10.0f)) {
             if (stateReader.getScale() < 10.0f) {
-                primitiveTypeList = ArrayDecoder.decode(stateReader, PredictorType.PredNULL);
+                primitiveTypeList = ArrayDecoder.decode(stateReader, Predictor.PredNULL);
             }
             else {
-                primitiveTypeList = ListDecoder.decode(stateReader, PredictorType.PredNULL);
+                primitiveTypeList = ListDecoder.decode(stateReader, Predictor.PredNULL);
             }
         }
 
@@ -173,12 +173,12 @@ public class TriStripSetData {
         // with no predictor, from 10 up the list codec with Lag1. A mismatch misreads every field
         // that follows.
         if (stateReader.getScale() < 10.0f) {
-            primitiveListIndices = ArrayDecoder.decode(stateReader, PredictorType.PredNULL);
-            vertexListIndices = ArrayDecoder.decode(stateReader, PredictorType.PredNULL);
+            primitiveListIndices = ArrayDecoder.decode(stateReader, Predictor.PredNULL);
+            vertexListIndices = ArrayDecoder.decode(stateReader, Predictor.PredNULL);
         }
         else {
-            primitiveListIndices = ListDecoder.decode(stateReader, PredictorType.PredLag1);
-            vertexListIndices = ListDecoder.decode(stateReader, PredictorType.PredLag1);
+            primitiveListIndices = ListDecoder.decode(stateReader, Predictor.PredLag1);
+            vertexListIndices = ListDecoder.decode(stateReader, Predictor.PredLag1);
         }
         // These four reads follow the index lists in fixed order: binding count, 64-bit binding
         // mask, quantization parameters, compressed primitive length count.
@@ -204,10 +204,10 @@ public class TriStripSetData {
         }
         List primitiveListIndexCoordinates = null;
         if (stateReader.getScale() < 10.0f) {
-            primitiveListIndexCoordinates = ArrayDecoder.decode(stateReader, PredictorType.PredNULL);
+            primitiveListIndexCoordinates = ArrayDecoder.decode(stateReader, Predictor.PredNULL);
         }
         else {
-            primitiveListIndexCoordinates = ListDecoder.decode(stateReader, PredictorType.PredNULL);
+            primitiveListIndexCoordinates = ListDecoder.decode(stateReader, Predictor.PredNULL);
         }
         int hashedListCount = BinaryReader.readInt(buffer);
 

@@ -1,7 +1,7 @@
 package de.solvovo.cad.dex.cadimport.jt.model;
 
 import de.solvovo.cad.dex.cadimport.jt.codec.IndexListReader;
-import de.solvovo.cad.dex.cadimport.jt.codec.PredictorType;
+import de.solvovo.cad.u3d.predict.Predictor;
 import de.solvovo.cad.dex.cadimport.jt.io.ImportException;
 import de.solvovo.cad.dex.cadimport.jt.io.ReaderState;
 import de.solvovo.cad.dex.cadimport.jt.model.geometry.ColorSource;
@@ -105,7 +105,7 @@ public class VertexAttributes {
         final ColorSource colorSource
                 = colorFlag != 0 ? ColorSource.read(readerState) : null;
         final List haeufigkeiten
-                = IndexListReader.read(readerState, PredictorType.PredStripIndex);
+                = IndexListReader.read(readerState, Predictor.PredStripIndex);
 
         return new VertexAttributes(vertexSource, normalSource, faceSource, colorSource, haeufigkeiten);
     }

@@ -1,7 +1,7 @@
 package de.solvovo.cad.dex.cadimport.jt.model;
 
 import de.solvovo.cad.dex.cadimport.jt.codec.IndexListReader;
-import de.solvovo.cad.dex.cadimport.jt.codec.PredictorType;
+import de.solvovo.cad.u3d.predict.Predictor;
 import de.solvovo.cad.dex.cadimport.jt.io.BinaryReader;
 import de.solvovo.cad.dex.cadimport.jt.io.ImportException;
 import de.solvovo.cad.dex.cadimport.jt.io.ReaderState;
@@ -104,16 +104,16 @@ public class VertexCompressedRep {
 			int textureCoordBinding = -1;
 			int colorBinding = -1;
 			AttributeCoder attributeCoder = null; // only read from version 8.0 on
-			// Below 8.0 the bindings are signed 32-bit ints. From 8.0 on they are unsigned shorts,
+			// Below 8.0 the bindings are signed 32-bit ints. From 8.0 on they are unsigned bytes,
 			// so they can never be negative there.
 			if (state.getScale() < 8.0) {
 				normalBinding = BinaryReader.readInt(buffer);
 				textureCoordBinding = BinaryReader.readInt(buffer);
 				colorBinding = BinaryReader.readInt(buffer);
 			} else {
-				normalBinding = BinaryReader.readUnsignedShort(buffer);
-				textureCoordBinding = BinaryReader.readUnsignedShort(buffer);
-				colorBinding = BinaryReader.readUnsignedShort(buffer);
+				normalBinding = BinaryReader.readUnsignedByte(buffer);
+				textureCoordBinding = BinaryReader.readUnsignedByte(buffer);
+				colorBinding = BinaryReader.readUnsignedByte(buffer);
 				attributeCoder = AttributeCoder.read(state);
 			}
 
@@ -138,7 +138,7 @@ public class VertexCompressedRep {
 			if (state.getScale() < 8.0) {
 				indices = BinaryReader.toIntList(BinaryReader.readIntArray(buffer));
 			} else {
-				indices = IndexListReader.read(state, PredictorType.PredStride1);
+				indices = IndexListReader.read(state, Predictor.PredStride1);
 			}
 
 			List normals = new ArrayList();

@@ -77,8 +77,8 @@ public class BasePropertyAtomData implements Prioritized {
                 }
             }
         }
-        // The 8-byte flags come last in every scale.
-        long flags = BinaryReader.readLong(bb);
+        // The 32-bit state flags come last in every scale.
+        long flags = BinaryReader.readUnsignedLong(bb);
 
         return new BasePropertyAtomData(objectId, version, flags);
     }

@@ -1,6 +1,6 @@
 package de.solvovo.cad.dex.cadimport.jt.vertex;
 
-import de.solvovo.cad.dex.cadimport.jt.javax_vecmath.b;
+import javax.vecmath.Vector3d;
 
 public class VertexDecoder {
 
@@ -29,7 +29,7 @@ public class VertexDecoder {
      * @param value the compressed value
      * @return the normal vector
      */
-    public b decode(long value) {
+    public Vector3d decode(long value) {
 
         // e.g. precisionBits 6 gives mask 0x3F.
         int mask = (1 << (int)this.precisionBits) - 1;
@@ -49,7 +49,7 @@ public class VertexDecoder {
      * Decode a normal vector from its coordinate permutation code,
      * its sign flags and two angle indices
      */
-    public b decodeNormal(long code, long flags, long c, long d) {
+    public Vector3d decodeNormal(long code, long flags, long c, long d) {
 
         double x, y, z;
         // Odd codes raise the first index by one, so it can reach 2^precisionBits; TrigTable sizes
@@ -103,6 +103,6 @@ public class VertexDecoder {
             z = -z;
         }
 
-        return new b(x, y, z);
+        return new Vector3d(x, y, z);
     }
 }

@@ -153,10 +153,10 @@ public class HuffmanCoder
 
 			// Reading stops at getTotalBits(). A code cut off at that point is dropped without
 			// error.
-			while (bitReader.getBitPosition() < deCodingSourceData.getTotalBits()) {
+			while (bitReader.getBitPosition() < deCodingSourceData.getBitCount()) {
 
 				// A 1 bit goes left and a 0 bit goes right, matching the bits set in assignCodes.
-				walker = bitReader.readBits(1) == 1 ? walker.getLeft() : walker.getRight();
+				walker = bitReader.readUnsigned(1) == 1 ? walker.getLeft() : walker.getRight();
 
 				if (!walker.isLeaf())
 					continue;

@@ -89,9 +89,9 @@ public class BaseAttributeData {
         // only 1 or 2 is accepted.
         if (reader.getScale() >= 9.0) {
             if (reader.getScale() < 10.0) {
-                version = BinaryReader.readInt16(buffer);
+                version = BinaryReader.readShort(buffer);
             } else {
-                version = BinaryReader.readInt32(buffer);
+                version = BinaryReader.readInt(buffer);
             }
 
             if ((version != 1) && (version != 2)) {
@@ -100,12 +100,12 @@ public class BaseAttributeData {
 
             if (reader.getScale() < 9.5) {
                 // In [9.0, 9.5) two more bytes follow the version.
-                BinaryReader.skipBytes(buffer, 2);  // Unknown
+                BinaryReader.skip(buffer, 2);  // Unknown
             }
         }
 
         // Always present, whatever the scale.
-        int attributeFlags = BinaryReader.readInt32(buffer);
+        int attributeFlags = BinaryReader.readInt(buffer);
 
         long vertexBasedShapeVersion = -1L;
         // From 8.0 one unsigned long follows, and from 10.0 a second one. Both must be read to

@@ -117,9 +117,9 @@ public class BaseNode {
         // 10.0, and any value other than 1 aborts the read.
         if (reader.getScale() >= 9.0) {
             if (reader.getScale() < 10.0) {
-                version = BinaryReader.readInt16(buffer);
+                version = BinaryReader.readShort(buffer);
             } else {
-                version = BinaryReader.readInt32(buffer);
+                version = BinaryReader.readInt(buffer);
             }
 
             if (version != 1) {
@@ -138,9 +138,9 @@ public class BaseNode {
 
         float pixelsInLOD = BinaryReader.readFloat(buffer);
 
-        int[] instanceNodeLinks = BinaryReader.readIntArray(buffer);
-        int[] rangeLODNodeLinks = BinaryReader.readIntArray(buffer);
-        int[] vertexShapeNodeLinks = BinaryReader.readIntArray(buffer);
+        int[] instanceNodeLinks = BinaryReader.readIntArray(buffer, 2);
+        int[] rangeLODNodeLinks = BinaryReader.readIntArray(buffer, 2);
+        int[] vertexShapeNodeLinks = BinaryReader.readIntArray(buffer, 2);
 
         // These fields are read only to move the buffer past them. Their order must match the file
         // even though nothing but compression is kept.

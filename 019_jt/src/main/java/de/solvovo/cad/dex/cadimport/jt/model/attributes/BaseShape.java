@@ -2,7 +2,7 @@ package de.solvovo.cad.dex.cadimport.jt.model.attributes;
 
 import de.solvovo.cad.dex.cadimport.jt.io.BinaryReader;
 import de.solvovo.cad.dex.cadimport.jt.io.ReaderState;
-import de.solvovo.cad.dex.cadimport.jt.model.codec.AttributeCoder;
+import de.solvovo.cad.dex.cadimport.jt.model.compression.AttributeCoder;
 
 import java.nio.ByteBuffer;
 
@@ -116,9 +116,9 @@ public class BaseShape {
         // reached.
         if (reader.getScale() >= 9.0) {
             if (reader.getScale() < 10.0) {
-                vertexShapeVersion = BinaryReader.readInt16(buffer);
+                vertexShapeVersion = BinaryReader.readShort(buffer);
             } else {
-                vertexShapeVersion = BinaryReader.readInt32(buffer);
+                vertexShapeVersion = BinaryReader.readInt(buffer);
             }
 
             // Versions 0, 1 and 2 are accepted.

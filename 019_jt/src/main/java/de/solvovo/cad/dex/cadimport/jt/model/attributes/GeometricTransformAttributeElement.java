@@ -2,7 +2,7 @@ package de.solvovo.cad.dex.cadimport.jt.model.attributes;
 
 import de.solvovo.cad.dex.cadimport.jt.io.BinaryReader;
 import de.solvovo.cad.dex.cadimport.jt.io.ReaderState;
-import de.solvovo.cad.dex.cadimport.jt.javax_vecmath.Matrix4d;
+import javax.vecmath.Matrix4d;
 import de.solvovo.cad.dex.cadimport.jt.model.BaseElement;
 
 import java.nio.ByteBuffer;

@@ -75,9 +75,9 @@ public class GroupNodeData {
         // Always read after GroupNodeData2, with no lower scale bound and no range check. It is
         // 16-bit below 10.0 and 32-bit from 10.0.
         if (reader.getScale() < 10.0) {
-            version = BinaryReader.readInt16(buffer);
+            version = BinaryReader.readShort(buffer);
         } else {
-            version = BinaryReader.readInt32(buffer);
+            version = BinaryReader.readInt(buffer);
         }
 
         return new GroupNodeData(

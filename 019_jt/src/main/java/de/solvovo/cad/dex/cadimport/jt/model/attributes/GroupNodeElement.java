@@ -69,7 +69,7 @@ public class GroupNodeElement extends BaseElement {
                 data.copy()
         );
 
-        groupNodeElement.setName(getLabel());
+        groupNodeElement.setName(getName());
         groupNodeElement.setFlags(getFlags());
         groupNodeElement.setParent(parent);
 

@@ -159,7 +159,7 @@ public class MaterialAttributeElement extends BaseElement {
                 this.textured
         );
 
-        materialAttributeElement.setName(getLabel());
+        materialAttributeElement.setName(getName());
         materialAttributeElement.setFlags(getFlags());
         materialAttributeElement.setParent(parent);
 
@@ -181,9 +181,9 @@ public class MaterialAttributeElement extends BaseElement {
         // only 1 or 2 is accepted.
         if (reader.getScale() >= 9.5) {
             if (reader.getScale() < 10.0) {
-                elementVersion = BinaryReader.readInt16(buffer);
+                elementVersion = BinaryReader.readShort(buffer);
             } else {
-                elementVersion = BinaryReader.readInt32(buffer);
+                elementVersion = BinaryReader.readInt(buffer);
             }
 
             if ((elementVersion != 1) && (elementVersion != 2)) {
@@ -204,17 +204,17 @@ public class MaterialAttributeElement extends BaseElement {
             float greyscale = BinaryReader.readFloat(buffer);
             ambientColor = new float[]{greyscale, greyscale, greyscale, 1.0f};
         } else {
-            ambientColor = BinaryReader.readFloatArray(buffer);
+            ambientColor = BinaryReader.readFloatArray(buffer, 4);
         }
 
-        float[] diffuseColor = BinaryReader.readFloatArray(buffer);
+        float[] diffuseColor = BinaryReader.readFloatArray(buffer, 4);
 
         float[] emissiveColor;
         if (hasColors && ((flags & FLAG_EMISSION) != 0) && (reader.getScale() < 9.5)) {
             float greyscale = BinaryReader.readFloat(buffer);
             emissiveColor = new float[]{greyscale, greyscale, greyscale, 1.0f};
         } else {
-            emissiveColor = BinaryReader.readFloatArray(buffer);
+            emissiveColor = BinaryReader.readFloatArray(buffer, 4);
         }
 
         float[] specularColor;
@@ -222,7 +222,7 @@ public class MaterialAttributeElement extends BaseElement {
             float greyscale = BinaryReader.readFloat(buffer);
             specularColor = new float[]{greyscale, greyscale, greyscale, 1.0f};
         } else {
-            specularColor = BinaryReader.readFloatArray(buffer);
+            specularColor = BinaryReader.readFloatArray(buffer, 4);
         }
 
         float shininess = BinaryReader.readFloat(buffer);

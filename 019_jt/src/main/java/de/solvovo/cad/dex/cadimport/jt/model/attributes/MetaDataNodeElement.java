@@ -6,22 +6,22 @@ import de.solvovo.cad.dex.cadimport.jt.model.BaseElement;
 import java.util.List;
 
 /**
- * Meta data node that only wraps GroupData and reads no fields of its own.
+ * Meta data node that only wraps GroupNodeData and reads no fields of its own.
  */
 public class MetaDataNodeElement extends BaseElement
 {
   public static final String META_DATA_NODE_TYPE_ID = "ce357245-38fb-11d1-a5-6-0-60-97-bd-c6-e1";
 
-  private GroupData groupData;
+  private GroupNodeData groupData;
 
-  public MetaDataNodeElement(final GroupData groupData)
+  public MetaDataNodeElement(final GroupNodeData groupData)
   {
     this.groupData = groupData;
   }
 
   public int getObjectId()
   {
-    // The object ID is GroupData.getCompression, matching PartNodeElement.
+    // The object ID is GroupNodeData.getCompression, matching PartNodeElement.
     return groupData.getCompression();
   }
 
@@ -73,8 +73,8 @@ public class MetaDataNodeElement extends BaseElement
 
   public static MetaDataNodeElement read(final ReaderState ctx)
   {
-    // GroupData.read consumes all of this node's bytes; nothing is read after it.
-    final GroupData groupData = GroupData.read(ctx);
+    // GroupNodeData.read consumes all of this node's bytes; nothing is read after it.
+    final GroupNodeData groupData = GroupNodeData.read(ctx);
 
     // Create a new meta data node instance with the read values
     final MetaDataNodeElement metaDataNode = new MetaDataNodeElement(groupData);

@@ -77,7 +77,7 @@ public class NullShapeNodeElement extends BaseElement {
                 -1
         );
 
-        nullShapeNodeElement.setName(getLabel());
+        nullShapeNodeElement.setName(getName());
         nullShapeNodeElement.setFlags(getFlags());
         nullShapeNodeElement.setParent(parent);
 
@@ -95,7 +95,7 @@ public class NullShapeNodeElement extends BaseElement {
 
         // Read as 32-bit at every scale, with no 16-bit form and no range check, unlike the other
         // version fields here.
-        int version = BinaryReader.readInt32(buffer);
+        int version = BinaryReader.readInt(buffer);
 
         return new NullShapeNodeElement(
                 shape,

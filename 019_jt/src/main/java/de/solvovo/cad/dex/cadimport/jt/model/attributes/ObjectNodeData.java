@@ -73,7 +73,7 @@ public class ObjectNodeData
     }
     // Read as an unsigned 32-bit value into a long, so values above Integer.MAX_VALUE stay
     // positive.
-    final long compressableState = BinaryReader.readUnsignedInt(buf);
+    final long compressableState = BinaryReader.readUnsignedLong(buf);
 
     final int attributeCount = BinaryReader.readInt(buf);
     // Each attribute ID takes 4 bytes; a negative count, or one larger than the remaining bytes

@@ -8,16 +8,16 @@ import java.nio.ByteBuffer;
 import java.util.List;
 
 /**
- * Part node built on GroupData; its object, child and attribute IDs all come from that data.
+ * Part node built on GroupNodeData; its object, child and attribute IDs all come from that data.
  */
 public class PartNodeElement extends BaseElement
 {
   public static final String PART_NODE_TYPE_ID = "ce357244-38fb-11d1-a5-6-0-60-97-bd-c6-e1";
 
-  private GroupData metaData;
+  private GroupNodeData metaData;
 
   public PartNodeElement(
-          final GroupData metaData,
+          final GroupNodeData metaData,
           final int ctxverscomp,
           final int reserved
   )
@@ -27,7 +27,7 @@ public class PartNodeElement extends BaseElement
 
   public int getObjectId()
   {
-    // The object ID is GroupData.getCompression, matching MetaDataNodeElement.
+    // The object ID is GroupNodeData.getCompression, matching MetaDataNodeElement.
     return metaData.getCompression();
   }
 
@@ -84,7 +84,7 @@ public class PartNodeElement extends BaseElement
   public static PartNodeElement read(final ReaderState ctx)
   {
     final ByteBuffer buf = ctx.getBuffer();
-    final GroupData metaData = GroupData.read(ctx);
+    final GroupNodeData metaData = GroupNodeData.read(ctx);
 
     final int version;
     // Unlike the other nodes, the version is read at every scale: a short below 10, an unsigned

@@ -134,18 +134,18 @@ public class PartitionNodeElement extends BaseElement
     final int indexableAttributes = BinaryReader.readInt(buf);
     final String fileName = BinaryReader.readString(buf);
 
-    final float[][] transformAttrStates = BinaryReader.readFloatArrays(buf);
+    final float[][] transformAttrStates = BinaryReader.readFloatMatrix(buf);
     final float area = BinaryReader.readFloat(buf);
-    final int[] reserved1 = BinaryReader.readIntArray(buf);
-    final int[] reserved2 = BinaryReader.readIntArray(buf);
-    final int[] attrIds = BinaryReader.readIntArray(buf);
+    final int[] reserved1 = BinaryReader.readIntArray(buf, 2);
+    final int[] reserved2 = BinaryReader.readIntArray(buf, 2);
+    final int[] attrIds = BinaryReader.readIntArray(buf, 2);
 
     float[][] compressedRep = null;
     // The compressed representation is read only for scales from 8 up to but not including 10, and
     // only when bit 0 of indexableAttributes is set; otherwise it stays null.
     if (ctx.getScale() >= 8f && ctx.getScale() < 10f) {
       if ((indexableAttributes & 1) != 0) {
-        compressedRep = BinaryReader.readFloatArrays(buf);
+        compressedRep = BinaryReader.readFloatMatrix(buf);
       }
     }
 

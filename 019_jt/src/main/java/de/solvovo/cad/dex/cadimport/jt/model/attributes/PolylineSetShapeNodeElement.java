@@ -86,7 +86,7 @@ public class PolylineSetShapeNodeElement extends BaseElement {
                 -1L
         );
 
-        polylineSet.setName(getLabel());
+        polylineSet.setName(getName());
         polylineSet.setFlags(getFlags());
         polylineSet.setParent(parent);
 
@@ -108,9 +108,9 @@ public class PolylineSetShapeNodeElement extends BaseElement {
         // The element version exists from 9.0 and must be in 0..2.
         if (reader.getScale() >= 9.0) {
             if (reader.getScale() < 10.0) {
-                elementVersion = BinaryReader.readInt16(buffer);
+                elementVersion = BinaryReader.readShort(buffer);
             } else {
-                elementVersion = BinaryReader.readInt32(buffer);
+                elementVersion = BinaryReader.readInt(buffer);
             }
 
             if ((elementVersion < 0) || (elementVersion > 2)) {

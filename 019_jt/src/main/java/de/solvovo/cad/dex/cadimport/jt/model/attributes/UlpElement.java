@@ -56,7 +56,7 @@ public class UlpElement extends BaseElement {
                 -1
         );
 
-        ulp.setName(getLabel());
+        ulp.setName(getName());
         ulp.setFlags(getFlags());
         ulp.setParent(parent);
 
@@ -75,9 +75,9 @@ public class UlpElement extends BaseElement {
         try {
             // Read order: attributes, version, material element, then properties. The material
             // results are discarded; these reads only advance the buffer.
-            AttributeLoader.load(reader);
+            AttributeLoader.read(reader);
 
-            int versionNumber = BinaryReader.readInt32(buffer);
+            int versionNumber = BinaryReader.readInt(buffer);
 
             MaterialAttributeElement.read(reader);
             MaterialAttributeProperties.read(reader);
