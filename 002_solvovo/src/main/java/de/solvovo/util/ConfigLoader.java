@@ -38,7 +38,7 @@ public class ConfigLoader {
 			}
 			return loadFromUrl(url);
 		} catch (Exception ex) {
-			JNetCADFrame.getStatusBar().showMessage("Failed loading configuration file: " + url.toString(), //$NON-NLS-1$
+			JNetCADFrame.getStatusBar().logMessage("Failed loading configuration file: " + url.toString(), //$NON-NLS-1$
 					"Can't load configuration file: " + url.toString(), (byte) 2); //$NON-NLS-1$
 			ex.printStackTrace();
 		}

@@ -9,7 +9,7 @@ package de.jreality.scene;
 public class Camera extends SceneGraphNode
 {
   private boolean perspective = true;
-  private double fieldOfView = 60;
+  private final double fieldOfView = 60;
   private double focus = 3;
 
   public Camera()
@@ -32,11 +32,6 @@ public class Camera extends SceneGraphNode
   public double getFieldOfView()
   {
     return fieldOfView;
-  }
-
-  public void setFieldOfView(double fieldOfView)
-  {
-    this.fieldOfView = fieldOfView;
   }
 
   /** The distance of the point looked at; the parallel projection shows the field of view there. */

@@ -8,7 +8,6 @@ import de.jreality.scene.IndexedLineSet;
 import de.jreality.scene.PointSet;
 import de.jreality.scene.SceneGraphComponent;
 import de.jreality.scene.SceneGraphNode;
-import de.jreality.scene.Transformation;
 import de.jreality.scene.data.Attribute;
 import de.jreality.scene.data.DataList;
 
@@ -26,8 +25,7 @@ public final class SceneGraphUtility
   /**
    * Copies one node, not its children: a component keeps its name and visibility (no children,
    * appearance, geometry or transformation); an appearance its attributes; a geometry its vertex,
-   * edge and face attributes (the lists are immutable, so they are shared); a transformation its
-   * matrix.
+   * edge and face attributes (the lists are immutable, so they are shared).
    */
   @SuppressWarnings("unchecked")
   public static <T extends SceneGraphNode> T copy(T node)
@@ -44,8 +42,6 @@ public final class SceneGraphUtility
         a.setAttribute(key, src.getAttribute(key));
       }
       copy = a;
-    } else if (node instanceof Transformation) {
-      copy = new Transformation(((Transformation) node).getMatrix());
     } else if (node instanceof PointSet) {
       Geometry src = (Geometry) node;
       PointSet g = (node instanceof IndexedFaceSet) ? new IndexedFaceSet()

@@ -51,10 +51,6 @@ public class JtMetadata {
     properties.put(name, value);
   }
 
-  public void putRemark(String name, String value) {
-    remarks.put(name, value);
-  }
-
   public void putOption(String name, String value) {
     options.put(name, value);
   }

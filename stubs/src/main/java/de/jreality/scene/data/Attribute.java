@@ -18,11 +18,6 @@ public final class Attribute
     this.name = name;
   }
 
-  public String getName()
-  {
-    return name;
-  }
-
   public String toString()
   {
     return name;

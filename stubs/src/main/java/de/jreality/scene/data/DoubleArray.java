@@ -18,11 +18,6 @@ public class DoubleArray extends DataList
     return data.length;
   }
 
-  public double getValueAt(int index)
-  {
-    return data[index];
-  }
-
   public Object get(int index)
   {
     return Double.valueOf(data[index]);

@@ -1,10 +1,9 @@
 package de.solvovo.cad.jnetcad.actions;
 
 import de.jreality.scene.SceneGraphComponent;
-import de.solvovo.cad.core.ExportScene;
-import de.solvovo.cad.core.io.FileExporter;
-import de.solvovo.cad.core.io.Importer;
-import de.solvovo.cad.core.io.ImageExporter;
+import de.solvovo.cad.dex.interfaces.CADExportInterface;
+import de.solvovo.cad.dex.interfaces.CADImportInterface;
+import de.solvovo.cad.io.api.ImageExporter;
 import de.solvovo.cad.jnetcad.drawing.DrawingInfo;
 import de.solvovo.cad.jnetcad.viewer.ViewerPanel;
 import de.solvovo.cad.jnetcad.gui.JNetCADFrame;
@@ -18,6 +17,7 @@ import de.solvovo.cad.progress.ProgressEvent;
 import de.solvovo.cad.progress.ProgressListener;
 import de.solvovo.cad.progress.ProgressWindow;
 import de.solvovo.cad.render.buffer.SceneBuilder;
+import de.solvovo.cad.scene.ExportScene;
 import de.solvovo.util.Config;
 import de.solvovo.util.ComponentPrinter;
 import de.solvovo.util.ConfigLoader;
@@ -31,6 +31,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.text.NumberFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -168,16 +169,11 @@ public class MainActionHandler implements ActionListener, FileDrop.Listener {
                     
         // Viewer displaying (JReality viewer)
         else if(str.startsWith("JREALITY_VIEWER_"))  {
-            // Extract the viewer index between the brackets
-            str = str.substring(str.indexOf("[") + 1, str.indexOf("]") );
-            // str was already cut to the text between the brackets, so the full command is read
-            // again; classname keeps the brackets. For "JREALITY_VIEWER_[2]", str is "2" and
-            // classname is "[2]". Non-numeric text inside the brackets makes parseInt throw
-            // NumberFormatException.
-            String classname = evt.getActionCommand().substring(evt.getActionCommand().indexOf("["));
+            // The viewer name follows the prefix; its index in the viewer names is the viewer index.
+            String classname = str.substring("JREALITY_VIEWER_".length());
 
             // Save required settings
-            this.frame.getCADPanelController().setRenderMode(Integer.parseInt(str));
+            this.frame.getCADPanelController().setRenderMode(Arrays.asList(ViewerPanel.getViewerNames2()).indexOf(classname));
             // The value is written to the configuration file at once by the save call below.
             this.config.setProperty("Viewer.Class", classname);
             
@@ -245,7 +241,7 @@ public class MainActionHandler implements ActionListener, FileDrop.Listener {
         
         else {
             // Should not happen; error?
-            JNetCADFrame.getStatusBar().showMessage(
+            JNetCADFrame.getStatusBar().logMessage(
                 "Internal warning: unhandled action thrown!", 
                 "Skipping unhandeled action command: " + str,
                 (byte)1);
@@ -273,7 +269,7 @@ public class MainActionHandler implements ActionListener, FileDrop.Listener {
         // by drag-and-drop operation.
         if(file == null)   {
             // If filename not set we have to open a new filedialog window
-            PersistentFileChooser fc = new PersistentFileChooser(this.frame, JFileChooser.OPEN_DIALOG);
+            PersistentFileChooser fc = new PersistentFileChooser(this.frame, JFileChooser.FILES_ONLY);
             fc.setAcceptAllFileFilterUsed(false);
 
             // Create list item for all supported types
@@ -281,7 +277,7 @@ public class MainActionHandler implements ActionListener, FileDrop.Listener {
             ExtensionFileFilter filter = null;
             for(int i = 0;i < importers.size();i++)  {
                 // Create new file filter
-                filter = new ExtensionFileFilter(((Importer)importers.get(i)).getExtensions());
+                filter = new ExtensionFileFilter(((CADImportInterface)importers.get(i)).getFileFilter());
                 fc.addChoosableFileFilter(filter);
                 
                 // Add to supported types
@@ -321,21 +317,21 @@ public class MainActionHandler implements ActionListener, FileDrop.Listener {
             public void run()   {
                 try {
                     // Find the importer for the file
-                    Importer importer = null;
+                    CADImportInterface importer = null;
                     // The first importer whose extensions accept the file wins, so the order of
                     // the importer list settles overlapping extensions.
                     for(int i = 0;i < importers.size();i++)  {                            
-                       ExtensionFileFilter filter = new ExtensionFileFilter(((Importer)importers.get(i)).getExtensions());
+                       ExtensionFileFilter filter = new ExtensionFileFilter(((CADImportInterface)importers.get(i)).getFileFilter());
 
                        // If the filefilter accepts the filename then this importer will be used
                        if(filter.accept(selectedFile)) {
                            // Get importer from list
-                           importer = (Importer)importers.get(i);
+                           importer = (CADImportInterface)importers.get(i);
                            
                            // A fresh instance per import keeps the listed importer untouched by
                            // loaded data. The class needs a public no-argument constructor;
                            // otherwise the exception is reported by the catch block below.
-                           importer = (Importer)importer.getClass().getConstructor().newInstance();
+                           importer = (CADImportInterface)importer.getClass().getConstructor().newInstance();
                            break;
                        }
                     }
@@ -345,7 +341,7 @@ public class MainActionHandler implements ActionListener, FileDrop.Listener {
                        // The reported extension is the text after the last dot, so "model.xyz"
                        // gives "xyz". A name without a dot is shown whole.
                        String filename = selectedFile.getName();
-                       JNetCADFrame.getStatusBar().showMessage(
+                       JNetCADFrame.getStatusBar().logMessageAndShow(
                            "Error while importing file: " + filename,
                            "No importer for '*." + filename.substring(filename.lastIndexOf(".") + 1, filename.length()) + "' installed!",
                            (byte)2,
@@ -390,7 +386,7 @@ public class MainActionHandler implements ActionListener, FileDrop.Listener {
 
                     // load blocks this background thread, not the caller of importFile, while the
                     // listener reports progress.
-                    importer.load(selectedFile.getAbsolutePath(), l);
+                    importer.importFile(selectedFile.getAbsolutePath(), l);
 
                     // Call garbage collection
                     System.gc();
@@ -409,7 +405,7 @@ public class MainActionHandler implements ActionListener, FileDrop.Listener {
                     if(component.getChildNodes().size() == 0)   {
                         // An empty scene only raises a warning; the panel is still created and
                         // shown.
-                        JNetCADFrame.getStatusBar().showMessage(
+                        JNetCADFrame.getStatusBar().logMessageAndShow(
                             "No geometry found in file: " + selectedFile.getName(), 
                             selectedFile.getName() + " contains no supported geometry.",
                             (byte)1,
@@ -427,32 +423,29 @@ public class MainActionHandler implements ActionListener, FileDrop.Listener {
 
                     // Set extremes
                     DrawingInfo sceneModel = panedPanel.getSceneModel();
-                    sceneModel.setExtremes(importer.getExtremes());
+                    sceneModel.setExtremes(importer.getExtremeValues());
 
                     // Get the view controller and zoom to extremes
                     ViewController controller = panedPanel.getController();
                     
                     // Initial transform matrix
-                    controller.setTransform(importer.getTransform());
+                    controller.setTransform(importer.getInitialTransformationMatrix());
                     
-                    // Initial grid system visibility
-                    controller.setGridVisible(importer.isGridVisible());
-                    
-                    // This runs after the importer's transform and grid visibility are applied, so
-                    // the fit starts from the imported view.
+                    // This runs after the importer's transform is applied, so the fit starts from
+                    // the imported view.
                     controller.zoomAll();
                     
                     // Create new frame
                     MainActionHandler.this.frame.createNewInternalFrame(panedPanel);
 
                     // Import ALL properties 
-                    sceneModel.setProperties(importer.getProperties());
+                    sceneModel.setProperties(importer.getAdditionalModelInformation());
                     
                     // Set unsupported entities
                     sceneModel.setUnsupportedEntities(importer.getUnsupportedEntities());
 
                     // Show some messages informations (if given from the current importer)
-                    List msgList = importer.getMessages();          
+                    List msgList = importer.getImportInformation();          
                     if(msgList.size() > 0)  {
                         // The progress window is closed before the message table opens; the
                         // finally block closes it again.
@@ -483,7 +476,7 @@ public class MainActionHandler implements ActionListener, FileDrop.Listener {
                     // The stack trace goes to standard error as well as the status bar message.
                     ex.printStackTrace();
                     // Report the error
-                    JNetCADFrame.getStatusBar().showMessage(
+                    JNetCADFrame.getStatusBar().logMessage(
                         "Error while importing file: " + selectedFile.getName(), 
                         ex,
                         (byte)2);
@@ -530,13 +523,13 @@ public class MainActionHandler implements ActionListener, FileDrop.Listener {
         if(newFilename || saveAs)  {
             // The dialog also opens when the current file name is not an existing file, for
             // example for an "Untitled ..." scene.
-            PersistentFileChooser fc = new PersistentFileChooser(this.frame, JFileChooser.CUSTOM_DIALOG);
+            PersistentFileChooser fc = new PersistentFileChooser(this.frame, JFileChooser.FILES_ONLY);
             fc.setAcceptAllFileFilterUsed(false);
 
             for(int i = 0;i < exporters.size();i++)   {
-                FileExporter exp = (FileExporter)exporters.get(i);
+                CADExportInterface exp = (CADExportInterface)exporters.get(i);
                 // Only exporter filters are offered; the accept-all filter was switched off above.
-                fc.addChoosableFileFilter(new ExtensionFileFilter(exp.getExtensions()));
+                fc.addChoosableFileFilter(new ExtensionFileFilter(exp.getFileFilter()));
             }
 
             // Get last used filefilter
@@ -566,18 +559,18 @@ public class MainActionHandler implements ActionListener, FileDrop.Listener {
             @Override
             public void run()   {                
                 try {
-                    FileExporter exporter = null;
+                    CADExportInterface exporter = null;
                     for(int i = 0;i < exporters.size();i++)  {                            
-                       ExtensionFileFilter filter = new ExtensionFileFilter(((FileExporter)exporters.get(i)).getExtensions());
+                       ExtensionFileFilter filter = new ExtensionFileFilter(((CADExportInterface)exporters.get(i)).getFileFilter());
 
                        // If the filefilter accepts the filename then this exporter will be used
                        if(filter.accept(finalFile)) {
                            // Get exporter from list
-                           exporter = (FileExporter)exporters.get(i);
+                           exporter = (CADExportInterface)exporters.get(i);
                            
                            // As on import, a fresh exporter is created through its public
                            // no-argument constructor. The first accepting filter wins.
-                           exporter = (FileExporter)exporter.getClass().getConstructor().newInstance();
+                           exporter = (CADExportInterface)exporter.getClass().getConstructor().newInstance();
                            break;
                        }
                     }
@@ -585,7 +578,7 @@ public class MainActionHandler implements ActionListener, FileDrop.Listener {
                     // If no exporter found then report it and return
                     if(exporter == null) {
                        String filename = finalFile.getName();
-                       JNetCADFrame.getStatusBar().showMessage(
+                       JNetCADFrame.getStatusBar().logMessageAndShow(
                            "Error while exporting file: " + filename,
                            "No exporter for '*." + filename.substring(filename.lastIndexOf(".") + 1, filename.length()) + "' installed!",
                            (byte)2, true);
@@ -608,7 +601,7 @@ public class MainActionHandler implements ActionListener, FileDrop.Listener {
                         MainActionHandler.this.config, 
                         "config/jnetcad.config");                    
                                 
-                    final FileExporter finalExporter = exporter;
+                    final CADExportInterface finalExporter = exporter;
                
                     GeometryTreePanel panel = null;                    
                     
@@ -651,24 +644,21 @@ public class MainActionHandler implements ActionListener, FileDrop.Listener {
                     if(extremes != null) {
                         // Row 0 of the extremes is the minimum and row 1 the maximum, each as x,
                         // y, z. Copies of both go into the export scene.
-                        scene.setMinimum(new double[] {extremes[0][0], extremes[0][1], extremes[0][2]});
-                        scene.setMaximum(new double[] {extremes[1][0], extremes[1][1], extremes[1][2]});
+                        scene.setFirstPoint(new double[] {extremes[0][0], extremes[0][1], extremes[0][2]});
+                        scene.setSecondPoint(new double[] {extremes[1][0], extremes[1][1], extremes[1][2]});
                     }
 
                     ViewerPanel viewer = panel.getController().getViewer();                                        
                     SceneGraphComponent com = viewer.getRootComponent();
                     
-                    // Draw faces option
-                    scene.setFacesShown(viewer.isFacesShown());
-                    
                     // Set the root component
-                    scene.setRootComponent(com);
+                    scene.setRoot(com);
                     
                     // Set the background color
-                    scene.setBackgroundColors(viewer.getBackgroundColors()[0], viewer.getBackgroundColors()[1]);
+                    scene.setColors(viewer.getBackgroundColors()[0], viewer.getBackgroundColors()[1]);
                                         
                     // Save the filename
-                    scene.setFileName(sceneModel.getFileName());
+                    scene.setName(sceneModel.getFileName());
                     
                     // Set rendering method
                     scene.setSmoothShading(viewer.isSmoothShading());
@@ -681,7 +671,7 @@ public class MainActionHandler implements ActionListener, FileDrop.Listener {
                         String[] item = (String[])it.next();
                         // Each details row is a {name, value} pair, the same rows shown in the
                         // model info table.
-                        scene.addProperty(item[0], item[1]);
+                        scene.putLabel(item[0], item[1]);
                     }                    
                     
                     // Cleanup
@@ -690,10 +680,10 @@ public class MainActionHandler implements ActionListener, FileDrop.Listener {
                     sceneModel = null;
                     
                     // Do export
-                    finalExporter.save(finalFile.getAbsolutePath(), scene, l);
+                    finalExporter.exportFile(finalFile.getAbsolutePath(), scene, l);
                     
                     // Show some error messages ...
-                    List msgList = finalExporter.getMessages();
+                    List msgList = finalExporter.getExportInformation();
                     if(msgList.size() > 0)  {
                         // The progress window is closed before the message table opens; the
                         // finally block closes it again.
@@ -714,12 +704,12 @@ public class MainActionHandler implements ActionListener, FileDrop.Listener {
                     scene = null;
                     
                     // Show user the export was a success
-                    JNetCADFrame.getStatusBar().showMessage("Exported file '" + finalFile.getName() + "' successfully!", null, (byte)0);
+                    JNetCADFrame.getStatusBar().logMessage("Exported file '" + finalFile.getName() + "' successfully!", null, (byte)0);
                 }
                 
                 catch(Exception ex) {
                     ex.printStackTrace();
-                    JNetCADFrame.getStatusBar().showMessage("Error while exporting file: " + finalFile.getName(), ex, (byte)2);
+                    JNetCADFrame.getStatusBar().logMessage("Error while exporting file: " + finalFile.getName(), ex, (byte)2);
                 }
                 finally {
                     // Close the progress dialog
@@ -743,7 +733,7 @@ public class MainActionHandler implements ActionListener, FileDrop.Listener {
      * available formats are given by the installed image exporters.
      */
     private void exportImage()  {
-        PersistentFileChooser fc = new PersistentFileChooser(this.frame, JFileChooser.OPEN_DIALOG);
+        PersistentFileChooser fc = new PersistentFileChooser(this.frame, JFileChooser.FILES_ONLY);
         
         // Add the file filters of all image exporters
         ImageExporter exporter = null;
@@ -751,7 +741,7 @@ public class MainActionHandler implements ActionListener, FileDrop.Listener {
         ArrayList exporters = this.frame.getImageExporter();
         for(int i = 0;i < exporters.size();i++)   {
             exporter = (ImageExporter)exporters.get(i);            
-            fc.addChoosableFileFilter(exporter.getFileFilter());
+            fc.addChoosableFileFilter(exporter.getFormat());
         }        
         
         // Get last used filefilter
@@ -777,7 +767,7 @@ public class MainActionHandler implements ActionListener, FileDrop.Listener {
                ImageExporter candidate = (ImageExporter)exporters.get(i);
 
                // If the filefilter accepts the filename then this exporter will be used
-               if(candidate.getFileFilter().accept(saveFile)) {
+               if(candidate.getFormat().accept(saveFile)) {
                    // The first exporter whose filter accepts the file wins, and a fresh instance
                    // is created from its class.
                    exporter = (ImageExporter)candidate.getClass().getConstructor().newInstance();
@@ -787,7 +777,7 @@ public class MainActionHandler implements ActionListener, FileDrop.Listener {
             }            
             
             // Store the settings for a later use (using config-file)
-            String extension = exporter.getFileFilter().getExtensions()[0];
+            String extension = exporter.getFormat().getExtensions()[0];
             
             
             // Save the last used format for images
@@ -810,16 +800,16 @@ public class MainActionHandler implements ActionListener, FileDrop.Listener {
             BufferedImage bi =  viewer.renderOffscreenImage(panel.getWidth(), panel.getHeight());
             
             // Write the image
-            exporter.save(saveFile.getAbsolutePath(), bi);       
+            exporter.writeImage(saveFile.getAbsolutePath(), bi);       
             
             // Show information that snapshot was saved
-            JNetCADFrame.getStatusBar().showMessage(
+            JNetCADFrame.getStatusBar().logMessage(
                 "Exported image '" + saveFile.getAbsolutePath() + "' successfully!", 
                 null, 
                 (byte)0);
         }
         catch(Exception ex) {
-            JNetCADFrame.getStatusBar().showMessage(
+            JNetCADFrame.getStatusBar().logMessage(
                 "Error while exporting image: " + saveFile.getAbsolutePath(), 
                 ex, 
                 (byte)2);

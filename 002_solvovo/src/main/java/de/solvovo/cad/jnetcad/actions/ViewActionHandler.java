@@ -54,7 +54,7 @@ public class ViewActionHandler implements MouseListener, ActionListener {
 		}
 		else if (action.equals("Zoom all"))			view.zoomAll();
 		else if (action.equals("Reset transformation"))		view.resetTransformation();
-		else JNetCADFrame.getStatusBar().showMessage(
+		else JNetCADFrame.getStatusBar().logMessage(
 				"Internal warning: Unhandled action command found!",
 				"Skipping unhandeled action command: " + action,
 				(byte) 1

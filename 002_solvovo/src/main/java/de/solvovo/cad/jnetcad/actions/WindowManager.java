@@ -62,7 +62,7 @@ public class WindowManager
 
 	public void internalFrameClosing(InternalFrameEvent e) {
 	    // Disposes the viewer before the count and the menu are updated.
-	    getSelectedPanel().getController().getViewController().disposeViewer();
+	    getSelectedPanel().getController().getViewer().disposeViewer();
 	    
 		openCount--;
 		// Once the last frame closes, main frame controls are disabled and its configuration is
@@ -180,7 +180,7 @@ public class WindowManager
 			dy = 25;
 		}
 		else {
-			JNetCADFrame.getStatusBar().showMessage(
+			JNetCADFrame.getStatusBar().logMessage(
 					"Internal error: Unsupported frame arrangement given!",
 					"Unsupported internal frame arrangement given: " + arrangement,
 					(byte) 2
@@ -199,12 +199,12 @@ public class WindowManager
 	public void setRenderMode(int mode) {
 		JInternalFrame[] frames = desktop.getAllFrames();
 		for (int i = 0; i < frames.length; i++) {
-			((GeometryTreePanel) frames[i].getContentPane().getComponent(0)).getController().getViewController().setRenderMode(mode);
+			((GeometryTreePanel) frames[i].getContentPane().getComponent(0)).getController().getViewer().selectViewer(mode);
 		}
 	}
 	
 	@Override
-	public Component getComponent() {
+	public Component getComponent2() {
 		return desktop;
 	}
 	

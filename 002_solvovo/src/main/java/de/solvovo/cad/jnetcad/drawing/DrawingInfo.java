@@ -135,8 +135,8 @@ public class DrawingInfo
         // leave an empty line
         list.add(new String[] {"", ""});
 
-        // add the number of layers
-        list.add(new String[] {"Number of layers", Integer.toString(JNetCADFrame.getInstance().getCADPanelController().getModel().getDrawing().getLayers().size())});
+        // add the number of layers (one child of the selected viewer's root per layer)
+        list.add(new String[] {"Number of layers", Integer.toString(JNetCADFrame.getInstance().getCADPanelController().getSelectedPanel().getController().getViewer().getRootComponent().getChildComponentCount())});
 
         // add the dimension information
         list.add(new String[] {"Dimension", isTwoDimensional() ? "2D" : "3D"});

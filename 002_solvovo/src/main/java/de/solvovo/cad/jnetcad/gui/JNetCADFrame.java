@@ -5,7 +5,6 @@ import com.jgoodies.looks.plastic.PlasticLookAndFeel;
 import de.solvovo.util.Config;
 import de.solvovo.util.ConfigLoader;
 import de.solvovo.util.ImageLoader;
-import de.solvovo.cad.jt.JtImporter;
 import de.solvovo.cad.exporter.bmp.BmpExporter;
 import de.solvovo.cad.exporter.png.PngExporter;
 import de.solvovo.cad.exporter.jpeg.JpegExporter;
@@ -21,19 +20,21 @@ import de.solvovo.cad.jnetcad.gui.title.StatusPanel;
 import de.solvovo.cad.jnetcad.gui.title.GeometryTreePanel;
 import de.solvovo.cad.jnetcad.gui.dialog.SplashWindow;
 import de.solvovo.cad.dxf.reader.DxfImporter;
-import de.solvovo.cad.bgf.BgfImport;
-import de.solvovo.cad.io.importer.threeds.ThreeDsImporter;
-import de.solvovo.cad.obj.ObjImporter;
-import de.solvovo.cad.stl.StlImporter;
-import de.solvovo.cad.export.dxf.DxfExporter;
-import de.solvovo.cad.stl2.StlExporter;
-import de.solvovo.cad.export.vgf.VgfExporter;
-import de.solvovo.cad.pdf.export.PdfExporter;
-import de.solvovo.cad.export.obj.ObjExporter;
-import de.solvovo.cad.export.eps.EpsExporter;
-import de.solvovo.cad.json.JsonExporter;
+import de.solvovo.cad.dex.cadimport.bgf.BGFImporterImplementation;
+import de.solvovo.cad.dex.cadimport.threeds.DS3ImporterImplementation;
+import de.solvovo.cad.dex.cadimport.obj.OBJImporterImplementation;
+import de.solvovo.cad.dex.cadimport.stl.STLImporterImplementation;
+import de.solvovo.cad.dex.cadimport.jt.JTImporterImplementation;
+import de.solvovo.cad.cgr.CgrImporter;
+import de.solvovo.cad.dex.cadexport.dxf.DXFExporterImplementation;
+import de.solvovo.cad.dex.cadexport.stl.STLExporterImplementation;
+import de.solvovo.cad.dex.cadexport.vgf.VGFExporterImplementation;
+import de.solvovo.cad.dex.cadexport.pdf3d.PDF3DExporterImplementation;
+import de.solvovo.cad.dex.cadexport.obj.OBJExporterImplementation;
+import de.solvovo.cad.dex.cadexport.eps.EPSExporterImplementation;
+import de.solvovo.cad.dex.cadexport.json.JSONExporterImplementation;
 import de.solvovo.cad.export.ctm.CtmExporter;
-import de.solvovo.cad.gltf.GltfExporter;
+import de.solvovo.cad.dex.cadexport.gltf.GLTFExporterImplementation;
 
 import java.awt.BorderLayout;
 import java.awt.Container;
@@ -187,25 +188,26 @@ extends JFrame {
         this.cadImporters = new ArrayList();
 
         this.cadImporters.add(new DxfImporter());
-        this.cadImporters.add(new BgfImport());
-        this.cadImporters.add(new ThreeDsImporter());
-        this.cadImporters.add(new ObjImporter());
-        this.cadImporters.add(new StlImporter());
-        this.cadImporters.add(new JtImporter());
+        this.cadImporters.add(new BGFImporterImplementation());
+        this.cadImporters.add(new DS3ImporterImplementation());
+        this.cadImporters.add(new OBJImporterImplementation());
+        this.cadImporters.add(new STLImporterImplementation());
+        this.cadImporters.add(new JTImporterImplementation());
+        this.cadImporters.add(new CgrImporter());
 
         // Hinzufuegen der CAD-Exporter
         this.cadExporters = new ArrayList();
 
-        this.cadExporters.add(new DxfExporter());
-        this.cadExporters.add(new StlExporter());
-        this.cadExporters.add(new VgfExporter());
-        this.cadExporters.add(new PdfExporter());
-        this.cadExporters.add(new ObjExporter());
-        this.cadExporters.add(new EpsExporter());
+        this.cadExporters.add(new DXFExporterImplementation());
+        this.cadExporters.add(new STLExporterImplementation());
+        this.cadExporters.add(new VGFExporterImplementation());
+        this.cadExporters.add(new PDF3DExporterImplementation());
+        this.cadExporters.add(new OBJExporterImplementation());
+        this.cadExporters.add(new EPSExporterImplementation());
         this.cadExporters.add(new JtExporter());
-        this.cadExporters.add(new JsonExporter());
+        this.cadExporters.add(new JSONExporterImplementation());
         this.cadExporters.add(new CtmExporter());
-        this.cadExporters.add(new GltfExporter());
+        this.cadExporters.add(new GLTFExporterImplementation());
 
         // Hinzufuegen der Bild-Exporter (Vorerst "Hardcoded")
         this.imageExporters = new ArrayList();
@@ -723,6 +725,9 @@ extends JFrame {
             }
         }
 
+        // Der neue Container ersetzt den alten im rechten Teil der Gesamtform
+        this.splitPane.setRightComponent(this.cadPanelController.getComponent2());
+
         // Um den neuen Controller mit Daten zu fuellen muss vorerst alles an diesen ueber geben werden!
         new FileDrop(this.cadPanelController.getComponent2(), this.eventHandler);
 
@@ -751,12 +756,12 @@ extends JFrame {
             toolBarButtons[5].setSelected(true);
             toolBarButtons[6].setSelected(false);
 
-            getCADPanelController().getSelectedPanel().getController().setOrthographic(false);
+            getCADPanelController().getSelectedPanel().getController().setAntialiased(false);
         } else if (bState == false && toolBarButtons[6].isSelected() == false) {
             toolBarButtons[5].setSelected(false);
             toolBarButtons[6].setSelected(true);
 
-            getCADPanelController().getSelectedPanel().getController().setOrthographic(true);
+            getCADPanelController().getSelectedPanel().getController().setAntialiased(true);
         }
     }
 
@@ -776,7 +781,7 @@ extends JFrame {
 
             // Wireframe only hides the faces. The smooth-shading flag on the controller is left as
             // it was.
-            getCADPanelController().getSelectedPanel().getController().setFacesShown(false);
+            getCADPanelController().getSelectedPanel().getController().setGridVisible(false);
         } else if (renderMode == FLAT_SHADING_MODE && (this.toolBarButtons[3].isSelected() == false)) {
             toolBarButtons[2].setSelected(false);
             toolBarButtons[3].setSelected(true);
@@ -784,7 +789,7 @@ extends JFrame {
 
             // Shading via Controller einstellen
             GeometryTreePanel activePanel = getCADPanelController().getSelectedPanel();
-            activePanel.getController().setFacesShown(true);
+            activePanel.getController().setGridVisible(true);
             activePanel.getController().setSmoothShading(false);
         } else if (renderMode == SMOOTH_SHADING_MODE && (toolBarButtons[4].isSelected() == false)) {
             toolBarButtons[2].setSelected(false);
@@ -792,7 +797,7 @@ extends JFrame {
             toolBarButtons[4].setSelected(true);
 
             GeometryTreePanel activePanel = getCADPanelController().getSelectedPanel();
-            activePanel.getController().setFacesShown(true);
+            activePanel.getController().setGridVisible(true);
             activePanel.getController().setSmoothShading(true);
         }
     }

@@ -228,9 +228,9 @@ public class ViewerPanel extends JPanel
             statusShown = true;
 
             if (getRendererName().equals(SOFTWARE_RENDERER))
-                JNetCADFrame.getStatusBar().showMessage("Using software renderer.", "Using software renderer! For fast high quality renderings, install JOGL (https://jogl.dev.java.net).", (byte) 0);
+                JNetCADFrame.getStatusBar().logMessage("Using software renderer.", "Using software renderer! For fast high quality renderings, install JOGL (https://jogl.dev.java.net).", (byte) 0);
             else
-                JNetCADFrame.getStatusBar().showMessage("Using hardware renderer (JOGL).", "Using fast high quality hardware renderer JOGL.", (byte) 0);
+                JNetCADFrame.getStatusBar().logMessage("Using hardware renderer (JOGL).", "Using fast high quality hardware renderer JOGL.", (byte) 0);
         }
         
         // The argument order (top right, top left, bottom left, bottom right) matches the array

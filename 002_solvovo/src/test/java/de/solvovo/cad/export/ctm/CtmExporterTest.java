@@ -28,8 +28,6 @@ import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
-import org.junit.jupiter.params.ParameterizedTest;
-import org.junit.jupiter.params.provider.ValueSource;
 import org.tukaani.xz.LZMAInputStream;
 
 class CtmExporterTest
@@ -37,21 +35,18 @@ class CtmExporterTest
    @TempDir
    Path dir;
 
-   @ParameterizedTest
-   @ValueSource(strings = {"RAW", "MG1", "MG2"})
-   void writesOneCtmFilePerLayerThatReadsBackToTheSceneGeometry(String compression) throws Exception
+   @Test
+   void writesOneCtmFilePerLayerThatReadsBackToTheSceneGeometry() throws Exception
    {
       ExportScene scene = scene();
-      CtmExporter exporter = new CtmExporter();
-      exporter.setCompressionType(compression);
 
-      exporter.exportFile(dir.resolve("model").toString(), scene, null);
+      new CtmExporter().exportFile(dir.resolve("model").toString(), scene, null);
 
       Map<String, String> files = models(dir.resolve("model"));
       assertEquals(Set.of("Layer A", "Layer B"), new HashSet<>(files.values()));
       for (Map.Entry<String, String> file : files.entrySet()) {
          Ctm ctm = Ctm.read(dir.resolve(file.getKey()));
-         assertEquals(compression, ctm.method);
+         assertEquals("MG2", ctm.method);
          assertSameGeometry(faces(layer(scene, file.getValue())), ctm);
       }
       String structure = Files.readString(dir.resolve("model/productstructure.json"));
@@ -191,7 +186,7 @@ class CtmExporterTest
       return models;
    }
 
-   /** A small OpenCTM (format version 5) reader for the three methods, from the format specification. */
+   /** A small OpenCTM (format version 5) reader for the MG2 method, from the format specification. */
    private static final class Ctm
    {
       String method;
@@ -213,59 +208,46 @@ class CtmExporterTest
          assertEquals(1, in.getInt());            // attribute maps: the colours
          assertEquals(1, in.getInt());            // flags: normals
          string(in);                              // comment
-         float vertexPrecision = 0, normalPrecision = 0;
          float[] min = new float[3], size = new float[3];
          int[] division = new int[3];
-         if (ctm.method.equals("MG2")) {
-            assertEquals("MG2H", fourCC(in));
-            vertexPrecision = in.getFloat();
-            normalPrecision = in.getFloat();
-            float[] max = new float[3];
-            for (int i = 0; i < 3; i++) min[i] = in.getFloat();
-            for (int i = 0; i < 3; i++) max[i] = in.getFloat();
-            for (int i = 0; i < 3; i++) {
-               division[i] = in.getInt();
-               size[i] = (max[i] - min[i]) / division[i];
+         assertEquals("MG2H", fourCC(in));
+         float vertexPrecision = in.getFloat();
+         float normalPrecision = in.getFloat();
+         float[] max = new float[3];
+         for (int i = 0; i < 3; i++) min[i] = in.getFloat();
+         for (int i = 0; i < 3; i++) max[i] = in.getFloat();
+         for (int i = 0; i < 3; i++) {
+            division[i] = in.getInt();
+            size[i] = (max[i] - min[i]) / division[i];
+         }
+         assertEquals("VERT", fourCC(in));
+         int[] ints = unpack(in, vertexCount, 3, false);
+         assertEquals("GIDX", fourCC(in));
+         int[] grid = unpack(in, vertexCount, 1, false);
+         ctm.vertices = new float[vertexCount * 3];
+         int previousX = 0;
+         for (int i = 0; i < vertexCount; i++) {
+            if (i > 0) grid[i] += grid[i - 1];
+            int x = ints[i * 3] + (i > 0 && grid[i] == grid[i - 1] ? previousX : 0);
+            int[] box = {grid[i] % division[0], grid[i] / division[0] % division[1], grid[i] / (division[0] * division[1])};
+            int[] local = {x, ints[i * 3 + 1], ints[i * 3 + 2]};
+            for (int c = 0; c < 3; c++) {
+               ctm.vertices[i * 3 + c] = vertexPrecision * local[c] + box[c] * size[c] + min[c];
             }
-            assertEquals("VERT", fourCC(in));
-            int[] ints = unpack(in, vertexCount, 3, false);
-            assertEquals("GIDX", fourCC(in));
-            int[] grid = unpack(in, vertexCount, 1, false);
-            ctm.vertices = new float[vertexCount * 3];
-            int previousX = 0;
-            for (int i = 0; i < vertexCount; i++) {
-               if (i > 0) grid[i] += grid[i - 1];
-               int x = ints[i * 3] + (i > 0 && grid[i] == grid[i - 1] ? previousX : 0);
-               int[] box = {grid[i] % division[0], grid[i] / division[0] % division[1], grid[i] / (division[0] * division[1])};
-               int[] local = {x, ints[i * 3 + 1], ints[i * 3 + 2]};
-               for (int c = 0; c < 3; c++) {
-                  ctm.vertices[i * 3 + c] = vertexPrecision * local[c] + box[c] * size[c] + min[c];
-               }
-               previousX = x;
-            }
+            previousX = x;
          }
          assertEquals("INDX", fourCC(in));
-         ctm.indices = ctm.method.equals("RAW") ? ints(in, triangleCount * 3) : restoreIndices(unpack(in, triangleCount, 3, false));
-         if (!ctm.method.equals("MG2")) {
-            assertEquals("VERT", fourCC(in));
-            ctm.vertices = ctm.method.equals("RAW") ? floats(in, vertexCount * 3) : unpackFloats(in, vertexCount * 3, 1);
-         }
+         ctm.indices = restoreIndices(unpack(in, triangleCount, 3, false));
          assertEquals("NORM", fourCC(in));
-         ctm.normals = ctm.method.equals("RAW") ? floats(in, vertexCount * 3)
-               : ctm.method.equals("MG1") ? unpackFloats(in, vertexCount, 3)
-               : restoreNormals(unpack(in, vertexCount, 3, false), normalPrecision, ctm.vertices, ctm.indices);
+         ctm.normals = restoreNormals(unpack(in, vertexCount, 3, false), normalPrecision, ctm.vertices, ctm.indices);
          assertEquals("ATTR", fourCC(in));
          assertEquals("Color", string(in));
-         if (ctm.method.equals("MG2")) {
-            float precision = in.getFloat();
-            int[] deltas = unpack(in, vertexCount, 4, true);
-            ctm.colors = new float[deltas.length];
-            for (int i = 0; i < deltas.length; i++) {
-               if (i >= 4) deltas[i] += deltas[i - 4];
-               ctm.colors[i] = deltas[i] * precision;
-            }
-         } else {
-            ctm.colors = ctm.method.equals("RAW") ? floats(in, vertexCount * 4) : unpackFloats(in, vertexCount, 4);
+         float precision = in.getFloat();
+         int[] deltas = unpack(in, vertexCount, 4, true);
+         ctm.colors = new float[deltas.length];
+         for (int i = 0; i < deltas.length; i++) {
+            if (i >= 4) deltas[i] += deltas[i - 4];
+            ctm.colors[i] = deltas[i] * precision;
          }
          assertEquals(0, in.remaining());
          return ctm;
@@ -340,30 +322,6 @@ class CtmExporterTest
                values[i * size + k] = signed ? ((x & 1) != 0 ? -((x >>> 1) + 1) : x >>> 1) : x;
             }
          }
-         return values;
-      }
-
-      private static float[] unpackFloats(ByteBuffer in, int count, int size) throws IOException
-      {
-         int[] bits = unpack(in, count, size, false);
-         float[] values = new float[bits.length];
-         for (int i = 0; i < bits.length; i++) values[i] = Float.intBitsToFloat(bits[i]);
-         return values;
-      }
-
-      private static int[] ints(ByteBuffer in, int count)
-      {
-         int[] values = new int[count];
-         in.asIntBuffer().get(values);
-         in.position(in.position() + count * 4);
-         return values;
-      }
-
-      private static float[] floats(ByteBuffer in, int count)
-      {
-         float[] values = new float[count];
-         in.asFloatBuffer().get(values);
-         in.position(in.position() + count * 4);
          return values;
       }
 

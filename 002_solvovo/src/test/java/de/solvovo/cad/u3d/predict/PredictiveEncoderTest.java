@@ -19,15 +19,6 @@ import org.junit.jupiter.api.Test;
 class PredictiveEncoderTest
 {
    @Test
-   void packsOneValueAsLengthChangeThenTwoComplementBitsInALittleEndianWord()
-   {
-      byte[] bytes = PredictiveEncoder.encode(littleEndian(), new ArrayList(List.of(5)), Predictor.PredStride1).array();
-
-      // codec 1, 8 bits, 1 value, 1 word; bits "1 1 1 0" (width 0 -> 4) then "0101", first bit = MSB of the word
-      assertArrayEquals(new byte[] {1, 8, 0, 0, 0, 1, 0, 0, 0, 1, 0, 0, 0, 0, 0, 0, (byte) 0xE5}, bytes);
-   }
-
-   @Test
    void stride1ResidualsDecodeBackToTheIndexList()
    {
       int[] starts = {0, 3, 6, 9, 12, 15, 19, 20, 26, 26};

@@ -23,8 +23,7 @@ public class GifExporter implements ImageExporter {
     throws Exception {
     // ImageIO chooses the GIF writer, which reduces the colours to a palette of at most 256. An
     // existing file at this path is replaced.
-    if (!ImageIO.write(image, "gif", new File(filename)))
-      throw new Exception("ERROR: No GIF writer for this image: " + filename);
+    ImageIO.write(image, "gif", new File(filename));
   }
   
   /**

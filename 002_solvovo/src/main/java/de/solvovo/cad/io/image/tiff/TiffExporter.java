@@ -23,8 +23,7 @@ public class TiffExporter implements ImageExporter {
     throws Exception {
     // ImageIO chooses the TIFF writer and opens and closes the file itself. An existing file at
     // this path is replaced.
-    if (!ImageIO.write(image, "tiff", new File(filename)))
-      throw new Exception("ERROR: No TIFF writer for this image: " + filename);
+    ImageIO.write(image, "tiff", new File(filename));
   }
   
   /**

@@ -130,9 +130,9 @@ implements ActionListener
             // name, description, version.
             tableContent[i] = new String[]
             {
-                pluginInfo.getName(),
-                pluginInfo.getDescription(),
-                pluginInfo.getVersion()
+                pluginInfo.getToolName(),
+                pluginInfo.getToolDescription(),
+                pluginInfo.getToolVersion()
             };
         }
 

@@ -22,6 +22,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -262,7 +263,7 @@ public class TableDialog extends JDialog implements ActionListener {
 		} else if (ae.getActionCommand().equals(" Export ")) {
 			
 			// open a file chooser dialog
-			PersistentFileChooser pfc = new PersistentFileChooser(owner, 2);
+			PersistentFileChooser pfc = new PersistentFileChooser(owner, JFileChooser.FILES_ONLY);
 			pfc.setAcceptAllFileFilterUsed(false);
 			pfc.addChoosableFileFilter(new ExtensionFileFilter(".log", "Log file"));
 			
@@ -293,7 +294,7 @@ public class TableDialog extends JDialog implements ActionListener {
 				
 			} catch (Exception ex) {
 				// On failure the error goes to the status bar and the dialog stays open.
-				JNetCADFrame.getStatusBar().showMessage("Error while writing file: " + file.getName(), ex, (byte) 2);
+				JNetCADFrame.getStatusBar().logMessage("Error while writing file: " + file.getName(), ex, (byte) 2);
 			} finally {
 				// Closing flushes the buffered text and runs even after an exception.
 				if (pw != null) {

@@ -37,7 +37,7 @@ public class GeometryTreePanel extends JPanel {
                 ViewController(this, new DrawingInfo(title), geometryNode);
 
         JScrollPane scrlPne = new JScrollPane(
-                treeController.getViewer().getComponent());
+                treeController.getViewer().getViewingComponent());
 
         setLayout(new BorderLayout());
         add(scrlPne, BorderLayout.CENTER);
@@ -134,7 +134,7 @@ public class GeometryTreePanel extends JPanel {
             tree.setEditable(false);
             TreeSelectionSupport treeSelSupport = new TreeSelectionSupport();
             TreeSelectionSupport.SelectionModelWrapper selModel =
-                    treeSelSupport.new Setup(tree, null).getSelectionModel();
+                    treeSelSupport.new Setup(tree, treeController.getViewer()).getSelectionModel();
             // Selection starts from the root, then every node flagged false is removed from it.
             selModel.addSelectionPath(new TreePath(root));
             for (Iterator pathIter = list.iterator(); pathIter.hasNext();) {

@@ -283,7 +283,7 @@ public class StatusPanel extends JPanel {
         } // end method getColumnName
 
         public Object getValueAt(int row, int col) {
-            if (row > rows.size() || col > columnNames.length) {
+            if (row >= rows.size() || col > columnNames.length) {
                 return null;
             }
             return ((Object[]) rows.get(row))[col];
