@@ -9,7 +9,7 @@ public class Export3DPDF {
         try {
             CADImportInterface importer = new JTImporterImplementation();
             importer.importFile(inputPath, null);
-            CADExportInterface exporter = new PDF3DExporterImplementation();
+            CADExportInterface exporter = (CADExportInterface) new PDF3DExporterImplementation();
             // The export reads through the importer, so the import must finish first; output goes
             // beside the input, e.g. "part.jt" becomes "part.jt.pdf".
             exporter.exportFile(inputPath + ".pdf", new ExportScene(importer, inputPath, true), null);

@@ -143,7 +143,6 @@ public class CalculatorPanel extends JPanel {
         // information.
         JPanel resPanel = new JPanel();
         resPanel.setLayout( new GridBagLayout() );
-        resPanel.add( new JLabel( "Current Resolution = " ) );
         // "14" stays shown until the first printScalar replaces it.
         resDisplay = new JLabel( "14" );
         resPanel.add( new JLabel( "Current Resolution = " ),

@@ -56,7 +56,7 @@ public class DonateAction extends AbstractAction {
         	add(area);
             // The same button instance goes into every new panel. A Swing component has only one
             // parent, so opening another Donate frame moves the button out of the previous one.
-            add(donateButton);
+            if (donateButton != null) add(donateButton);
         }
     }
 }

@@ -60,11 +60,11 @@ public class ElreTraFrame extends JFrame
             Main.class.getResource("images/ScalarCalcIcon.png");
 
         try {
-            // On an IOException, logoImage keeps its earlier value, and setIconImage in init
+            // If loading fails, logoImage keeps its earlier value, and setIconImage in init
             // receives that value.
             logoImage = ImageIO.read(url);
             
-        } catch (IOException e) {
+        } catch (IOException | IllegalArgumentException e) {
             LOG.log(Level.WARNING, "Could not load icon image", e);
             
         }

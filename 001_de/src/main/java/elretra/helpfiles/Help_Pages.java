@@ -89,7 +89,7 @@ public class Help_Pages extends JPanel {
           Image scaleImage = null;
           try {
               scaleImage = ImageIO.read(url);
-          } catch (IOException e) {
+          } catch (IOException | IllegalArgumentException e) {
               e.printStackTrace();
           }
           // Drawn at x 0, y 200 in the display's coordinates, so it scrolls with the text.

@@ -237,7 +237,7 @@ public class BufferSkipper {
         file.order(byteOrder == 0 ? ByteOrder.LITTLE_ENDIAN : ByteOrder.BIG_ENDIAN);
         ReaderState state = newState(file);
         BinaryReader.readInt(file);
-        long tocOffset = (version >= 10) ? BinaryReader.readUInt64(file) : BinaryReader.readInt(file);
+        long tocOffset = (version >= 10) ? BinaryReader.readLong(file) : BinaryReader.readInt(file);
         Guid lsgId = Guid.read(state);
 
         model.setVersion(m.group(1) + "." + m.group(2));
@@ -607,16 +607,14 @@ public class BufferSkipper {
             colors = rep.getColors();
             strips = rep.getIndices();
         } else {
-            ShapeLod lod = ShapeLod.read(state, BaseShape.KIND_VERTEX);
+            // tri-strip sets hold a topologically compressed mesh, polyline and point sets the
+            // compressed rep data (of kind polyline or none)
+            ShapeLod lod = ShapeLod.read(state, type.equals(TRI_STRIP_SET_LOD) ? BaseShape.KIND_VERTEX
+                    : type.equals(POLYLINE_SET_LOD) ? BaseShape.KIND_POLYLINE : BaseShape.KIND_NONE);
             vertices = lod.getVertices();
             normals = lod.getNormals();
             colors = lod.getExtra();
             strips = lod.getEntries();
-            if (strips != null && !strips.isEmpty() && !(strips.get(0) instanceof Number)) {
-                // decoded topology (neighbours and edges), not strips
-                unsupportedEntities.add("Topologically compressed mesh of " + key.replace('\n', '/'));
-                return;
-            }
         }
         if (vertices == null || vertices.isEmpty() || strips == null) {
             return;

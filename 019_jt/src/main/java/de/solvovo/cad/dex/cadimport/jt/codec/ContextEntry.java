@@ -63,8 +63,4 @@ public class ContextEntry {
     public void setStartOffset(int startOffset) {
         this.startOffset = startOffset;
     }
-
-    public int getStartOffset() {
-        return startOffset;
-    }
 }

@@ -25,7 +25,7 @@ public class AttributeList {
      */
     public static AttributeList read(ReaderState in) {
         int elementCount =
-                BinaryReader.readUnsignedInt(in.getBuffer());
+                BinaryReader.readInt(in.getBuffer());
         ElementRecord[] elements = new ElementRecord[elementCount];
         for (int i = 0; i < elements.length; i++) {
             elements[i] = ElementRecord.read(in);

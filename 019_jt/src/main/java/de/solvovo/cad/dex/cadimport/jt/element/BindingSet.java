@@ -28,7 +28,7 @@ public class BindingSet {
     public static BindingSet read(ReaderState in) {
         ByteBuffer buffer = in.getBuffer();
 
-        int num = BinaryReader.readUnsignedInt(buffer);
+        int num = BinaryReader.readInt(buffer);
         ElementGeometry[] geometry = new ElementGeometry[num];
         for (int i = 0; i < geometry.length; i++) {
             Polyline polyLineData = Polyline.read(in);

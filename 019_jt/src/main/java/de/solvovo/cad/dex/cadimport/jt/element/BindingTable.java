@@ -68,7 +68,7 @@ public class BindingTable {
                 throw new IllegalArgumentException(
                         "Found invalid version number: " + version);
             }
-            elementCount = BinaryReader.readUnsignedInt(buffer);
+            elementCount = BinaryReader.readInt(buffer);
             bindings = BinaryReader.readIntArray(buffer);
             normalBindings = new int[bindings.length];
             colorBindings = new int[bindings.length];
@@ -83,40 +83,40 @@ public class BindingTable {
             textureMappings = new int[bindings.length];
             for (int i = 0; i < bindings.length; i++) {
                 if (bindings[i] > 0) {
-                    normalBindings[i] = BinaryReader.readUnsignedInt(buffer);
+                    normalBindings[i] = BinaryReader.readInt(buffer);
                     if (normalBindings[i] != 1) {
                         throw new IllegalArgumentException(
                                 "Found invalid normal binding: " +
                                         normalBindings[i]);
                     }
 
-                    colorBindings[i] = BinaryReader.readUnsignedInt(buffer);
+                    colorBindings[i] = BinaryReader.readInt(buffer);
                     if (colorBindings[i] != 1) {
                         throw new IllegalArgumentException(
                                 "Found invalid color binding: " +
                                         colorBindings[i]);
                     }
 
-                    textureBindings[i] = BinaryReader.readUnsignedInt(buffer);
+                    textureBindings[i] = BinaryReader.readInt(buffer);
                     if (textureBindings[i] != 1) {
                         throw new IllegalArgumentException(
                                 "Found invalid texture binding: " +
                                         textureBindings[i]);
                     }
 
-                    polylineSetData[i] = BinaryReader.readUnsignedInt(buffer);
+                    polylineSetData[i] = BinaryReader.readInt(buffer);
                     normalPolylineSetData[i] = BinaryReader.readIntArray(buffer);
                     colorPolylineSetData[i] = BinaryReader.readIntArray(buffer);
                     texturePolylineSetData[i] = BinaryReader.readIntArray(buffer);
-                    polylineSetVertices[i] = BinaryReader.readFloatVector(buffer);
+                    polylineSetVertices[i] = BinaryReader.readFloatArray(buffer);
                     if (normalBindings[i] == 1) {
                         normalPolylineSetVertices[i] =
-                                BinaryReader.readFloatVector(buffer);
+                                BinaryReader.readFloatArray(buffer);
                     }
 
                     if (colorBindings[i] == 1) {
                         colorPolylineSetVertices[i] =
-                                BinaryReader.readFloatVector(buffer);
+                                BinaryReader.readFloatArray(buffer);
                     }
 
                     if (textureBindings[i] == 1) {
@@ -125,12 +125,12 @@ public class BindingTable {
                 }
             }
         } else {
-            version = BinaryReader.readVersion(buffer);
+            version = BinaryReader.readShort(buffer);
             if (version != 1 && version != 2 && version != 5) {
                 throw new IllegalArgumentException(
                         "Found invalid version number: " + version);
             }
-            int numElements = BinaryReader.readUnsignedInt(buffer);
+            int numElements = BinaryReader.readInt(buffer);
             bindings = BinaryReader.readIntArray(buffer);
             polylineSets = BinaryReader.readIntArray(buffer);
             polylineSetData = BinaryReader.readIntArray(buffer);
@@ -155,19 +155,19 @@ public class BindingTable {
                                         polylineSets.length);
                     }
                     if (polylineSets[3 * m + 1] == 1) {
-                        list.add(BinaryReader.readFloatVector(buffer));
+                        list.add(BinaryReader.readFloatArray(buffer));
                     } else {
                         list.add(null);
                     }
 
                     if (polylineSets[3 * m] == 1) {
-                        list.add(BinaryReader.readFloatVector(buffer));
+                        list.add(BinaryReader.readFloatArray(buffer));
                     } else {
                         list.add(null);
                     }
 
                     if (polylineSets[3 * m + 2] == 1) {
-                        list.add(BinaryReader.readFloatVector(buffer));
+                        list.add(BinaryReader.readFloatArray(buffer));
                     } else {
                         list.add(null);
                     }

@@ -31,7 +31,7 @@ public class FaceTable {
 
         int numFaces = -1;
         if (in.getScale() < 10.0) {
-            numFaces = BinaryReader.readUnsignedInt(buffer);
+            numFaces = BinaryReader.readInt(buffer);
         } else {
             long value = BinaryReader.readUnsignedLong(buffer);
             if (value > Integer.MAX_VALUE) {
@@ -45,19 +45,19 @@ public class FaceTable {
         for (int i = 0; i < faces.length; i++) {
             if (in.getScale() < 10.0) {
                 int firstUnSignedValue =
-                        BinaryReader.readUnsignedInt(buffer);
+                        BinaryReader.readInt(buffer);
                 int secondUnSignedValue =
-                        BinaryReader.readUnsignedInt(buffer);
+                        BinaryReader.readInt(buffer);
                 int thirdUnSignedValue =
-                        BinaryReader.readUnsignedInt(buffer);
+                        BinaryReader.readInt(buffer);
                 Integer fourthUnSignedValue = null;
                 Integer fifthUnSignedValue = null;
 
                 if (in.getCount() > 5) {
                     fourthUnSignedValue =
-                            BinaryReader.readUnsignedInt(buffer);
+                            BinaryReader.readInt(buffer);
                     fifthUnSignedValue =
-                            BinaryReader.readUnsignedInt(buffer);
+                            BinaryReader.readInt(buffer);
                 }
 
                 faces[i] = new EntityRelation(
@@ -66,15 +66,15 @@ public class FaceTable {
                         fifthUnSignedValue);
             } else {
                 int firstUnSignedValue =
-                        BinaryReader.readUnsignedInt(buffer);
+                        BinaryReader.readInt(buffer);
                 int secondUnSignedValue =
-                        BinaryReader.readUnsignedInt(buffer);
+                        BinaryReader.readInt(buffer);
                 int thirdUnSignedValue =
-                        BinaryReader.readUnsignedInt(buffer);
+                        BinaryReader.readInt(buffer);
                 int fourthUnSignedValue =
-                        BinaryReader.readUnsignedInt(buffer);
+                        BinaryReader.readInt(buffer);
                 int fifthUnSignedValue =
-                        BinaryReader.readUnsignedInt(buffer);
+                        BinaryReader.readInt(buffer);
 
 
                 faces[i] = new EntityRelation(

@@ -7,7 +7,7 @@ import de.solvovo.cad.dex.cadimport.jt.io.ReaderState;
 import java.nio.ByteBuffer;
 
 import static de.solvovo.cad.dex.cadimport.jt.io.BinaryReader.readInt;
-import static de.solvovo.cad.dex.cadimport.jt.io.BinaryReader.readUnsignedInt;
+import static de.solvovo.cad.dex.cadimport.jt.io.BinaryReader.readUnsignedLong;
 
 /**
  * An array of GroupRecord objects, each an object id with an optional attribute list.
@@ -39,7 +39,7 @@ public class GroupArray
         }
         else
         {
-            final long groupRecordCountLong = readUnsignedInt(buffer);
+            final long groupRecordCountLong = readUnsignedLong(buffer);
             // Unsigned values above 2147483647 are rejected instead of wrapping to a negative int.
             if(groupRecordCountLong <= Integer.MAX_VALUE)
             {
@@ -78,7 +78,7 @@ public class GroupArray
                 }
                 else
                 {
-                    final long attributeCountLong = readUnsignedInt(buffer);
+                    final long attributeCountLong = readUnsignedLong(buffer);
                     if(attributeCountLong <= Integer.MAX_VALUE)
                     {
                         attributeCount = (int)attributeCountLong;

@@ -7,7 +7,7 @@ import java.nio.ByteBuffer;
 
 import static de.solvovo.cad.dex.cadimport.jt.io.BinaryReader.readByte;
 import static de.solvovo.cad.dex.cadimport.jt.io.BinaryReader.readString;
-import static de.solvovo.cad.dex.cadimport.jt.io.BinaryReader.readUnsignedInt;
+import static de.solvovo.cad.dex.cadimport.jt.io.BinaryReader.readUnsignedLong;
 
 /**
  * A string value paired with an optional hidden flag.
@@ -80,7 +80,7 @@ public class HiddenValue
         if(state.getCount() > 6 && state.getScale() < 10.0d)
         {
             // Below scale 10.0 with a state count above 6, the flag is read as an unsigned int.
-            hiddenFlag = (long) readUnsignedInt(buffer);
+            hiddenFlag = readUnsignedLong(buffer);
         }
         else if(state.getScale() >= 10.0d)
         {

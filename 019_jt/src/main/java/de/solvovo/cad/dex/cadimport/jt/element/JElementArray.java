@@ -6,7 +6,7 @@ import de.solvovo.cad.dex.cadimport.jt.io.ReaderState;
 import java.nio.ByteBuffer;
 
 import static de.solvovo.cad.dex.cadimport.jt.io.BinaryReader.readInt;
-import static de.solvovo.cad.dex.cadimport.jt.io.BinaryReader.readUnsignedInt;
+import static de.solvovo.cad.dex.cadimport.jt.io.BinaryReader.readUnsignedLong;
 
 /**
  * An array of PmiAnnotation objects read one after another from the shared buffer.
@@ -36,7 +36,7 @@ public class JElementArray
         }
         else
         {
-            final long elementCountLong = readUnsignedInt(buffer);
+            final long elementCountLong = readUnsignedLong(buffer);
             // Java arrays hold at most 2147483647 entries; a larger unsigned count such as
             // 4294967295 is rejected instead of being cast to a negative int.
             if(elementCountLong <= Integer.MAX_VALUE)

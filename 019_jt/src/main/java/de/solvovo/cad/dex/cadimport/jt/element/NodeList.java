@@ -28,7 +28,7 @@ public class NodeList {
     public static NodeList read(ReaderState in) {
         ByteBuffer buffer = in.getBuffer();
 
-        int numPolylines = BinaryReader.readUnsignedInt(buffer);
+        int numPolylines = BinaryReader.readInt(buffer);
 
         Polyline[] polylines = new Polyline[numPolylines];
         for (int i = 0; i < polylines.length; i++) {

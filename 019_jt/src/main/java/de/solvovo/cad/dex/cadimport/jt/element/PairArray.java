@@ -5,7 +5,7 @@ import de.solvovo.cad.dex.cadimport.jt.io.ReaderState;
 import java.nio.ByteBuffer;
 
 import static de.solvovo.cad.dex.cadimport.jt.io.BinaryReader.readInt;
-import static de.solvovo.cad.dex.cadimport.jt.io.BinaryReader.readUnsignedInt;
+import static de.solvovo.cad.dex.cadimport.jt.io.BinaryReader.readUnsignedLong;
 
 /**
  * An array of int pairs.
@@ -28,7 +28,7 @@ public class PairArray
         final ByteBuffer buffer = state.getBuffer();
         
         //--- The array ---
-        final long count = readUnsignedInt(buffer);
+        final long count = readUnsignedLong(buffer);
         final int countInt;
         if(count <= Integer.MAX_VALUE)
         {

@@ -7,9 +7,8 @@ import java.nio.ByteBuffer;
 
 import static de.solvovo.cad.dex.cadimport.jt.io.BinaryReader.readFloat;
 import static de.solvovo.cad.dex.cadimport.jt.io.BinaryReader.readFloatTriple;
-import static de.solvovo.cad.dex.cadimport.jt.io.BinaryReader.readFloatVector;
 import static de.solvovo.cad.dex.cadimport.jt.io.BinaryReader.readInt;
-import static de.solvovo.cad.dex.cadimport.jt.io.BinaryReader.readUnsignedInt;
+import static de.solvovo.cad.dex.cadimport.jt.io.BinaryReader.readUnsignedLong;
 
 /**
  * A set of PMI model views.
@@ -93,7 +92,7 @@ public class PmiViewSet
         }
         else
         {
-            final long viewCountLong = readUnsignedInt(buffer);
+            final long viewCountLong = readUnsignedLong(buffer);
             // Unsigned counts above 2147483647 cannot size a Java array and are rejected rather
             // than wrapping to a negative int.
             if(viewCountLong <= Integer.MAX_VALUE)
@@ -116,7 +115,7 @@ public class PmiViewSet
         viewA = new TessellationData[viewCount];
         for(int viewII=0;viewII<viewA.length;viewII++)
         {
-            final float[] boundingBoxMinA = readFloatVector(buffer);
+            final float[] boundingBoxMinA = readFloatTriple(buffer);
             final float screenSize = readFloat(buffer);
             final float[] eyesPosA = readFloatTriple(buffer);
             final float[] focusPointA = readFloatTriple(buffer);

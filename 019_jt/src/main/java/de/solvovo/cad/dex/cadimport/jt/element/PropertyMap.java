@@ -6,7 +6,7 @@ import java.nio.ByteBuffer;
 import java.util.Hashtable;
 
 import static de.solvovo.cad.dex.cadimport.jt.io.BinaryReader.readInt;
-import static de.solvovo.cad.dex.cadimport.jt.io.BinaryReader.readUnsignedInt;
+import static de.solvovo.cad.dex.cadimport.jt.io.BinaryReader.readUnsignedLong;
 
 /**
  * Maps integer keys to integer values.
@@ -39,7 +39,7 @@ public class PropertyMap
         }
         else
         {
-            final long countLong = readUnsignedInt(buffer);
+            final long countLong = readUnsignedLong(buffer);
             if(countLong <= Integer.MAX_VALUE)
             {
                 count = (int)countLong;

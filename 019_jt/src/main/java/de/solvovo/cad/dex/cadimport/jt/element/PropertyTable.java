@@ -29,7 +29,7 @@ public class PropertyTable {
     public static PropertyTable read(ReaderState in) {
         ByteBuffer buffer = in.getBuffer();
 
-        int elementCount = BinaryReader.readUnsignedInt(buffer);
+        int elementCount = BinaryReader.readInt(buffer);
         IdentifiedRef[] elementRecords = new IdentifiedRef[elementCount];
         for (int i = 0; i < elementRecords.length; i++) {
             ElementRecord elementRecord = ElementRecord.read(in);

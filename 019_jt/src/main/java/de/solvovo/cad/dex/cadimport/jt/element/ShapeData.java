@@ -52,7 +52,7 @@ public class ShapeData {
         if (in.getScale() >= 9.0) {
             attributeLoader = AttributeLoader.read(in);
             if (in.getScale() >= 10.0) {
-                version = BinaryReader.readVersion(buffer);
+                version = BinaryReader.readShort(buffer);
                 if (version != 1 && version != 2 && version != 5) {
                     throw new IllegalArgumentException(
                             "Found invalid version number: " + version
@@ -146,7 +146,7 @@ public class ShapeData {
         if (in.getScale() >= 9.0 && in.getScale() < 10.0) {
             if (version > 1) {
                 try {
-                    int numViews = BinaryReader.readUnsignedInt(buffer);
+                    int numViews = BinaryReader.readInt(buffer);
                     if (numViews > 0 && numViews <= 65535) {
                         valuePairs = new ValuePair[
                             pmiViewSet != null
@@ -154,7 +154,7 @@ public class ShapeData {
                         for (int i = 0; i < valuePairs.length; i++) {
                             valuePairs[i] = ValuePair.read(in);
                             if (numViews == 1 || i == numViews - 1) {
-                                BinaryReader.readUnsignedInt(buffer);
+                                BinaryReader.readInt(buffer);
                             }
                         }
                     }

@@ -7,7 +7,7 @@ import java.nio.ByteBuffer;
 import static de.solvovo.cad.dex.cadimport.jt.io.BinaryReader.readInt;
 import static de.solvovo.cad.dex.cadimport.jt.io.BinaryReader.readLegacyString;
 import static de.solvovo.cad.dex.cadimport.jt.io.BinaryReader.readString;
-import static de.solvovo.cad.dex.cadimport.jt.io.BinaryReader.readUnsignedInt;
+import static de.solvovo.cad.dex.cadimport.jt.io.BinaryReader.readUnsignedLong;
 
 /**
  * An array of {@link String} objects.
@@ -40,7 +40,7 @@ public class StringArray
         }
         else
         {
-            final long stringCountLong = readUnsignedInt(buffer);
+            final long stringCountLong = readUnsignedLong(buffer);
             // Unsigned values above 2147483647 cannot size an array and are rejected.
             if(stringCountLong <= Integer.MAX_VALUE)
             {

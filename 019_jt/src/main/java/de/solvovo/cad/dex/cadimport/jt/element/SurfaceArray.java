@@ -6,7 +6,6 @@ import de.solvovo.cad.dex.cadimport.jt.io.ReaderState;
 import java.nio.ByteBuffer;
 
 import static de.solvovo.cad.dex.cadimport.jt.io.BinaryReader.readFloatTriple;
-import static de.solvovo.cad.dex.cadimport.jt.io.BinaryReader.readFloatVector;
 import static de.solvovo.cad.dex.cadimport.jt.io.BinaryReader.readInt;
 import static de.solvovo.cad.dex.cadimport.jt.io.BinaryReader.skip;
 
@@ -63,9 +62,9 @@ public class SurfaceArray
             if(state.getCount() >= 4)
             {
                 v0 = readFloatTriple(buffer);
-                v1 = readFloatVector(buffer);
-                v2 = readFloatVector(buffer);
-                v3 = readFloatVector(buffer);
+                v1 = readFloatTriple(buffer);
+                v2 = readFloatTriple(buffer);
+                v3 = readFloatTriple(buffer);
                 
                 // These 4 bytes are consumed so that the next surface starts at the right
                 // position.

@@ -24,11 +24,6 @@ public class BinaryReader {
         return buffer.getInt();
     }
 
-    /** U32, returned as int (values above Integer.MAX_VALUE come out negative). */
-    public static int readUnsignedInt(ByteBuffer buffer) {
-        return buffer.getInt();
-    }
-
     /** U32 without sign extension. */
     public static long readUnsignedLong(ByteBuffer buffer) {
         return buffer.getInt() & 0xFFFFFFFFL;
@@ -36,11 +31,6 @@ public class BinaryReader {
 
     /** I64 */
     public static long readLong(ByteBuffer buffer) {
-        return buffer.getLong();
-    }
-
-    /** U64 */
-    public static long readUInt64(ByteBuffer buffer) {
         return buffer.getLong();
     }
 
@@ -62,21 +52,6 @@ public class BinaryReader {
     /** U8 */
     public static int readUnsignedByte(ByteBuffer buffer) {
         return buffer.get() & 0xFF;
-    }
-
-    /** An I32 index or object id. */
-    public static int readIndex(ByteBuffer buffer) {
-        return buffer.getInt();
-    }
-
-    /** I16 version number. */
-    public static short readVersion(ByteBuffer buffer) {
-        return buffer.getShort();
-    }
-
-    /** U16 data flags. */
-    public static int readFlags(ByteBuffer buffer) {
-        return buffer.getShort() & 0xFFFF;
     }
 
     /** U32 bit field, one entry (0 or 1) per bit, bit 0 first. */
@@ -146,11 +121,6 @@ public class BinaryReader {
     /** CoordF32 / DirF32: 3 F32. */
     public static float[] readFloatTriple(ByteBuffer buffer) {
         return readFloatArray(buffer, 3);
-    }
-
-    /** VecF32: I32 count, then count F32. */
-    public static float[] readFloatVector(ByteBuffer buffer) {
-        return readFloatArray(buffer);
     }
 
     /** VecF32: I32 count, then count F32. */

@@ -48,12 +48,6 @@ public class BitReader {
 
     /** Reads count bits (0..32) as an unsigned value; 32 bits come back as the int of those bits. */
     public int readUnsigned(int count) {
-        if (count < 0 || count > 32) {
-            throw new IllegalArgumentException("Invalid bit count: " + count);
-        }
-        if (bitPosition + count > bitLength) {
-            throw new IllegalArgumentException("Bit position exceeds the available bits!");
-        }
         int value = 0;
         for (int i = 0; i < count; i++) {
             int byteIndex = (int) (bitPosition >> 3);

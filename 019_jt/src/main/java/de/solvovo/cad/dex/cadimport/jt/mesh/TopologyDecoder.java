@@ -174,7 +174,7 @@ public class TopologyDecoder {
     public int nextDegree(int valenceType) {
         int out = -1;
         if (this.consumedCounts[valenceType] < ((List) this.degreeSymbols.get(valenceType)).size()) {
-            out = (Integer) ((List) this.degreeSymbols.get(valenceType)).get(this.consumedCounts[valenceType]);
+            out = ((Number) ((List) this.degreeSymbols.get(valenceType)).get(this.consumedCounts[valenceType])).intValue();
             this.consumedCounts[valenceType]++;
         }
         return out;
@@ -189,7 +189,7 @@ public class TopologyDecoder {
     public int nextVertexSymbol() {
         int out = -1;
         if (this.vertexCursor < this.vertexSymbols.size()) {
-            out = (Integer) this.vertexSymbols.get(this.vertexCursor);
+            out = ((Number) this.vertexSymbols.get(this.vertexCursor)).intValue();
             this.vertexCursor++;
         }
         return out;
@@ -204,7 +204,7 @@ public class TopologyDecoder {
     public int nextFaceSymbol() {
         int out = -1;
         if (this.faceCursor < this.faceSymbols.size()) {
-            out = (Integer) this.faceSymbols.get(this.faceCursor);
+            out = ((Number) this.faceSymbols.get(this.faceCursor)).intValue();
             this.faceCursor++;
         }
         return out;
@@ -220,7 +220,7 @@ public class TopologyDecoder {
         // Defaults to 0, unlike the other readers, which return -1.
         int out = 0;
         if (this.edgeCursor < this.edgeSymbols.size()) {
-            out = (Integer) this.edgeSymbols.get(this.edgeCursor);
+            out = ((Number) this.edgeSymbols.get(this.edgeCursor)).intValue();
             this.edgeCursor++;
         }
         return out;
@@ -240,16 +240,16 @@ public class TopologyDecoder {
         // If list j is exhausted the low part stays 0, but the cursor still advances, so the end
         // check in decodeSymbols fails for that class.
         if (k < ((List) this.indexSymbols.get(j)).size())
-            out = (Integer) ((List) this.indexSymbols.get(j)).get(k);
+            out = ((Number) ((List) this.indexSymbols.get(j)).get(k)).intValue();
 
         // Class 7 needs high bits. wideSymbols supply bits 32 and up; otherwise the long and byte
         // entries at the same position k are each shifted by 30 and summed before the OR. k is
         // read before the increment, so these lists advance in step with index list 7.
         if (j == 7) {
             if (this.wideSymbols == null)
-                out |= ((long) ((Integer) this.longSymbols.get(k)).intValue() << 30) + ((long) ((Integer) this.byteSymbols.get(k)).intValue() << 30);
+                out |= ((long) ((Number) this.longSymbols.get(k)).intValue() << 30) + ((long) ((Number) this.byteSymbols.get(k)).intValue() << 30);
             else
-                out |= (long) ((Integer) this.wideSymbols.get(k)).intValue() << 32;
+                out |= (long) ((Number) this.wideSymbols.get(k)).intValue() << 32;
         }
         this.indexCursors[j]++;
 
@@ -287,7 +287,7 @@ public class TopologyDecoder {
     public int nextSlotSymbol() {
         int out = -1;
         if (this.slotCursor < this.slotSymbols.size()) {
-            out = (Integer) this.slotSymbols.get(this.slotCursor);
+            out = ((Number) this.slotSymbols.get(this.slotCursor)).intValue();
             this.slotCursor++;
         }
         return out;
@@ -302,7 +302,7 @@ public class TopologyDecoder {
     public int nextTailSymbol() {
         int out = -1;
         if (this.tailCursor < this.tailSymbols.size()) {
-            out = (Integer) this.tailSymbols.get(this.tailCursor);
+            out = ((Number) this.tailSymbols.get(this.tailCursor)).intValue();
             this.tailCursor++;
         }
         return out;

@@ -58,10 +58,6 @@ public abstract class BaseElement {
         this.parent = parent;
     }
 
-    public BaseElement getParent() {
-        return parent;
-    }
-
     public void addChild(BaseElement child) {
         children.add(child);
     }

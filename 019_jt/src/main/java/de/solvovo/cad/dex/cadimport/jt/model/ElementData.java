@@ -34,10 +34,6 @@ public enum ElementData {
         this.compressed = compressed;
     }
 
-    public int getCode() {
-        return code;
-    }
-
     public boolean isCompressed() {
         return compressed;
     }

@@ -43,6 +43,8 @@ public class LodList {
 
     private CompressedVertexData topologicallyCompressedVertexRecords;
 
+    private List triangles;
+
     public LodList(List faceDegrees, List vertexValences, List vertexGroups, List vertexFlags, List faceAttributeMasks,
             List faceAttributeMask8_30, List faceAttributeMask8_4,List faceAttributeMasksV10,List faceAttributeMask8_30V10, long[] highDegreeFaceAttributeMasks,
             List splitFaceSyms, List splitFacePositions, CompressedVertexData topologicallyCompressedVertexRecords)
@@ -68,6 +70,31 @@ public class LodList {
                 faceAttributeMasksV10,faceAttributeMask8_30V10,
                 highDegreeFaceAttributeMasks, splitFaceSyms, splitFacePositions);
         return fd.decodeSymbols();
+    }
+
+    /**
+     * The triangles of the decoded mesh, three vertex record indices each: the faces (dual vertices
+     * of getValues, ring after ring, a ring as long as the face's valence) cut into fans. Faces of
+     * a negative group (holes) give no ring in getValues and no triangle here.
+     */
+    public List getTriangles() {
+        if (triangles == null) {
+            List records = (List) getValues().get(1);
+            triangles = new ArrayList();
+            for (int i = 0, k = 0; i < vertexValences.size(); i++) {
+                if (i >= vertexGroups.size() || ((Number) vertexGroups.get(i)).intValue() < 0) {
+                    continue;
+                }
+                int valence = ((Number) vertexValences.get(i)).intValue();
+                for (int j = 1; j + 1 < valence; j++) {
+                    triangles.add(records.get(k));
+                    triangles.add(records.get(k + j));
+                    triangles.add(records.get(k + j + 1));
+                }
+                k += valence;
+            }
+        }
+        return triangles;
     }
 
     public CompressedVertexData getVertexData() {

@@ -77,7 +77,7 @@ public class SegmentHeader {
             return new SegmentHeader(
                     null,
                     Guid.read(readerState),
-                    BinaryReader.readUInt64(buffer),
+                    BinaryReader.readLong(buffer),
                     BinaryReader.readInt(buffer),
                     BinaryReader.readUnsignedLong(buffer)
             );

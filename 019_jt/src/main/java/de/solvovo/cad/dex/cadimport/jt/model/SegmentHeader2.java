@@ -60,8 +60,8 @@ public class SegmentHeader2 {
     public static SegmentHeader2 read(ReaderState state) {
         final ByteBuffer buffer = state.getBuffer();
         return new SegmentHeader2(Guid.read(state),
-                (int) BinaryReader.readUnsignedInt(buffer),
-                (int) BinaryReader.readUnsignedInt(buffer));
+                (int) BinaryReader.readUnsignedLong(buffer),
+                (int) BinaryReader.readUnsignedLong(buffer));
     }
 
 }

@@ -30,8 +30,8 @@ public class ShapeLod {
 
     /**
      * Returns the strip start offsets of the tri-strip data (into the vertex list the getters below
-     * give), else the values of the topologically compressed body, or null when there is no such
-     * body.
+     * give), else those of the triangles of the topologically compressed body, one strip of three
+     * per triangle, or null when there is no such body.
      */
     public List getEntries() {
         final TriStripSetData shape = findShapeNode();
@@ -41,7 +41,11 @@ public class ShapeLod {
 
         final LodList immediateShapes = findLodBody();
         if (immediateShapes != null) {
-            return immediateShapes.getValues();
+            final List offsets = new ArrayList();
+            for (int i = 0; i <= immediateShapes.getTriangles().size(); i += 3) {
+                offsets.add(i);
+            }
+            return offsets;
         }
 
         return null;
@@ -54,12 +58,13 @@ public class ShapeLod {
     public List getVertices() {
         final TriStripSetData shape = findShapeNode();
         if (shape != null) {
-            return byVertexList(shape, shape.getCompressedVertexCoordinates().getValues());
+            return shape.getCompressedVertexCoordinates() == null ? null
+                    : byVertexList(shape.getVertexListIndices(), shape.getCompressedVertexCoordinates().getValues());
         } else {
             final CompressedVertexData lodEntry = findLodEntry();
             if (lodEntry != null) {
                 if (lodEntry.getCoordinateArray() != null) {
-                    return lodEntry.getCoordinateArray().getValues();
+                    return byVertexList(findLodBody().getTriangles(), lodEntry.getCoordinateArray().getValues());
                 }
             }
         }
@@ -73,12 +78,14 @@ public class ShapeLod {
     public List getNormals() {
         final TriStripSetData shape = findShapeNode();
         if (shape != null) {
-            return byVertexList(shape, shape.getCompressedVertexNormals().getNormals());
+            // point and polyline sets often have no normals or colours
+            return shape.getCompressedVertexNormals() == null ? null
+                    : byVertexList(shape.getVertexListIndices(), shape.getCompressedVertexNormals().getNormals());
         } else {
             final CompressedVertexData lodEntry = findLodEntry();
             if (lodEntry != null) {
                 if (lodEntry.getNormalArray() != null) {
-                    return lodEntry.getNormalArray().getNormals();
+                    return byVertexList(findLodBody().getTriangles(), lodEntry.getNormalArray().getNormals());
                 }
             }
         }
@@ -92,13 +99,14 @@ public class ShapeLod {
     public List getExtra() {
         final TriStripSetData shape = findShapeNode();
         if (shape != null) {
-            return byVertexList(shape, shape.getCompressedVertexColors().getColors());
+            return shape.getCompressedVertexColors() == null ? null
+                    : byVertexList(shape.getVertexListIndices(), shape.getCompressedVertexColors().getColors());
         } else {
             final CompressedVertexData lodEntry = findLodEntry();
             if (lodEntry != null) {
                 final ColorTable colors = lodEntry.getColorArray();
                 if (colors != null) {
-                    return colors.getColors();
+                    return byVertexList(findLodBody().getTriangles(), colors.getColors());
                 }
             }
         }
@@ -127,15 +135,15 @@ public class ShapeLod {
     }
 
     /**
-     * The x, y, z triples of values in the order of the tri-strip vertex list indices; null stays
-     * null.
+     * The x, y, z triples of values in the order of the vertex indices (the tri-strip vertex list,
+     * or the triangle corners of the topologically compressed body); null stays null.
      */
-    private static List byVertexList(final TriStripSetData shape, final List values) {
-        if (values == null || shape.getVertexListIndices() == null) {
+    private static List byVertexList(final List indices, final List values) {
+        if (values == null || indices == null) {
             return values;
         }
         final List result = new ArrayList();
-        for (final Object index : shape.getVertexListIndices()) {
+        for (final Object index : indices) {
             final int i = ((Number) index).intValue();
             result.add(values.get(3 * i));
             result.add(values.get(3 * i + 1));

@@ -56,7 +56,7 @@ public class BasePropertyAtomData implements Prioritized {
     public static BasePropertyAtomData read(ReaderState readerState) {
         ByteBuffer bb = readerState.getBuffer();
 
-        int objectId = BinaryReader.readUnsignedInt(bb);
+        int objectId = BinaryReader.readInt(bb);
         int version = -1;
         // The version field depends on getScale(). Below 9 there is none and version stays -1.
         // From 9 up to but not including 10 it is a short that must be 1. From 10 on it is an int

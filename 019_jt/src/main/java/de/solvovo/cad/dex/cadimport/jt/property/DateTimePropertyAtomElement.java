@@ -72,7 +72,7 @@ public class DateTimePropertyAtomElement implements Prioritized {
         // When getScale() is at least 10 and count is 2 or more, one further unsigned int follows
         // the six shorts. It is read only to advance the buffer past it.
         if ((readerState.getScale() >= 10d) && (count >= 2)) {
-            BinaryReader.readUnsignedInt(bb);
+            BinaryReader.readInt(bb);
         }
 
         return new DateTimePropertyAtomElement(baseData, count, year, month, day, hour, minute, second);

@@ -73,7 +73,7 @@ public class IntegerPropertyAtomElement implements Prioritized {
         if (readerState.getScale() >= 10d) {
             count = BinaryReader.readInt(bb);
         }
-        int value = BinaryReader.readUnsignedInt(bb);
+        int value = BinaryReader.readInt(bb);
 
         return new IntegerPropertyAtomElement(baseData, count, value);
     }

@@ -99,17 +99,17 @@ public class LateLoadedPropertyAtomElement implements Prioritized {
         }
         // The GUID is read through the reader state, between the count and the segment type.
         Guid segmentId = Guid.read(readerState);
-        int segmentType = BinaryReader.readUnsignedInt(bb);
+        int segmentType = BinaryReader.readInt(bb);
 
         // Below a getScale() of 9 no payload object ID is stored, so it stays -1.
         int payloadObjectId = -1;
         if (readerState.getScale() >= 9d) {
-            payloadObjectId = BinaryReader.readUnsignedInt(bb);
+            payloadObjectId = BinaryReader.readInt(bb);
             // For getScale() from 9 up to but not including 10, one extra unsigned int follows the
             // payload object ID. It is read only to keep the buffer position right; from 10 on it
             // is absent.
             if (readerState.getScale() < 10d) {
-                BinaryReader.readUnsignedInt(bb);
+                BinaryReader.readInt(bb);
             }
         }
         return new LateLoadedPropertyAtomElement(baseData, count, segmentId, segmentType, payloadObjectId);

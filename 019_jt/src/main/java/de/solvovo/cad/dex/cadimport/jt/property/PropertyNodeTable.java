@@ -73,11 +73,11 @@ public class PropertyNodeTable {
         }
         // A count of 0 gives an empty table. A count that reads as a negative int also runs the
         // loop zero times.
-        int nodeCount = BinaryReader.readUnsignedInt(bb);
+        int nodeCount = BinaryReader.readInt(bb);
         for (int i = 0; i < nodeCount; i++) {
             // Each node is an object ID followed directly by its property table. A repeated object
             // ID replaces the earlier table.
-            Integer objectId = BinaryReader.readUnsignedInt(bb);
+            Integer objectId = BinaryReader.readInt(bb);
             PropertyTable part = PropertyTable.read(bb);
             nodes.put(objectId, part);
         }

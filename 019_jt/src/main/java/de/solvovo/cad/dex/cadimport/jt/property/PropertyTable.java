@@ -70,11 +70,11 @@ public class PropertyTable {
         for (boolean reading = true; reading; ) {
             // A key of 0 has no value after it, so the terminator is four bytes and key 0 is never
             // stored.
-            int key = BinaryReader.readUnsignedInt(bb);
+            int key = BinaryReader.readInt(bb);
             if (key == 0) {
                 reading = false;
             } else {
-                int value = BinaryReader.readUnsignedInt(bb);
+                int value = BinaryReader.readInt(bb);
                 // A repeated key overwrites the earlier value.
                 entries.put(key, value);
             }

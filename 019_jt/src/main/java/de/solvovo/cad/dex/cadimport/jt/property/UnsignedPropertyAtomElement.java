@@ -67,7 +67,7 @@ public class UnsignedPropertyAtomElement implements Prioritized {
         BasePropertyAtomData baseData = BasePropertyAtomData.read(readerState);
         // Unlike the other atom readers, no count is read at any getScale(); the unsigned int
         // directly follows the base data.
-        int count = BinaryReader.readUnsignedInt(bb);
+        int count = BinaryReader.readInt(bb);
 
         return new UnsignedPropertyAtomElement(baseData, count);
     }

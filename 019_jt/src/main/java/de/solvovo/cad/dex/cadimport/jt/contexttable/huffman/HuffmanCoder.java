@@ -151,7 +151,7 @@ public class HuffmanCoder
 			HuffmanNode treeNode = (HuffmanNode) aRootNode;
 			HuffmanNode walker = treeNode;
 
-			// Reading stops at getTotalBits(). A code cut off at that point is dropped without
+			// Reading stops at getBitCount(). A code cut off at that point is dropped without
 			// error.
 			while (bitReader.getBitPosition() < deCodingSourceData.getBitCount()) {
 

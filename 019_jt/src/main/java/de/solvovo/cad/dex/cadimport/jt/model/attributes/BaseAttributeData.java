@@ -82,7 +82,7 @@ public class BaseAttributeData {
     public static BaseAttributeData read(ReaderState reader) {
         ByteBuffer buffer = reader.getBuffer();
 
-        int objectId = BinaryReader.readIndex(buffer);
+        int objectId = BinaryReader.readInt(buffer);
 
         int version = -1;
         // The version field exists from 9.0. It is 16-bit below 10.0 and 32-bit from 10.0, and

@@ -153,7 +153,7 @@ public class BaseNode {
         // Below 8.0 an index compression is stored. From 8.0 a float level in 0..1 is stored
         // instead; a level of 1.5, for example, aborts the read.
         if (reader.getScale() < 8.0f) {
-            compression = BinaryReader.readIndex(buffer);
+            compression = BinaryReader.readInt(buffer);
         } else {
             shapeVertexCompressionLevel = BinaryReader.readFloat(buffer);
 

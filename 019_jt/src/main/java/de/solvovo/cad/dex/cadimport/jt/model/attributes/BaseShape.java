@@ -155,18 +155,18 @@ public class BaseShape {
 
         if (reader.getScale() >= 8.0f) {
             if ((reader.getScale() != 8.0f) || (type != KIND_NONE)) {   // Not read for v8.0 shapes of kind none
-                normalBinding = BinaryReader.readIndex(buffer);
+                normalBinding = BinaryReader.readInt(buffer);
                 // Each binding must lie in 0..3. Anything else aborts the read.
                 if ((normalBinding < 0) || (normalBinding > 3)) {
                     throw new IllegalArgumentException("Found invalid normal binding: " + normalBinding);
                 }
 
-                textureCoordBinding = BinaryReader.readIndex(buffer);
+                textureCoordBinding = BinaryReader.readInt(buffer);
                 if ((textureCoordBinding < 0) || (textureCoordBinding > 3)) {
                     throw new IllegalArgumentException("Found invalid texture coordinate binding: " + textureCoordBinding);
                 }
 
-                colorBinding = BinaryReader.readIndex(buffer);
+                colorBinding = BinaryReader.readInt(buffer);
                 if ((colorBinding < 0) || (colorBinding > 3)) {
                     throw new IllegalArgumentException("Found invalid color binding: " + colorBinding);
                 }
@@ -175,17 +175,17 @@ public class BaseShape {
             }
         } else if (reader.getScale() < 7.0) {
             if (type == KIND_VERTEX) {
-                normalBinding = BinaryReader.readIndex(buffer);
+                normalBinding = BinaryReader.readInt(buffer);
                 if ((normalBinding < 0) || (normalBinding > 3)) {
                     throw new IllegalArgumentException("Found invalid normal binding: " + normalBinding);
                 }
 
-                textureCoordBinding = BinaryReader.readIndex(buffer);
+                textureCoordBinding = BinaryReader.readInt(buffer);
                 if ((textureCoordBinding < 0) || (textureCoordBinding > 3)) {
                     throw new IllegalArgumentException("Found invalid texture coordinate binding: " + textureCoordBinding);
                 }
 
-                colorBinding = BinaryReader.readIndex(buffer);
+                colorBinding = BinaryReader.readInt(buffer);
                 if ((colorBinding < 0) || (colorBinding > 3)) {
                     throw new IllegalArgumentException("Found invalid color binding: " + colorBinding);
                 }

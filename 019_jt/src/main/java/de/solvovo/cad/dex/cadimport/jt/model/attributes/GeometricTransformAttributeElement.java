@@ -189,7 +189,7 @@ public class GeometricTransformAttributeElement extends BaseElement
     // Attribute data of version 2 is followed by an extra unsigned int that is consumed and
     // discarded.
     if (attributeData.getVersion() == 2) {
-      BinaryReader.readUnsignedInt(buf);
+      BinaryReader.readInt(buf);
     }
     // Create a new geometric transform attribute from the buffer's data
     final Matrix4d matrix = new Matrix4d(

@@ -76,7 +76,7 @@ public class LodNodeData
     // Range limits and the reserved int exist only below scale 10; from 10 on they stay null and
     // -1.
     if (ctx.getScale() < 10d) {
-      rangeLimits = BinaryReader.readFloatVector(buf);
+      rangeLimits = BinaryReader.readFloatArray(buf);
     }
     int reserved = -1;
     if (ctx.getScale() < 10d) {

@@ -192,7 +192,7 @@ public class MaterialAttributeElement extends BaseElement {
         }
 
         // Material attribute
-        int flags = BinaryReader.readFlags(buffer);
+        int flags = BinaryReader.readUnsignedShort(buffer);
 
         boolean hasColors = ((flags & FLAG_HAS_COLORS) != 0);
 

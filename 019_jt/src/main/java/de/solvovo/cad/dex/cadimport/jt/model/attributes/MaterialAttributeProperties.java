@@ -10,7 +10,7 @@ import de.solvovo.cad.dex.cadimport.jt.io.ReaderState;
 public class MaterialAttributeProperties {
 
     public static MaterialAttributeProperties read(ReaderState reader) {
-        int numberOfReferences = BinaryReader.readIndex(reader.getBuffer());
+        int numberOfReferences = BinaryReader.readInt(reader.getBuffer());
 
         // Only the count is consumed. Each reference is logged, and none of its contents are read
         // from the buffer.

@@ -100,7 +100,7 @@ public class RangeLODNodeElement extends BaseElement
 
     // Both bounds are read at every scale after the version: the minimum as a float vector and the
     // maximum as a float coordinate.
-    final float[] lodMin = BinaryReader.readFloatVector(buf);
+    final float[] lodMin = BinaryReader.readFloatArray(buf);
     final float[] lodMax = BinaryReader.readFloatTriple(buf);
     // Create and return a new instance with the read values
     final RangeLODNodeElement rangeData = new RangeLODNodeElement(

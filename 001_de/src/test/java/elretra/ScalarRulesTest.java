@@ -1,0 +1,62 @@
+package elretra;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.util.ArrayList;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+
+/** Rules the calculator rests on: conversion between units and prefixes, arithmetic across units. */
+class ScalarRulesTest {
+
+    private static String text(Scalar s) {
+        return s.getDisplayMagnitude() + " " + s.getDescription();
+    }
+
+    @Test
+    void convertsBetweenUnitsPrefixesAndOffsetScales() {
+        assertEquals("12000.0 meters", text(new Scalar(12, Length.METERS, Prefix.kilo).convertTo(Length.METERS)));
+        assertEquals("1.5 kilometers", text(new Scalar(1500, Length.METERS).convertTo(Length.METERS, Prefix.kilo)));
+        assertEquals("1609.344 meters", text(new Scalar(1, Length.MILES).convertTo(Length.METERS)));
+        assertEquals("212.0 degrees fahrenheit", text(new Scalar(100, Temperature.CELSIUS).convertTo(Temperature.FAHRENHEIT)));
+        assertEquals("18.0 degrees fahrenheit",
+                text(new Scalar(10, Temperature.CELSIUS).convertTo(Temperature.FAHRENHEIT, 1.0, true)));
+    }
+
+    @Test
+    void everyUnitOfTheSixteenQuantitiesRoundTripsThroughItsBase() {
+        ArrayList<ArrayList<String[]>> types = new Units().getUnits();
+        assertEquals(16, types.size());
+        for (ArrayList<String[]> type : types)
+            for (int j = 3; j < type.size(); j++) {
+                Scalar back = new Scalar(1, type.get(j)).convertTo(type.get(3)).convertTo(type.get(j));
+                assertEquals(1.0, back.getMagnitude(), 1e-9, type.get(0)[0] + " " + type.get(j)[1]);
+            }
+    }
+
+    @Test
+    void arithmeticAcrossUnits() {
+        assertEquals("0.6096 meters", text(new Scalar(1, Length.FEET).addAmount(new Scalar(12, Length.INCHES), true)));
+        assertEquals("1390.656 meters",
+                text(new Scalar(3, Length.METERS, Prefix.kilo).subtractAmount(new Scalar(1, Length.MILES), true)));
+        assertEquals("10.0 square meters",
+                text(new Scalar(5, Length.METERS, Prefix.milli).multiplyBy(new Scalar(2, Length.METERS, Prefix.kilo), true)));
+        assertEquals("3.0 kilograms",
+                text(new Scalar(12, Force.NEWTONS).divideBy(new Scalar(4, Acceleration.METERS_PER_SECOND_PER_SECOND), true)));
+        assertEquals("3.0 meters", text(new Scalar(9, Area.SQUARE_METERS).squareRoot(true)));
+        assertNull(new Scalar(1, Length.METERS).addAmount(new Scalar(1, Time.SECONDS), true));
+    }
+
+    @Test
+    void relativeScalesAddAsAbsoluteOrAsAChange() throws Exception {
+        assertEquals("561.3 degrees kelvin",
+                text(new Scalar(10, Temperature.CELSIUS).addAmount(new Scalar(5, Temperature.CELSIUS), true)));
+        Scalar[] sum = new Scalar[1];
+        SwingUtilities.invokeLater(() -> sum[0] = new Scalar(0, Temperature.CELSIUS).addAmount(new Scalar(9, Temperature.FAHRENHEIT)));
+        Gui.answer("Change In");
+        Gui.waitFor(() -> sum[0] != null);
+        assertEquals("5.0 degrees celsius", text(sum[0]));
+    }
+}
