@@ -19,9 +19,6 @@ public class JRViewer
   private final SimpleController controller = new SimpleController();
   private final View view = new View();
   private final Content content = new Content();
-  private InputStream propertiesInputStream;
-  private Class<?> propertiesContext;
-  private String propertiesResource;
 
   public JRViewer()
   {
@@ -71,18 +68,12 @@ public class JRViewer
     controller.dispose();
   }
 
-  /**
-   * Where plug-in properties would be read from. The plug-ins of this stand-in keep no
-   * properties, so the streams are only held.
-   */
+  /** Where plug-in properties would be read from; the plug-ins of this stand-in keep none. */
   public void setPropertiesInputStream(InputStream in)
   {
-    this.propertiesInputStream = in;
   }
 
   public void setPropertiesResource(Class<?> context, String resource)
   {
-    this.propertiesContext = context;
-    this.propertiesResource = resource;
   }
 }

@@ -300,11 +300,8 @@ public class SoftViewer extends JPanel implements Viewer
     if (ps instanceof IndexedFaceSet && flag(attributes, CommonAttributes.FACE_DRAW)) {
       IndexedFaceSet ifs = (IndexedFaceSet) ps;
       int[][] faces = indices(ifs.getFaceAttributes(Attribute.INDICES));
-      double[][] faceColors = rows(ifs.getFaceAttributes(Attribute.COLORS));
       double[][] normals = rows(ifs.getVertexAttributes(Attribute.NORMALS));
-      boolean smooth = flag(attributes, CommonAttributes.POLYGON_SHADER + "." + CommonAttributes.SMOOTH_SHADING, false)
-        || flag(attributes, CommonAttributes.SMOOTH_SHADING, false);
-      Color base = (attributes.get("diffuseColor") instanceof Color) ? (Color) attributes.get("diffuseColor") : DEFAULT_FACE;
+      boolean smooth = flag(attributes, CommonAttributes.POLYGON_SHADER + "." + CommonAttributes.SMOOTH_SHADING, false);
       for (int f = 0; f < faces.length; f++) {
         int[] face = faces[f];
         if (face.length < 3 || !allProjected(screen, face)) {
@@ -315,7 +312,7 @@ public class SoftViewer extends JPanel implements Viewer
         // one light from the upper left behind the camera, both sides lit
         double dot = LIGHT[0] * n[0] + LIGHT[1] * n[1] + LIGHT[2] * n[2];
         double light = (len == 0) ? 1 : 0.35 + 0.65 * Math.abs(dot) / len;
-        Color c = (faceColors != null) ? color(faceColors[f], base) : averageColor(vertexColors, face, base);
+        Color c = averageColor(vertexColors, face, DEFAULT_FACE);
         c = new Color((int) (c.getRed() * light), (int) (c.getGreen() * light), (int) (c.getBlue() * light));
         out.add(polygon(screen, eye, face, c, 2, 1));
       }
@@ -325,18 +322,6 @@ public class SoftViewer extends JPanel implements Viewer
       IndexedLineSet ils = (IndexedLineSet) ps;
       int[][] edges = indices(ils.getEdgeAttributes(Attribute.INDICES));
       double[][] edgeColors = rows(ils.getEdgeAttributes(Attribute.COLORS));
-      if (edges == null && ps instanceof IndexedFaceSet) {
-        // a face set without edges shows the outlines of its faces
-        int[][] faces = indices(((IndexedFaceSet) ps).getFaceAttributes(Attribute.INDICES));
-        if (faces != null) {
-          edges = new int[faces.length][];
-          for (int f = 0; f < faces.length; f++) {
-            edges[f] = new int[faces[f].length + 1];
-            System.arraycopy(faces[f], 0, edges[f], 0, faces[f].length);
-            edges[f][faces[f].length] = faces[f][0];
-          }
-        }
-      }
       if (edges != null) {
         for (int e = 0; e < edges.length; e++) {
           if (edges[e].length < 2 || !allProjected(screen, edges[e])) {

@@ -7,7 +7,6 @@ import java.awt.datatransfer.DataFlavor;
 import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTarget;
 import java.awt.dnd.DropTargetAdapter;
-import java.awt.dnd.DropTargetDragEvent;
 import java.awt.dnd.DropTargetDropEvent;
 import java.io.File;
 import java.util.List;
@@ -27,16 +26,6 @@ public class FileDrop
   public FileDrop(Component component, final Listener listener)
   {
     new DropTarget(component, DnDConstants.ACTION_COPY, new DropTargetAdapter() {
-      @Override
-      public void dragEnter(DropTargetDragEvent e)
-      {
-        if (e.isDataFlavorSupported(DataFlavor.javaFileListFlavor)) {
-          e.acceptDrag(DnDConstants.ACTION_COPY);
-        } else {
-          e.rejectDrag();
-        }
-      }
-
       public void drop(DropTargetDropEvent e)
       {
         if (!e.isDataFlavorSupported(DataFlavor.javaFileListFlavor)) {

@@ -26,13 +26,9 @@ public class Content extends Plugin
   @Override
   public void install(SimpleController controller)
   {
-    View view = controller.getPlugin(View.class);
-    SceneGraphComponent root = (view == null || view.getViewer() == null) ? null : view.getViewer().getSceneRoot();
-    if (root != null) {
-      for (SceneGraphComponent child : root.getChildComponents()) {
-        if (child.getName().equals("content")) {
-          contentComponent = child;
-        }
+    for (SceneGraphComponent child : controller.getPlugin(View.class).getViewer().getSceneRoot().getChildComponents()) {
+      if (child.getName().equals("content")) {
+        contentComponent = child;
       }
     }
     attach();

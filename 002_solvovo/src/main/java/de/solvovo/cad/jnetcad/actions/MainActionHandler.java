@@ -315,6 +315,7 @@ public class MainActionHandler implements ActionListener, FileDrop.Listener {
         Thread thread = new Thread()   {
             @Override
             public void run()   {
+                ImageIcon icon = ImageLoader.loadImage("de/solvovo/cad/images/32x33-clock.gif");
                 try {
                     // Find the importer for the file
                     CADImportInterface importer = null;
@@ -356,8 +357,6 @@ public class MainActionHandler implements ActionListener, FileDrop.Listener {
                     }
                     
                     // Show the progress window
-                    ImageIcon icon = new ImageIcon(ImageLoader.loadImage("de/solvovo/cad/images/32x33-clock.gif").getImage());
-
                     ProgressWindow.show(
                         MainActionHandler.this.frame,
                         icon,
@@ -431,8 +430,8 @@ public class MainActionHandler implements ActionListener, FileDrop.Listener {
                     // Initial transform matrix
                     controller.setTransform(importer.getInitialTransformationMatrix());
                     
-                    // This runs after the importer's transform is applied, so the fit starts from
-                    // the imported view.
+                    // This runs after the importer's transform is applied, so
+                    // the fit starts from the imported view.
                     controller.zoomAll();
                     
                     // Create new frame
@@ -558,6 +557,7 @@ public class MainActionHandler implements ActionListener, FileDrop.Listener {
         Thread thread = new Thread()   {
             @Override
             public void run()   {                
+                ImageIcon icon = ImageLoader.loadImage("de/solvovo/cad/images/32x33-clock.gif");
                 try {
                     CADExportInterface exporter = null;
                     for(int i = 0;i < exporters.size();i++)  {                            
@@ -608,7 +608,7 @@ public class MainActionHandler implements ActionListener, FileDrop.Listener {
                     // Show the progress window
                     ProgressWindow.show(
                         MainActionHandler.this.frame,
-                        new ImageIcon(ImageLoader.loadImage("de/solvovo/cad/images/32x33-clock.gif").getImage()),
+                        icon,
                         "Exporting file ... ",
                         finalFile.getAbsolutePath());
 

@@ -10,14 +10,11 @@ import java.util.List;
 
 /**
  * A controller of plug-ins. This stand-in never changes the look and feel and reads no property
- * file; the two flags are kept for callers that set them.
+ * file, so the two flags change nothing.
  */
 public class SimpleController
 {
   private final List<Plugin> plugins = new ArrayList<Plugin>();
-  private boolean manageLookAndFeel = true;
-  private boolean loadFromUserPropertyFile = true;
-  private boolean started;
 
   public void registerPlugin(Plugin plugin)
   {
@@ -26,21 +23,15 @@ public class SimpleController
 
   public void setManageLookAndFeel(boolean manageLookAndFeel)
   {
-    this.manageLookAndFeel = manageLookAndFeel;
   }
 
   public void setLoadFromUserPropertyFile(boolean loadFromUserPropertyFile)
   {
-    this.loadFromUserPropertyFile = loadFromUserPropertyFile;
   }
 
-  /** Installs the plug-ins in the order they were registered (only the first call does). */
+  /** Installs the plug-ins in the order they were registered. */
   public void startupLocal()
   {
-    if (started) {
-      return;
-    }
-    started = true;
     for (Plugin p : plugins) {
       p.install(this);
     }

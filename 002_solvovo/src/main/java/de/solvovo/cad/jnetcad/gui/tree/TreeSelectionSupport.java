@@ -89,9 +89,7 @@ public class TreeSelectionSupport {
 
             // The component names are the node paths joined by "\n"; a name also matches the
             // components below it.
-            if (viewer != null) {
-                viewer.setComponentVisible(pathName(path), check);
-            }
+            viewer.setComponentVisible(pathName(path), check);
             tree.repaint();
         }
 
@@ -123,7 +121,7 @@ public class TreeSelectionSupport {
 
     /**
      * Puts the check boxes into a tree: wraps its cell renderer and toggles a node when its box is
-     * clicked. The viewer (may be null) gets the parts shown and hidden.
+     * clicked. The viewer gets the parts shown and hidden.
      */
     public class Setup {
         private final SelectionModelWrapper selectionModel;
