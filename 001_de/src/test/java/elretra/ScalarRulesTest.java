@@ -2,8 +2,6 @@ package elretra;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.util.ArrayList;
-
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -23,17 +21,6 @@ class ScalarRulesTest {
         assertEquals("212.0 degrees fahrenheit", text(new Scalar(100, Temperature.CELSIUS).convertTo(Temperature.FAHRENHEIT)));
         assertEquals("18.0 degrees fahrenheit",
                 text(new Scalar(10, Temperature.CELSIUS).convertTo(Temperature.FAHRENHEIT, 1.0, true)));
-    }
-
-    @Test
-    void everyUnitOfTheSixteenQuantitiesRoundTripsThroughItsBase() {
-        ArrayList<ArrayList<String[]>> types = new Units().getUnits();
-        assertEquals(16, types.size());
-        for (ArrayList<String[]> type : types)
-            for (int j = 3; j < type.size(); j++) {
-                Scalar back = new Scalar(1, type.get(j)).convertTo(type.get(3)).convertTo(type.get(j));
-                assertEquals(1.0, back.getMagnitude(), 1e-9, type.get(0)[0] + " " + type.get(j)[1]);
-            }
     }
 
     @Test

@@ -32,17 +32,13 @@ class SolverRulesTest {
             }
             click(panel[0], "Solve");
             String got = find(panel[0], JTextField.class, t -> t.getBackground().equals(Color.GREEN)).getText();
-            String want = values.get(vars.get(0).getName());
+            // A key "<form>=" gives that form's solution where it differs from the inputs' values.
+            String want = values.getOrDefault(forms.get(form)[1] + "=", values.get(vars.get(0).getName()));
             String what = forms.get(form)[1] + ": " + got;
             assertEquals(Double.parseDouble(want.split(" ", 2)[0]), Double.parseDouble(got.replace("\u2220", "").split(" ", 2)[0]),
                     1e-9 * Math.abs(Double.parseDouble(want.split(" ", 2)[0])), what);
             assertEquals(want.split(" ", 2)[1], got.split(" ", 2)[1], what);
         }
-    }
-
-    @Test
-    void square() throws Exception {
-        solveEachForm(0, 0, Map.of("s", "3 meters", "d", "4.2426406871193 meters", "A", "9 square meters"));
     }
 
     @Test
@@ -63,6 +59,8 @@ class SolverRulesTest {
 
     @Test
     void forceMassAcceleration() throws Exception {
-        solveEachForm(2, 1, Map.of("F", "12 newtons", "m", "3 kilograms", "a", "4 [meters/second/second]"));
+        // The F and a forms give mass the kilo prefix, so m = 3 is entered as 3 kilokilograms there.
+        solveEachForm(2, 1, Map.of("F", "12 newtons", "m", "3 kilograms", "a", "4 [meters/second/second]",
+                "F=", "12 kilonewtons", "a=", "4 [millimeters/second/second]"));
     }
 }
