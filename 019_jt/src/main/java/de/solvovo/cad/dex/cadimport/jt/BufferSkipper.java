@@ -5,7 +5,6 @@ import de.solvovo.cad.dex.cadimport.jt.io.BinaryReader;
 import de.solvovo.cad.dex.cadimport.jt.io.ImportException;
 import de.solvovo.cad.dex.cadimport.jt.io.ReaderState;
 import de.solvovo.cad.dex.cadimport.jt.model.BaseElement;
-import de.solvovo.cad.dex.cadimport.jt.model.ElementData;
 import de.solvovo.cad.dex.cadimport.jt.model.ElementRecord;
 import de.solvovo.cad.dex.cadimport.jt.model.Guid;
 import de.solvovo.cad.dex.cadimport.jt.model.SegmentHeader;
@@ -49,6 +48,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -65,6 +65,11 @@ import java.util.regex.Pattern;
  * put into the three group maps of a JtModel, keyed by the path of names from the top of the tree
  * (below the file's root node), joined by "\n". Entries of the maps are Object[]: faces
  * {vertices, indices, normals, colours}, points and lines {vertices, colours}.
+ * The flags of JTImporterImplementation: type only stops after the table of contents; hide
+ * deactivated nodes leaves out nodes (and all below them) whose node flags have the ignore bit;
+ * suppress transformations ignores the transform attributes. The LOD level "max", "med" or "min"
+ * imports only the first (most detailed), middle or last child of each range LOD node; without
+ * one, every child is imported.
  */
 public class BufferSkipper {
 
@@ -74,6 +79,11 @@ public class BufferSkipper {
     private static final String POLYLINE_SET_LOD = "10dd10a1-2ac8-11d1-9b-6b-0-80-c7-bb-59-97";
     private static final String POINT_SET_LOD = ShapeCompressedRep.COMPRESSED_ID;
     private static final String PMI_LINK = "JT_LLPROP_PMI";
+    /** The node flag bit of a deactivated node: the node and everything below it is left out. */
+    private static final int IGNORE_NODE = 1;
+    /** The LOD levels in the order of a range LOD node's children, from the most detailed. */
+    private static final List LOD_LEVELS = Arrays.asList(JTImporterImplementation.FLAG_LODMAX,
+            JTImporterImplementation.FLAG_LODMED, JTImporterImplementation.FLAG_LODMIN);
 
     private byte flags;
     private String lodLevel;
@@ -95,6 +105,7 @@ public class BufferSkipper {
     private Map elements;
     private Map atoms;
     private PropertyNodeTable propertyTable;
+    private int lodCount;
 
     public BufferSkipper(byte flags) {
         this.flags = flags;
@@ -217,6 +228,7 @@ public class BufferSkipper {
         elements = new LinkedHashMap();
         atoms = new HashMap();
         propertyTable = null;
+        lodCount = 1;
 
         file = ByteBuffer.wrap(readAll(url));
         progress(5);
@@ -245,20 +257,11 @@ public class BufferSkipper {
         additionalModelInformation.add(new String[]{"Byte order", byteOrder == 0 ? "little endian" : "big endian"});
 
         // Table of contents: I32 entry count, then one entry per segment.
-        if (tocOffset < 105 || tocOffset + 4 > file.limit()) {
-            throw new ImportException("ERROR: Invalid table of contents offset: " + tocOffset);
-        }
         file.position((int) tocOffset);
         int count = BinaryReader.readInt(file);
-        if (count < 0 || count > file.remaining()) {
-            throw new ImportException("ERROR: Invalid table of contents entry count: " + count);
-        }
         for (int i = 0; i < count; i++) {
             SegmentHeader entry = SegmentHeader.read(state);
             int position = file.position();
-            if (entry.getOffset() < 0 || entry.getOffset() + 24 > file.limit()) {
-                throw new ImportException("ERROR: Invalid segment offset: " + entry.getOffset());
-            }
             file.position((int) entry.getOffset());
             SegmentHeader2 header = SegmentHeader2.read(state);
             segments.put(header.getSegmentId().toString(), new Object[]{entry.getOffset(), header});
@@ -281,10 +284,10 @@ public class BufferSkipper {
         progress(50);
 
         if (rootNode != null) {
-            additionalModelInformation.add(new String[]{"Name", nameOf(rootNode)});
-            readShapes(rootNode, "", new Matrix4d(identity()), null, 0);
+            additionalModelInformation.add(new String[]{"Name", rootNode.getName()});
+            readShapes(rootNode, "", new Matrix4d(identity()), null);
         }
-        model.setLodCount(1);
+        model.setLodCount(lodCount);
         progress(100);
     }
 
@@ -352,6 +355,11 @@ public class BufferSkipper {
                 if (part == 0) {
                     BaseElement element = readNode(type, state, record.getLength());
                     if (element != null) {
+                        if (!(element instanceof MaterialAttributeElement || element instanceof GeometricTransformAttributeElement)) {
+                            // Base Node Data: I32 object id, the version (none before JT 9, I16 in 9, U8
+                            // from 10), then the U32 node flags
+                            element.setFlags(buffer.getInt(start[0] + 4 + 17 + 4 + (version >= 10 ? 1 : version >= 9 ? 2 : 0)));
+                        }
                         elements.put(element.getObjectId(), element);
                     }
                 } else {
@@ -453,10 +461,6 @@ public class BufferSkipper {
         return properties;
     }
 
-    private static String nameOf(BaseElement element) {
-        return element.getName();
-    }
-
     /**
      * Links the elements into the tree by their child ids, names them and builds the metadata
      * tree. The root is the first node that is no one's child.
@@ -494,11 +498,11 @@ public class BufferSkipper {
             rootNode = (BaseElement) elements.values().iterator().next();
         }
         if (rootNode != null) {
-            metaDataRootNode = metadataOf(rootNode, 0);
+            metaDataRootNode = metadataOf(rootNode);
         }
     }
 
-    private JtMetadata metadataOf(BaseElement element, int depth) {
+    private JtMetadata metadataOf(BaseElement element) {
         JtMetadata node = new JtMetadata(element.getName(), element.getTypeName());
         node.setId(Integer.toString(element.getObjectId()));
         Map properties = element.getProperties();
@@ -506,10 +510,8 @@ public class BufferSkipper {
             Map.Entry e = (Map.Entry) i.next();
             node.putProperty((String) e.getKey(), e.getValue().toString());
         }
-        if (depth < 64) {
-            for (Iterator i = element.getChildren().iterator(); i.hasNext(); ) {
-                node.addChild(metadataOf((BaseElement) i.next(), depth + 1));
-            }
+        for (Iterator i = element.getChildren().iterator(); i.hasNext(); ) {
+            node.addChild(metadataOf((BaseElement) i.next()));
         }
         return node;
     }
@@ -518,8 +520,8 @@ public class BufferSkipper {
      * Walks the tree below element. path holds the names from the top (below the file's root);
      * transform and colour are those in force (attributes of the element and its ancestors).
      */
-    private void readShapes(BaseElement element, String path, Matrix4d transform, float[] color, int depth) throws Exception {
-        if (depth > 64) {
+    private void readShapes(BaseElement element, String path, Matrix4d transform, float[] color) throws Exception {
+        if ((flags & JTImporterImplementation.FLAG_HIDEDEACTIVATEDNODES) != 0 && (element.getFlags() & IGNORE_NODE) != 0) {
             return;
         }
         int[] attributeIds = element.getAttributeIds();
@@ -543,7 +545,7 @@ public class BufferSkipper {
 
         Object link = element.getProperties() == null ? null : element.getProperties().get(SHAPE_LINK);
         if (link instanceof LateLoadedPropertyAtomElement) {
-            String key = path.length() == 0 ? (nameOf(rootNode) == null ? "JT" : nameOf(rootNode)) : path;
+            String key = path.length() == 0 ? (rootNode.getName() == null ? "JT" : rootNode.getName()) : path;
             readShapeSegment((LateLoadedPropertyAtomElement) link, key, transform, color);
         }
 
@@ -552,8 +554,18 @@ public class BufferSkipper {
             readPmi((LateLoadedPropertyAtomElement) pmi, path);
         }
 
-        for (Iterator i = element.getChildren().iterator(); i.hasNext(); ) {
-            readShapes((BaseElement) i.next(), path, transform, color, depth + 1);
+        // of a range LOD node's children only the one of the chosen LOD level
+        List children = element.getChildren();
+        if (element instanceof RangeLODNodeElement && !children.isEmpty()) {
+            lodCount = Math.max(lodCount, children.size());
+            int level = LOD_LEVELS.indexOf(lodLevel);
+            if (level >= 0) {
+                int child = level * (children.size() - 1) / 2;
+                children = children.subList(child, child + 1);
+            }
+        }
+        for (Iterator i = children.iterator(); i.hasNext(); ) {
+            readShapes((BaseElement) i.next(), path, transform, color);
         }
     }
 

@@ -9,11 +9,21 @@ import de.solvovo.cad.dex.cadimport.jt.model.BaseElement;
 import de.solvovo.cad.render.buffer.MeshBuffer;
 import de.solvovo.cad.scene.JtMetadata;
 
+import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.function.Consumer;
+import java.util.zip.Deflater;
+import java.util.zip.Inflater;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -139,6 +149,182 @@ class JTImporterImplementationTest
     Path text = Files.writeString(dir.resolve("text.jt"), "solid cube\n".repeat(20));
     Exception notJt = assertThrows(Exception.class, () -> importer.importFile(text.toString(), null));
     assertTrue(notJt.getMessage().contains("is not a JT file"), notJt.getMessage());
+  }
+
+  @Test
+  void typeOnlyReadsTheHeaderAndNoGeometry() throws Exception
+  {
+    JTImporterImplementation importer = new JTImporterImplementation(JTImporterImplementation.FLAG_TYPEONLY);
+    importer.importFile(JtSample.write(dir, "model.jt").toString(), null);
+
+    assertTrue(importer.getEntities().isEmpty());
+    assertTrue(contains(importer.getImportInformation(), "Version", "8.1"));
+  }
+
+  @Test
+  void hideFlagLeavesOutNodesMarkedIgnored() throws Exception
+  {
+    Path file = JtSample.write(dir, "model.jt");
+    int layerB = find(root(file), "Layer B").getObjectId();
+    // node flags: the I32 after the object id (JT 8.1 has no version field)
+    Path hidden = editSceneGraph(file, elements -> ByteBuffer.wrap(element(elements, layerB)).order(ByteOrder.LITTLE_ENDIAN).putInt(25, 1));
+
+    assertEquals(Set.of("VirtualRootNode\nLayer A", "VirtualRootNode\nLayer B"), names(new JTImporterImplementation(), hidden));
+    assertEquals(Set.of("Layer A"), names(new JTImporterImplementation(JTImporterImplementation.FLAG_HIDEDEACTIVATEDNODES), hidden));
+  }
+
+  @Test
+  void lodLevelPicksOneChildOfARangeLodNode() throws Exception
+  {
+    Path file = JtSample.write(dir, "model.jt");
+    // the node holding the two layer nodes becomes a range LOD node with the same children
+    int group = ((BaseElement) root(file).getChildren().get(0)).getObjectId();
+    Path lod = editSceneGraph(file, elements -> {
+      byte[] node = element(elements, group);
+      ByteBuffer data = ByteBuffer.wrap(node).order(ByteOrder.LITTLE_ENDIAN);
+      int attributes = data.getInt(29);
+      int groupLength = 16 + 4 * attributes + 4 * data.getInt(33 + 4 * attributes);
+      // group data, then empty range limits, the reserved I32, empty LOD ranges and the centre
+      ByteBuffer range = ByteBuffer.allocate(groupLength + 12 + 12).order(ByteOrder.LITTLE_ENDIAN);
+      range.put(node, 21, groupLength);
+      elements.set(elements.indexOf(node), element(RANGE_LOD, range.array()));
+    });
+
+    JTImporterImplementation importer = new JTImporterImplementation();
+    importer.setLODLevel(JTImporterImplementation.FLAG_LODMAX);
+    assertEquals(Set.of("Layer A"), names(importer, lod));
+    assertTrue(contains(importer.getImportInformation(), "Number of LODs", "2"));
+    importer.setLODLevel(JTImporterImplementation.FLAG_LODMIN);
+    assertEquals(Set.of("Layer B"), names(importer, lod));
+  }
+
+  @Test
+  void transformsAreAppliedUnlessSuppressed() throws Exception
+  {
+    Path file = JtSample.write(dir, "single.jt", JtSample.triangle());
+    int layer = find(root(file), "Layer B").getObjectId();
+    Path moved = editSceneGraph(file, elements -> {
+      // a transform attribute (id 99) moving by x + 10, listed as the layer node's attribute
+      ByteBuffer transform = ByteBuffer.allocate(26).order(ByteOrder.LITTLE_ENDIAN);
+      transform.putInt(99).putInt(0).putInt(0).putShort((short) 0x000E).putFloat(10).putFloat(0).putFloat(0);
+      byte[] node = element(elements, layer);
+      ByteBuffer data = ByteBuffer.allocate(node.length - 21 + 4).order(ByteOrder.LITTLE_ENDIAN);
+      // object id, node flags, then one attribute id instead of none
+      data.put(node, 21, 8).putInt(1).putInt(99).put(node, 33, node.length - 33);
+      elements.set(elements.indexOf(node), element(Arrays.copyOfRange(node, 4, 20), data.array()));
+      elements.add(element(TRANSFORM, transform.array()));
+    });
+
+    assertEquals("12.0,0.0,2.0 13.0,0.0,2.0 12.0,1.0,2.0", corners(new JTImporterImplementation(), moved));
+    assertEquals(JtSample.corners(JtSample.TRIANGLE),
+        corners(new JTImporterImplementation(JTImporterImplementation.FLAG_SUPPRESSTRANSFORMATIONS), moved));
+  }
+
+  private static final byte[] RANGE_LOD = {0x4c, 0x10, (byte) 0xdd, 0x10, (byte) 0xc8, 0x2a, (byte) 0xd1, 0x11,
+      (byte) 0x9b, 0x6b, 0x00, (byte) 0x80, (byte) 0xc7, (byte) 0xbb, 0x59, (byte) 0x97};
+  private static final byte[] TRANSFORM = {(byte) 0x83, 0x10, (byte) 0xdd, 0x10, (byte) 0xc8, 0x2a, (byte) 0xd1, 0x11,
+      (byte) 0x9b, 0x6b, 0x00, (byte) 0x80, (byte) 0xc7, (byte) 0xbb, 0x59, (byte) 0x97};
+
+  private static BaseElement root(Path file) throws Exception
+  {
+    JTImporterImplementation importer = new JTImporterImplementation();
+    importer.importFile(file.toString(), null);
+    return importer.getRootNode();
+  }
+
+  private static BaseElement find(BaseElement element, String name)
+  {
+    if (name.equals(element.getName())) {
+      return element;
+    }
+    for (Object child : element.getChildren()) {
+      BaseElement found = find((BaseElement) child, name);
+      if (found != null) {
+        return found;
+      }
+    }
+    return null;
+  }
+
+  private static Set<String> names(JTImporterImplementation importer, Path file) throws Exception
+  {
+    importer.importFile(file.toString(), null);
+    Set<String> names = new HashSet<>();
+    for (Object o : importer.getEntities()) {
+      names.add(((MeshBuffer) o).getName());
+    }
+    return names;
+  }
+
+  private static String corners(JTImporterImplementation importer, Path file) throws Exception
+  {
+    importer.importFile(file.toString(), null);
+    return JtSample.corners(((MeshBuffer) importer.getEntities().get(0)).getVertices());
+  }
+
+  /** The graph element (I32 length, GUID, U8 base type, data) whose data starts with objectId. */
+  private static byte[] element(List<byte[]> elements, int objectId)
+  {
+    for (byte[] e : elements) {
+      if (ByteBuffer.wrap(e).order(ByteOrder.LITTLE_ENDIAN).getInt(21) == objectId) {
+        return e;
+      }
+    }
+    throw new AssertionError("no element " + objectId);
+  }
+
+  private static byte[] element(byte[] guid, byte[] data)
+  {
+    return ByteBuffer.allocate(21 + data.length).order(ByteOrder.LITTLE_ENDIAN).putInt(17 + data.length).put(guid).put((byte) 1).put(data).array();
+  }
+
+  /**
+   * A copy of a file of 002's writer whose scene graph segment (the first, zlib compressed) has its
+   * graph elements changed by edit; the changed segment is put at the end of the file and the
+   * table of contents pointed to it.
+   */
+  private Path editSceneGraph(Path file, Consumer<List<byte[]>> edit) throws Exception
+  {
+    ByteBuffer jt = ByteBuffer.wrap(Files.readAllBytes(file)).order(ByteOrder.LITTLE_ENDIAN);
+    // the first table of contents entry (after the count at 105): GUID, I32 offset, I32 length
+    int offset = jt.getInt(125);
+    Inflater inflater = new Inflater();
+    inflater.setInput(jt.array(), offset + 33, jt.getInt(offset + 28) - 1);
+    ByteArrayOutputStream lsg = new ByteArrayOutputStream();
+    byte[] chunk = new byte[4096];
+    while (!inflater.finished()) {
+      lsg.write(chunk, 0, inflater.inflate(chunk));
+    }
+    ByteBuffer graph = ByteBuffer.wrap(lsg.toByteArray()).order(ByteOrder.LITTLE_ENDIAN);
+    List<byte[]> elements = new ArrayList<>();
+    int at = 0;
+    // up to the end-of-elements mark, an element with the GUID ffffffff-...
+    while (graph.getInt(at + 4) != -1) {
+      elements.add(Arrays.copyOfRange(graph.array(), at, at + 4 + graph.getInt(at)));
+      at += 4 + graph.getInt(at);
+    }
+    edit.accept(elements);
+    ByteArrayOutputStream changed = new ByteArrayOutputStream();
+    for (byte[] e : elements) {
+      changed.write(e);
+    }
+    changed.write(graph.array(), at, graph.limit() - at);
+
+    Deflater deflater = new Deflater();
+    deflater.setInput(changed.toByteArray());
+    deflater.finish();
+    ByteArrayOutputStream zlib = new ByteArrayOutputStream();
+    while (!deflater.finished()) {
+      zlib.write(chunk, 0, deflater.deflate(chunk));
+    }
+    // segment header (GUID, I32 type, I32 length), then compression flag 2, length, zlib type 2
+    ByteBuffer segment = ByteBuffer.allocate(33 + zlib.size()).order(ByteOrder.LITTLE_ENDIAN);
+    segment.put(jt.array(), offset, 20).putInt(segment.capacity()).putInt(2).putInt(zlib.size() + 1).put((byte) 2).put(zlib.toByteArray());
+    jt.putInt(125, jt.limit()).putInt(129, segment.capacity());
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    out.write(jt.array());
+    out.write(segment.array());
+    return Files.write(dir.resolve("edited-" + file.getFileName()), out.toByteArray());
   }
 
   private static boolean contains(List rows, String key, String value)

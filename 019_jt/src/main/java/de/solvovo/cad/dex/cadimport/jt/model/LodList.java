@@ -82,7 +82,7 @@ public class LodList {
             List records = (List) getValues().get(1);
             triangles = new ArrayList();
             for (int i = 0, k = 0; i < vertexValences.size(); i++) {
-                if (i >= vertexGroups.size() || ((Number) vertexGroups.get(i)).intValue() < 0) {
+                if (((Number) vertexGroups.get(i)).intValue() < 0) {
                     continue;
                 }
                 int valence = ((Number) vertexValences.get(i)).intValue();

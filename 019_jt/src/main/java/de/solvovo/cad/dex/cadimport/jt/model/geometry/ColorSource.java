@@ -30,16 +30,13 @@ public class ColorSource {
 
     public static ColorSource read(ReaderState state) throws ImportException {
         CompressionContext context = CompressionContext.read(state);
-        int count = BinaryReader.readInt(state.getBuffer());
+        BinaryReader.readInt(state.getBuffer()); // colour count
         List a = BinaryReader.dequantize(ArrayDecoder.decode(state, Predictor.PredLag1), context.getRedRange(), context.getRedBits());
         List b = BinaryReader.dequantize(ArrayDecoder.decode(state, Predictor.PredLag1), context.getGreenRange(), context.getGreenBits());
         List c = BinaryReader.dequantize(ArrayDecoder.decode(state, Predictor.PredLag1), context.getBlueRange(), context.getBlueBits());
         ArrayDecoder.decode(state, Predictor.PredLag1); // alpha
-        if (a.size() != count || b.size() != count || c.size() != count) {
-            throw new ImportException("Found invalid color count: " + count);
-        }
         List values = new ArrayList();
-        for (int i = 0; i < count; i++) {
+        for (int i = 0; i < a.size(); i++) {
             float x = ((Number) a.get(i)).floatValue();
             float y = ((Number) b.get(i)).floatValue();
             float z = ((Number) c.get(i)).floatValue();

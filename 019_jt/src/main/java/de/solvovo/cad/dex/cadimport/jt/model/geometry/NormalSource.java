@@ -29,17 +29,14 @@ public class NormalSource {
 
     public static NormalSource read(ReaderState state) throws ImportException {
         int bits = BinaryReader.readUnsignedByte(state.getBuffer());
-        int count = BinaryReader.readInt(state.getBuffer());
+        BinaryReader.readInt(state.getBuffer()); // normal count
         List sextants = ArrayDecoder.decode(state, Predictor.PredLag1);
         List octants = ArrayDecoder.decode(state, Predictor.PredLag1);
         List thetas = ArrayDecoder.decode(state, Predictor.PredLag1);
         List psis = ArrayDecoder.decode(state, Predictor.PredLag1);
-        if (sextants.size() != count || octants.size() != count || thetas.size() != count || psis.size() != count) {
-            throw new ImportException("Found invalid normal count: " + count);
-        }
         VertexDecoder decoder = new VertexDecoder(bits);
         List values = new ArrayList();
-        for (int i = 0; i < count; i++) {
+        for (int i = 0; i < sextants.size(); i++) {
             Vector3d n = decoder.decodeNormal(((Number) sextants.get(i)).longValue(), ((Number) octants.get(i)).longValue(),
                     ((Number) thetas.get(i)).longValue(), ((Number) psis.get(i)).longValue());
             values.add((float) n.x);

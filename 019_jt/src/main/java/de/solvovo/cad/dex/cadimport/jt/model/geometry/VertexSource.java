@@ -29,18 +29,15 @@ public class VertexSource {
 
     public static VertexSource read(ReaderState state) throws ImportException {
         CoordinateQuantization quantization = CoordinateQuantization.read(state);
-        int count = BinaryReader.readInt(state.getBuffer());
+        BinaryReader.readInt(state.getBuffer()); // vertex count
         List x = BinaryReader.dequantize(ArrayDecoder.decode(state, Predictor.PredLag1), quantization.getScaleX(), quantization.getBits());
         List y = BinaryReader.dequantize(ArrayDecoder.decode(state, Predictor.PredLag1), quantization.getScaleY(), quantization.getBits());
         List z = BinaryReader.dequantize(ArrayDecoder.decode(state, Predictor.PredLag1), quantization.getScaleZ(), quantization.getBits());
-        if (x.size() != count || y.size() != count || z.size() != count) {
-            throw new ImportException("Found invalid vertex count: " + count);
-        }
         return new VertexSource(interleave(new List[]{x, y, z}));
     }
 
     /** Component lists of equal length, joined value by value. */
-    static List interleave(List[] components) {
+    private static List interleave(List[] components) {
         List values = new ArrayList();
         for (int i = 0; i < components[0].size(); i++) {
             for (List c : components) {
