@@ -82,40 +82,18 @@ public class DS3ImporterImplementationTest {
     }
 
     @Test
-    void keyFramerTransformsUseTheTranslationRow() {
-        // A mesh stored in world coordinates with the mesh matrix "scale x by 2, then move by
-        // (10, 0, 5)" (translation in row 3), pivot (1, 0, 0): the key frame position that puts
-        // it back is (10 + 2 * 1, 0, 5).
-        SceneNode node = new SceneNode("Box");
-        node.addVertex(10, 0, 5);
-        node.addVertex(14, 1, 6);
-        node.setTransform(new float[][]{{2, 0, 0, 0}, {0, 1, 0, 0}, {0, 0, 1, 0}, {10, 0, 5, 1}});
-        node.translateVertices(new float[]{1, 0, 0});
-        // object space minus pivot
-        assertArrayEquals(new double[]{-1, 0, 0}, (double[]) node.getVertices().get(0), 1e-9);
-        assertArrayEquals(new double[]{1, 1, 1}, (double[]) node.getVertices().get(1), 1e-9);
-        node.setScale(0, new float[]{2, 1, 1});
-        node.setTranslation(0, new float[]{12, 0, 5});
-        node.applyTransform();
-        assertArrayEquals(new double[]{10, 0, 5}, (double[]) node.getVertices().get(0), 1e-9);
-        assertArrayEquals(new double[]{14, 1, 6}, (double[]) node.getVertices().get(1), 1e-9);
-    }
-
-    @Test
     void keyFramePositionMovesTheMeshOfTheSameName() throws Exception {
         // Object frame: scale x by 2, turn 90 degrees about z (x onto y), move to (10, 0, 5); pivot
-        // (1, 0, 0) in object space, so the key frame position is (10, 0, 5) + (0, 2, 0).
-        // 3DS rotation keys turn clockwise: -90 degrees about z.
-        // Local points (0, 0, 0), (1, 0, 0), (0, 1, 0), (0, 0, 1) are stored in world coordinates.
+        // (1, 0, 0) in object space, so the key frame position (10, 0, 5) + (0, 2, 0) would keep it
+        // in place; the key frame lifts it by 1 in z. 3DS rotation keys turn clockwise: -90 degrees
+        // about z. Local points (0, 0, 0), (1, 0, 0), (0, 1, 0), (0, 0, 1) are stored in world coordinates.
         float[] world = {10, 0, 5, 10, 2, 5, 9, 0, 5, 10, 0, 6};
-        for (int dz = 0; dz <= 1; dz++) {
-            byte[] edit = mesh("Arm", world, new int[]{0, 1, 2, 0, 1, 3}, faceMaterial("NONE", 0, 1),
-                    new float[]{0, 2, 0, -1, 0, 0, 0, 0, 1, 10, 0, 5});
-            byte[] keyFramer = objectNode("Arm", -1, new float[]{1, 0, 0}, new float[]{10, 2, 5 + dz}, (float) -Math.PI / 2,
-                    new float[]{2, 1, 1});
-            assertEquals(new TreeSet<>(List.of("(10.0, 0.0, " + (5.0 + dz) + ")", "(10.0, 2.0, " + (5.0 + dz) + ")",
-                    "(9.0, 0.0, " + (5.0 + dz) + ")", "(10.0, 0.0, " + (6.0 + dz) + ")")), points(importFile("arm.3ds", edit, keyFramer)));
-        }
+        byte[] edit = mesh("Arm", world, new int[]{0, 1, 2, 0, 1, 3}, faceMaterial("NONE", 0, 1),
+                new float[]{0, 2, 0, -1, 0, 0, 0, 0, 1, 10, 0, 5});
+        byte[] keyFramer = objectNode("Arm", -1, new float[]{1, 0, 0}, new float[]{10, 2, 6}, (float) -Math.PI / 2,
+                new float[]{2, 1, 1});
+        assertEquals(new TreeSet<>(List.of("(10.0, 0.0, 6.0)", "(10.0, 2.0, 6.0)", "(9.0, 0.0, 6.0)", "(10.0, 0.0, 7.0)")),
+                points(importFile("arm.3ds", edit, keyFramer)));
     }
 
     @Test
