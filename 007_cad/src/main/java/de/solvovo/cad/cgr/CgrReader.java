@@ -922,9 +922,10 @@ public class CgrReader
 					break;
 				}
 
-				// Invalid index
+				// Invalid index: skip this normal
 				default:
 				{
+					normalNumber++;
 					continue;
 				}
 			}
