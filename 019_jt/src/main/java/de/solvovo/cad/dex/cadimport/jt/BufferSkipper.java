@@ -65,6 +65,9 @@ import java.util.regex.Pattern;
  * put into the three group maps of a JtModel, keyed by the path of names from the top of the tree
  * (below the file's root node), joined by "\n". Entries of the maps are Object[]: faces
  * {vertices, indices, normals, colours}, points and lines {vertices, colours}.
+ * A partition node below the root without children names the JT file holding them (a shattered
+ * assembly): that file is read below the node's path, looked up in the repository if one is set,
+ * else beside the file naming it; one that cannot be opened is listed as a missing reference.
  * The flags of JTImporterImplementation: type only stops after the table of contents; hide
  * deactivated nodes leaves out nodes (and all below them) whose node flags have the ignore bit;
  * suppress transformations ignores the transform attributes. The LOD level "max", "med" or "min"
@@ -90,6 +93,8 @@ public class BufferSkipper {
     private ProgressListener progressListener;
     private URL repository;
     private Matrix4d initialTransformation;
+    /** True for a loader reading a part file another JT file refers to (see readPart). */
+    private boolean part;
 
     /** The geometry, bounds and summary of the last load; null before the first. */
     private JtModel model;
@@ -99,6 +104,7 @@ public class BufferSkipper {
     private JtMetadata metaDataRootNode;
 
     // state of one load
+    private URL url;
     private ByteBuffer file;
     private float version;
     private Map segments;
@@ -222,13 +228,22 @@ public class BufferSkipper {
         model.setLodDetail(lodLevel == null ? "---" : lodLevel);
         additionalModelInformation.clear();
         unsupportedEntities.clear();
+        lodCount = 1;
+        read(url, "", new Matrix4d(identity()), null);
+    }
+
+    /**
+     * Reads the file at url into the model, its shapes below path with transform and colour in
+     * force. A part file leaves the model's version, comment and LOD count to the file loaded.
+     */
+    private void read(URL url, String path, Matrix4d transform, float[] color) throws Exception {
+        this.url = url;
         rootNode = null;
         metaDataRootNode = null;
         segments = new LinkedHashMap();
         elements = new LinkedHashMap();
         atoms = new HashMap();
         propertyTable = null;
-        lodCount = 1;
 
         file = ByteBuffer.wrap(readAll(url));
         progress(5);
@@ -252,8 +267,10 @@ public class BufferSkipper {
         long tocOffset = (version >= 10) ? BinaryReader.readLong(file) : BinaryReader.readInt(file);
         Guid lsgId = Guid.read(state);
 
-        model.setVersion(m.group(1) + "." + m.group(2));
-        model.setComment(versionText);
+        if (!part) {
+            model.setVersion(m.group(1) + "." + m.group(2));
+            model.setComment(versionText);
+        }
         additionalModelInformation.add(new String[]{"Byte order", byteOrder == 0 ? "little endian" : "big endian"});
 
         // Table of contents: I32 entry count, then one entry per segment.
@@ -285,9 +302,11 @@ public class BufferSkipper {
 
         if (rootNode != null) {
             additionalModelInformation.add(new String[]{"Name", rootNode.getName()});
-            readShapes(rootNode, "", new Matrix4d(identity()), null);
+            readShapes(rootNode, path, transform, color);
         }
-        model.setLodCount(lodCount);
+        if (!part) {
+            model.setLodCount(lodCount);
+        }
         progress(100);
     }
 
@@ -543,6 +562,12 @@ public class BufferSkipper {
             path = path.length() == 0 ? name : path + "\n" + name;
         }
 
+        // a partition node below the root without children of its own names the file holding them
+        if (element instanceof PartitionNodeElement && element != rootNode && element.getChildren().isEmpty()
+                && ((PartitionNodeElement) element).getFileName() != null) {
+            readPart(((PartitionNodeElement) element).getFileName(), path, transform, color);
+        }
+
         Object link = element.getProperties() == null ? null : element.getProperties().get(SHAPE_LINK);
         if (link instanceof LateLoadedPropertyAtomElement) {
             String key = path.length() == 0 ? (rootNode.getName() == null ? "JT" : rootNode.getName()) : path;
@@ -567,6 +592,30 @@ public class BufferSkipper {
         for (Iterator i = children.iterator(); i.hasNext(); ) {
             readShapes((BaseElement) i.next(), path, transform, color);
         }
+    }
+
+    /**
+     * Reads the JT file a partition node names (a part of a shattered assembly) into the model,
+     * below path, by a loader of its own with the same flags and LOD level. The name is resolved
+     * against the repository if one is set, else against the file being read; a file that cannot
+     * be opened is listed as a missing reference.
+     */
+    private void readPart(String fileName, String path, Matrix4d transform, float[] color) throws Exception {
+        model.setFileType("Shattered");
+        BufferSkipper loader = new BufferSkipper(flags);
+        loader.part = true;
+        loader.lodLevel = lodLevel;
+        loader.repository = repository;
+        loader.model = model;
+        loader.unsupportedEntities = unsupportedEntities;
+        try {
+            loader.read(new URL(repository != null ? repository : url, fileName), path, transform, color);
+        } catch (java.io.IOException e) {
+            model.addReference(fileName, false);
+            return;
+        }
+        model.addReference(fileName, true);
+        lodCount = Math.max(lodCount, loader.lodCount);
     }
 
     /**

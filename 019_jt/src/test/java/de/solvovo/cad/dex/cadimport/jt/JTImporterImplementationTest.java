@@ -220,6 +220,49 @@ class JTImporterImplementationTest
         corners(new JTImporterImplementation(JTImporterImplementation.FLAG_SUPPRESSTRANSFORMATIONS), moved));
   }
 
+  @Test
+  void partitionNodeNamingAnotherFileReadsThatFileBelowIt() throws Exception
+  {
+    Path part = JtSample.write(dir, "part.jt", JtSample.triangle());
+    Path file = JtSample.write(dir, "assembly.jt", JtSample.square());
+    BaseElement root = root(file);
+    int layer = find(root, "Layer A").getObjectId();
+    Path assembly = editSceneGraph(file, elements -> {
+      // a copy of the file's partition node as id 98, without children and naming part.jt
+      byte[] partition = element(elements, root.getObjectId());
+      ByteBuffer data = ByteBuffer.wrap(partition).order(ByteOrder.LITTLE_ENDIAN);
+      int name = 37 + 4 * data.getInt(29) + 4 * data.getInt(33 + 4 * data.getInt(29)) + 4;
+      ByteBuffer copy = ByteBuffer.allocate(partition.length).order(ByteOrder.LITTLE_ENDIAN);
+      copy.putInt(98).putInt(0).putInt(0).putInt(0).putInt(data.getInt(name - 4)).putInt(7);
+      "part.jt".chars().forEach(c -> copy.putChar((char) c));
+      copy.put(partition, name + 4 + 2 * data.getInt(name), partition.length - name - 4 - 2 * data.getInt(name));
+      elements.add(element(Arrays.copyOfRange(partition, 4, 20), Arrays.copyOf(copy.array(), copy.position())));
+      // listed as the last child of the layer A node (no attributes, one child)
+      byte[] node = element(elements, layer);
+      ByteBuffer parent = ByteBuffer.allocate(node.length - 21 + 4).order(ByteOrder.LITTLE_ENDIAN);
+      parent.put(node, 21, 12).putInt(2).put(node, 37, 4).putInt(98).put(node, 41, node.length - 41);
+      elements.set(elements.indexOf(node), element(Arrays.copyOfRange(node, 4, 20), parent.array()));
+    });
+
+    JTImporterImplementation importer = new JTImporterImplementation();
+    importer.importFile(assembly.toString(), null);
+    Map<String, MeshBuffer> byName = new HashMap<>();
+    for (Object o : importer.getEntities()) {
+      byName.put(((MeshBuffer) o).getName(), (MeshBuffer) o);
+    }
+    assertEquals(Set.of("Layer A", "Layer A\nLayer B"), byName.keySet());
+    assertEquals(JtSample.corners(JtSample.TRIANGLE), JtSample.corners(byName.get("Layer A\nLayer B").getVertices()));
+    assertTrue(contains(importer.getImportInformation(), "Number of existing references", "1"));
+
+    // moved to a repository folder the part is missing beside the file, found with the repository
+    Path repository = Files.createDirectory(dir.resolve("repository"));
+    Files.move(part, repository.resolve("part.jt"));
+    assertEquals(Set.of("Layer A"), names(importer, assembly));
+    assertTrue(contains(importer.getImportInformation(), "Number of missing references", "1"));
+    importer.setOptionalModelRepository(repository.toString());
+    assertEquals(Set.of("Layer A", "Layer A\nLayer B"), names(importer, assembly));
+  }
+
   private static final byte[] RANGE_LOD = {0x4c, 0x10, (byte) 0xdd, 0x10, (byte) 0xc8, 0x2a, (byte) 0xd1, 0x11,
       (byte) 0x9b, 0x6b, 0x00, (byte) 0x80, (byte) 0xc7, (byte) 0xbb, 0x59, (byte) 0x97};
   private static final byte[] TRANSFORM = {(byte) 0x83, 0x10, (byte) 0xdd, 0x10, (byte) 0xc8, 0x2a, (byte) 0xd1, 0x11,
