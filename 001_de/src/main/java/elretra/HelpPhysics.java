@@ -44,15 +44,9 @@ class HelpPhysics {
     private String[] eqAcceleration_t = {"Change in Time", "\u0394t", "Time", "\u0394t", "OPERATION_Equals", "Speed", "\u0394Speed", "Acceleration", "a", "OPERATION_Divide"};
     //Force ********************************************************************
     private String[] eqForce_Note = {"Force", "F = Force", "m = Mass", "a = Acceleration"};
-    /**
-     * The FIELD_Prefix entry puts a kilo prefix on the mass operand that follows it.
-     */
-    private String[] eqForce_F = {"Force - Mass - Acceleration", "F", "Force", "F", "OPERATION_Equals", "Mass", "FIELD_Prefix", "" + Prefix.kilo, "m", "Acceleration", "a", "OPERATION_Multiply"};
+    private String[] eqForce_F = {"Force - Mass - Acceleration", "F", "Force", "F", "OPERATION_Equals", "Mass", "m", "Acceleration", "a", "OPERATION_Multiply"};
     private String[] eqForce_m = {"Mass", "m", "Mass", "m", "OPERATION_Equals", "Force", "F", "Acceleration", "a", "OPERATION_Divide"};
-    /**
-     * Same operand layout as eqForce_F, so mass carries the kilo prefix here as well.
-     */
-    private String[] eqForce_a = {"Acceleration", "a", "Acceleration", "a", "OPERATION_Equals", "Force", "F", "Mass", "FIELD_Prefix", "" + Prefix.kilo, "m", "OPERATION_Divide"};
+    private String[] eqForce_a = {"Acceleration", "a", "Acceleration", "a", "OPERATION_Equals", "Force", "F", "Mass", "m", "OPERATION_Divide"};
     //Speed ********************************************************************
     private String[] eqSpeed_Note = {"Speed", "Speed = Speed", "\u0394d = Change in Distance", "\u0394t = Change in Time"};
     private String[] eqSpeed_Speed = {"Speed - Distance - Time", "Speed", "Speed", "Speed", "OPERATION_Equals", "Length", "\u0394d", "Time", "\u0394t", "OPERATION_Divide"};

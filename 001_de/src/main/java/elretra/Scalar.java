@@ -895,9 +895,9 @@ public class Scalar {
     
         // Rounds to res significant digits. The digits are scaled until res+1 of them sit before
         // the point, then the last one, with anything after it, is cut off. The value rounds up
-        // only when that remainder exceeds 5. Example: 12.36 with res 3 becomes 1236, drops 6,
-        // adds ten and scales back to 12.4. 12.35 gives 12.3, because a remainder of exactly 5
-        // rounds toward zero.
+        // when that remainder is 5 or more. Example: 12.36 with res 3 becomes 1236, drops 6,
+        // adds ten and scales back to 12.4. 12.35 gives 12.4 too: a remainder of exactly 5
+        // rounds away from zero.
         BigDecimal bigResult = BigDecimal.valueOf(value);
         double result = value;
         int i = 0;
@@ -929,10 +929,10 @@ public class Scalar {
             BigDecimal bigFraction = bigResult.remainder(BigDecimal.TEN);
             double fraction = bigFraction.doubleValue(); 
             bigResult = bigResult.subtract(bigFraction);
-            if (fraction > 5) {
+            if (fraction >= 5) {
                 bigResult = bigResult.add(BigDecimal.TEN);
             }
-            if (fraction < -5) {
+            if (fraction <= -5) {
                 bigResult = bigResult.subtract(BigDecimal.TEN);
             }
             while (i > 0) {
@@ -986,10 +986,10 @@ public class Scalar {
             BigDecimal bigFraction = bigResult.remainder(BigDecimal.TEN);
             double fraction = bigFraction.doubleValue(); 
             bigResult = bigResult.subtract(bigFraction);
-            if (fraction > 5) {
+            if (fraction >= 5) {
                 bigResult = bigResult.add(BigDecimal.TEN);
             }
-            if (fraction < -5) {
+            if (fraction <= -5) {
                 bigResult = bigResult.subtract(BigDecimal.TEN);
             }
             while (i > 0) {
@@ -1471,7 +1471,7 @@ public class Scalar {
             // inclusion of prefixPower does not make unit relative
             if(testUnit[j] == "FIELD_toBase") {
                 boolean endOfField = false;
-                while(!endOfField && j < testUnit.length){
+                while(!endOfField && j + 1 < testUnit.length){
                     j++;
                     for (int k = 0; k  < Units.unitFieldDescriptors.length; k++) {
                         if(testUnit[j] == Units.unitFieldDescriptors[k]) {
@@ -1485,7 +1485,7 @@ public class Scalar {
             }
             if(testUnit[j] == "FIELD_fromBase") {
                 boolean endOfField = false;
-                while(!endOfField && j < testUnit.length){
+                while(!endOfField && j + 1 < testUnit.length){
                     j++;
                     for (int k = 0; k  < Units.unitFieldDescriptors.length; k++) {
                         if(testUnit[j] == Units.unitFieldDescriptors[k]) {

@@ -21,6 +21,9 @@ class ScalarRulesTest {
         assertEquals("212.0 degrees fahrenheit", text(new Scalar(100, Temperature.CELSIUS).convertTo(Temperature.FAHRENHEIT)));
         assertEquals("18.0 degrees fahrenheit",
                 text(new Scalar(10, Temperature.CELSIUS).convertTo(Temperature.FAHRENHEIT, 1.0, true)));
+        Scalar tie = new Scalar(1.35, Length.METERS);
+        tie.setResolution(3);
+        assertEquals("1.4 meters", text(tie));
     }
 
     @Test
@@ -38,6 +41,8 @@ class ScalarRulesTest {
 
     @Test
     void relativeScalesAddAsAbsoluteOrAsAChange() throws Exception {
+        assertEquals("5.0 atomic unit of charge", text(new Scalar(2, ElectricCharge.ATOMIC_UNIT_OF_CHARGE)
+                .addAmount(new Scalar(3, ElectricCharge.ATOMIC_UNIT_OF_CHARGE), true)));
         assertEquals("561.3 degrees kelvin",
                 text(new Scalar(10, Temperature.CELSIUS).addAmount(new Scalar(5, Temperature.CELSIUS), true)));
         Scalar[] sum = new Scalar[1];
