@@ -45,7 +45,7 @@ public class ExportDXF
     if (ar.length != 1)
     {
       System.out.println("Wrong number of parameter!");
-      System.out.println("Usage: java ExportDXF <BGF file>");
+      System.out.println("Usage: java ExportDXF <JT file>");
     }
     else
     { // call the example

@@ -56,6 +56,9 @@ public class ExportScene {
   // faces are to be shown with smooth shading
   private boolean smoothShading;
 
+  // faces are to be drawn
+  private boolean facesShown;
+
   /**
    * Create dummy scene.
    */
@@ -152,6 +155,14 @@ public class ExportScene {
 
   public void setSmoothShading(boolean smoothShading) {
     this.smoothShading = smoothShading;
+  }
+
+  public boolean isFacesShown() {
+    return facesShown;
+  }
+
+  public void setFacesShown(boolean facesShown) {
+    this.facesShown = facesShown;
   }
 
   public String getName() {

@@ -99,6 +99,20 @@ class JNetCADAppTest
     assertEquals(root.getChildComponent(0).getName(), panel.getTree().getModel().getRoot().toString());
   }
 
+  /** Faces are drawn as the importer says: on for a solid, off for a flat drawing of lines. */
+  @Test
+  void openShowsFacesAsTheImporterSays() throws Exception
+  {
+    assertTrue(open("solid.stl").getController().getViewer().isFacesShown());
+    GeometryTreePanel flat = open("flat.dxf", String.join("\n", "0", "SECTION", "2", "HEADER", "0", "ENDSEC",
+      "0", "SECTION", "2", "TABLES", "0", "TABLE", "2", "LAYER", "70", "1",
+      "0", "LAYER", "2", "0", "70", "0", "62", "7", "6", "CONTINUOUS", "0", "ENDTAB", "0", "ENDSEC",
+      "0", "SECTION", "2", "BLOCKS", "0", "ENDSEC",
+      "0", "SECTION", "2", "ENTITIES", "0", "LINE", "8", "0", "10", "0", "20", "0", "30", "0", "11", "1", "21", "1", "31", "0",
+      "0", "ENDSEC", "0", "EOF", ""));
+    assertFalse(flat.getController().getViewer().isFacesShown());
+  }
+
   /** Save as: the chosen exporter writes the open model. */
   @Test
   void saveAsWritesTheModel() throws Exception
@@ -234,11 +248,16 @@ class JNetCADAppTest
 
   // ------------------------------------------------------------------------------------------------
 
-  /** Opens a tetrahedron written to name like a dropped file and returns its document. */
+  /** Opens a tetrahedron (or the given content) written to name like a dropped file and returns its document. */
   private static GeometryTreePanel open(String name) throws Exception
   {
+    return open(name, TETRAHEDRON);
+  }
+
+  private static GeometryTreePanel open(String name, String content) throws Exception
+  {
     Path file = dir.resolve(name);
-    Files.writeString(file, TETRAHEDRON);
+    Files.writeString(file, content);
     int before = frame.getCADPanelController().getAllPanels().length;
     handler.filesDropped(new File[] {file.toFile()});
     waitFor(() -> frame.getCADPanelController().getAllPanels().length > before && frame.isEnabled());

@@ -380,6 +380,7 @@ public class DXFLoader implements ModelLoader {
                case 2:
 
                   if(angefangen) {
+                     angefangen = false;
                      // HEADER
                      if(wert.equals("HEADER")) {
                         model.setHeader(

@@ -148,6 +148,19 @@ public class DXFLoaderTest {
         assertFalse(loader.isPaperSpaceIsUsed());
     }
 
+    @Test
+    void listsClassesAndObjectsSectionsButNoClassNameAsUnsupported() throws Exception {
+        String dxf = drawing("", pairs(0, "LINE", 8, "RED", 10, "0", 20, "0", 30, "0", 11, "1", 21, "0", 31, "0"))
+            .replace(pairs(0, "SECTION", 2, "TABLES"), section("CLASSES", pairs(
+                0, "CLASS", 1, "ACDBDICTIONARYWDFLT", 2, "AcDbDictionaryWithDefault", 3, "ObjectDBX Classes", 90, 0,
+                0, "CLASS", 1, "XRECORD", 2, "AcDbXrecord", 3, "ObjectDBX Classes", 90, 0)) + pairs(0, "SECTION", 2, "TABLES"))
+            .replace(pairs(0, "EOF"), section("OBJECTS", pairs(0, "DICTIONARY", 5, "C", 100, "AcDbDictionary")) + pairs(0, "EOF"));
+
+        String info = load(dir, dxf).getModelInfo("");
+        assertTrue(info.contains("Unsupported entities:\n   CLASSES(Section)\n   OBJECTS(Section)\n"), info);
+        assertFalse(info.contains("AcDb"), info);
+    }
+
     /** Per shape of a layer group: geometry kind and the ACI index of its colour. */
     private static String kinds(Group layer) {
         List<String> kinds = new ArrayList<>();

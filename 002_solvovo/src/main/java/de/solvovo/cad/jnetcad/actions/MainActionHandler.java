@@ -430,7 +430,10 @@ public class MainActionHandler implements ActionListener, FileDrop.Listener {
                     // Initial transform matrix
                     controller.setTransform(importer.getInitialTransformationMatrix());
                     
-                    // This runs after the importer's transform is applied, so
+                    // Initial grid system visibility
+                    controller.setGridVisible(importer.isShadingPossible());
+                    
+                    // This runs after the importer's transform and grid visibility are applied, so
                     // the fit starts from the imported view.
                     controller.zoomAll();
                     
@@ -522,7 +525,7 @@ public class MainActionHandler implements ActionListener, FileDrop.Listener {
         if(newFilename || saveAs)  {
             // The dialog also opens when the current file name is not an existing file, for
             // example for an "Untitled ..." scene.
-            PersistentFileChooser fc = new PersistentFileChooser(this.frame, JFileChooser.FILES_ONLY);
+            PersistentFileChooser fc = new PersistentFileChooser(this.frame, JFileChooser.CUSTOM_DIALOG);
             fc.setAcceptAllFileFilterUsed(false);
 
             for(int i = 0;i < exporters.size();i++)   {
@@ -650,6 +653,9 @@ public class MainActionHandler implements ActionListener, FileDrop.Listener {
 
                     ViewerPanel viewer = panel.getController().getViewer();                                        
                     SceneGraphComponent com = viewer.getRootComponent();
+                    
+                    // Draw faces option
+                    scene.setFacesShown(viewer.isFacesShown());
                     
                     // Set the root component
                     scene.setRoot(com);

@@ -174,10 +174,12 @@ public class WindowManager
 			dy = height;
 		}
 		else if (arrangement == ARRANGE_CASCADED) {
-			width = desktop.getHeight();
-			height = desktop.getHeight() / desktop.getAllFrames().length;
-			dx = 25;
-			dy = 25;
+			// The front frame (listed first) sits lowest, so every title bar behind it shows.
+			xStart = yStart = 25 * (desktop.getAllFrames().length - 1);
+			width = desktop.getWidth() - xStart;
+			height = desktop.getHeight() - yStart;
+			dx = -25;
+			dy = -25;
 		}
 		else {
 			JNetCADFrame.getStatusBar().logMessage(

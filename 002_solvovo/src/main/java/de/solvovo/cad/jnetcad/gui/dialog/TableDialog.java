@@ -22,7 +22,6 @@ import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
-import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -263,7 +262,7 @@ public class TableDialog extends JDialog implements ActionListener {
 		} else if (ae.getActionCommand().equals(" Export ")) {
 			
 			// open a file chooser dialog
-			PersistentFileChooser pfc = new PersistentFileChooser(owner, JFileChooser.FILES_ONLY);
+			PersistentFileChooser pfc = new PersistentFileChooser(owner, 2);
 			pfc.setAcceptAllFileFilterUsed(false);
 			pfc.addChoosableFileFilter(new ExtensionFileFilter(".log", "Log file"));
 			

@@ -196,7 +196,8 @@ public class BufferSkipper {
     }
 
     public boolean is2D() {
-        return false;
+        double[][] b = getExtremeValues();
+        return b == null || b[0][0] == b[1][0] || b[0][1] == b[1][1] || b[0][2] == b[1][2];
     }
 
     public boolean isShadingPossible() {

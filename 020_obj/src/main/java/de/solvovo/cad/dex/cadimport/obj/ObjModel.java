@@ -21,7 +21,7 @@ public class ObjModel {
      */
     public ObjModel() {
         // Runs on every construction, and ObjParser.parse() creates a new model for each import.
-        ExportLog.checkLicense("OBJ loader v" + OBJImporterImplementation.TOOL_VERSION,
+        ExportLog.checkLicense("OBJ loader " + OBJImporterImplementation.TOOL_VERSION,
                 "VendorOBJLoader.jar");
         vertices = new ArrayList();
         points = new ArrayList();
