@@ -29,7 +29,7 @@ public class ArrayDecoder {
 
     /** The decoded values (Integer), predictor undone. */
     public static List decode(ReaderState state, Predictor predictor) throws ImportException {
-        return unpack(readValues(state), predictor);
+        return BinaryReader.toSignedIntList(IntegerSequenceDecoder.applyPredictor(readValues(state), predictor));
     }
 
     /** As decode, each value taken as a U32 (Long). */
@@ -88,52 +88,5 @@ public class ArrayDecoder {
             throw new ImportException("Codec produced wrong number of values: " + ints.size() + " / " + valueCount);
         }
         return ints;
-    }
-
-    /**
-     * Undoes the predictor: the first four values are stored as they are, every later one as its
-     * difference to the prediction from the values before it (for the Xor predictors, as the
-     * exclusive or).
-     */
-    public static List unpack(List residuals, Predictor predictor) {
-        int n = residuals.size();
-        long[] v = new long[n];
-        List values = new ArrayList(n);
-        for (int i = 0; i < n; i++) {
-            long r = ((Number) residuals.get(i)).longValue();
-            if (i < 4 || predictor == Predictor.PredNULL) {
-                v[i] = r;
-            } else {
-                long p = predict(v, i, predictor);
-                v[i] = (predictor == Predictor.PredXor1 || predictor == Predictor.PredXor2) ? (r ^ p) : (r + p);
-            }
-            v[i] = (int) v[i];
-            values.add(residuals.get(i) instanceof Long ? (Object) Long.valueOf(v[i]) : (Object) Integer.valueOf((int) v[i]));
-        }
-        return values;
-    }
-
-    private static long predict(long[] v, int i, Predictor predictor) {
-        switch (predictor) {
-            case PredLag1:
-            case PredXor1:
-                return v[i - 1];
-            case PredLag2:
-            case PredXor2:
-                return v[i - 2];
-            case PredStride1:
-                return v[i - 1] + (v[i - 1] - v[i - 2]);
-            case PredStride2:
-                return v[i - 2] + (v[i - 2] - v[i - 4]);
-            case PredStripIndex:
-                if (v[i - 2] - v[i - 4] < 8 && v[i - 2] - v[i - 4] > -8) {
-                    return v[i - 2] + (v[i - 2] - v[i - 4]);
-                }
-                return v[i - 2] + 2;
-            case PredRamp:
-                return i;
-            default:
-                return 0;
-        }
     }
 }

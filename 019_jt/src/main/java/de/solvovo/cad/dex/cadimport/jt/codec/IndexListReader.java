@@ -4,7 +4,6 @@ import de.solvovo.cad.dex.cadimport.jt.io.ImportException;
 import de.solvovo.cad.dex.cadimport.jt.io.ReaderState;
 import de.solvovo.cad.u3d.predict.Predictor;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -16,10 +15,6 @@ public class IndexListReader {
         if (state.getScale() < 10.0) {
             return ArrayDecoder.decode(state, predictor);
         }
-        List indices = new ArrayList();
-        for (Object o : ListDecoder.decode(state, predictor)) {
-            indices.add(((Number) o).intValue());
-        }
-        return indices;
+        return IntegerSequenceDecoder.decodeWithPredictor(state, predictor);
     }
 }

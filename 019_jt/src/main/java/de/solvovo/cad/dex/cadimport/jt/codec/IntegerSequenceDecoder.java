@@ -1,10 +1,11 @@
-package de.solvovo.cad.codec;
+package de.solvovo.cad.dex.cadimport.jt.codec;
 
-import de.solvovo.cad.io.formats.jt.codec.fixed.FixedWidthCodec;
-import de.solvovo.cad.io.formats.jt.codec.huffman.HuffmanCodec;
-import de.solvovo.cad.reader.BinaryReader;
-import de.solvovo.cad.reader.JtFormatException;
-import de.solvovo.cad.reader.ReaderState;
+import de.solvovo.cad.dex.cadimport.jt.arithmetic.ArithmeticDecoder;
+import de.solvovo.cad.dex.cadimport.jt.bitlength.BitLengthCodec;
+import de.solvovo.cad.dex.cadimport.jt.io.BinaryReader;
+import de.solvovo.cad.dex.cadimport.jt.io.ImportException;
+import de.solvovo.cad.dex.cadimport.jt.io.ReaderState;
+import de.solvovo.cad.u3d.predict.Predictor;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -37,20 +38,20 @@ public class IntegerSequenceDecoder
      * Decodes and returns a sequence of numeric symbols.
      * @param state The reader state to use for reading.
      * @return The decoded symbols.
-     * @throws JtFormatException If there's an exception reading the values.
+     * @throws ImportException If there's an exception reading the values.
      */
     private static List decode( ReaderState state)
-    throws JtFormatException
+    throws ImportException
     {
         ByteBuffer buffer =state.getBuffer();
         
         // Read symbol count
-        int symbolCount =BinaryReader.readInt32( buffer);
+        int symbolCount =BinaryReader.readInt( buffer);
         if( symbolCount <= 0)
             return new ArrayList();
         
         // Read in codec identifier
-        int codec =BinaryReader.readUInt16( buffer);
+        int codec =BinaryReader.readUnsignedShort( buffer);
         if( codec != 0 &&
             codec != CODEC_FIXED && 
             codec != CODEC_HUFFMAN && 
@@ -63,15 +64,15 @@ public class IntegerSequenceDecoder
         if( codec == CODEC_DELTA)
         {
             // Read chop value
-            int chop =BinaryReader.readUInt16( buffer);
+            int chop =BinaryReader.readUnsignedShort( buffer);
             if( chop <= 0 || chop >= 32)
                 throw new IllegalArgumentException( "Found invalid chop bit value: "+chop);
                 
             // Read min value
-            int minVal =BinaryReader.readInt32( buffer);
+            int minVal =BinaryReader.readInt( buffer);
             
             // Read shift value
-            int shift= BinaryReader.readUInt16( buffer);
+            int shift= BinaryReader.readUnsignedShort( buffer);
             
             // Read symbols                    
             List highBits =decode( state);
@@ -85,10 +86,10 @@ public class IntegerSequenceDecoder
         } else if( codec == CODEC_MOVE_TO_FRONT)
         {
             // Decode literal symbol list
-            List literalSymbols =BinaryReader.toList( decode( state));                
+            List literalSymbols =BinaryReader.toSignedIntList( decode( state));                
 
             // Decode code symbol list                    
-            List codeSymbols =BinaryReader.toList( decode( state));
+            List codeSymbols =BinaryReader.toSignedIntList( decode( state));
             
             // Iterator for code symbols
             int iterCodeSym =0;
@@ -134,7 +135,7 @@ public class IntegerSequenceDecoder
             //
 
             // Construct accordingly ordered symbols
-            int numBits =BinaryReader.readInt32( buffer);
+            int numBits =BinaryReader.readInt( buffer);
             if( numBits < 0)
                 throw new IllegalArgumentException( "Found invalid bit count: "+numBits);
 
@@ -168,31 +169,33 @@ public class IntegerSequenceDecoder
             // Probability table initialization
             //
 
-            CodeTable probTable =null;
+            ProbabilityContextTable probTable =null;
             List symbolList =null;
 
             if( codec == CODEC_HUFFMAN)
             {
-                probTable =CodeTable.read( state);
+                probTable =ProbabilityContextTable.parse( state);
 
                 // Decode list if necessary
-                if( probTable.hasSymbolList())
-                    symbolList=BinaryReader.toList( decode( state));
+                if( probTable.hasNonZeroValue())
+                    symbolList=BinaryReader.toSignedIntList( decode( state));
             }
 
             //
             // Call codec
             //
             
-            CodecInput input =new CodecInput( bitData, numBits, symbolCount, null, probTable, symbolList);
+            int[] words =new int[ numRealBits];
+            ByteBuffer.wrap( bitData).asIntBuffer().get( words);
+            DecodeSource input =new DecodeSource( words, numBits, symbolCount, probTable, symbolList);
 
             switch( codec)
             {
                 case CODEC_FIXED :
-                    symbols =FixedWidthCodec.decodeLongs( input);
+                    symbols =BitLengthCodec.decodeLongValues( input);
                     break;
                 case CODEC_HUFFMAN :
-                    symbols =HuffmanCodec.decode( input, 1);
+                    symbols =ArithmeticDecoder.decodeSymbols( input, -2);
                     break;
             }
         }
@@ -208,15 +211,15 @@ public class IntegerSequenceDecoder
      * @param state The reader state to use for reading.
      * @param predictor Which predictor to use for predicting the data values from the encoded symbols.
      * @return The predicted values.
-     * @throws JtFormatException If there's an exception reading the values.
+     * @throws ImportException If there's an exception reading the values.
      */
     public static List decodeWithPredictor( ReaderState state, Predictor predictor)
-    throws JtFormatException
+    throws ImportException
     {
         List decodedValues =decode( state);
         List predictedValues =applyPredictor( decodedValues, predictor);
 
-        return BinaryReader.toList( predictedValues);
+        return BinaryReader.toSignedIntList( predictedValues);
     }
     
     /**
@@ -226,10 +229,10 @@ public class IntegerSequenceDecoder
      * @param state The reader state to read the data from.
      * @param predictor The predictor who knows which predictive algorithm to use.
      * @return The list of decoded symbols, as unsigned 32-bit values.
-     * @throws JtFormatException When the stream can't be read.
+     * @throws ImportException When the stream can't be read.
      */
     public static List decodeUnsigned( ReaderState state, Predictor predictor)
-    throws JtFormatException
+    throws ImportException
     {
         List predictedValues =applyPredictor( decode( state), predictor);
 
@@ -271,9 +274,9 @@ public class IntegerSequenceDecoder
                     long predictedValue =predictValue( predictedValues, i, predictor);
 
                     if( predictor == Predictor.PredXor1 || predictor == Predictor.PredXor2)
-                        predictedValues.add( Long.valueOf( ((Long)decodedValues.get( i)).longValue() ^ predictedValue));
+                        predictedValues.add( Long.valueOf( ((Number)decodedValues.get( i)).longValue() ^ predictedValue));
                     else // All other decoding modes
-                        predictedValues.add( Long.valueOf( predictedValue + ((Long)decodedValues.get( i)).longValue()));
+                        predictedValues.add( Long.valueOf( predictedValue + ((Number)decodedValues.get( i)).longValue()));
                 }
             }
         }
@@ -289,9 +292,9 @@ public class IntegerSequenceDecoder
      */
     private static long predictValue( List predictedValues, int i, Predictor predictor)
     {
-        long tm1 =((Long)predictedValues.get( i - 1)).longValue();
-        long tm2 =((Long)predictedValues.get( i - 2)).longValue();
-        long tm4 =((Long)predictedValues.get( i - 4)).longValue();
+        long tm1 =((Number)predictedValues.get( i - 1)).longValue();
+        long tm2 =((Number)predictedValues.get( i - 2)).longValue();
+        long tm4 =((Number)predictedValues.get( i - 4)).longValue();
         
         switch( predictor)
         {

@@ -1,10 +1,11 @@
-package de.solvovo.cad.codec;
+package de.solvovo.cad.dex.cadimport.jt.codec;
 
-import de.solvovo.cad.io.formats.jt.codec.fixed.FixedWidthCodec;
-import de.solvovo.cad.io.formats.jt.codec.huffman.HuffmanCodec;
-import de.solvovo.cad.reader.BinaryReader;
-import de.solvovo.cad.reader.JtFormatException;
-import de.solvovo.cad.reader.ReaderState;
+import de.solvovo.cad.dex.cadimport.jt.arithmetic.ArithmeticDecoder;
+import de.solvovo.cad.dex.cadimport.jt.bitlength.BitLengthCodec;
+import de.solvovo.cad.dex.cadimport.jt.io.BinaryReader;
+import de.solvovo.cad.dex.cadimport.jt.io.ImportException;
+import de.solvovo.cad.dex.cadimport.jt.io.ReaderState;
+import de.solvovo.cad.u3d.predict.Predictor;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -38,20 +39,20 @@ public class SymbolSequenceDecoder
      * Decodes the coded input into symbols and returns them.
      * @param state The reader state to use for reading.
      * @return The symbols read.
-     * @throws JtFormatException If there's an exception reading the predicted values.
+     * @throws ImportException If there's an exception reading the predicted values.
      */
     private static List decode( ReaderState state)
-    throws JtFormatException
+    throws ImportException
     {
         ByteBuffer buffer =state.getBuffer();
         
         // Read symbol count
-        int symbolCount =BinaryReader.readInt32( buffer);
+        int symbolCount =BinaryReader.readInt( buffer);
         if( symbolCount <= 0)
             return new ArrayList();
         
         // Read in codec identifier
-        int codec =BinaryReader.readUInt16( buffer);
+        int codec =BinaryReader.readUnsignedShort( buffer);
         if( codec != CODEC_RAW && codec != CODEC_FIXED && codec != CODEC_HUFFMAN && codec != CODEC_DELTA)
             throw new IllegalArgumentException( "Found invalid codec type: "+codec);
 
@@ -64,9 +65,9 @@ public class SymbolSequenceDecoder
             List symbols =new ArrayList();
             
             // The stored length is a byte count; every value is a 32-bit integer.
-            int numBytes =BinaryReader.readInt32( buffer) / 4;
+            int numBytes =BinaryReader.readInt( buffer) / 4;
             for( int i =0;i<numBytes;++i)
-                symbols.add( Integer.valueOf( BinaryReader.readInt32( buffer)));
+                symbols.add( Integer.valueOf( BinaryReader.readInt( buffer)));
             if( symbols.size() != symbolCount)
                 throw new IllegalArgumentException( "Codec produced wrong number of symbols: "+symbols.size()+" / "+symbolCount);
             
@@ -78,7 +79,7 @@ public class SymbolSequenceDecoder
         //
 
         // Construct accordingly ordered symbols
-        int numBits =BinaryReader.readInt32( buffer);
+        int numBits =BinaryReader.readInt( buffer);
         if( numBits < 0)
             throw new IllegalArgumentException( "Found invalid bit count: "+numBits);
 
@@ -111,12 +112,12 @@ public class SymbolSequenceDecoder
         // Probability table initialization
         //
         
-        CodeTable probTable =null;
+        ProbabilityContextTable probTable =null;
         List symbolList =null;
 
         if( codec == CODEC_HUFFMAN)
         {
-            probTable =CodeTable.read( state);
+            probTable =ProbabilityContextTable.parse( state);
 
             // Decode list
             symbolList=decode( state);
@@ -130,17 +131,19 @@ public class SymbolSequenceDecoder
         // Call codec
         //
 
-        CodecInput input =new CodecInput( bitData, numBits, symbolCount, null, probTable, symbolList);
+        int[] words =new int[ numRealBits];
+        ByteBuffer.wrap( bitData).asIntBuffer().get( words);
+        DecodeSource input =new DecodeSource( words, numBits, symbolCount, probTable, symbolList);
 
         List symbols =new ArrayList();
         
         switch( codec)
         {
             case CODEC_FIXED :
-                symbols =FixedWidthCodec.decodeInts( input);
+                symbols =BitLengthCodec.decodeBlockValues( input);
                 break;
             case CODEC_HUFFMAN :
-                symbols =BinaryReader.toList( HuffmanCodec.decode( input, -2));
+                symbols =BinaryReader.toSignedIntList( ArithmeticDecoder.decodeSymbols( input, -2));
                 break;
         }
         
@@ -156,15 +159,15 @@ public class SymbolSequenceDecoder
      * @param state The reader state to use for reading.
      * @param predictor The chosen method how to decode
      * @return The decoded symbols.
-     * @throws JtFormatException If there's an exception reading the predicted values.
+     * @throws ImportException If there's an exception reading the predicted values.
      */
     public static List decodeWithPredictor( ReaderState state, Predictor predictor)
-    throws JtFormatException
+    throws ImportException
     {
         List decodedValues =decode( state);
-        List predictedValues =DoubleArrayDecoder.applyPredictor( decodedValues, predictor);
+        List predictedValues =IntegerSequenceDecoder.applyPredictor( decodedValues, predictor);
         
-        return predictedValues;
+        return BinaryReader.toSignedIntList( predictedValues);
     }
     
     /**
@@ -174,12 +177,12 @@ public class SymbolSequenceDecoder
      * @param state The reader state to use for reading.
      * @param predictor The predictor to use.
      * @return The decoded symbols.
-     * @throws JtFormatException If there's an exception reading the predicted values.
+     * @throws ImportException If there's an exception reading the predicted values.
      */
     public static List decodeUnsigned16( ReaderState state, Predictor predictor)
-    throws JtFormatException
+    throws ImportException
     {
-        List predictedValues =DoubleArrayDecoder.applyPredictor( decode( state), predictor);
+        List predictedValues =IntegerSequenceDecoder.applyPredictor( decode( state), predictor);
 
         // Convert to unsigned 16 bit
         for( int i =0;i<predictedValues.size();++i)
@@ -201,21 +204,21 @@ public class SymbolSequenceDecoder
      * @param symbolCount How many symbols to read.
      * @param state The reader state to read from.
      * @return The decoded symbols.
-     * @throws JtFormatException If there's an exception reading the values.
+     * @throws ImportException If there's an exception reading the values.
      */
     private static List readDeltaCodec( int symbolCount, ReaderState state)
-    throws JtFormatException
+    throws ImportException
     {
         ByteBuffer buffer =state.getBuffer();
         
-        int chopBits =BinaryReader.readUInt16( buffer);
+        int chopBits =BinaryReader.readUnsignedShort( buffer);
 
         // No chopped bits: the values follow as a plain sequence
         if( chopBits == 0)
             return decode( state);
         
-        int minVal =BinaryReader.readInt32( buffer);
-        int shift= BinaryReader.readUInt16( buffer);
+        int minVal =BinaryReader.readInt( buffer);
+        int shift= BinaryReader.readUnsignedShort( buffer);
         
         // High bits first, then low bits
         List highBits =decode( state);

@@ -1,7 +1,7 @@
 package de.solvovo.cad.dex.cadimport.jt.model;
 
 import de.solvovo.cad.u3d.predict.Predictor;
-import de.solvovo.cad.dex.cadimport.jt.codec.ArrayDecoder;
+import de.solvovo.cad.dex.cadimport.jt.codec.SymbolSequenceDecoder;
 import de.solvovo.cad.dex.cadimport.jt.io.ImportException;
 import de.solvovo.cad.dex.cadimport.jt.io.ReaderState;
 
@@ -17,16 +17,16 @@ public class ClodLists {
 
     public static ClodLists read(ReaderState state) throws ImportException {
         if (state.getScale() < 9.0) {
-            List codedSymbolsList = ArrayDecoder.decode(state, Predictor.PredLag1);
-            List contextSymbolsList = ArrayDecoder.decode(state, Predictor.PredLag1);
+            List codedSymbolsList = SymbolSequenceDecoder.decodeWithPredictor(state, Predictor.PredLag1);
+            List contextSymbolsList = SymbolSequenceDecoder.decodeWithPredictor(state, Predictor.PredLag1);
             List backReferencesList;
             backReferencesList = null;
             return new ClodLists(codedSymbolsList, contextSymbolsList, backReferencesList);
         } else {
 
-            List codedSymbolsList = ArrayDecoder.decode(state, Predictor.PredLag1);
-            List contextSymbolsList = ArrayDecoder.decode(state, Predictor.PredLag1);
-            List backReferencesList = ArrayDecoder.decode(state, Predictor.PredLag1);
+            List codedSymbolsList = SymbolSequenceDecoder.decodeWithPredictor(state, Predictor.PredLag1);
+            List contextSymbolsList = SymbolSequenceDecoder.decodeWithPredictor(state, Predictor.PredLag1);
+            List backReferencesList = SymbolSequenceDecoder.decodeWithPredictor(state, Predictor.PredLag1);
             return new ClodLists(codedSymbolsList, contextSymbolsList, backReferencesList);
         }
     }

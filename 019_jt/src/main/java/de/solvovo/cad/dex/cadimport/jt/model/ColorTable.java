@@ -1,7 +1,7 @@
 package de.solvovo.cad.dex.cadimport.jt.model;
 
 import de.solvovo.cad.dex.cadimport.jt.codec.ArrayDecoder;
-import de.solvovo.cad.dex.cadimport.jt.codec.ListDecoder;
+import de.solvovo.cad.dex.cadimport.jt.codec.IntegerSequenceDecoder;
 import de.solvovo.cad.u3d.predict.Predictor;
 import de.solvovo.cad.dex.cadimport.jt.io.BinaryReader;
 import de.solvovo.cad.dex.cadimport.jt.io.BitReader;
@@ -294,7 +294,7 @@ public class ColorTable {
                 for (int k = 0; k < QSize; k++) {
                     // QSize lists are decoded. Only lists 0 to 2 form colors, but every list
                     // enters the hash.
-                    components.add(ListDecoder.decode(scope, Predictor.PredNULL));
+                    components.add(IntegerSequenceDecoder.decodeUnsigned(scope, Predictor.PredNULL));
                 }
                 for (int nElement = 0; nElement < ((List) components.get(0)).size(); nElement++) {
                     G.add(BinaryReader.toFloat((int) ((Long) ((List) components.get(0)).get(nElement)).longValue()));
@@ -310,7 +310,7 @@ public class ColorTable {
 
                 long N1rd = 0;
                 // Each entry packs all the channels of one color into a single word.
-                List N1_dequantized = ListDecoder.decode(scope, Predictor.PredNULL);
+                List N1_dequantized = IntegerSequenceDecoder.decodeUnsigned(scope, Predictor.PredNULL);
                 if (!compressionContext.isHsv()) {
                     // These vectors will hold the extracted values for red, green and blue
                     List N1_dequant_R = new ArrayList();

@@ -1,6 +1,6 @@
 package de.solvovo.cad.dex.cadimport.jt.model;
 
-import de.solvovo.cad.dex.cadimport.jt.codec.ListDecoder;
+import de.solvovo.cad.dex.cadimport.jt.codec.IntegerSequenceDecoder;
 import de.solvovo.cad.u3d.predict.Predictor;
 import de.solvovo.cad.dex.cadimport.jt.codec.ArrayDecoder;
 import de.solvovo.cad.dex.cadimport.jt.io.BinaryReader;
@@ -163,7 +163,7 @@ public class CompressedAttributeData {
             if (quantizedBitCount == 0) {
                 for (int i = 0; i < textureCoordinateCount; ++i) {
                     // 1 Mesh compressed texture coordinate (MeshCompTextureCoord)
-                    tempDecoded = ListDecoder.decode(state, Predictor.PredNULL);
+                    tempDecoded = IntegerSequenceDecoder.decodeUnsigned(state, Predictor.PredNULL);
 
                     // 2 Mesh compressed texture coordinates
                     compressedTextureCoordinatesV10.add(tempDecoded);
@@ -185,8 +185,8 @@ public class CompressedAttributeData {
             } else if (quantizedBitCount > 0) {
                 ufs = UniformQuantizers.read(state, textureCoordinateCount);
                 // 1 Quantized texture components (CompTextureCoordComponent) for U and V
-                quantizedTextureCoordinatesV10.add(ListDecoder.decode(state, Predictor.PredLag1));
-                quantizedTextureCoordinatesV10.add(ListDecoder.decode(state, Predictor.PredLag1));
+                quantizedTextureCoordinatesV10.add(IntegerSequenceDecoder.decodeUnsigned(state, Predictor.PredLag1));
+                quantizedTextureCoordinatesV10.add(IntegerSequenceDecoder.decodeUnsigned(state, Predictor.PredLag1));
 
                 checksum = BinaryReader.hash(BinaryReader.toLongArray((List)quantizedTextureCoordinatesV10.get(0)), checksum);
                 checksum = BinaryReader.hash(BinaryReader.toLongArray((List)quantizedTextureCoordinatesV10.get(1)), checksum);

@@ -1,6 +1,6 @@
 package de.solvovo.cad.dex.cadimport.jt.model;
 
-import de.solvovo.cad.dex.cadimport.jt.codec.ListDecoder;
+import de.solvovo.cad.dex.cadimport.jt.codec.IntegerSequenceDecoder;
 import de.solvovo.cad.u3d.predict.Predictor;
 import de.solvovo.cad.dex.cadimport.jt.codec.ArrayDecoder;
 import de.solvovo.cad.dex.cadimport.jt.io.BinaryReader;
@@ -140,7 +140,7 @@ public class CompressedCoordinateData {
       }
     } else if (numBits == 0) {
       for (int idx = 0; idx < numberOfQuantizedValues; ++idx) {
-        arithCodingSequences.add(ListDecoder.decode(readerState, Predictor.PredLag1));
+        arithCodingSequences.add(IntegerSequenceDecoder.decodeUnsigned(readerState, Predictor.PredLag1));
       }
 
       for (int idx = 0; idx < ((List) arithCodingSequences.get(0)).size(); ++idx) {
@@ -156,7 +156,7 @@ public class CompressedCoordinateData {
       }
     } else if (numBits > 0) {
       for (int idx = 0; idx < numberOfQuantizedValues; ++idx) {
-        quantizedSequences.add(ListDecoder.decode(readerState, Predictor.PredLag1));
+        quantizedSequences.add(IntegerSequenceDecoder.decodeUnsigned(readerState, Predictor.PredLag1));
       }
 
       List coordinatesX = BinaryReader.dequantize((List) quantizedSequences.get(0), coordQuant.getScaleX(), numBits);

@@ -1,7 +1,7 @@
 package de.solvovo.cad.dex.cadimport.jt.model;
 
 import de.solvovo.cad.dex.cadimport.jt.codec.ArrayDecoder;
-import de.solvovo.cad.dex.cadimport.jt.codec.ListDecoder;
+import de.solvovo.cad.dex.cadimport.jt.codec.IntegerSequenceDecoder;
 import de.solvovo.cad.u3d.predict.Predictor;
 import de.solvovo.cad.dex.cadimport.jt.vertex.VertexDecoder;
 import de.solvovo.cad.dex.cadimport.jt.io.BinaryReader;
@@ -152,7 +152,7 @@ public class CompressedNormalData {
             if (miQuantizedBits == 0) {
                 for (int i = 0; i < the_miNumSequences; i++) {
                     RawEncodedBits.add(
-                            ListDecoder.decodeLongs(stateReader, Predictor.PredNULL));
+                            IntegerSequenceDecoder.decodeUnsigned(stateReader, Predictor.PredNULL));
                 }
 
                 // Takes numData entries from each of the first three sequences; each needs at
@@ -182,7 +182,7 @@ public class CompressedNormalData {
             }
             else if (miQuantizedBits > 0) {
                 // One long per normal, which the decoder expands into three components.
-                mainSymbolList =  ListDecoder.decodeLongs(stateReader, Predictor.PredNULL);
+                mainSymbolList =  IntegerSequenceDecoder.decodeUnsigned(stateReader, Predictor.PredNULL);
 
                 VertexDecoder vertexDecoder = new VertexDecoder(miQuantizedBits);
                 for (int i = 0; i < mainSymbolList.size(); i++) {

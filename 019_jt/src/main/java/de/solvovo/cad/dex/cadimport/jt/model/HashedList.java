@@ -1,7 +1,7 @@
 package de.solvovo.cad.dex.cadimport.jt.model;
 
 import de.solvovo.cad.dex.cadimport.jt.codec.ArrayDecoder;
-import de.solvovo.cad.dex.cadimport.jt.codec.ListDecoder;
+import de.solvovo.cad.dex.cadimport.jt.codec.IntegerSequenceDecoder;
 import de.solvovo.cad.u3d.predict.Predictor;
 import de.solvovo.cad.dex.cadimport.jt.io.BinaryReader;
 import de.solvovo.cad.dex.cadimport.jt.io.ImportException;
@@ -36,7 +36,7 @@ public class HashedList {
             return new HashedList(hashValue, signedIntValuesList);
         } else {
             long hashValue = BinaryReader.readUnsignedLong(bb);
-            List signedIntValuesList = ListDecoder.decode(scope, Predictor.PredNULL);
+            List signedIntValuesList = IntegerSequenceDecoder.decodeUnsigned(scope, Predictor.PredNULL);
             return new HashedList(hashValue, signedIntValuesList);
         }
     }

@@ -3,6 +3,7 @@ package de.solvovo.cad.dex.cadimport.jt.model;
 
 import de.solvovo.cad.u3d.predict.Predictor;
 import de.solvovo.cad.dex.cadimport.jt.codec.ArrayDecoder;
+import de.solvovo.cad.dex.cadimport.jt.codec.SymbolSequenceDecoder;
 import de.solvovo.cad.dex.cadimport.jt.io.BinaryReader;
 import de.solvovo.cad.dex.cadimport.jt.io.ImportException;
 import de.solvovo.cad.dex.cadimport.jt.io.ReaderState;
@@ -51,7 +52,7 @@ public class IntArrayData {
             if (state.getScale() < 9.0) {
                 types = ArrayDecoder.decode(state, Predictor.PredLag1);
             } else {
-                types = ArrayDecoder.decode(state, Predictor.PredLag1);
+                types = SymbolSequenceDecoder.decodeWithPredictor(state, Predictor.PredLag1);
 
             }
 

@@ -1,6 +1,6 @@
 package de.solvovo.cad.dex.cadimport.jt.model;
 
-import de.solvovo.cad.dex.cadimport.jt.codec.ListDecoder;
+import de.solvovo.cad.dex.cadimport.jt.codec.IntegerSequenceDecoder;
 import de.solvovo.cad.u3d.predict.Predictor;
 import de.solvovo.cad.dex.cadimport.jt.codec.ArrayDecoder;
 import de.solvovo.cad.dex.cadimport.jt.mesh.TopologyDecoder;
@@ -197,27 +197,27 @@ public class LodList {
 
         } else {
             for (int i = 0; i < 8; i++) {
-                List faceDegreesInner = ListDecoder.decode(state, Predictor.PredNULL);
+                List faceDegreesInner = IntegerSequenceDecoder.decodeWithPredictor(state, Predictor.PredNULL);
 
                 faceDegrees.add(faceDegreesInner);
             }
 
-            vertexValences = ListDecoder.decode(state, Predictor.PredNULL);
-            vertexGroups = ListDecoder.decode(state, Predictor.PredNULL);
-            vertexFlags = ListDecoder.decode(state, Predictor.PredLag1);
+            vertexValences = IntegerSequenceDecoder.decodeWithPredictor(state, Predictor.PredNULL);
+            vertexGroups = IntegerSequenceDecoder.decodeWithPredictor(state, Predictor.PredNULL);
+            vertexFlags = IntegerSequenceDecoder.decodeWithPredictor(state, Predictor.PredLag1);
 
             faceAttributeMasksV10 = new ArrayList();
 
             for (int i = 0; i < 8; i++) {
-                List faceAttributeMasksInner = ListDecoder.decode(state, Predictor.PredNULL);
+                List faceAttributeMasksInner = IntegerSequenceDecoder.decodeWithPredictor(state, Predictor.PredNULL);
 
                 faceAttributeMasksV10.add(faceAttributeMasksInner);
             }
 
-            faceAttributeMask8_30V10 = ListDecoder.decode(state, Predictor.PredNULL);
+            faceAttributeMask8_30V10 = IntegerSequenceDecoder.decodeWithPredictor(state, Predictor.PredNULL);
             highDegreeFaceAttributeMasks = BinaryReader.readLongArray(buffer);
-            splitFaceSyms = ListDecoder.decode(state, Predictor.PredLag1);
-            splitFacePositions = ListDecoder.decode(state, Predictor.PredNULL);
+            splitFaceSyms = IntegerSequenceDecoder.decodeWithPredictor(state, Predictor.PredLag1);
+            splitFacePositions = IntegerSequenceDecoder.decodeWithPredictor(state, Predictor.PredNULL);
 
             for (int i = 0; i < 8; i++) {
                 checksum = BinaryReader.hash(BinaryReader.toLongArray((List)faceDegrees.get(i)), checksum);

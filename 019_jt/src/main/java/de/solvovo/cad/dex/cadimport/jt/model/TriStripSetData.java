@@ -1,7 +1,7 @@
 package de.solvovo.cad.dex.cadimport.jt.model;
 
 import de.solvovo.cad.dex.cadimport.jt.codec.ArrayDecoder;
-import de.solvovo.cad.dex.cadimport.jt.codec.ListDecoder;
+import de.solvovo.cad.dex.cadimport.jt.codec.IntegerSequenceDecoder;
 import de.solvovo.cad.u3d.predict.Predictor;
 import de.solvovo.cad.dex.cadimport.jt.io.BinaryReader;
 import de.solvovo.cad.dex.cadimport.jt.io.ImportException;
@@ -161,7 +161,7 @@ public class TriStripSetData {
                 primitiveTypeList = ArrayDecoder.decode(stateReader, Predictor.PredNULL);
             }
             else {
-                primitiveTypeList = ListDecoder.decode(stateReader, Predictor.PredNULL);
+                primitiveTypeList = IntegerSequenceDecoder.decodeWithPredictor(stateReader, Predictor.PredNULL);
             }
         }
 
@@ -177,8 +177,8 @@ public class TriStripSetData {
             vertexListIndices = ArrayDecoder.decode(stateReader, Predictor.PredNULL);
         }
         else {
-            primitiveListIndices = ListDecoder.decode(stateReader, Predictor.PredLag1);
-            vertexListIndices = ListDecoder.decode(stateReader, Predictor.PredLag1);
+            primitiveListIndices = IntegerSequenceDecoder.decodeWithPredictor(stateReader, Predictor.PredLag1);
+            vertexListIndices = IntegerSequenceDecoder.decodeWithPredictor(stateReader, Predictor.PredLag1);
         }
         // These four reads follow the index lists in fixed order: binding count, 64-bit binding
         // mask, quantization parameters, compressed primitive length count.
@@ -207,7 +207,7 @@ public class TriStripSetData {
             primitiveListIndexCoordinates = ArrayDecoder.decode(stateReader, Predictor.PredNULL);
         }
         else {
-            primitiveListIndexCoordinates = ListDecoder.decode(stateReader, Predictor.PredNULL);
+            primitiveListIndexCoordinates = IntegerSequenceDecoder.decodeWithPredictor(stateReader, Predictor.PredNULL);
         }
         int hashedListCount = BinaryReader.readInt(buffer);
 

@@ -12,43 +12,79 @@ import java.util.Arrays;
 import org.junit.jupiter.api.Test;
 
 /**
- * JT 10 Int32CDP2 packets built by hand: value count, codec type, and for the bit length codec the
- * code text length and words.
+ * Integer packets built by hand (JT 10, and the model header's from JT 9 on): I32 value count, U16 codec, and for the fixed width codec
+ * I32 code text length in bits and the code text as 32-bit words. The fixed width code text is
+ * a 0 bit, minimum and maximum as 4-bit groups (least significant first, each followed by a
+ * continue bit), then every value minus the minimum in the width of max - min.
  */
-class ListDecoderTest
+class SequenceDecoderTest
 {
   @Test
-  void bitLengthPacketOfFixedWidthValues() throws Exception
+  void fixedWidthPacketWithLag1Predictor() throws Exception
   {
-    // mode 0: 6-bit widths of minimum and maximum, both signed, then every value minus the
-    // minimum in the width of max - min
-    Bits code = new Bits().add(0, 1).add(4, 6).add(5, 6).add(5, 4).add(9, 5);
-    for (int v : new int[] {5, 7, 6, 9}) {
-      code.add(v - 5, 3);
+    // residuals 5 7 6 9 1 2 0 3 over 0..9: four bits each
+    Bits code = new Bits().add(0, 1).add(0, 4).add(0, 1).add(9, 4).add(1, 1).add(0, 4).add(0, 1);
+    for (int v : new int[] {5, 7, 6, 9, 1, 2, 0, 3}) {
+      code.add(v, 4);
     }
-    ByteBuffer packet = cdp2(4, code);
+    ByteBuffer packet = fixed(8, code);
 
-    assertEquals(Arrays.asList(5L, 7L, 6L, 9L), ListDecoder.decode(ArrayDecoderTest.state(packet, 10.0f), Predictor.PredNULL));
+    assertEquals(Arrays.asList(5, 7, 6, 9, 10, 12, 12, 15),
+        IntegerSequenceDecoder.decodeWithPredictor(ArrayDecoderTest.state(packet, 10.0f), Predictor.PredLag1));
     assertEquals(packet.limit(), packet.position());
   }
 
   @Test
-  void chopperPacketJoinsHighAndLowBits() throws Exception
+  void deltaPacketJoinsHighAndLowBitsAboveTheMinimum() throws Exception
   {
-    // values 0x123 and 0x2ab: bias 0, span 10 bits, the top 2 bits chopped off
-    ByteBuffer high = cdp2(2, new Bits().add(0, 1).add(2, 6).add(3, 6).add(1, 2).add(2, 3).add(0, 1).add(1, 1));
-    ByteBuffer low = cdp2(2, new Bits().add(0, 1).add(9, 6).add(9, 6).add(0x23, 9).add(0xab, 9).add(0, 8).add(0x88, 8));
+    // 1000 + 0x123 and 1000 + 0x2ab: span 10 bits, the top 2 bits chopped off
+    ByteBuffer high = fixed(2, new Bits().add(0, 1).add(1, 4).add(0, 1).add(2, 4).add(0, 1).add(0, 1).add(1, 1));
+    ByteBuffer low = fixed(2, new Bits().add(0, 1).add(3, 4).add(1, 1).add(2, 4).add(0, 1).add(0xb, 4).add(1, 1)
+        .add(0xa, 4).add(1, 1).add(0, 4).add(0, 1).add(0, 8).add(0x88, 8));
     ByteBuffer packet = ByteBuffer.allocate(100).order(ByteOrder.LITTLE_ENDIAN);
-    packet.putInt(2).put((byte) 4).put((byte) 2).putInt(0).put((byte) 10).put(high).put(low).flip();
+    packet.putInt(2).putShort((short) 4).putShort((short) 2).putInt(1000).putShort((short) 10).put(high).put(low).flip();
 
-    assertEquals(Arrays.asList(0x123L, 0x2abL), ListDecoder.decode(ArrayDecoderTest.state(packet, 10.0f), Predictor.PredNULL));
+    assertEquals(Arrays.asList(1000L + 0x123, 1000L + 0x2ab),
+        IntegerSequenceDecoder.decodeUnsigned(ArrayDecoderTest.state(packet, 10.0f), Predictor.PredNULL));
   }
 
-  private static ByteBuffer cdp2(int count, Bits code)
+  @Test
+  void moveToFrontPacketTakesLiteralsAndDictionaryPlaces() throws Exception
+  {
+    // literals 7, 3; codes -1 (next literal), -1, 1, 0, 1 over -1..1: two bits each
+    ByteBuffer literals = fixed(2, new Bits().add(0, 1).add(3, 4).add(0, 1).add(7, 4).add(0, 1).add(4, 3).add(0, 3));
+    Bits codes = new Bits().add(0, 1).add(0xf, 4).add(0, 1).add(1, 4).add(0, 1);
+    for (int c : new int[] {-1, -1, 1, 0, 1}) {
+      codes.add(c + 1, 2);
+    }
+    ByteBuffer packet = ByteBuffer.allocate(100).order(ByteOrder.LITTLE_ENDIAN);
+    packet.putInt(5).putShort((short) 5).put(literals).put(fixed(5, codes)).flip();
+
+    assertEquals(Arrays.asList(7, 3, 7, 7, 3),
+        IntegerSequenceDecoder.decodeWithPredictor(ArrayDecoderTest.state(packet, 10.0f), Predictor.PredNULL));
+  }
+
+  @Test
+  void symbolSequenceOfRawValuesWithLag1Predictor() throws Exception
+  {
+    // delta codec with no chopped bits: one raw packet (byte count, values) follows
+    ByteBuffer packet = ByteBuffer.allocate(100).order(ByteOrder.LITTLE_ENDIAN);
+    packet.putInt(6).putShort((short) 4).putShort((short) 0).putInt(6).putShort((short) 0).putInt(24);
+    for (int v : new int[] {4, -2, 9, 1, 3, -5}) {
+      packet.putInt(v);
+    }
+    packet.flip();
+
+    assertEquals(Arrays.asList(4, -2, 9, 1, 4, -1),
+        SymbolSequenceDecoder.decodeWithPredictor(ArrayDecoderTest.state(packet, 9.5f), Predictor.PredLag1));
+    assertEquals(packet.limit(), packet.position());
+  }
+
+  private static ByteBuffer fixed(int count, Bits code)
   {
     int[] words = code.words();
-    ByteBuffer b = ByteBuffer.allocate(13 + 4 * words.length).order(ByteOrder.LITTLE_ENDIAN);
-    b.putInt(count).put((byte) 1).putInt(code.length).putInt(words.length);
+    ByteBuffer b = ByteBuffer.allocate(10 + 4 * words.length).order(ByteOrder.LITTLE_ENDIAN);
+    b.putInt(count).putShort((short) 1).putInt(code.length);
     for (int w : words) {
       b.putInt(w);
     }
