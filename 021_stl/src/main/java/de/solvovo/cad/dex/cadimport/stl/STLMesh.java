@@ -19,7 +19,7 @@ public class STLMesh {
                             // (if present other attributes bypassed)
   //**********************************************************************************************************************************************************************
   public STLMesh() {
-    ExportLog.checkLicense("STL loader v" + STLImporterImplementation.TOOL_VERSION, "SampleSTLLoader.jar");
+    ExportLog.checkLicense("STL loader " + STLImporterImplementation.TOOL_VERSION, "SampleSTLLoader.jar");
     triangles = new ArrayList();
     ascii = true;
     color = STLParser.DEFAULT_COLOR;
