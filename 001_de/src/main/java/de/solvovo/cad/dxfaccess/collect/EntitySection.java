@@ -254,7 +254,15 @@ public class EntitySection implements EntityVisitor
         for(int j=0; j < entities.size(); j++)
         {
             if( ((Entity)entities.get(j)).getLayer().equals( layerName ) )
-                entities.remove( j-- );
+                entityCount[((Entity)entities.remove( j-- )).getType()]--;
+        }
+
+        firstX = firstY = firstZ = true;
+        for(int j=0; j < entities.size(); j++)
+        {
+            float[][] points = ((Entity)entities.get(j)).getPoints();
+            for(int i=0; i < points.length; i++)
+                updateBounds(points[i]);
         }
     }
 
