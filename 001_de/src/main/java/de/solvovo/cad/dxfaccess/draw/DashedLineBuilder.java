@@ -322,7 +322,7 @@ public class DashedLineBuilder
 		{
 			// The fraction is taken of the remaining part, since currentPoint has already moved: 2
 			// of 5 remaining moves 0.4 of the way to the segment end.
-			segmentFraction = length / segmentRemaining;
+			segmentFraction = segmentRemaining == 0 ? 0 : length / segmentRemaining;
 			newPoint[0] = currentPoint[0] + segmentFraction * (path[segmentIndex + 1][0] - currentPoint[0]);
 			newPoint[1] = currentPoint[1] + segmentFraction * (path[segmentIndex + 1][1] - currentPoint[1]);
 			newPoint[2] = currentPoint[2] + segmentFraction * (path[segmentIndex + 1][2] - currentPoint[2]);
@@ -412,7 +412,7 @@ public class DashedLineBuilder
 		else
 		{
 			length = pattern[patternIndex] * dashScale * scale;
-			patternDone += length;
+			patternDone += Math.abs(length);
 			patternIndex = (patternIndex + 1) % pattern.length;
 			return length;
 		}

@@ -57,7 +57,7 @@ public class DashedLineBuilderTest {
 
     @Test
     void lineTypeScaleStretchesThePattern() {
-        // 10.1 = 6 patterns of 1.5 and a last dash of 1
-        assertEquals(List.of(1f, 1f, 1f, 1f, 1f, 1f, 1f), dashes(10.1f, 2, 0.1f));
+        // 10.1 = 6 patterns of 1.5 and a rest of 1.1, longer than a dash, drawn as the last dash
+        assertEquals(List.of(1f, 1f, 1f, 1f, 1f, 1f, 1.1f), dashes(10.1f, 2, 0.1f));
     }
 }
