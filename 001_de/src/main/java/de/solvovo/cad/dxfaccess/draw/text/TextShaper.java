@@ -222,7 +222,7 @@ public class TextShaper
 
 		Matrix4 matrix = new Matrix4();
 		matrix.values[0] = length * style.getLength();
-		matrix.values[1] = length * (float) Math.toRadians(style.getStartAngle());
+		matrix.values[1] = length * (float) Math.tan(Math.toRadians(style.getStartAngle()));
 		matrix.values[5] = length;
 
 		matrix.translate(new float[]
@@ -316,7 +316,7 @@ public class TextShaper
 		while (tokenizer.hasMoreTokens())
 		{
 			tok = tokenizer.nextToken();
-			if (tok.equals("\\"))
+			if (tok.equals("\\") && tokenizer.hasMoreTokens())
 			{
 				// \P ends a paragraph and has no ';', so "a\Pb" gives "a" and "b". After any other
 				// backslash, the tokens up to and including the next ';' are dropped.
@@ -590,7 +590,11 @@ public class TextShaper
 						xOverline = -Float.MAX_VALUE;
 					}
 				}
-				x += glyphs.glyph(s.charAt(i)).getAdvance();
+				GlyphOutline glyph = glyphs.glyph(s.charAt(i));
+				if (glyph != null)
+				{
+					x += glyph.getAdvance();
+				}
 			}
 
 			// A line still open runs to the end of the text.
