@@ -142,6 +142,9 @@ public class Circle extends Entity {
                 Circle ret = new Circle(drawing);
                 ret.setColorIndex(colorIndex);
                 ret.setCirclePoints(circlePoints);
+                arraycopy(center, 0, ret.center, 0, 3);
+                ret.setRadius(radius);
+                ret.thickness = thickness;
                 ret.setThicknessFixed(thicknessFixed);
                 ret.setExtrudedPoints(extrudedPoints);
                 ret.setInvisible(invisible);
