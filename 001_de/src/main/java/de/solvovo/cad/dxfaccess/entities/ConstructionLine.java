@@ -115,6 +115,8 @@ public class ConstructionLine extends Entity {
                 ret.setThicknessFixed(thicknessFixed);
                 ret.setInvisible(invisible);
                 ret.setLayer(layer);
+                ret.lineType = lineType;
+                ret.scale = scale;
                 ret.setTransform(transform);
                 return ret;
         }
