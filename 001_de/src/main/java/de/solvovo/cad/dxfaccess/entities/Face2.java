@@ -14,6 +14,8 @@ import javax.media.j3d.QuadArray;
 import javax.media.j3d.Shape3D;
 import javax.media.j3d.TriangleArray;
 
+import java.util.Arrays;
+
 /**
  * A 3D face is a surface spanned by 4 points, thus 12 scalars.
  * Missing dimensions can be filled up automatically. Can be rendered 3D.
@@ -105,10 +107,10 @@ public class Face2 extends Entity {
 			corners = new float[6][3];
 			corners[0] = originalCorners[0];
 			corners[1] = intersecting;
-			corners[2] = originalCorners[3];
+			corners[2] = originalCorners[2];
 			corners[3] = originalCorners[1];
 			corners[4] = intersecting;
-			corners[5] = originalCorners[2];
+			corners[5] = originalCorners[3];
 		} else {
 			// check for lower intersecting segments
 			if(SegmentIntersect.intersect(
@@ -388,9 +390,9 @@ public class Face2 extends Entity {
 				lineArray.setColor(7, color);
 				lineArray.setColor(8, color);
 				lineArray.setColor(9, color);
-				if(corners.length == 6) {
-					lineArray.setCoordinate(8, corners[4]);
-					lineArray.setCoordinate(9, offsetCorners[4]);
+				if(Arrays.equals(corners[1], corners[4])) {
+					lineArray.setCoordinate(8, corners[5]);
+					lineArray.setCoordinate(9, offsetCorners[5]);
 					lineArray.setColor(8, color);
 					lineArray.setColor(9, color);
 				}
