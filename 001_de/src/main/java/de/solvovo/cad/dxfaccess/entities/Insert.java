@@ -47,17 +47,18 @@ public class Insert extends Entity {
 
 	/**
 	 * Entities on layer "0" take the insert's layer. Color 0 takes the insert's color, and color
-	 * 256 takes the color of the insert's layer. These changes are written to the block's own
-	 * entity objects before each is passed to the visitor.
+	 * 256 takes the color of the insert's layer. These changes are written to a copy of each
+	 * block entity, and the copy is passed to the visitor.
 	 */
 	public void accept(EntityVisitor v) {	
 		Block block = drawing.getBlocks().findBlock(blockName);
 		int blockSize = block.getEntityCount();
 		for(int i = 0; i < blockSize; i++) {
-			Entity entity = block.getEntity(i);
-			if(entity.getLayer().equals("0"))
+			Entity source = block.getEntity(i);
+			Entity entity = source.copy();
+			if(source.getLayer().equals("0"))
 				entity.setLayer(layer);
-			short blockColorIndex = entity.getColorIndex2();
+			short blockColorIndex = source.getColorIndex2();
 			if(blockColorIndex == 0) {
 				entity.setColorIndex(colorIndex);
 			} else {
@@ -86,6 +87,7 @@ public class Insert extends Entity {
 
 	public Entity copy() {
 		Insert insert = new Insert(drawing);
+		insert.setBlockName(blockName);
 		insert.setColorIndex(colorIndex);
 		insert.setAttributes(attributes);
 		insert.setThicknessFixed(thicknessFixed);
