@@ -218,8 +218,8 @@ public class Polyline2 extends Entity {
 
 
 	public void accept(EntityVisitor drw) {		
-			// A single vertex yields an empty point list; buildGroup then returns null.
-			if(vertexEntities.size()==1) {
+			// No vertex or a single vertex yields an empty point list; buildGroup then returns null.
+			if(vertexEntities.size()<=1) {
 				vertices=new float[0][];
 				offsetVertices=null;
 				
@@ -244,6 +244,14 @@ public class Polyline2 extends Entity {
 						vertexEntities.remove(i);
 					}
 				}
+			}
+			
+			//keine Vertices übrig -> leere Punktliste
+			if(vertexEntities.isEmpty()) {
+				vertices=new float[0][];
+				offsetVertices=null;
+				
+				return;
 			}
 			
 			//Polyfaces
