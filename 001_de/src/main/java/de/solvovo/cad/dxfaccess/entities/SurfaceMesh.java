@@ -517,10 +517,22 @@ public class SurfaceMesh extends Entity implements EntityStyle {
      * @return A text entity with the same data as in this object.
      */
     public Entity copy() {
-        // Copies thickness and a deep copy of the grid. Label, style name, offset, direction,
-        // height, scales, rotation, flags and paper space keep their defaults.
+        // Copies thickness and a deep copy of the grid, plus label, style name, offset, direction,
+        // height, scales, rotation, flags and paper space.
         SurfaceMesh clone = new SurfaceMesh(drawing);
 
+        clone.setLabel(label);
+        clone.setTextStyleName(textStyleName);
+        clone.setOffset2(offset);
+        clone.direction = (direction == null) ? null : (float[]) direction.clone();
+        clone.setHeight(height);
+        clone.setWidthScale(widthScale);
+        clone.setHeightScale(heightScale);
+        clone.setRotation(rotation);
+        clone.setSubdivisionU(subdivisionU);
+        clone.setSubdivisionV(subdivisionV);
+        clone.setSmoothing(smoothing);
+        clone.paperSpace = paperSpace;
         clone.setLayer(layer);
         clone.setThickness(thickness);
         clone.setColorIndex(colorIndex);
