@@ -276,7 +276,7 @@ public class BinaryReader implements DxfReader
 
 		for(int i = 0; i < length; i++) {
 		   // Each byte becomes one char without a charset.
-		   str.append((char) string[i]);
+		   str.append((char) (string[i] & 0xFF));
 		}
 
 		return str.toString();
