@@ -337,7 +337,12 @@ public class DXFLoader implements ModelLoader {
          byte puffer[] = new byte[22];
          // The 22 bytes stay within the mark limit of 256. In the binary branch they are not given
          // back, so BinaryReader starts right after the header.
-         fileStream.read(puffer);
+         int gelesen = 0;
+         int anzahl;
+         while(gelesen < puffer.length
+               && (anzahl = fileStream.read(puffer, gelesen, puffer.length - gelesen)) > 0) {
+            gelesen += anzahl;
+         }
 
          // Test, whether the file begins with a binary DXF header
          boolean isBinary = AcadColors.isBinaryHeader(puffer);
