@@ -53,6 +53,7 @@ public class DxfWriter {
   public static boolean exportDxf(String filename, String key, DxfModel dxfModel, Annotation[] labels) {
     // Copies the pairs under key to filename, adding one layer and its redline entities per label.
     // An unknown key, an unparsable group 70 value or an I/O error is printed and gives false.
+    BufferedWriter p = null;
     try {
       // Ist die Bearbeitung gerade im Table - Bereich oder im Layer-Bereich?
 
@@ -67,7 +68,7 @@ public class DxfWriter {
 
       // Pointer auf die Ausgabedatei
 
-      BufferedWriter p = new BufferedWriter(new FileWriter(filename));
+      p = new BufferedWriter(new FileWriter(filename));
 
       // Das durchlaufene Array
 
@@ -190,6 +191,13 @@ public class DxfWriter {
     } catch (Exception e) {
       e.printStackTrace();
       return false;
+    } finally {
+      try {
+        if (p != null)
+          p.close();
+      } catch (Exception e) {
+        e.printStackTrace();
+      }
     }
   }
 
