@@ -1620,8 +1620,13 @@ public class CalculatorPanel extends JPanel {
                     accumulator = ElreTraFrame.storePanel.recallScalar( loc );
                     // After a finished value, the recalled one gets lines of its own, because
                     // reprintScalar overwrites the last line, which would otherwise be the
-                    // previous value.
-                    if ( unitSet ) display.append( "\n\n" );
+                    // previous value. After an operator label it starts a new line.
+                    if ( unitSet ) {
+                        display.append( "\n\n" );
+                    } else if ( opActive ) {
+                        display.append( "\n" );
+                        opActive = false;
+                    }
                     reprintScalar( accumulator );
                     unHighlightStoLoc();
                     recallButton.setBackground( recallColor );
@@ -3152,12 +3157,24 @@ public class CalculatorPanel extends JPanel {
                 // This operation is restricted to numbers
                 if ( accumulator.isNumber() ) {
 
-                    // Any plain number is accepted here; no range check is made before Math.exp.
-                    accumulator.setMagnitude( Math.exp( accumulator.
-                            getMagnitude() ) );
+                    // The result is range checked the same way as for powers.
+                    double result = Math.exp( accumulator.
+                            getMagnitude() );
 
                     display.append( " " );
                     printCommand( "e To The Power Of" );
+                    int check = accumulator.checkRange( result );
+                    switch (check) {
+                        case -1:
+                            outOfRangeMessage();
+                            break;
+                        case 0:
+                            accumulator.setMagnitude( 0.0 );
+                            break;
+                        default:
+                            accumulator.setMagnitude( result );
+                            break;
+                    }
                     display.append( " { = " );
                     printScalar( accumulator );
                     display.append( " }" );
