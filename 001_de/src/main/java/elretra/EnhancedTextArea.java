@@ -69,15 +69,24 @@ public class EnhancedTextArea extends JTextPane implements Printable
     public int print(Graphics g, PageFormat pf, int page) throws PrinterException
     {
         Graphics2D g2 = (Graphics2D)g;
-        // page indexes start at 0
-        if ( page >= getPageCount(g2, pf) ) return Printable.NO_SUCH_PAGE;
-        // Pages are numbered from 0, and the layout is redone on each call. Drawing starts at the
-        // printable origin.
-        g2.translate( pf.getImageableX(), pf.getImageableY() );
-         
-        // call draw method
-        drawPage(g2, pf, page);
-        return Printable.PAGE_EXISTS;
+        // keep the on-screen bounds so they can be put back after printing
+        Rectangle oldBounds = getBounds();
+        try
+        {
+            // page indexes start at 0
+            if ( page >= getPageCount(g2, pf) ) return Printable.NO_SUCH_PAGE;
+            // Pages are numbered from 0, and the layout is redone on each call. Drawing starts at the
+            // printable origin.
+            g2.translate( pf.getImageableX(), pf.getImageableY() );
+             
+            // call draw method
+            drawPage(g2, pf, page);
+            return Printable.PAGE_EXISTS;
+        }
+        finally
+        {
+            setBounds( oldBounds );
+        }
     }
     
     /**
