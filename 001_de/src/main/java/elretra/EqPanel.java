@@ -161,7 +161,9 @@ public class EqPanel extends JPanel
          {
             eqElement second = (eqElement)stack.pop();
             eqElement first = (eqElement)stack.pop();
-            eqElement result = new eqElement(new SubtractionPlate(first.getPlate(), second.getPlate()), true, true);
+            // A sum or difference on the right is parenthesised so the drawing keeps its meaning.
+            Plate secondPlate = second.isSumDiff() ? new FunctionPlate(second.getPlate(), "") : second.getPlate();
+            eqElement result = new eqElement(new SubtractionPlate(first.getPlate(), secondPlate), true, true);
             stack.push(result);
          }
 
