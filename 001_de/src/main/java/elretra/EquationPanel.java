@@ -41,7 +41,7 @@ public class EquationPanel extends JPanel
         {
             if (!foundEquals)
             {
-                if (eq[i] == "OPERATION_Equals")
+                if ("OPERATION_Equals".equals(eq[i]))
                     foundEquals = true;
                 else
                     leftOps.add(eq[i]);
