@@ -1186,14 +1186,14 @@ public class HelperPanel extends JPanel
                   return;
                }
                // A negative magnitude from squareRoot marks the root of a negative value.
-               // Answering No (NO_OPTION, which is 1) stops the solve. Yes enters lite vector
-               // mode, where complex records that the value lies at 90 degrees.
+               // Anything but Yes (No, or closing the dialog) stops the solve. Yes enters lite
+               // vector mode, where complex records that the value lies at 90 degrees.
                if(temp.getMagnitude()< 0)
                {
                   // switch to lite vector mode.
                   message= "Equation Stopped By a Negative Square Root\nContinue in Lite Vector Mode?";
                   int ans= JOptionPane.showConfirmDialog(panel,message,"Complex Warining",JOptionPane.YES_NO_OPTION);
-                  if(ans==1)
+                  if(ans!=JOptionPane.YES_OPTION)
                   {
                      return;
                   }
