@@ -41,9 +41,9 @@ public class HelperSelectPanel extends JPanel
 			add(panel);
 			
 			Dimension pd = panel.getPreferredSize();
-			// Overwritten on each pass, so this ends as the preferred height of the last row, or
+			// Keeps the tallest preferred row height, which is the cell height GridLayout uses, or
 			// 0.0 for an empty category.
-			height = pd.getHeight();
+			height = Math.max(height, pd.getHeight());
 			eqPanels.add(panel);
 		}
 	}
