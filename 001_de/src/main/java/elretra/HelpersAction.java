@@ -67,15 +67,16 @@ public class HelpersAction extends AbstractAction
 		}
 
 		// Every 250 ms, puts the list back at the top until a tick finds it at 0, then stops. The
-		// listener reads the fields, so it acts on the pane and timer from the latest click.
+		// listener keeps its own pane and stops its own timer, so each click acts only on its frame.
+		final JScrollPane pane = helperPane;
 		scrollToZeroDelay = new Timer( 250, new ActionListener() 
 		{
 			public void actionPerformed( ActionEvent evt ) 
 			{
-				if (helperPane.getVerticalScrollBar().getValue() == 0)
-					scrollToZeroDelay.stop();
+				if (pane.getVerticalScrollBar().getValue() == 0)
+					((Timer) evt.getSource()).stop();
 				else
-					helperPane.getVerticalScrollBar().setValue(0);
+					pane.getVerticalScrollBar().setValue(0);
 			}
 		});
 
