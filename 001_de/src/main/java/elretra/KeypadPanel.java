@@ -597,6 +597,7 @@ class KeypadPanel extends JPanel {
 		recallButton.setBackground(recallColor);
 		// check the flag because a value has been set in the accumulator
 		hasValue = true;
+		valueSet = true;
 	}
 
 	// reset the display and accumulator but not the last operation!!!!
