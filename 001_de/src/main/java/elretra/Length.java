@@ -403,10 +403,11 @@ class Length {
             "Engineer's Chain - Not the same as Gunter's Chain"};
 
     /**
-     * One caliber here is a whole inch, 0.0254 m.
+     * One caliber is one hundredth of an inch, 0.000254 m.
      */
-    public static final String[] CALIBER = {type[0], "caliber", "FIELD_toBase", "*", "0.0254", "FIELD_fromBase", "/",
-            "0.0254", "FIELD_resolution", "15", "FIELD_abbreviation", "cal", "FIELD_note",
+    public static final String[] CALIBER = {type[0], "caliber", "FIELD_toBase", "*", "0.0254", "*", "0.01",
+            "FIELD_fromBase", "/", "0.0254", "/", "0.01", "FIELD_resolution", "15", "FIELD_abbreviation", "cal",
+            "FIELD_note",
             "caliber: used to measure the interior diameter of a tube or the exterior diameter of a wire or rod"};
 
     /**
