@@ -18,7 +18,7 @@ public class NotePanel extends JPanel {
   public NotePanel(String[] note) {
     String title = note[0];
     int start = 0;
-    if(title=="STACKED") {
+    if("STACKED".equals(title)) {
       title = note[1];
       start = 1;
     }
@@ -37,10 +37,10 @@ public class NotePanel extends JPanel {
       noteDisplay.setWrapStyleWord(true);
       noteDisplay.setEditable(false);
       noteDisplay.setBackground(this.getBackground());
-      // Lines start after the title. When stacked the loop starts at 2, so the first line also
-      // gets a leading newline.
+      // Lines start after the title. When stacked the loop starts at 2; only lines after the
+      // first get a leading newline.
       for(int i=start+1; i<note.length; i++) {
-        if(i>1) { noteDisplay.append("\n"); }
+        if(i>start+1) { noteDisplay.append("\n"); }
         noteDisplay.append(note[i]);
       }
       this.add(noteDisplay);
