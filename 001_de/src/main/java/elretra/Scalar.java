@@ -488,7 +488,11 @@ public class Scalar {
             return result;
         }
         // Add and return result
-        result = addSubtract(amount, false, squelchMsg);
+        Scalar first = new Scalar();
+        first.copyScalar(this);
+        Scalar second = new Scalar();
+        second.copyScalar(amount);
+        result = first.addSubtract(second, false, squelchMsg);
         // Null means the units are incompatible and is passed on to the caller.
         if (result == null) {return result;}
         // If result is zero then remove units
@@ -528,7 +532,11 @@ public class Scalar {
             return result;
         }
         // Subtract and return result
-        result = addSubtract(amount, true, squelchMsg);
+        Scalar first = new Scalar();
+        first.copyScalar(this);
+        Scalar second = new Scalar();
+        second.copyScalar(amount);
+        result = first.addSubtract(second, true, squelchMsg);
         if (result == null) {return result;}
         // If result is zero then remove units
         if (result.getMagnitude() == 0.0) {
@@ -729,7 +737,7 @@ public class Scalar {
         }
         for (i = 0; i < denomScalars.size(); i++) {
             if (!denomScalars.get(i).isSingular()) {return null;} // if any do not convert to singular units then return null result
-            baseScalar.addDenominatorUnit(denomScalars.get(i).getNumeratorUnits().get(0), denomScalars.get(0).getNumeratorPrefixes().get(0));
+            baseScalar.addDenominatorUnit(denomScalars.get(i).getNumeratorUnits().get(0), denomScalars.get(i).getNumeratorPrefixes().get(0));
         }
         return baseScalar;
     } // end of convert to all base units method
@@ -1861,7 +1869,7 @@ public class Scalar {
             fundDeff.add(deff[i]);
         }
         ArrayList<ArrayList<String>> test = new ArrayList<ArrayList<String>>();
-        test = reduceFundamentals(fund, fundDeff);
+        test = reduceFundamentals(new ArrayList<String>(fund), fundDeff);
         if(test.get(0).size() == 0 && test.get(1).size() == 0) {
             result = true;
         }
