@@ -137,7 +137,7 @@ public class SimpleConsoleLogger
                 if (parameters != null) {
                     // Replace {0},{1},{2} ... with their parameter values
                     for (int k=0; k< parameters.length; k++) {
-                        msg = msg.replace("{" + k + "}", parameters[k].toString());
+                        msg = msg.replace("{" + k + "}", String.valueOf(parameters[k]));
                     }
                 }
 
