@@ -97,6 +97,7 @@ public class StoragePanel extends JPanel
                             + s.getDescription(ElreTraFrame.useAbbr.isSelected()));
                     storageDisplays.get(i).setCaretPosition(0);
                     storageButtons.get(i).setText("STO" + (i + 1) + ": " + blankTag);
+                    storageButtons.get(i).setToolTipText(storageDisplays.get(i).getText());
                 }
             }
         });
@@ -334,6 +335,7 @@ public class StoragePanel extends JPanel
                         s.getDescription(ElreTraFrame.useAbbr.isSelected()));
                 storageDisplays.get(buttonIndex).setCaretPosition(0);
                 storageButtons.get(buttonIndex).setText("STO" + (buttonIndex + 1) + ": " + blankTag);
+                storageButtons.get(buttonIndex).setToolTipText(storageDisplays.get(buttonIndex).getText());
             }
             else if (copyScalarActive)  // copy selected display to clipboard
             {
