@@ -75,6 +75,7 @@ public class Help_Pages extends JPanel {
 
     try {
        display.setPage(pageUrl);
+       checkImages(pageUrl.toExternalForm());
     } catch (IOException e) {
        display.setText("Exception: " + e);
     }
