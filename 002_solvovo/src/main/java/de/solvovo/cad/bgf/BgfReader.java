@@ -82,6 +82,7 @@ public class BgfReader
   public void load(URL url) throws Exception
   {
     pendingBytes = 0;
+    bytesRead = 0;
     
     URLConnection urlConnection = url.openConnection();
     totalSize = urlConnection.getContentLength();
@@ -92,7 +93,7 @@ public class BgfReader
     InputStream in = null;
     try
     {
-      in = new BufferedInputStream(url.openStream());
+      in = new BufferedInputStream(urlConnection.getInputStream());
       
       // check file type
       if (!readString(in, SIGNATURE.length()).equals(SIGNATURE))
@@ -885,7 +886,7 @@ public class BgfReader
       for (int i=0; i<progressListeners.size(); i++)
       {
         progressListener = (ProgressListener)progressListeners.get(i);
-        if (progressListener != null)
+        if (progressListener != null && totalSize > 0)
         {
           progressListener.onProgress(
             new ProgressEvent((byte)(bytesRead * 100.0 / totalSize))
