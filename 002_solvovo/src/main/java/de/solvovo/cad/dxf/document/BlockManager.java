@@ -185,15 +185,19 @@ public class BlockManager implements EntityVisitor
 	public void expandInserts()
 	{
 		// Process all blocks
-		int count = blocks.size();
+		int count = blockOrder.size();
 		// Walks blockOrder backwards, so the blocks it references that appear later in blockOrder
-		// are already expanded. The count comes from the map, so map and order must have the same
-		// size.
+		// are already expanded. The count comes from the order list; names that are no longer in
+		// the map are skipped.
 		Block b; // reuse variable
 		for (int i = count - 1; i >= 0; i--)
 		{
 			// Get block
 			b = (Block)blocks.get(blockOrder.get(i));
+			if (b == null)
+			{
+				continue;
+			}
 			
 			// Process all layers
 			int lcount = b.getLayerCount();
