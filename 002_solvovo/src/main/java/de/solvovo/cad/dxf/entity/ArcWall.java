@@ -219,6 +219,10 @@ public class ArcWall extends Entity {
     @Override
     public Entity copy() {
         ArcWall copy = new ArcWall(document);
+        copy.center = center.clone();
+        copy.radius = radius;
+        copy.angleRange = angleRange.clone();
+        copy.length = length;
         copy.setLayerIndex(layerIndex);
         copy.setPoints(points);
         copy.setPointsSet(pointsSet);
