@@ -51,7 +51,7 @@ public class Block {
      * This never clears the Z flag.
      */
     public void markHasZ(boolean hasZ) {
-        if (hasZ || !this.hasZ) {
+        if (hasZ) {
             this.hasZ = true;
         }
     }
