@@ -145,6 +145,9 @@ public class Circle extends Entity {
     public Entity copy() {
         Circle result = new Circle(document);
         result.setLayerIndex(this.layerIndex);
+        result.center = this.center.clone();
+        result.radius = this.radius;
+        result.length = this.length;
         result.setPoints(this.points);
         result.setPointsSet(this.pointsSet);
         result.setTopPoints(this.topPoints);
