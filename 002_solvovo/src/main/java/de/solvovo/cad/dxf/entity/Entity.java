@@ -55,6 +55,7 @@ public abstract class Entity {
     protected boolean hidden = false;
     protected Matrix4 transform = new Matrix4();
     protected Boolean boundaryCache;
+    protected String styleName;
 
     public void setLineType(String lineType) {
         this.lineType = lineType;
@@ -191,7 +192,7 @@ public abstract class Entity {
     }
     
     public void setStyleName(String styleName) {
-        transform.print(styleName);
+        this.styleName = styleName;
     }
     
     /**
