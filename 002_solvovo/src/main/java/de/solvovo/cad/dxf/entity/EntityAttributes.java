@@ -77,6 +77,8 @@ public class EntityAttributes {
         EntityAttributes result = new EntityAttributes();
         result.setColorIndex(colorIndex);
         result.setIndexes(indexes);
+        result.setIndexAt(3, indexes[3]);
+        result.setThickness(thickness);
         result.setVector(vector);
         
         return result;
