@@ -38,7 +38,7 @@ public class Insert extends Entity {
 			Entity e;
 			short layer;
 			for(int i = 0; i < count; i++) {
-				e = b.getEntityAt(i);
+				e = b.getEntityAt(i).copy();
 				// block entities on the default layer "0" take over the insert's label
 				if(e.getNodeLabel().equals("VirtualRootNode\n0"))
 					e.setNodeLabel(nodeLabel);
@@ -88,7 +88,10 @@ public class Insert extends Entity {
 
 		Insert i = new Insert(document);
 		i.setLayerIndex(super.layerIndex);
-		i.setEntities(entities);
+		ArrayList copies = new ArrayList(entities.size());
+		for(int k = 0; k < entities.size(); k++)
+			copies.add( ((Entity) entities.get(k)).copy() );
+		i.setEntities(copies);
 		i.setPointsSet(super.pointsSet);
 		i.setHidden(super.hidden);
 		i.setNodeLabel(super.nodeLabel);
