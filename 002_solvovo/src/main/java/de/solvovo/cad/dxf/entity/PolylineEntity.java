@@ -142,6 +142,12 @@ public class PolylineEntity extends Entity {
 
    @Override
    public void accept(EntityVisitor transformer) {
+      // No vertex gives no point.
+      if (vertices.isEmpty()) {
+         this.points = new double[0][];
+         thicknessPoints = (double[][])null;
+         return;
+      }
       // A lone vertex becomes a single point with no thickness copy, whatever the flags say.
       if (vertices.size() == 1) {
          // Single vertex: point
@@ -238,7 +244,7 @@ public class PolylineEntity extends Entity {
                faceFlags.add(new Integer(i64));
                // Single vertex
                points[ixOutCurrent++] = ((EntityAttributes)vertices.get(
-                     indexes[0]-1)).getVectorCopy();
+                     Math.abs(indexes[0])-1)).getVectorCopy();
             } else if ((i64 == 3 || i64 == 4) && isConvex) {
                // Triangle or box made from lines
                faceFlags.add(new Integer(-(i64 + 1)));
@@ -653,7 +659,7 @@ public class PolylineEntity extends Entity {
             if (buildPathNotDisplay) {
                res.add(new double[][] {points[nipple], points[nipple+1]});
                res.add(new double[][] {points[nipple+1], points[nipple+2]});
-               res.add(new double[][] {points[nipple+2], points[nipple+1]});
+               res.add(new double[][] {points[nipple+2], points[nipple+3]});
             } else {
                // Display uses only the three distinct corners; the repeated first point is
                // skipped.
@@ -666,7 +672,7 @@ public class PolylineEntity extends Entity {
                res.add(new double[][] {points[nipple], points[nipple+1]});
                res.add(new double[][] {points[nipple+1], points[nipple+2]});
                res.add(new double[][] {points[nipple+2], points[nipple+3]});
-               res.add(new double[][] {points[nipple+3], points[nipple+1]});
+               res.add(new double[][] {points[nipple+3], points[nipple+4]});
             } else {
                res.add(new double[][] {points[nipple], points[nipple+1],
                   points[nipple+2], points[nipple+3]});
