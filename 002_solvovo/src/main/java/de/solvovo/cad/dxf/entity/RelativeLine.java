@@ -112,6 +112,10 @@ public class RelativeLine extends Entity {
 		copy.setNodeLabel(nodeLabel);
 		copy.setLayerIndex(layerIndex);
 		copy.setPoints(points);
+		copy.setDx(dx);
+		copy.setDy(dy);
+		copy.setStartMarker(startMarker);
+		copy.setEndMarker(endMarker);
 		copy.copyTransform(super.transform);
 
 		return copy;
