@@ -69,10 +69,10 @@ public class Solid extends Entity {
 			points = new double[6][3];
 			points[0] = savedPoints[0];
 			points[1] = ip;
-			points[2] = savedPoints[3];
+			points[2] = savedPoints[2];
 			points[3] = savedPoints[1];
 			points[4] = ip;
-			points[5] = savedPoints[2];
+			points[5] = savedPoints[3];
 		} else if(QuadTest.segmentsIntersect(points[0], points[2], points[1], points[3], ip)) {
 			points = new double[6][3];
 			points[0] = savedPoints[0];
@@ -183,6 +183,7 @@ public class Solid extends Entity {
 				path.add(new double[][] { points[2], topPoints[2] });
 				path.add(new double[][] { points[3], topPoints[3] });
 				path.add(new double[][] { points[4], topPoints[4] });
+				path.add(new double[][] { points[5], topPoints[5] });
 
 			}
 
@@ -230,6 +231,7 @@ public class Solid extends Entity {
 				path.add(new double[][] { points[2], topPoints[2] });
 				path.add(new double[][] { points[3], topPoints[3] });
 				path.add(new double[][] { points[4], topPoints[4] });
+				path.add(new double[][] { points[5], topPoints[5] });
 
 			}
 
