@@ -162,7 +162,7 @@ public class DxfDocument {
             tables.addLayer(atr);
             this.log("Layer '"+name+"' was not defined in the DXF file and has been added.");
         }
-        tables.setLayerColor(layer, color);
+        tables.setLayerColor(name, color);
      }
 
     public void log(String msg) {
