@@ -154,8 +154,8 @@ public class BinaryRecordReader implements RecordReader
             buffer = new byte[2];
 
             input.read(buffer);
-            // The two bytes are combined unsigned, so 0xFF 0xFF gives 65535.
-            int shortValue = (toUnsignedInt(buffer[1]) << 8) | toUnsignedInt(buffer[0]);
+            // Little-endian signed 16 bits, so 0xFF 0xFF gives -1.
+            int shortValue = (short) ((toUnsignedInt(buffer[1]) << 8) | toUnsignedInt(buffer[0]));
             data = Integer.toString(shortValue);
             break;
 
@@ -186,10 +186,12 @@ public class BinaryRecordReader implements RecordReader
       while (true)
       {
          input.mark(256);
+         long savedPosition = position;
 
          if (readShort() == 0)
          {
             input.reset();
+            position = savedPosition;
             return;
          }
          readString();
@@ -197,14 +199,16 @@ public class BinaryRecordReader implements RecordReader
    }
 
    /**
-    * The peek still sets groupType and counts progress; the following readShort sets groupType
-    * again.
+    * The peek still sets groupType, and the following readShort sets it again. The position is
+    * restored, so the peeked code is counted once.
     */
    public boolean isEndNext() throws IOException
    {
       input.mark(256);
+      long savedPosition = position;
       short tempValue = readShort();
       input.reset();
+      position = savedPosition;
 
       return tempValue == 0;
    }
@@ -275,7 +279,7 @@ public class BinaryRecordReader implements RecordReader
    {
       StringBuffer sb = new StringBuffer();
       for (int i = 0; i < length; i++)
-         sb.append((char) bytes[i]);
+         sb.append((char) (bytes[i] & 0xFF));
 
       return sb.toString();
    }
