@@ -18,6 +18,7 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -38,7 +39,7 @@ public class DxfImporter implements CADImportInterface
     * Percent 0..100 read by the polling thread. reportProgress writes it, and the end of load sets
     * it to 100, which stops that thread.
     */
-   private byte progress;
+   private volatile byte progress;
    private DxfDocument document;
    private long counter;
    private long fileSize;
@@ -67,6 +68,7 @@ public class DxfImporter implements CADImportInterface
    {
       // Reset all member variables
       entities = null;
+      viewBox = null;
       fileSize = 0;
       counter = 0;
       progress = 0;
@@ -95,17 +97,21 @@ public class DxfImporter implements CADImportInterface
          }.start();
       }
 
+      InputStream input = null;
+      try
+      {
       // The part after the last '/', used in messages and for the ZIP suffix test.
       String urlName = url.getFile().substring(url.getFile().lastIndexOf('/') + 1);
+      URLConnection connection = url.openConnection();
       // Serves as the divisor when progress is computed; zero is rejected just below.
-      fileSize = url.openConnection().getContentLength();
+      fileSize = connection.getContentLength();
 
       if (fileSize == 0)
          throw new Exception("ERROR: File '" + urlName + "' is empty!");
 
       // Create a new document object to store gathered data
       document = new DxfDocument();
-      InputStream input = url.openStream();
+      input = connection.getInputStream();
 
       // Test for ZIPped Compressed Drawings
       if (urlName.toLowerCase().endsWith(".zip.dxf"))
@@ -135,7 +141,10 @@ public class DxfImporter implements CADImportInterface
       input.mark(256);
 
       byte[] bytes = new byte[22];
-      input.read(bytes);
+      int count = 0;
+      int read;
+      while (count < bytes.length && (read = input.read(bytes, count, bytes.length - count)) > 0)
+         count += read;
 
       // Check if it is a binary or ASCII DXF file
       if (AcadColors.isBinaryHeader(bytes))
@@ -180,6 +189,7 @@ public class DxfImporter implements CADImportInterface
             case 2:
                if (isInSection)
                {
+                  isInSection = false;
                   if (tempValue.equals("HEADER"))
                   {
                      document.setHeader(HeaderReader.readHeader(reader));
@@ -234,6 +244,13 @@ public class DxfImporter implements CADImportInterface
 
       // The progress reaches the end here, the drawing was loaded
       progress = 100;
+      }
+      finally
+      {
+         progress = 100;
+         if (input != null)
+            input.close();
+      }
    }
 
    /**
@@ -443,7 +460,7 @@ public class DxfImporter implements CADImportInterface
    public void reportProgress(int interval)
    {
       // Recompute the progress from the read position on every interval-th call
-      if ((progress < 100) && (counter++ % interval == 0))
+      if ((progress < 100) && (fileSize > 0) && (counter++ % interval == 0))
       {
          counter = 0;
          // For example, position 250000 of a 1000000-byte file gives 25.
