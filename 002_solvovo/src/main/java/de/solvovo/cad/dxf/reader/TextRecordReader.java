@@ -65,15 +65,14 @@ public class TextRecordReader implements RecordReader
    {
       while (true)
       {
-         reader.mark(256);
-
-         if (readShort() == 0)
-         {
-            reader.reset();
+         if (isEndNext())
             return;
-         }
+
+         readShort();
 
          String tempLine = reader.readLine();
+         if (tempLine == null)
+            throw new DxfException("Unexpected end of file found!");
          position += tempLine.length();
       }
    }
@@ -81,10 +80,12 @@ public class TextRecordReader implements RecordReader
    public boolean isEndNext() throws IOException
    {
       reader.mark(256);
-      short tempValue = readShort();
+      String tempLine = reader.readLine();
+      if (tempLine == null)
+         throw new DxfException("Unexpected end of file found!");
       reader.reset();
 
-      return tempValue == 0;
+      return Short.parseShort(tempLine.trim()) == 0;
    }
 
    public long getPosition()
