@@ -136,8 +136,8 @@ public class CtmExporter implements CADExportInterface {
 		// Exporter version
 		ExportLog.checkLicense("Compressed Triangle Mesh exporter " + getToolVersion(), "AcmeCTMExporter.jar");
 
-		// Only an existing path is checked for write access; a missing path is created later, when
-		// the first layer with faces is exported.
+		// Only an existing path is checked for write access; a missing path is created later, before
+		// the first CTM file is written.
 		File exportFile = new File(exportFilePath);
 		if (exportFile.exists()) {
 			if (!exportFile.canWrite()) {
@@ -338,6 +338,11 @@ public class CtmExporter implements CADExportInterface {
 				colors4[j*4+3] = 1;
 			}
 
+			File exportDir = new File(exportFilePath);
+			if (!exportDir.exists() && !exportDir.mkdirs()) {
+				throw new Exception("Failed creating directory '" + exportFilePath + "'!");
+			}
+
 			String ctmFileName = new File(exportFilePath).getAbsolutePath() + File.separator + counter + ".ctm";
 
 			// Save CTM
@@ -463,7 +468,7 @@ public class CtmExporter implements CADExportInterface {
 		for (Iterator i = modelsFiles.entrySet().iterator(); i.hasNext();) {
 			Map.Entry fileName = (Map.Entry)i.next();
 			// The map is a HashMap, so the order of the entries in models.js is not defined.
-			pw.print("\t'" + (String) fileName.getKey() + "':'" + (String) fileName.getValue() + "'");
+			pw.print("\t'" + (String) fileName.getKey() + "':'" + ((String) fileName.getValue()).replace("\\", "\\\\").replace("'", "\\'") + "'");
 			if (i.hasNext()) {
 				pw.println(",");
 			}
