@@ -56,14 +56,17 @@ public class DxfExporter implements FileExporter {
         this.progressListener = progressListener;
 
         PrintWriter writer = new PrintWriter(new FileWriter(fileName));
-        // Sections must stay in this order: HEADER, TABLES, ENTITIES, then the 0/EOF pair that
-        // ends the file.
-        writeHeader(writer, exportScene);
-        writeTables(writer, exportScene);
-        writeEntities(writer, exportScene);
-        writer.println("0");
-        writer.println("EOF");
-        writer.close();
+        try {
+            // Sections must stay in this order: HEADER, TABLES, ENTITIES, then the 0/EOF pair that
+            // ends the file.
+            writeHeader(writer, exportScene);
+            writeTables(writer, exportScene);
+            writeEntities(writer, exportScene);
+            writer.println("0");
+            writer.println("EOF");
+        } finally {
+            writer.close();
+        }
     }
 
     /**
@@ -136,7 +139,7 @@ public class DxfExporter implements FileExporter {
         SceneGraphNode componentNode;
         SceneGraphComponent component;
 
-        Iterator iterator = exportScene.getRootComponent().getChildNodes()
+        Iterator iterator = exportScene.getRootComponent().getChildComponents()
                 .iterator();
         while (iterator.hasNext()) {
             componentNode = (SceneGraphNode) iterator.next();
