@@ -65,11 +65,11 @@ public class EpsExporter implements FileExporter {
 			int[] minPixel = toScreen(minPoint);
 			int[] maxPixel = toScreen(maxPoint);
 			
-			out.println("%!PS-Adobe EPSF-3.0");
+			out.println("%!PS-Adobe-3.0 EPSF-3.0");
 			out.println("%%Creator: JNetCAD (www.cad-tools.example/jnetcad)");
 			out.println("%%Title: " + new File(file).getName());
 			out.println("%%CreationDate: " + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-			out.println("%%BoundingBox: " + minPixel[0] + " " + minPixel[1] + " " + (maxPixel[0] - minPixel[0]) + " " + (maxPixel[1] - minPixel[1]) + " ");
+			out.println("%%BoundingBox: " + minPixel[0] + " " + minPixel[1] + " " + maxPixel[0] + " " + maxPixel[1] + " ");
 			out.println("%%EndComments");
 			
 			SceneGraphComponent root = scene.getRootComponent();
@@ -177,8 +177,8 @@ public class EpsExporter implements FileExporter {
 			double[][] colors = fdl.toDoubleArrayArray(null);
 			DataList faceIndices = ifs.getFaceAttributes(Attribute.INDICES);
 	
-			// If vertices and colors are equal sized, asume vertex coloring
-			boolean vertexColoring = vertices.length == colors.length;
+			// Vertex coloring is used only when no face colors exist
+			boolean vertexColoring = ifs.getFaceAttributes(Attribute.COLORS) == null;
 
 			// Draw faces
 			for (int i = 0; i < ifs.getNumFaces(); i++) {
