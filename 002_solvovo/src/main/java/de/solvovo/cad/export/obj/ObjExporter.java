@@ -120,7 +120,7 @@ public class ObjExporter implements FileExporter {
 			if (faces != null)
 			{
 				double[][] faceVertexCoordinates = faces.getVertexAttributes(Attribute.COORDINATES).toDoubleArrayArray().toDoubleArrayArray(null);
-				double[][] faceNormals = faces.getFaceAttributes(Attribute.NORMALS).toDoubleArrayArray((double[][]) null);
+				double[][] faceNormals = faces.getFaceAttributes(Attribute.NORMALS) == null ? null : faces.getFaceAttributes(Attribute.NORMALS).toDoubleArrayArray((double[][]) null);
 
 				// Homogeneous coordinates are reduced to 3D
 				if (faceVertexCoordinates[0].length == 4)
