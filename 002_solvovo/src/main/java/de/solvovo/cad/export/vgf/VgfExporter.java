@@ -49,6 +49,8 @@ public class VgfExporter implements FileExporter {
 			throw new Exception("ERROR: File can't be opened for writing: " + aFileName);
 
 		PrintWriter anOut = new PrintWriter(new FileWriter(aFileName));
+		try
+		{
 
 		// Header
 		anOut.println("DIV-VIZ2");
@@ -104,7 +106,7 @@ public class VgfExporter implements FileExporter {
 		}
 		else
 		{
-			anOut.println("  TIME=" + cal.get(Calendar.HOUR) + ":" + cal.get(Calendar.MINUTE) + ";");
+			anOut.println("  TIME=" + cal.get(Calendar.HOUR_OF_DAY) + ":" + cal.get(Calendar.MINUTE) + ";");
 		}
 
 		String unit = aScene.getProperty("Unit");
@@ -237,9 +239,9 @@ public class VgfExporter implements FileExporter {
 			// Vertex normal: direction of the vertex shifted by the box center
 			double[] n = new double[]
 				{
-					vertices[i] + box_center[0], vertices[i + 1] + box_center[1], vertices[i + 2] + box_center[2]
+					vertices[i] - box_center[0], vertices[i + 1] - box_center[1], vertices[i + 2] - box_center[2]
 				};
-			// Example: vertex (3,0,0) with centre (1,0,0) gives (4,0,0), which normalises to
+			// Example: vertex (3,0,0) with centre (1,0,0) gives (2,0,0), which normalises to
 			// (1,0,0).
 			float nlen = (float)java.lang.Math.sqrt(n[0] * n[0] + n[1] * n[1] + n[2] * n[2]);
 			// A zero-length vector is written as (0,0,0) instead of being divided by zero.
@@ -295,8 +297,10 @@ public class VgfExporter implements FileExporter {
 		for (Object o : root.getChildComponents())
 		{
 			SceneGraphComponent child = (SceneGraphComponent)o;
+			if (!child.isVisible())
+				continue;
 
-			for (int j = 0; j < 2; j++)
+			for (int j = 0; j < 1; j++)
 			{
 
 				IndexedLineSet lines = (IndexedLineSet)child.getChildComponent(1).getGeometry();
@@ -331,7 +335,11 @@ public class VgfExporter implements FileExporter {
 		anOut.println("  }");
 		anOut.println("}");
 
-		anOut.close();
+		}
+		finally
+		{
+			anOut.close();
+		}
 	}
 
 	@Override
