@@ -24,8 +24,8 @@ public class BmpExporter implements ImageExporter {
     // A new writer is made for each call, since BmpWriter keeps the stream, sizes and pixels in
     // fields.
     BmpWriter writer = new BmpWriter();
-    // Width and height come from the image itself, so the whole image is written. BmpWriter prints
-    // its own exceptions instead of throwing them, so they do not reach the caller.
+    // Width and height come from the image itself, so the whole image is written. Write errors
+    // are thrown to the caller.
     writer.writeToFile(filename, image, image.getWidth(), image.getHeight());
   }
   

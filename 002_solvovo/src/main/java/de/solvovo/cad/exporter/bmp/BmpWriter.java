@@ -56,7 +56,7 @@ public class BmpWriter extends Component {
       writeBitmap(img, width, height);
       fos.close();
     } catch (Exception e) {
-      e.printStackTrace();
+      throw new RuntimeException(e);
     }
   }
 
@@ -76,7 +76,7 @@ public class BmpWriter extends Component {
       writeInfoHeader();
       writePixels();
     } catch (Exception e) {
-      e.printStackTrace();
+      throw new RuntimeException(e);
     }
   }
  
@@ -155,7 +155,7 @@ public class BmpWriter extends Component {
      fileSize = fileSize + padCount - padding;
      imageSize = imageSize + padCount - padding;
     } catch (Exception e) {
-      e.printStackTrace();
+      throw new RuntimeException(e);
     }
   }
 
@@ -170,7 +170,7 @@ public class BmpWriter extends Component {
 			fos.write(shortBytes(0));     // 2 bytes
 			fos.write(intBytes(pixelDataOffset));
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -194,7 +194,7 @@ public class BmpWriter extends Component {
       fos.write(intBytes(reserved5));
       fos.write(intBytes(reserved6));
     } catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 	  }
   }  
 
