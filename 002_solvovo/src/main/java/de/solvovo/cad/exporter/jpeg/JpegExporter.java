@@ -46,11 +46,14 @@ public class JpegExporter implements ImageExporter {
     
     File file = new File(filename);
     FileImageOutputStream fios = new FileImageOutputStream(file);
-    writer.setOutput(fios);
-    // Null metadata and null thumbnails let the writer use its own defaults.
-    writer.write(null, new IIOImage(image, null, null), param);
-    writer.dispose();
-    fios.close();
+    try {
+      writer.setOutput(fios);
+      // Null metadata and null thumbnails let the writer use its own defaults.
+      writer.write(null, new IIOImage(image, null, null), param);
+    } finally {
+      writer.dispose();
+      fios.close();
+    }
   }
   
   /**
