@@ -242,7 +242,7 @@ public class DashedPath {
 		if (kind != KIND_NONE) {
 			// t is the share of the rest of the segment, measured from current. For example, d 2
 			// with remaining 8 moves a quarter of the way.
-			final double t = d / remaining;
+			final double t = remaining == 0 ? 0 : d / remaining;
 			next[0] = current[0] + t * (polyLine[segment + 1][0] - current[0] );
 			next[1] = current[1] + t * (polyLine[segment + 1][1] - current[1] );
 			next[2] = current[2] + t * (polyLine[segment + 1][2] - current[2] );
