@@ -189,7 +189,7 @@ public class GltfExporter implements FileExporter {
 
         // The counter is never incremented in merge mode, so the merged file is always number 1,
         // for example "1.glb", named "1".
-        if (mergeTriangles == true) {
+        if (mergeTriangles == true && builder.getIndices().length > 0) {
             // read merged vertex data
             float[] vertices = this.toFloatArray(builder.getVertices());
             float[] colors = this.toFloatArray(builder.getColors());
@@ -377,7 +377,7 @@ public class GltfExporter implements FileExporter {
     private void writeProductStructure(ExportScene scene, String file) throws Exception {
         // read product structure
         DefaultMutableTreeNode rootNode = new DefaultMutableTreeNode();
-        for (SceneGraphNode treeNode : scene.getRootComponent().getChildNodes()) {
+        for (SceneGraphComponent treeNode : scene.getRootComponent().getChildComponents()) {
             String[] levels = treeNode.getName().split("\n");
 
             DefaultMutableTreeNode parentNode = rootNode;
@@ -423,9 +423,9 @@ public class GltfExporter implements FileExporter {
             DefaultMutableTreeNode node = (DefaultMutableTreeNode) enumeration.nextElement();
 
             if (node.getChildCount() == 0) {
-                pw.println(tabs + "{\"title\": \"" + node.getUserObject().toString() + "\", \"select\": true}" + (enumeration.hasMoreElements() ? "," : ""));
+                pw.println(tabs + "{\"title\": \"" + this.escapeString(node.getUserObject().toString()) + "\", \"select\": true}" + (enumeration.hasMoreElements() ? "," : ""));
             } else {
-                pw.println(tabs + "{\"title\": \"" + node.getUserObject().toString() + "\", \"isFolder\": true, \"key\": \"" + node.getUserObject().toString().toLowerCase().replace(" ", "") + "\", \"select\": true," );
+                pw.println(tabs + "{\"title\": \"" + this.escapeString(node.getUserObject().toString()) + "\", \"isFolder\": true, \"key\": \"" + this.escapeString(node.getUserObject().toString().toLowerCase().replace(" ", "")) + "\", \"select\": true," );
                 pw.println(tabs + "    \"children\": [");
                 this.writeTreeNodes(pw, node, tabs + "    ");
                 pw.println(tabs + "    ]");
@@ -446,7 +446,7 @@ public class GltfExporter implements FileExporter {
         Iterator it = models.entrySet().iterator();
         while (it.hasNext()) {
             Map.Entry pair = (Map.Entry) it.next();
-            pw.print("\t'" + (String) pair.getKey() + "':'" + (String) pair.getValue() + "'");
+            pw.print("\t'" + this.escapeString((String) pair.getKey()) + "':'" + this.escapeString((String) pair.getValue()) + "'");
             if (it.hasNext() == true) {
                 pw.println(",");
             }
@@ -458,6 +458,24 @@ public class GltfExporter implements FileExporter {
         pw.println("var productStructureFile = \"" + productStructureFile + "\";");
 
         pw.close();
+    }
+
+    /**
+     * Escapes text for use inside a quoted JSON or JavaScript string literal.
+     */
+    private String escapeString(String text) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            if (c == '\\') {
+                sb.append("\\\\");
+            } else if (c == '"' || c == '\'' || c == '<' || c == '>' || c < 0x20 || c == '\u2028' || c == '\u2029') {
+                sb.append(String.format("\\u%04x", (int) c));
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 
     /**
