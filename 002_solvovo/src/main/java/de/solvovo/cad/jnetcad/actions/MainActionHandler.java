@@ -60,7 +60,7 @@ public class MainActionHandler implements ActionListener, FileDrop.Listener {
      * Indicates that an import is running. Dropped files wait until
      * the running import is finished.
      */
-    private boolean      importing;
+    private volatile boolean importing;
     
     /**
      * Constructor, takes the parent as parameter. The parent object has to be the application
@@ -782,6 +782,16 @@ public class MainActionHandler implements ActionListener, FileDrop.Listener {
                }
             }            
             
+            // If no exporter found then report it and return
+            if(exporter == null) {
+               String filename = saveFile.getName();
+               JNetCADFrame.getStatusBar().logMessageAndShow(
+                   "Error while exporting image: " + filename,
+                   "No exporter for '*." + filename.substring(filename.lastIndexOf(".") + 1, filename.length()) + "' installed!",
+                   (byte)2, true);
+               return;
+            }
+            
             // Store the settings for a later use (using config-file)
             String extension = exporter.getFormat().getExtensions()[0];
             
@@ -839,6 +849,23 @@ public class MainActionHandler implements ActionListener, FileDrop.Listener {
      * Event method if files are dropped: they are imported one after another.
      */
     public void filesDropped(File[] files)    {
+        final File[] dropped = files;
+        // Wait and import in a background thread so the window stays responsive
+        new Thread()   {
+            @Override
+            public void run()   {
+                MainActionHandler.this.importDropped(dropped);
+            }
+        }.start();
+        
+        return;
+    }
+    
+    
+    /**
+     * Imports the dropped files one after another.
+     */
+    private void importDropped(File[] files)    {
         // Import all dropped files ...
         for(int i = 0;i < files.length;i++)   {
             // Wait until the running import is finished
