@@ -212,7 +212,11 @@ public class WindowManager
 	
 	@Override
 	public void setSelectedTitle(String title) {
+		String oldTitle = activeFrame.getTitle();
 		activeFrame.setTitle(title);
+		onTabChanged(oldTitle, false);
+		onTabChanged(title, true);
+		markMenuSelection(title);
 	}
 	
 	@Override
@@ -221,9 +225,9 @@ public class WindowManager
 	}
 	
 	public void selectFrame(String frameTitle) {
-		// Every desktop component is cast to JInternalFrame. Only the first match is selected, but
-		// the menu mark is set either way.
-		Component[] menuItems = desktop.getComponents();
+		// Every desktop frame, iconified ones included, is checked. Only the first match is
+		// selected, but the menu mark is set either way.
+		Component[] menuItems = desktop.getAllFrames();
 		for (int i = 0; i < menuItems.length; i++) {
 			if (((JInternalFrame) menuItems[i]).getTitle().equals(frameTitle)) {
 				try {
