@@ -288,6 +288,8 @@ public class TableDialog extends JDialog implements ActionListener {
 					if (columns == 2) {
 						// additionally print value
 						pw.println(": " + table.getValueAt(i, 1));
+					} else {
+						pw.println();
 					}
 				}
 				
