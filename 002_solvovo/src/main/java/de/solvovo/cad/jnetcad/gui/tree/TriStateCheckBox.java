@@ -90,7 +90,7 @@ public class TriStateCheckBox extends JCheckBox {
 				// calls.
 				delegate.setArmed(true);
 				setPressed(true);
-				setSelected(false);
+				setSelected(true);
 			}
 		}
 
