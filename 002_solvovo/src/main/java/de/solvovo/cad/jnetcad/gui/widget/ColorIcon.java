@@ -72,9 +72,9 @@ implements Icon
 
         // paint around the box
         g.setColor(Color.BLACK);
-        // drawRect covers width+1 by height+1 pixels. A 16x16 icon therefore gets a 17x17 outline,
-        // one pixel past the reported size on the right and bottom.
-        g.drawRect(x, y, getIconWidth(), getIconHeight());
+        // drawRect covers width+1 by height+1 pixels, so one is subtracted to keep the outline
+        // within the reported size on the right and bottom.
+        g.drawRect(x, y, getIconWidth() - 1, getIconHeight() - 1);
 
         // restore original color
         g.setColor(savedColor);
