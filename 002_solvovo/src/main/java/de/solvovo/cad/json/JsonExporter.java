@@ -416,7 +416,7 @@ public class JsonExporter implements FileExporter {
 		while (it.hasNext()) {
 			Map.Entry entry = (Map.Entry)it.next();
 			// The entry is written as 'path':'model name'. There is no comma after the last entry.
-			buffer.append("\t'" +entry.getKey() +"':'" +entry.getValue() +"'");
+			buffer.append("\t'" +entry.getKey() +"':'" +escapeText(String.valueOf(entry.getValue()), "'") +"'");
 			if (it.hasNext())
 				buffer.append(",").append(NEWLINE);
 		}
@@ -480,11 +480,11 @@ public class JsonExporter implements FileExporter {
 			if (currentNode.getChildCount() == 0) {
         // The comma is decided after the current child is taken, so the last child of each level
         // gets none.
-        buffer.append(indent +"{\"title\": \"" +currentNode.getUserObject().toString() +"\", \"select\": true}" +(enumeration.hasMoreElements() ? "," : "")).append(NEWLINE);
+        buffer.append(indent +"{\"title\": \"" +escapeText(currentNode.getUserObject().toString(), "\"") +"\", \"select\": true}" +(enumeration.hasMoreElements() ? "," : "")).append(NEWLINE);
       }
 			else {
         // The key is the lower-cased title with spaces removed.
-        buffer.append(indent +"{\"title\": \"" +currentNode.getUserObject().toString() +"\", \"isFolder\": true, \"key\": \"" +currentNode.getUserObject().toString().toLowerCase().replace(" ", "") +"\", \"select\": true,").append(NEWLINE);
+        buffer.append(indent +"{\"title\": \"" +escapeText(currentNode.getUserObject().toString(), "\"") +"\", \"isFolder\": true, \"key\": \"" +escapeText(currentNode.getUserObject().toString().toLowerCase().replace(" ", ""), "\"") +"\", \"select\": true,").append(NEWLINE);
         buffer.append(indent +"    \"children\": [").append(NEWLINE);
 				appendTree(buffer, (DefaultMutableTreeNode) currentNode, indent +"    ");
         buffer.append(indent +"    ]").append(NEWLINE);
@@ -513,7 +513,7 @@ public class JsonExporter implements FileExporter {
     }
 
     // Metadata of current node.
-    buffer.append(indent +"{\"name\":\"" +jtMetadata.getName() +"\", \"id\":\"" +id +"\", \"properties\":{" +encodeProperties(jtMetadata.getProperties()) +"}, \"attributes\":{" +encodeProperties(jtMetadata.getAttributes()) +"}, \"remarks\":{" +encodeProperties(jtMetadata.getRemarks()) +"}, \"children\":[").append(NEWLINE);
+    buffer.append(indent +"{\"name\":\"" +escapeText(String.valueOf(jtMetadata.getName()), "\"") +"\", \"id\":\"" +escapeText(String.valueOf(id), "\"") +"\", \"properties\":{" +encodeProperties(jtMetadata.getProperties()) +"}, \"attributes\":{" +encodeProperties(jtMetadata.getAttributes()) +"}, \"remarks\":{" +encodeProperties(jtMetadata.getRemarks()) +"}, \"children\":[").append(NEWLINE);
 
     // Metadata of next level more down.
     for (int i = 0;  i < numberOfChildren;  i++)
@@ -539,6 +539,19 @@ public class JsonExporter implements FileExporter {
 		}
 		return null;
 	}
+
+
+  /**
+   * Escapes backslashes, the given quote character and control characters for a string literal.
+   *
+   * @param text Text to be escaped
+   * @param quote Quote character enclosing the literal
+   * @return Escaped text
+   */
+  private static String escapeText(String text, String quote) {
+    String value = text.replace("\\", "\\\\").replace(quote, "\\" +quote);
+    return value.replace("\t", "\\t").replace("\r", "\\r").replace("\n", "\\n").replace("\f", "\\f").replace("\b", "\\b");
+  }
 
 
   /**
@@ -640,9 +653,10 @@ public class JsonExporter implements FileExporter {
 					c1 = new double[]{colorData[vertexIndex1], colorData[vertexIndex1 + 1], colorData[vertexIndex1 + 2]};
 					c2 = new double[]{colorData[vertexIndex2], colorData[vertexIndex2 + 1], colorData[vertexIndex2 + 2]};
 				}
-				// Use the color of the first vertex for the whole facet.
+				// Use the color of the face for the whole facet.
 				else {
-					c0 = new double[]{colorData[vertexIndex0], colorData[vertexIndex0 + 1], colorData[vertexIndex0 + 2]};
+					int faceColorIndex = i * (colorData.length / indexedFaceSet.getNumFaces());
+					c0 = new double[]{colorData[faceColorIndex], colorData[faceColorIndex + 1], colorData[faceColorIndex + 2]};
 					c1 = c0;
 					c2 = c0;
 				}
