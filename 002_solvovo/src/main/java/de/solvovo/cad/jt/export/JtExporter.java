@@ -396,15 +396,16 @@ public class JtExporter implements CADExportInterface {
 					int i4 = indices.getValueAt(3);
 					double[] v4 = v[i4];
 					double[] n4 = n[i4];
+					double[] c4 = colorPerVertex? c[i4] : c[i];
 					vertexList.add(v3[0]); vertexList.add(v3[1]); vertexList.add(v3[2]);
 					vertexList.add(v4[0]); vertexList.add(v4[1]); vertexList.add(v4[2]);
 					vertexList.add(v1[0]); vertexList.add(v1[1]); vertexList.add(v1[2]);					
 					normalList.add((float)n3[0]); normalList.add((float)n3[1]); normalList.add((float)n3[2]);
 					normalList.add((float)n4[0]); normalList.add((float)n4[1]); normalList.add((float)n4[2]);
 					normalList.add((float)n1[0]); normalList.add((float)n1[1]); normalList.add((float)n1[2]);
-					colorList.add((float)c1[0]); colorList.add((float)c1[1]); colorList.add((float)c1[2]);
-					colorList.add((float)c2[0]); colorList.add((float)c2[1]); colorList.add((float)c2[2]);
-					colorList.add((float)c3[0]); colorList.add((float)c3[1]); colorList.add((float)c3[2]);					
+					colorList.add((float)c3[0]); colorList.add((float)c3[1]); colorList.add((float)c3[2]);
+					colorList.add((float)c4[0]); colorList.add((float)c4[1]); colorList.add((float)c4[2]);
+					colorList.add((float)c1[0]); colorList.add((float)c1[1]); colorList.add((float)c1[2]);					
 				}
 				
 				i++;
