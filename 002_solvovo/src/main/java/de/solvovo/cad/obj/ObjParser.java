@@ -6,6 +6,7 @@ import de.solvovo.cad.progress.ProgressListener;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -77,18 +78,23 @@ public class ObjParser {
 
 	public void parse(URL source) throws Exception {
 		progress = 0;
+		bytesRead = 0;
+		warnings = new ArrayList();
+		unsupported = new ArrayList();
+		URLConnection connection = source.openConnection();
 		// Only used as the divisor for progress percentages.
-		totalBytes = source.openConnection().getContentLength();
+		totalBytes = connection.getContentLength();
 		model = new ObjModel();
 		BufferedReader reader = null;
 		try {
-			reader = new BufferedReader(new InputStreamReader(source.openStream()));
+			reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 			String line = null;
 			while ((line = readNextLine(reader)) != null) {
 				// readNextLine has already trimmed and lowercased the line and skipped blank ones,
 				// so parts[0] is the keyword.
 				String[] parts = line.split("\\s+");
 				if (parts.length > 0) {
+					try {
 					if (parts[0].equalsIgnoreCase("v")) {
 						// Vertex
 						if (parts.length == 4) {
@@ -184,12 +190,17 @@ public class ObjParser {
 							unsupported.add(type);
 						}
 					}
+					} catch (NumberFormatException ex) {
+						warnings.add(new String[]{"WARNING", "Skipped line with invalid number: " + line});
+					}
 				}
 			}
 		} catch (Exception ex) {
 			throw ex;
 		} finally {
-			reader.close();
+			if (reader != null) {
+				reader.close();
+			}
 		}
 	}
 	
@@ -265,7 +276,7 @@ public class ObjParser {
 		progress += bytes;
 		// Listeners fire each time more than 10 characters have accumulated. The remainder carries
 		// over, e.g. 13 fires once and leaves 3.
-		if (listeners != null && progress > 10) {
+		if (listeners != null && totalBytes > 0 && progress > 10) {
 			progress -= 10;
 			for (int index = 0; index < listeners.size(); index++) {
 				// Skip null listeners
