@@ -264,16 +264,17 @@ public class PdfExporter implements FileExporter
         }	// end try
         catch(Exception e)
         {
-        	// Exceptions are printed, not rethrown, so the caller sees a normal return.
+        	// Exceptions are printed and then rethrown to the caller.
         	e.printStackTrace();
+        	throw e;
         }	// end try catch
         finally
         {
         	// close streams
-        	doc.close();
-        	fosU3D.close();
-        	fisU3D.close();
-        	fos.close();
+        	if(doc != null) doc.close();
+        	if(fosU3D != null) fosU3D.close();
+        	if(fisU3D != null) fisU3D.close();
+        	if(fos != null) fos.close();
         	
         	// delete intermediate U3D file
         	new File(file + ".u3d").delete();
