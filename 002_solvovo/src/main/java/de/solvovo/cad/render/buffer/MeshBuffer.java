@@ -97,10 +97,10 @@ public class MeshBuffer {
             }
 
             // 1:1 mapping: same index length as color length => duplicate the colors to get 3 colors per index
-            if (indices.length == colors.length) {
+            if ((indices.length == colors.length) && (vertices.length != colors.length)) {
                 // One RGB triple per triangle, written to all three corners: 6 indices and 6 color
-                // floats give 18. This test comes first, so it wins when indices and vertices have
-                // the same length.
+                // floats give 18. It is skipped when colors also match the vertex length, so
+                // per-vertex colors win, as for normals.
                 this.colors = new float[colors.length*3];
                 for (int i = 0; i < colors.length; i +=3) {
                     this.colors[(i*3)] = colors[i];
@@ -150,7 +150,7 @@ public class MeshBuffer {
             if (normals != null) {
                 // 1:1 mapping: same as vertex length => resolve the normals via the indices
                 if (vertices.length == normals.length) {
-                    // Unlike colors, the per-vertex match is tested before the per-triangle one,
+                    // As for colors, the per-vertex match is tested before the per-triangle one,
                     // so it wins when both lengths agree.
                     this.normals = new float[this.vertices.length];
                     for (int i = 0; i < indices.length; i ++) {
