@@ -305,8 +305,8 @@ public class SceneBuilder
         SceneGraphComponent tempSGC = new SceneGraphComponent();
         tempSGC.setGeometry(ifs);     // Set IndexedFaceSet
         if (showNormals) {  // Add generated normals
-          tempSGC.addChild(IndexedFaceSetUtility.displayFaceNormals(ifs, 0.01, 0));
-          tempSGC.addChild(PointSetUtility.displayVertexNormals(ifs, 0.01, 0));
+          sgcColor.addChild(IndexedFaceSetUtility.displayFaceNormals(ifs, 0.01, 0));
+          sgcColor.addChild(PointSetUtility.displayVertexNormals(ifs, 0.01, 0));
         }
 
         sgcFaces.setAppearance(SceneBuilder.getFaceAppearance());
