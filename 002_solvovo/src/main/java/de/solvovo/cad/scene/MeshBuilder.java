@@ -63,7 +63,7 @@ public class MeshBuilder {
 
     // in case the key has been assigned to a vertex check if
 		// it is the vertex this key has been assigned to
-    if (indexByKey.containsKey(key)) {
+    while (!isPresent && indexByKey.containsKey(key)) {
       // The stored index times 3 is the position of the vertex's first value in each coordinate
       // list.
       int currIndex = ((Integer) indexByKey.get(key)).intValue() * 3;
@@ -84,8 +84,8 @@ public class MeshBuilder {
 			if (x1 == xc && y1 == yc && z1 == zc && x2 == xn2 && y2 == yn2 && z2 == zn2 && x3 == xn3 && y3 == yn3 && z3 == zn3) {
 				isPresent = true;
 			} else {
-				// same key but different point: make key unique
-				key = makeUniqueKey(key);
+				// same key but different point: check the next key of this chain
+				key = key + "_";
 			}
 		}
 
