@@ -25,8 +25,9 @@ public class PropertiesLoader {
       // A file at that path is used in preference to a class path resource of the same name.
       URL url = f.exists() ? f.toURI().toURL() : PropertiesLoader.class.getClassLoader().getResource(fileName);
 
-      InputStream is = url.openStream();
-      listener = new PropertiesLoader(is);
+      try (InputStream is = url.openStream()) {
+        listener = new PropertiesLoader(is);
+      }
     }
     catch (Exception ex) {
       // fall through to return null
