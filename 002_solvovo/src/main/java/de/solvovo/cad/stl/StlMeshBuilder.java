@@ -127,8 +127,8 @@ public class StlMeshBuilder
   public void addTriangle(double[] coords, float[] normal, Short attribute) {
     float[] colors = currentColor;
 
-    /* Parse the color only, if 'attribute' was set and its highest bit is 0 */
-    if(attribute != null ) {
+    /* Parse the color only, if 'attribute' was set, the header declared 'COLOR=' and its highest bit is 0 */
+    if(attribute != null && this.comment != null && this.comment.indexOf("COLOR=") != -1) {
       short attributeValue = attribute.shortValue();
       // An arithmetic shift of the signed short gives 0 only when bit 15 is clear. Only then are
       // the low 15 bits read as a color.
