@@ -68,11 +68,15 @@ public class StlParser
     this.mesh     = new StlMeshBuilder();                 // Create a new mesh builder (contains the import data)
     this.bytesRead = 0;
     String line       = null;
+    BufferedReader r  = null;
     try {
-      BufferedReader r  = new BufferedReader(new InputStreamReader(stlUrl.openStream()));
+      r  = new BufferedReader(new InputStreamReader(stlUrl.openStream()));
       
       /* First line should be the magic line ('solid') */
       line  = readNonEmptyLine(r);
+      if (line == null) {
+        throw new Exception("ERROR: File is empty.");
+      }
       if (line.startsWith("solid")) {
         mesh.setAscii(true);
 
@@ -130,8 +134,8 @@ public class StlParser
           mesh.addTriangle(coords, normal, null);
   
           /* End of facet found ? */
-          line  = (r.readLine()).trim();
-          if (!line.startsWith("endfacet")) {   // Excepted 'endfacet' not found
+          line  = readNonEmptyLine(r);
+          if ((line == null) || !line.startsWith("endfacet")) {   // Excepted 'endfacet' not found
             throw new Exception("ERROR: Found invalid line (expected 'endfacet'): " + line);
           }
           
@@ -147,6 +151,10 @@ public class StlParser
 
     } catch (Exception exc) {
       throw exc;
+    } finally {
+      if (r != null) {
+        r.close();
+      }
     }
     
   }  // End method 'parse(URL)'
@@ -167,10 +175,14 @@ public class StlParser
     InputStream is= stlUrl.openStream();  // Needed, since we had to read this stream before
 
     ByteArrayOutputStream byteArray = new ByteArrayOutputStream();
-    int datum = is.read();
-    while(datum != -1) {
-      byteArray.write(datum);
-      datum = is.read();
+    try {
+      int datum = is.read();
+      while(datum != -1) {
+        byteArray.write(datum);
+        datum = is.read();
+      }
+    } finally {
+      is.close();
     }
     
     // The ASCII attempt may already have counted bytes. Resetting restarts the progress at 0 for
@@ -193,6 +205,7 @@ public class StlParser
       int realCount = (int) ((fileSize - 84) / 50);
       warnings.add(new String[]{"WARNING",
                                 "File claims to have " + triangleCount + " but in reality there are " + realCount + " faces."});
+      triangleCount = Math.min(triangleCount, bb.remaining() / 50);
     }
     
     /* Next triangleCount x 50 bytes contains the facet data */
