@@ -50,6 +50,7 @@ public class StlExporter implements FileExporter {
 		if ((file.exists())  &&  (!file.canWrite())) 
 			throw new Exception("ERROR: File can't be opened for writing: " +scriptFileName);
 		PrintWriter printWriter = new PrintWriter(new FileWriter(scriptFileName));
+		try {
 
 		// begin solid
 		printWriter.println("solid");
@@ -104,9 +105,12 @@ public class StlExporter implements FileExporter {
  
 		// end solid
 		printWriter.println("endsolid");
-
+		if (printWriter.checkError())
+			throw new Exception("ERROR: File can't be written: " +scriptFileName);
+		} finally {
 		// Close the file.
 		printWriter.close();
+		}
   }
 
 
