@@ -224,9 +224,9 @@ public class TextGeometry {
         // create max height, width*height scale matrix
         tempTransform.elements[0] = maxHeight * shape.getThickness();
         tempTransform.elements[5] = maxHeight;
-        // Scale times the rotation in radians; for example, 90 degrees at scale 2 gives about
-        // 3.14.
-        tempTransform.elements[1] = maxHeight * (float) Math.toRadians(shape.getRotation());
+        // Scale times the tangent of the oblique angle; for example, 45 degrees at scale 2 gives
+        // about 2.
+        tempTransform.elements[1] = maxHeight * (float) Math.tan(Math.toRadians(shape.getRotation()));
         tempTransform.translateLocal(new double[]{textOffsetX, textOffsetY, 0.0});
 
         byte textOrientation = shape.getCurveType();
@@ -288,8 +288,8 @@ public class TextGeometry {
         while (stok.hasMoreTokens()) {
             token = stok.nextToken();
             if (token.equals("\\")) {
-                // A trailing backslash makes nextToken throw NoSuchElementException.
-                token = stok.nextToken();
+                // A trailing backslash is dropped.
+                token = stok.hasMoreTokens() ? stok.nextToken() : "";
                 if (token.equals("P")) {
                     paragraphs.add(text2.toString());
                     text2 = new StringBuffer();
@@ -525,7 +525,10 @@ public class TextGeometry {
                         tempOffsetX = -Double.MAX_VALUE;
                     }
                 }
-                offsetX += font.getGlyph(line.charAt(i)).getAdvance();
+                final GlyphOutline glyph = font.getGlyph(line.charAt(i));
+                if (glyph != null) {
+                    offsetX += glyph.getAdvance();
+                }
             }
 
             if (lineOffsetX != -Double.MAX_VALUE) {
