@@ -170,6 +170,7 @@ public class Loader3DS {
 						return null;
 					}
 				}
+				rootNode.addChild(node);
 				currentNode = node;
 			} else {
 				// New node is on a deeper layer, so it becomes a child
