@@ -287,9 +287,9 @@ public class SceneNode {
         }
 
         if (translation != null) {
-            worldMatrix.m30 += translation[0];
-            worldMatrix.m31 += translation[1];
-            worldMatrix.m32 += translation[2];
+            worldMatrix.m03 += translation[0];
+            worldMatrix.m13 += translation[1];
+            worldMatrix.m23 += translation[2];
         }
 
         // Convert local into global matrix
