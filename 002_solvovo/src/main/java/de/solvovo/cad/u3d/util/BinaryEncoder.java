@@ -72,8 +72,8 @@ public class BinaryEncoder {
      * @return Diminished input data.
      */
     public static byte[] deflate(byte[] bytes) {
+        Deflater deflater = new Deflater();
         try {
-            Deflater deflater = new Deflater();
             deflater.setLevel(Deflater.BEST_COMPRESSION);
             deflater.setInput(bytes);
             deflater.finish();
@@ -93,6 +93,8 @@ public class BinaryEncoder {
         } catch (Exception e) {
             // Only the message is kept; the cause and its stack trace are dropped.
             throw new IllegalStateException(e.getMessage());
+        } finally {
+            deflater.end();
         }   // end try catch
     }
 
