@@ -4,6 +4,7 @@ import de.solvovo.cad.jnetcad.gui.JNetCADFrame;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.HashMap;
 
@@ -58,7 +59,12 @@ public class ConfigLoader {
 			// Each URL is loaded once, so all callers share one mutable Config and later edits to
 			// the file are not reread. Failed loads are not cached and are retried.
 			if (!cache.containsKey(url)) {
-				cache.put(url, new Config(url.openStream()));
+				InputStream is = url.openStream();
+				try {
+					cache.put(url, new Config(is));
+				} finally {
+					is.close();
+				}
 			}
 			return (Config) cache.get(url);
 		} catch (Exception e) {
@@ -87,10 +93,13 @@ public class ConfigLoader {
 			}
 
 			FileOutputStream os = new FileOutputStream(file);
-			// The whole file is rewritten with a timestamp comment line. The original comments and
-			// key order are not kept.
-			config.getProperties().store(os, null);
-			os.close();
+			try {
+				// The whole file is rewritten with a timestamp comment line. The original comments and
+				// key order are not kept.
+				config.getProperties().store(os, null);
+			} finally {
+				os.close();
+			}
 
 			return true;
 		} catch (Exception e) {
