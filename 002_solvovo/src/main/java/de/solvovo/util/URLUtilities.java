@@ -68,11 +68,11 @@ public class URLUtilities {
 			}
 
 			// The destination is created or truncated only after the headers have been checked.
+			bis = new BufferedInputStream(httpConn.getInputStream());
 			stream = new FileOutputStream(new File(fileDestination));
 			// read some bytes now
 			final byte[] data = new byte[1024];
 			int count;
-			bis = new BufferedInputStream(httpConn.getInputStream());
 			bos = new BufferedOutputStream(stream);
 			// read returns -1 only at end of stream, so every chunk up to then is written.
 			while ((count = bis.read(data)) > -1) {
@@ -122,10 +122,10 @@ public class URLUtilities {
 		try {
 			URLConnection connection = new URL(URLName).openConnection();
 			if (connection instanceof HttpURLConnection) {
-				// This is a static, JVM-wide setting, so later HttpURLConnections in the process
-				// stop following redirects too. A redirect answer counts as not existing here.
-				HttpURLConnection.setFollowRedirects(false);
+				// Redirects are not followed for this connection only; other HttpURLConnections
+				// in the process are unaffected. A redirect answer counts as not existing here.
 				HttpURLConnection con = (HttpURLConnection) connection;
+				con.setInstanceFollowRedirects(false);
 				con.setRequestMethod("HEAD");
 				return (con.getResponseCode() == HttpURLConnection.HTTP_OK);
 			}
@@ -163,7 +163,7 @@ public class URLUtilities {
 			String token = st.nextToken();
 			String encodedToken = token;
 			if (token.indexOf("%") == -1) {
-				encodedToken = URLEncoder.encode(token, encoding);
+				encodedToken = URLEncoder.encode(token, encoding).replace("+", "%20");
 			}
 			buffer.append("/").append(encodedToken);
 		}
