@@ -26,6 +26,12 @@ public class MetaDataNode2 extends SceneNode {
     
     
     /**
+     * Object version number
+     */
+    private int version;
+    
+    
+    /**
      * Creates a new meta data node
      * 
      * @param data              Group data
@@ -37,8 +43,9 @@ public class MetaDataNode2 extends SceneNode {
             GroupDataV2 data, int version,
             float[] groupIds, float[] groupOffsets
     ) {
-        // Only the group data is stored; the node's other accessors all read from it.
+        // The group data and version are stored; the node's other accessors all read from the group data.
         this.data = data;
+        this.version = version;
     }
     
     
@@ -48,7 +55,7 @@ public class MetaDataNode2 extends SceneNode {
      * @return Version number
      */
     public int getVersion() {
-        return this.data.getObjectId();
+        return this.version;
     }
     
     
