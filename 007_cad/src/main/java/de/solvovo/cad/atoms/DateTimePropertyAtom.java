@@ -51,12 +51,12 @@ public class DateTimePropertyAtom implements PropertyAtom
         if( state.getScale() >= 10.0) 
             version =BinaryReader.readUInt16( buffer);        
         
-        short year =(short)BinaryReader.readUInt8( buffer);
-        short month =(short)BinaryReader.readUInt8( buffer);
-        short day =(short)BinaryReader.readUInt8( buffer);
-        short hour =(short)BinaryReader.readUInt8( buffer);
-        short minute =(short)BinaryReader.readUInt8( buffer);
-        short second =(short)BinaryReader.readUInt8( buffer);
+        short year =(short)BinaryReader.readUInt16( buffer);
+        short month =(short)BinaryReader.readUInt16( buffer);
+        short day =(short)BinaryReader.readUInt16( buffer);
+        short hour =(short)BinaryReader.readUInt16( buffer);
+        short minute =(short)BinaryReader.readUInt16( buffer);
+        short second =(short)BinaryReader.readUInt16( buffer);
         return new DateTimePropertyAtom( objectId, version, year, month, day, hour, minute, second);        
     }
 }
