@@ -72,7 +72,7 @@ public class CgrImporter implements CADImportInterface {
 	private float[] computeNormal(double[] c1, double[] c2, double[] c3) {
 		double[] c1Vector = subtract(c1, c3);
 		double[] c2Vector = subtract(c1, c2);
-		double[] normal   = crossProduct(c1Vector, c2Vector);
+		double[] normal   = crossProduct(c2Vector, c1Vector);
 		double   length   = Math.sqrt(normal[0] * normal[0] + normal[1] * normal[1] + normal[2] * normal[2]);
 		normal[0] /= length;
 		normal[1] /= length;

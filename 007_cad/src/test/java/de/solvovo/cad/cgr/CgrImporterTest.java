@@ -48,9 +48,9 @@ public class CgrImporterTest {
         CADImportInterface importer = load(CgrFiles.twoColouredFaces());
 
         assertEquals(List.of(
-                "0.0,1.0,0.0: [0.0, 0.0, 1.0, 1.0, 0.0, 1.0, 0.0, 1.0, 1.0] / 0.0 0.0 -1.0",
-                "0.0,1.0,0.0: [1.0, 0.0, 1.0, 0.0, 1.0, 1.0, 1.0, 1.0, 1.0] / 0.0 0.0 1.0",
-                "1.0,0.0,0.0: [0.0, 0.0, 0.0, 1.0, 0.0, 0.0, 0.0, 1.0, 0.0] / 0.0 0.0 -1.0"),
+                "0.0,1.0,0.0: [0.0, 0.0, 1.0, 1.0, 0.0, 1.0, 0.0, 1.0, 1.0] / 0.0 0.0 1.0",
+                "0.0,1.0,0.0: [1.0, 0.0, 1.0, 0.0, 1.0, 1.0, 1.0, 1.0, 1.0] / 0.0 0.0 -1.0",
+                "1.0,0.0,0.0: [0.0, 0.0, 0.0, 1.0, 0.0, 0.0, 0.0, 1.0, 0.0] / 0.0 0.0 1.0"),
                 triangles(importer.getEntities()));
         assertArrayEquals(new double[][]{{0, 0, 0}, {1, 1, 1}}, importer.getExtremeValues());
         assertFalse(importer.is2D());
@@ -68,7 +68,7 @@ public class CgrImporterTest {
 
         List<String> triangles = triangles(importer.getEntities());
         assertEquals(4, triangles.size());
-        assertTrue(triangles.contains("0.0,0.0,1.0: [0.0, 0.0, 0.0, 0.0, 2.0, 0.0, 1.0, 3.0, 0.0] / 0.0 0.0 1.0"), triangles.toString());
+        assertTrue(triangles.contains("0.0,0.0,1.0: [0.0, 0.0, 0.0, 0.0, 2.0, 0.0, 1.0, 3.0, 0.0] / 0.0 0.0 -1.0"), triangles.toString());
         assertEquals(2, triangles.stream().filter(t -> t.contains("[0.0, 0.0, 0.0, 2.0, 2.0, 0.0, 0.0, 2.0, 0.0]")).count());
         assertTrue(importer.is2D());
     }
