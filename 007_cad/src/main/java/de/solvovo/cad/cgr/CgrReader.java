@@ -122,17 +122,25 @@ public class CgrReader
 			InputStream stream = url.openStream();
 
 			// Read it
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream (fileSize);
+			ByteArrayOutputStream bytes = fileSize > 0 ? new ByteArrayOutputStream (fileSize) : new ByteArrayOutputStream();
 			byte buffer[] = new byte[1024];
 			int tcont = 0;
 
-			while ((tcont = stream.read(buffer)) != -1)
+			try
 			{
-				bytes.write(buffer, 0, tcont);
+				while ((tcont = stream.read(buffer)) != -1)
+				{
+					bytes.write(buffer, 0, tcont);
+				}
+			}
+			finally
+			{
+				stream.close();
 			}
 
 			// Convert them to a byte buffer
 			ByteBuffer byteBuffer = ByteBuffer.wrap (bytes.toByteArray());
+			fileSize = byteBuffer.capacity();
 
 			byteBuffer.order (ByteOrder.BIG_ENDIAN);
 
@@ -652,7 +660,7 @@ public class CgrReader
 
 					for (int indexIdx = 0; indexIdx < length; indexIdx++)
 					{
-						OleReader.readSized (byteBuffer, length, "Index");
+						OleReader.readSized (byteBuffer, vCnt, "Index");
 					}
 				}
 				OleReader.readInt32 (byteBuffer, "GType");
@@ -691,6 +699,7 @@ public class CgrReader
 	{
 		int index = 0;
 		Hashtable hash = new Hashtable();
+		Hashtable lookup = new Hashtable();
 
 		// Read vertices
 		if (textureVertexCount == 0  ||  textureVertexCount == 2)
@@ -750,13 +759,15 @@ public class CgrReader
 				double[] quantized = quantize (xCoord, yCoord, zCoord);
 
 				// Refer to already existing vertices by just noting the index
-				Integer idx = (Integer) hash.get (quantized);
+				String key = Arrays.toString (quantized);
+				Integer idx = (Integer) lookup.get (key);
 
 				// Yet unknown point coordinates?
 				if (idx == null)
 				{
 					// Add coordinates to the table
 					hash.put (quantized, new Integer (index));
+					lookup.put (key, new Integer (index));
 					vertexIndices[vertex] = index++;
 				}
 				else
@@ -780,13 +791,15 @@ public class CgrReader
 				double[] quantized = quantize (xCoord, yCoord, zCoord);
 
 				// Refer to already existing vertices by just noting the index
-				Integer idx = (Integer) hash.get (quantized);
+				String key = Arrays.toString (quantized);
+				Integer idx = (Integer) lookup.get (key);
 
 				// Yet unknown point coordinates?
 				if (idx == null)
 				{
 					// Add coordinates to the table
 					hash.put (quantized, new Integer (index));
+					lookup.put (key, new Integer (index));
 					vertexIndices[vertex] = index++;
 				}
 				else
@@ -1028,7 +1041,7 @@ public class CgrReader
 	 */
 	private void addTriangleStrips (ByteBuffer byteBuffer, int stripLengths[], float vertices[], int index[], ArrayList face)
 	{
-		int indexCount = vertices.length / 3;
+		int indexCount = index.length;
 
 		// Read stripe index sequences 
 		for (int stripeIndex = 0; stripeIndex < stripLengths.length; stripeIndex++)
@@ -1075,7 +1088,7 @@ public class CgrReader
 	 */
 	private void addTriangleFans (ByteBuffer byteBuffer, int fanLengths[], float vertices[], int index[], ArrayList face)
 	{
-		int indexCount = vertices.length / 3;
+		int indexCount = index.length;
 
 		// Read fan index sequences 
 		for (int stripeIndex = 0; stripeIndex < fanLengths.length; stripeIndex++)
