@@ -346,7 +346,7 @@ public class OleReader {
     	int    len = -1;
     	
         if (type.equals("STR")) {
-            len = value.length() + 1;
+            len = Math.min(value.length() + 1, pos);
         } else if (type.startsWith("I") || type.startsWith("S") || type.startsWith("U") || type.startsWith("F")) {
             if      (type.endsWith("08")) len = 1;
             else if (type.endsWith("16")) len = 2;
