@@ -31,7 +31,7 @@ public class Attribute2 {
                 int minorIndex = BinaryReader.readInt(buffer);
                 int valueIndex = BinaryReader.readInt(buffer);
 
-                return new Attribute2(null, minorIndex, valueIndex, coordinateValue, null);
+                return new Attribute2(null, null, minorIndex, coordinateValue, valueIndex);
             }
 
             case 3 : {
@@ -39,7 +39,7 @@ public class Attribute2 {
                 int geometricMinorIndex = BinaryReader.readInt(buffer);
                 int valueIndex = BinaryReader.readInt(buffer);
 
-                return new Attribute2(geometricAttrElemIndex, geometricMinorIndex, null, null, valueIndex);
+                return new Attribute2(geometricAttrElemIndex, null, geometricMinorIndex, null, valueIndex);
             }
         }
 
