@@ -56,7 +56,7 @@ public class ColorSet {
 
 	    }
 
-	    float	f      = hue - (float) Math.floor(hue);
+	    float	f      = hue / 6.0f - (float) Math.floor(hue / 6.0f);
 	    int     region = (int)(6 * f);
 
 	    f = 6 * f - region;
