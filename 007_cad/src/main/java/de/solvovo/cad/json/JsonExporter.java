@@ -247,6 +247,8 @@ public class JsonExporter implements Exporter
 		/** FILE HEADER **/
 
 		PrintWriter pw = new PrintWriter( new FileWriter( fileName ) );
+		try
+		{
 		pw.println( "{" );
 		pw.println( "\t\"metadata\":{" );
 		pw.println( "\t\t\"formatVersion\": 3," );
@@ -351,8 +353,11 @@ public class JsonExporter implements Exporter
 
 		pw.println( "\t]" );
 		pw.println( "}" );
-
-		pw.close();
+		}
+		finally
+		{
+			pw.close();
+		}
 	}
 
 
@@ -380,7 +385,7 @@ public class JsonExporter implements Exporter
 		}
 		else
 		{
-			for ( SceneGraphNode sgc : theScene.getChildNodes() )
+			for ( SceneGraphComponent sgc : theScene.getChildComponents() )
 			{
 				// Name lines form a tree path. Nodes sharing a leading line, such as "Car\nBody"
 				// and "Car\nWheel", end up under one "Car" folder.
@@ -569,7 +574,7 @@ public class JsonExporter implements Exporter
 				}
 				else
 				{
-					color0 = new double[] { triaColData[vi0] , triaColData[vi0 + 1] , triaColData[vi0 + 2] };
+					color0 = new double[] { triaColData[i * 3] , triaColData[i * 3 + 1] , triaColData[i * 3 + 2] };
 					color1 = color0;
 					color2 = color0;
 				}
