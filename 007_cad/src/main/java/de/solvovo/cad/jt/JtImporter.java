@@ -127,6 +127,11 @@ public class JtImporter implements CadFile {
         // load notifier
         reader.setListener(importListener);
 
+        // hand over base URL for segments
+        if (baseUrl != null) {
+            reader.setBaseUrl(baseUrl);
+        }
+
         // load JT
         reader.load(url);
 
