@@ -39,7 +39,7 @@ public class CompressedCadTagData {
     @Override
     public String toString() {
         StringBuffer sb = new StringBuffer();
-        sb.append( "   Compressed CAD tag data:\n" ).append( this.tagData ).append( ":\n" ).append( this.tagData ).append( "\n" );
+        sb.append( "   Compressed CAD tag data:\n" ).append( this.tagData ).append( "\n" );
         return sb.toString();
     }
 
