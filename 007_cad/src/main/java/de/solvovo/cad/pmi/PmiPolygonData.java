@@ -114,12 +114,12 @@ public class PmiPolygonData {
         buffer.append("   Color bindings: ").append(Arrays.toString(this.colorBindings)).append("\n");
         buffer.append("   Texture bindings: ").append(Arrays.toString(this.textureBindings)).append("\n");
         buffer.append("   Polygon dimensions: ").append(Arrays.toString(this.polygonDimensions)).append("\n");
-        buffer.append("   Primitive types: ").append(Arrays.toString(this.primitiveTypes)).append("\n");
-        buffer.append("   Primitive indices: ").append(Arrays.toString(this.primitiveIndices)).append("\n");
-        buffer.append("   Vertex indices: ").append(Arrays.toString(this.vertexIndices)).append("\n");
-        buffer.append("   Vertices: ").append(Arrays.toString(this.vertices)).append("\n");
-        buffer.append("   Normals: ").append(Arrays.toString(this.normals)).append("\n");
-        buffer.append("   Colors: ").append(Arrays.toString(this.colors)).append("\n");
+        buffer.append("   Primitive types: ").append(Arrays.deepToString(this.primitiveTypes)).append("\n");
+        buffer.append("   Primitive indices: ").append(Arrays.deepToString(this.primitiveIndices)).append("\n");
+        buffer.append("   Vertex indices: ").append(Arrays.deepToString(this.vertexIndices)).append("\n");
+        buffer.append("   Vertices: ").append(Arrays.deepToString(this.vertices)).append("\n");
+        buffer.append("   Normals: ").append(Arrays.deepToString(this.normals)).append("\n");
+        buffer.append("   Colors: ").append(Arrays.deepToString(this.colors)).append("\n");
         buffer.append("   Reserved fields: ").append(Arrays.toString(this.reservedFields)).append("\n");
         return buffer.toString();
     } // toString()
