@@ -233,8 +233,8 @@ public class SceneBuilder {
 				SceneGraphComponent geometry = new SceneGraphComponent();
 				geometry.setGeometry(indexedFaceSet);
 				if (showNormals) {
-					geometry.addChild(IndexedFaceSetUtility.displayFaceNormals(indexedFaceSet, 0.01, 0));
-					geometry.addChild(PointSetUtility.displayVertexNormals(indexedFaceSet, 0.01, 0));
+					group.addChild(IndexedFaceSetUtility.displayFaceNormals(indexedFaceSet, 0.01, 0));
+					group.addChild(PointSetUtility.displayVertexNormals(indexedFaceSet, 0.01, 0));
 				}
 				faceSetChild.setAppearance(SceneBuilder.getFaceAppearance());
 				faceSetChild.setGeometry(indexedFaceSetFactory.getGeometry());
