@@ -70,6 +70,8 @@ public class DXFExporterImplementation implements CADExportInterface
 		this.progressListener = progressListener;
 
 		final PrintWriter dxf = new PrintWriter(new FileWriter(fileName));
+		try
+		{
 
 		// The sections must stay in this order: layers are declared in TABLES before ENTITIES
 		// refers to them by name, and the file ends with the EOF pair.
@@ -79,8 +81,11 @@ public class DXFExporterImplementation implements CADExportInterface
 
 		dxf.println("0");
 		dxf.println("EOF");
-
-		dxf.close();
+		}
+		finally
+		{
+			dxf.close();
+		}
 	}
 
 	/**
@@ -148,7 +153,7 @@ public class DXFExporterImplementation implements CADExportInterface
 		dxf.println("2");
 		dxf.println("LAYER");
 
-		final List sggList = container.getRoot().getChildNodes();
+		final List sggList = container.getRoot().getChildComponents();
 		for(int i = 0; i < sggList.size(); i++)
 		{
 			final SceneGraphNode node = (SceneGraphNode) sggList.get(i);
@@ -168,8 +173,8 @@ public class DXFExporterImplementation implements CADExportInterface
 			// The layer will be hidden if this attribute has a value > 0. 
 			// So I decided to set it to 1 ...
 			dxf.println("70");
-			// Each child is cast to SceneGraphComponent, so every child node of the root must be a
-			// component.
+			// Only the child components of the root are listed, so each cast to SceneGraphComponent
+			// holds.
 			dxf.println(((SceneGraphComponent) node).isVisible() ? "0" : "1");
 
 			dxf.println("62");
