@@ -101,7 +101,7 @@ public class EPSExporterImplementation implements CADExportInterface {
             int[] max = toPoint(maximumCoordinate);
 
             // Write header
-            writer.println("%!PS-Adobe EPSF-3.0");
+            writer.println("%!PS-Adobe-3.0 EPSF-3.0");
             writer.println("%%Creator: JNetCAD (www.cad-software.example/jnetcad)");
             writer.println("%%Title: " + new java.io.File(fileName).getName());
             writer.println("%%CreationDate: " + new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
@@ -166,6 +166,10 @@ public class EPSExporterImplementation implements CADExportInterface {
             // Print footer
             writer.println("showpage");
             writer.println("%%EOF");
+
+            if (writer.checkError()) {
+                throw new Exception("ERROR: File can't be written: " + fileName);
+            }
         } finally {
             // Closes the file on failure too; a failed export leaves a partially written file.
             if (writer != null) {
@@ -240,7 +244,7 @@ public class EPSExporterImplementation implements CADExportInterface {
         DataList faceIndices = geometry.getFaceAttributes(Attribute.INDICES);
 
         // True, when each vertex has its own color
-        boolean polyColor = coordinates.length == (int)colors.length;
+        boolean polyColor = geometry.getFaceAttributes(Attribute.COLORS) == null;
 
         // Loop thru all faces and extract corner coordinates
         for (int f = 0; f < geometry.getNumFaces(); f++) {

@@ -26,7 +26,7 @@ class EPSExporterImplementationTest
     exporter.exportFile(out.toString(), TwoLayerScene.create(dir), null);
 
     List<String> eps = Files.readAllLines(out);
-    assertEquals("%!PS-Adobe EPSF-3.0", eps.get(0));
+    assertEquals("%!PS-Adobe-3.0 EPSF-3.0", eps.get(0));
     // (0,0)-(10,10) scaled to 500 pt from (50,50)
     assertTrue(eps.contains("%%BoundingBox: 50 50 550 550 "), eps.toString());
     assertEquals(1, eps.stream().filter("stroke"::equals).count());
