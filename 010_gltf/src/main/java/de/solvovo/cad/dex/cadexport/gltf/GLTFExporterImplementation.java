@@ -221,7 +221,10 @@ public class GLTFExporterImplementation implements CADExportInterface {
             }
 
             // There is only one file in this mode. gltfFileCount is still 1 here, so the file is
-            // "1.<ext>" and its label is "1".
+            // "1.<ext>" and its label is "1". Without any faces no file is written.
+            if (index.length == 0) {
+                return gltfFiles;
+            }
             gltfFiles.put(writeGltf(outputDirectory, gltfFileCount, position, color, index), Integer.toString(gltfFileCount));
         }
 
@@ -254,17 +257,19 @@ public class GLTFExporterImplementation implements CADExportInterface {
         ByteBuffer indexBytes = ByteBuffer.allocateDirect(indexes.length * numbytes);
         indexBytes.order(ByteOrder.nativeOrder());
         IntBuffer indexBuffer = indexBytes.asIntBuffer();
+        int maxIndex = 0;
         for (int i = 0; i < indexes.length; i++) {
             indexBuffer.put((int) indexes[i]);
+            maxIndex = Math.max(maxIndex, indexes[i]);
         }
         // The buffer is rewound so the copy in toIndexBuffer reads from the first index.
         indexBuffer.position(0);
         int accessorType = GltfConstants.GL_UNSIGNED_INT;
-        // The component type depends on the number of indices: fewer than 255 use unsigned bytes,
-        // fewer than 65535 use unsigned shorts, and anything larger uses unsigned ints.
-        if (indexes.length < 255) {
+        // The component type depends on the largest index: below 255 use unsigned bytes,
+        // below 65535 use unsigned shorts, and anything larger uses unsigned ints.
+        if (maxIndex < 255) {
             accessorType = GltfConstants.GL_UNSIGNED_BYTE;
-        } else if (indexes.length < 65535) {
+        } else if (maxIndex < 65535) {
             accessorType = GltfConstants.GL_UNSIGNED_SHORT;
         }
 
@@ -457,10 +462,10 @@ public class GLTFExporterImplementation implements CADExportInterface {
             // example "Main Part" gives "mainpart".
             if (mutableChildTreeNode.getChildCount() == 0) {
                 // Leaf node:
-                out.println(tabulators + "{\"title\": \"" + mutableChildTreeNode.getUserObject().toString() + "\", \"select\": true}" + (en.hasMoreElements() ? "," : ""));
+                out.println(tabulators + "{\"title\": \"" + escapeString(mutableChildTreeNode.getUserObject().toString()) + "\", \"select\": true}" + (en.hasMoreElements() ? "," : ""));
             } else {
                 // Folder node:
-                out.println(tabulators + "{\"title\": \"" + mutableChildTreeNode.getUserObject().toString() + "\", \"isFolder\": true, \"key\": \"" + mutableChildTreeNode.getUserObject().toString().toLowerCase().replace(" ", "") + "\", \"select\": true,");
+                out.println(tabulators + "{\"title\": \"" + escapeString(mutableChildTreeNode.getUserObject().toString()) + "\", \"isFolder\": true, \"key\": \"" + escapeString(mutableChildTreeNode.getUserObject().toString().toLowerCase().replace(" ", "")) + "\", \"select\": true,");
                 out.println(tabulators + "    \"children\": [");
 
                 // Recursively write all children of node:
@@ -496,7 +501,7 @@ public class GLTFExporterImplementation implements CADExportInterface {
 
             // Only entries followed by another entry end in ",\n". The closing "};" is printed
             // right after the last entry.
-            out.print("\t'" + ((String) entry.getKey()) + "':'" + ((String) entry.getValue()) + "'");
+            out.print("\t'" + escapeString((String) entry.getKey()) + "':'" + escapeString((String) entry.getValue()) + "'");
             if (it.hasNext()) {
                 out.println(",");
             }
@@ -523,6 +528,21 @@ public class GLTFExporterImplementation implements CADExportInterface {
             output[i] = (float) data[i];
         }
         return output;
+    }
+
+    /**
+     * Escapes text for use inside a JSON or JavaScript string literal.
+     */
+    private String escapeString(String text) {
+        StringBuilder sb = new StringBuilder();
+        for (char c : text.toCharArray()) {
+            if (c == '"' || c == '\'' || c == '\\' || c == '<' || c == '>' || c < 0x20 || c == '\u2028' || c == '\u2029') {
+                sb.append(String.format("\\u%04x", (int) c));
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 
     public List getExportInformation() throws Exception {
