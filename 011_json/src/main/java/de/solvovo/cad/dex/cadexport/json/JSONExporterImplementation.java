@@ -405,6 +405,9 @@ public class JSONExporterImplementation implements CADExportInterface {
 			PrintWriter outWriter = new PrintWriter(new FileWriter(filename));
 			outWriter.print(modelFile.toString());
 			outWriter.close();
+			if (outWriter.checkError()) {
+				throw new Exception("ERROR: Failed writing file: " + filename);
+			}
 		}
 		else {
 			buffers.put(filename, modelFile.toString());
@@ -492,9 +495,9 @@ public class JSONExporterImplementation implements CADExportInterface {
 		for(Iterator iterator = displayFileNames.entrySet().iterator(); iterator.hasNext();) {
 			Map.Entry displayFileName = (Map.Entry) iterator.next();
 			
-			// Keys and names are written between single quotes as they are, so they must not
-			// contain a single quote.
-			modelNames.append("\t'" + (String) displayFileName.getKey() + "'" + ":" + "'" + (String) displayFileName.getValue() + "'");
+			// Keys are written between single quotes as they are, so they must not contain a
+			// single quote. Names are escaped for single-quoted strings.
+			modelNames.append("\t'" + (String) displayFileName.getKey() + "'" + ":" + "'" + escapeScript((String) displayFileName.getValue()) + "'");
 			if (iterator.hasNext()) {
 				modelNames.append(",").append(lineSeparator);
 			}
@@ -572,14 +575,14 @@ public class JSONExporterImplementation implements CADExportInterface {
 			if (childNode.getChildCount() == 0) {
 				// Checked after nextElement, so only the last sibling is written without a comma.
 				comma = enumeration.hasMoreElements() ? "," : "";
-				titleEntry = "\"title\": \"" + childNode.getUserObject().toString() + "\"" + SELECT;
+				titleEntry = "\"title\": \"" + escapeJson(childNode.getUserObject().toString()) + "\"" + SELECT;
 				buffer.append(indent + "{" + titleEntry + "}" + comma).append(lineSeparator);
 			}
 			else {
 				comma = enumeration.hasMoreElements() ? "," : "";
 				// Folders also get a key: the lower-case title without spaces, e.g. "Main
 				// Assembly" becomes "mainassembly".
-				titleEntry = "\"title\": \"" + childNode.getUserObject().toString() + "\"" + FOLDER + String.format(KEY, childNode.getUserObject().toString().toLowerCase().replace(" ", "")) + SELECT;
+				titleEntry = "\"title\": \"" + escapeJson(childNode.getUserObject().toString()) + "\"" + FOLDER + String.format(KEY, escapeJson(childNode.getUserObject().toString().toLowerCase().replace(" ", ""))) + SELECT;
 				buffer.append(indent + "{" + titleEntry + ",").append(lineSeparator);
 				
 				buffer.append(indent + "    " + "\"children\": [").append(lineSeparator);
@@ -607,7 +610,7 @@ public class JSONExporterImplementation implements CADExportInterface {
 			// written as the text null inside quotes.
 			id = idParts[idParts.length - 1];
 		}
-		buffer.append(indent + "{\"name\":\"" + infoNode.getName() + "\", \"id\":\"" + id + "\", \"properties\":{" + formatProperties(infoNode.getProperties()) + "}, \"attributes\":{" + formatProperties(infoNode.getAttributes()) + "}, \"remarks\":{" + formatProperties(infoNode.getRemarks()) +"}, \"children\":[").append(lineSeparator);
+		buffer.append(indent + "{\"name\":\"" + escapeJson(infoNode.getName()) + "\", \"id\":\"" + escapeJson(id) + "\", \"properties\":{" + formatProperties(infoNode.getProperties()) + "}, \"attributes\":{" + formatProperties(infoNode.getAttributes()) + "}, \"remarks\":{" + formatProperties(infoNode.getRemarks()) +"}, \"children\":[").append(lineSeparator);
 		for (int i = 0; i < size; i++) {
 			// Only the last child is passed true, so no comma trails the list.
 			appendMetaDataNode(buffer, infoNode.getChild(i), i == size - 1, indent + "    ");
@@ -663,7 +666,7 @@ public class JSONExporterImplementation implements CADExportInterface {
 		for (Iterator iterator = properties.entrySet().iterator(); iterator.hasNext();) {
 			Map.Entry property = (Map.Entry)iterator.next();
 			
-			key = (String)property.getKey();
+			key = escapeJson((String)property.getKey());
 			value = (String)property.getValue();
 			if (value != null) {
 				oldValue = value;
@@ -683,8 +686,8 @@ public class JSONExporterImplementation implements CADExportInterface {
 				}
 			}
 			
-			// A null value is appended as the text null inside quotes. Keys are written without
-			// escaping.
+			// A null value is appended as the text null inside quotes. Keys are escaped like
+			// values, without a warning.
 			resultBuffer.append("\"").append(key).append("\"").append(":").append("\"").append(value).append("\"").append(",");
 		}
 		// Removes the comma after the last entry.
@@ -849,6 +852,22 @@ public class JSONExporterImplementation implements CADExportInterface {
 		i = (i << 8) | ((int)(blue * 255.0f) & 0xff);
 
 		return i & 0xffffff;
+	}
+
+
+	/** Escapes a text for use inside a JSON string; null stays null. */
+	private static String escapeJson(String text) {
+		if (text == null) {
+			return null;
+		}
+		return text.replace("\\", "\\\\").replace("\"", "\\\"").replace("\t", "\\t").replace("\r", "\\r")
+				.replace("\n", "\\n").replace("\f", "\\f").replace("\b", "\\b");
+	}
+
+
+	/** Escapes a text for use inside a single-quoted JavaScript string. */
+	private static String escapeScript(String text) {
+		return text.replace("\\", "\\\\").replace("'", "\\'").replace("\r", "\\r").replace("\n", "\\n");
 	}
 
 	
