@@ -69,9 +69,11 @@ public class JSONExporterImplementation implements CADExportInterface {
 
         // 4. export the layers to a file
         String productStructureFileName = fileNameAndPath + File.separator + "productstructure.json";
-        // This must run after the geometry export, because the export directory is created only
-        // inside the per-layer loop there. With no layers, the directory may not exist and this
-        // write fails.
+        // The geometry export creates the export directory only inside its per-layer loop, so with
+        // no layers it is created here before this write.
+        if (!targetJSONFile.exists() && !targetJSONFile.mkdirs()) {
+            throw new Exception("Failed creating directory '" + fileNameAndPath + "'!");
+        }
         exportProductStructureJSON(realityStructure, productStructureFileName);
 
         // 5. export the JSON filenames to a helper file
@@ -352,7 +354,7 @@ public class JSONExporterImplementation implements CADExportInterface {
         for (Iterator<Map.Entry<String, String>> iterator = jsonFiles.entrySet().iterator(); iterator.hasNext(); ) {
             Map.Entry<String, String> next = iterator.next();
             String relativeFileName = next.getKey();
-            outputFile.print("\t'" + relativeFileName + "':'" + next.getValue() + "'");
+            outputFile.print("\t'" + relativeFileName + "':'" + escapeString(next.getValue()) + "'");
             // The last entry gets neither a comma nor a line break, so "};" follows on the same
             // line.
             if (iterator.hasNext()) {
@@ -381,10 +383,10 @@ public class JSONExporterImplementation implements CADExportInterface {
             DefaultMutableTreeNode childNode = (DefaultMutableTreeNode) children.nextElement();
             if (childNode.getChildCount() == 0) {
                 // child does not have subnodes -> simple JSON interation
-                outputFile.println(indentation + "{\"title\": \"" + childNode.getUserObject().toString() + "\", \"select\": true}" + (children.hasMoreElements() ? "," : ""));
+                outputFile.println(indentation + "{\"title\": \"" + escapeString(childNode.getUserObject().toString()) + "\", \"select\": true}" + (children.hasMoreElements() ? "," : ""));
             } else {
                 // child has subnodes -> need to traverse further down
-                outputFile.println(indentation + "{\"title\": \"" + childNode.getUserObject().toString() + "\", \"isFolder\": true, \"key\": \"" + childNode.getUserObject().toString().toLowerCase().replace(" ", "") + "\", \"select\": true,");
+                outputFile.println(indentation + "{\"title\": \"" + escapeString(childNode.getUserObject().toString()) + "\", \"isFolder\": true, \"key\": \"" + escapeString(childNode.getUserObject().toString().toLowerCase().replace(" ", "")) + "\", \"select\": true,");
                 outputFile.println(indentation + "    \"children\": [");
                 printNode(outputFile, childNode, indentation + "    ");
                 outputFile.println(indentation + "    ]");
@@ -411,6 +413,23 @@ public class JSONExporterImplementation implements CADExportInterface {
     }
 
     /**
+     * Escapes a text so it can be placed inside a JSON string or a quoted JavaScript string.
+     */
+    private static String escapeString(String value) {
+        StringBuilder escaped = new StringBuilder();
+        for (char c : value.toCharArray()) {
+            if (c == '\\' || c == '"') {
+                escaped.append('\\').append(c);
+            } else if (c < 0x20 || c == '\'' || c == '<' || c == '>' || c == '&' || c == '\u2028' || c == '\u2029') {
+                escaped.append(String.format("\\u%04x", (int) c));
+            } else {
+                escaped.append(c);
+            }
+        }
+        return escaped.toString();
+    }
+
+    /**
      * Appends the triangles of one face set to the shared pool and index list. Each face also
      * advances the progress counter, and the progress is scaled to 50, so this pass reports
      * roughly 0 to 50 percent. For example, with 200 entities, 100 processed faces report 25. A
@@ -431,6 +450,7 @@ public class JSONExporterImplementation implements CADExportInterface {
 
         // get RGB color attribute for triangle
         DataList colorDataList = triangleSet.getFaceAttributes(Attribute.COLORS);
+        boolean hasFaceColors = colorDataList != null;
         // Per-face colors take precedence over per-vertex colors. Every face set must carry one of
         // the two, because the result is converted below without a null check.
         if (colorDataList == null) {
@@ -443,7 +463,7 @@ public class JSONExporterImplementation implements CADExportInterface {
         double[][] normals = triangleSet.getFaceAttributes(Attribute.NORMALS).toDoubleArrayArray(null);
 
         // check if we have vertex or face going on
-        boolean isVertexColoring = coords.length == colors.length;
+        boolean isVertexColoring = !hasFaceColors && coords.length == colors.length;
 
         // read all triangles and add them to the model
         for (int triangleCounter = 0; triangleCounter < triangleSet.getNumFaces(); triangleCounter++) {
@@ -466,7 +486,8 @@ public class JSONExporterImplementation implements CADExportInterface {
                 Color color0 = null;
                 Color color1 = null;
                 Color color2 = null;
-                // Vertex coloring is assumed whenever there are as many colors as coordinates.
+                // Vertex coloring is assumed when there are no per-face colors and as many colors
+                // as coordinates.
                 // Otherwise colors are indexed by face number, so there must be at least one color
                 // per face.
                 if (isVertexColoring) {
