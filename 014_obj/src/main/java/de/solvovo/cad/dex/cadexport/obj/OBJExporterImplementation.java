@@ -75,7 +75,24 @@ public class OBJExporterImplementation implements CADExportInterface
 			    //--------------------------------------------------------------------------------
 				SceneGraphComponent root = rootCADExportContainer.getRoot();
 				
-				int progressMaximum = rootCADExportContainer.countElements(ExportScene.facesFlag);
+				// The maximum counts the same points, edges and faces that advance the counter below.
+				int progressMaximum = 0;
+				Iterator countIt = root.getChildComponents().iterator();
+				while (countIt.hasNext())
+				{
+					SceneGraphComponent countNode = (SceneGraphComponent)countIt.next();
+					if(!countNode.isVisible())
+						continue;
+					PointSet countPoints = (PointSet) countNode.getChildComponent(0).getGeometry();
+					if(countPoints!=null)
+						progressMaximum+=countPoints.getNumPoints();
+					IndexedLineSet countLines = (IndexedLineSet) countNode.getChildComponent(1).getGeometry();
+					if(countLines!=null)
+						progressMaximum+=countLines.getNumEdges();
+					IndexedFaceSet countFaces = (IndexedFaceSet) countNode.getChildComponent(2).getGeometry();
+					if(countFaces!=null)
+						progressMaximum+=countFaces.getNumFaces();
+				}
 				
 				//counter for total progress
 				int count = 0;
@@ -160,7 +177,7 @@ public class OBJExporterImplementation implements CADExportInterface
 					{
 				    	double[][] coordinates = faceSet.getVertexAttributes(Attribute.COORDINATES).toDoubleArrayArray().toDoubleArrayArray(null);
 				    	
-				    	double[][] normals = faceSet.getFaceAttributes(Attribute.NORMALS).toDoubleArrayArray(null);
+				    	double[][] normals = faceSet.getFaceAttributes(Attribute.NORMALS)==null ? null : faceSet.getFaceAttributes(Attribute.NORMALS).toDoubleArrayArray(null);
 				    	
 				    	// Four components mean homogeneous coordinates; only the first row is
 				    	// checked, so all rows are taken to share its length.
