@@ -293,16 +293,20 @@ public class PDF3DExporterImplementation implements CADExportInterface {
             writer.addAnnotation(p3DAnnot);
 
         } catch (Exception e) {
-            // Any failure is only printed, and the method then returns normally. The caller gets
-            // no exception, and a partial PDF may remain.
+            // Any failure is printed and then passed on to the caller. A partial PDF may remain.
             e.printStackTrace();
-            return;
+            throw e;
         } finally {
             // Close document
+            Exception closeException = null;
             if (document != null) {
                 // The document is closed before the streams so iText can flush the PDF into its
                 // output stream.
-                document.close();
+                try {
+                    document.close();
+                } catch (Exception ce) {
+                    closeException = ce;
+                }
             }
 
             // Close streams
@@ -318,6 +322,10 @@ public class PDF3DExporterImplementation implements CADExportInterface {
 
             // Delete temporary U3D file
             (new File(filename + ".u3d")).delete();
+
+            if (closeException != null) {
+                throw closeException;
+            }
         }
     }
 
