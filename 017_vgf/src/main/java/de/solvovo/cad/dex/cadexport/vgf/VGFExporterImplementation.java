@@ -47,6 +47,7 @@ public class VGFExporterImplementation implements CADExportInterface {
         }
         
         PrintWriter out = new PrintWriter(new FileWriter(filename));
+        try {
         
         // Output standard dVise geometry file header
         out.println("DIV-VIZ2");
@@ -93,7 +94,7 @@ public class VGFExporterImplementation implements CADExportInterface {
             out.println("  TIME=" + threeValues[0] + ":" + threeValues[1] + ";");
         }
         else
-            out.println("  TIME=" + cal.get(Calendar.HOUR) + ":" + cal.get(Calendar.MINUTE) + ";");
+            out.println("  TIME=" + cal.get(Calendar.HOUR_OF_DAY) + ":" + cal.get(Calendar.MINUTE) + ";");
         
         String unit = cc.getLabel("Unit");
         out.println("  UNIT=" + (unit != null?unit:"m"));
@@ -225,9 +226,9 @@ public class VGFExporterImplementation implements CADExportInterface {
                     jeListener.onProgress(new ProgressEvent((byte)((double)(50.0) + 25.0 / (double)(vertexPool.length) * (double)(i))));
             }
             
-            // For VGF export we have to add the center cord of the boundaries (removed before)
-            // Also a normal must be add (VERTEX_POOL)
-            double[] rNormals = {vertexPool[i] + center[0], vertexPool[i+1] + center[1], vertexPool[i+2] + center[2]};
+            // For VGF export a normal must be added (VERTEX_POOL): the direction from the center of
+            // the boundaries to the vertex
+            double[] rNormals = {vertexPool[i] - center[0], vertexPool[i+1] - center[1], vertexPool[i+2] - center[2]};
             // The cast to float rounds the length to single precision before the division.
             double length = (float) Math.sqrt(rNormals[0] * rNormals[0] + rNormals[1] * rNormals[1] + rNormals[2] * rNormals[2]);
             if(length != 0.0) {
@@ -312,7 +313,9 @@ public class VGFExporterImplementation implements CADExportInterface {
         out.println("  }");
         out.println("}");
         
-        out.close();
+        } finally {
+            out.close();
+        }
     }
 
     /**

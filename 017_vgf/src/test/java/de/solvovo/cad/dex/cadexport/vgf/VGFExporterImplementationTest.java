@@ -25,7 +25,7 @@ class VGFExporterImplementationTest
     assertTrue(vgf.startsWith("DIV-VIZ2|HEADER|(|  VERSION=1:00;|"), vgf);
     assertTrue(vgf.contains("|  BBOX {0, 0, 0, 10.0, 10.0, 5.0, 0, 0, 0}|"), vgf);
     assertTrue(vgf.contains("|      PMESH {|        VERTEX_POOL {|          {0, 0, 0, "), vgf);
-    assertTrue(vgf.contains("|          {0, 10.0, 0, 0.3123475, 0.9370426, 0.1561738}|        }|"
+    assertTrue(vgf.contains("|          {0, 10.0, 0, -0.6666667, 0.6666667, -0.3333333}|        }|"
         + "        STRIP_LIST {|          {0, 1, 2}|          {0, 2, 3}|        }|"), vgf);
     assertTrue(vgf.endsWith("|    {|      LINE {|          {0, 0, 1.0}|          {10.0, 10.0, 1.0}|      }|    }|  }|}|"), vgf);
   }
