@@ -191,6 +191,10 @@ public class IntegerSequenceDecoder
 
             switch( codec)
             {
+                case 0 :
+                    for( int i =0;i<symbolCount && i<words.length;++i)
+                        symbols.add( Long.valueOf( words[ i]));
+                    break;
                 case CODEC_FIXED :
                     symbols =BitLengthCodec.decodeLongValues( input);
                     break;
