@@ -156,7 +156,9 @@ public class HuffmanCoder
 			while (bitReader.getBitPosition() < deCodingSourceData.getBitCount()) {
 
 				// A 1 bit goes left and a 0 bit goes right, matching the bits set in assignCodes.
-				walker = bitReader.readUnsigned(1) == 1 ? walker.getLeft() : walker.getRight();
+				boolean goLeft = bitReader.readUnsigned(1) == 1;
+				if (!walker.isLeaf())
+					walker = goLeft ? walker.getLeft() : walker.getRight();
 
 				if (!walker.isLeaf())
 					continue;
