@@ -32,6 +32,10 @@ public class FaceTable {
         int numFaces = -1;
         if (in.getScale() < 10.0) {
             numFaces = BinaryReader.readInt(buffer);
+            if (numFaces < 0 || numFaces > buffer.remaining()) {
+                throw new IllegalArgumentException(
+                        "Invalid face count: " + numFaces);
+            }
         } else {
             long value = BinaryReader.readUnsignedLong(buffer);
             if (value > Integer.MAX_VALUE) {
