@@ -30,6 +30,10 @@ public class PropertyTable {
         ByteBuffer buffer = in.getBuffer();
 
         int elementCount = BinaryReader.readInt(buffer);
+        if (elementCount < 0 || elementCount > buffer.remaining()) {
+            throw new IllegalStateException(
+                    "Invalid property table element count: " + elementCount);
+        }
         IdentifiedRef[] elementRecords = new IdentifiedRef[elementCount];
         for (int i = 0; i < elementRecords.length; i++) {
             ElementRecord elementRecord = ElementRecord.read(in);
