@@ -176,7 +176,8 @@ public class ShapeData {
                 list.add(BindingTable.read(in));
             }
             long numLines2 = BinaryReader.readUnsignedLong(buffer);
-            if (numLines2 > Integer.MAX_VALUE) {
+            if (numLines2 > Integer.MAX_VALUE
+                    || numLines2 > buffer.remaining()) {
                 throw new IllegalArgumentException(
                         "Read value too large for a Java array: " + numLines2);
             }
