@@ -103,7 +103,7 @@ public class FaceMeshBuilder {
     private void reset() {
         // Temporary
         this.pendingFaces.clear();
-        this.visited.appendZeroWords(0);
+        this.visited = new BitList();
 
         this.faceCounter = 0;
     }
@@ -210,9 +210,9 @@ public class FaceMeshBuilder {
                 // Degree list per face order: 2 maps to 0, 3 to 1, and 9 or more to 7. Orders up
                 // to 64 fit one long mask.
                 indexValue = this.source.nextIndexValue(Math.min(7, Math.max(0, order - 2)));
-                // Counts set bits while the value stays positive; for example, mask 1011 in binary
+                // Counts set bits while any bit remains; for example, mask 1011 in binary
                 // gives 3.
-                for (long flags = indexValue; flags > 0; flags >>= 1) {
+                for (long flags = indexValue; flags != 0; flags >>>= 1) {
                     indexCount += (int) (flags & 1);
                 }
                 this.mesh.addStateMask(theta, order, indexCount, indexValue, 0);
