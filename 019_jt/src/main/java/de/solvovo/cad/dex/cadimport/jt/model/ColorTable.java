@@ -271,7 +271,7 @@ public class ColorTable {
                     // Each color is packed as RGB and then unpacked again into three floats.
                     for (int i = 0; i < dequantized_values_g1.size(); i++) {
 
-                        int color_hsb = hsbToRgb(((Double) dequantized_values_g1.get(i)).floatValue(),
+                        int color_hsb = hsbToRgb(((Double) dequantized_values_g1.get(i)).floatValue() / 6f,
                                 ((Double) dequantized_values_g2.get(i)).floatValue(), ((Double) dequantized_values_g3.get(i)).floatValue());
 
                         // Channels come back as multiples of 1/255, so HSV colors are limited to 8
@@ -392,7 +392,7 @@ public class ColorTable {
 
                     for (int i = 0; i < dequantized_values_g1.size(); i++) {
 
-                        int color_hsb = hsbToRgb(((Double) dequantized_values_g1.get(i)).floatValue(),
+                        int color_hsb = hsbToRgb(((Double) dequantized_values_g1.get(i)).floatValue() / 6f,
                                 ((Double) dequantized_values_g2.get(i)).floatValue(),
                                 ((Double) dequantized_values_g3.get(i)).floatValue());
 
