@@ -19,7 +19,7 @@ public class LagPredictedLists {
 	 */
 	public static LagPredictedLists read(ReaderState state) throws ImportException {
 		return new LagPredictedLists(ArrayDecoder.decode(state, Predictor.PredLag1),
-				ArrayDecoder.decode(state, Predictor.PredLag1));
+				ArrayDecoder.decode(state, Predictor.PredLag2));
 	}
 
 }
