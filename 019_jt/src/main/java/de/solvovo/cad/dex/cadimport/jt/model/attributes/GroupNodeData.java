@@ -73,11 +73,11 @@ public class GroupNodeData {
 
         int version = -1;
         // Always read after GroupNodeData2, with no lower scale bound and no range check. It is
-        // 16-bit below 10.0 and 32-bit from 10.0.
+        // 16-bit below 10.0 and 8-bit from 10.0.
         if (reader.getScale() < 10.0) {
             version = BinaryReader.readShort(buffer);
         } else {
-            version = BinaryReader.readInt(buffer);
+            version = buffer.get() & 0xFF;
         }
 
         return new GroupNodeData(
