@@ -110,7 +110,7 @@ public class PolylineSetShapeNodeElement extends BaseElement {
             if (reader.getScale() < 10.0) {
                 elementVersion = BinaryReader.readShort(buffer);
             } else {
-                elementVersion = BinaryReader.readInt(buffer);
+                elementVersion = buffer.get() & 0xFF;
             }
 
             if ((elementVersion < 0) || (elementVersion > 2)) {
