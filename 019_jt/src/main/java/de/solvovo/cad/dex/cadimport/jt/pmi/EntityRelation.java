@@ -37,7 +37,7 @@ public class EntityRelation {
         // TYPE_MASK leaves bit 31 clear, so the shift always gives 0 to 127. For example,
         // 0x0B000005 gives type 11 and identifier 5.
         this.sourceEntityType = (sourceEntity & TYPE_MASK) >> 24;
-        this.sourceIndirectFlag = (sourceEntity & INDIRECT_FLAG_MASK) > 0 ? true : false;
+        this.sourceIndirectFlag = (sourceEntity & INDIRECT_FLAG_MASK) != 0 ? true : false;
         // Called only for its check: a type with no PmiAssociationType code throws
         // IllegalArgumentException, and the object is never built.
         PmiAssociationType.fromValue(this.sourceEntityType);
@@ -45,7 +45,7 @@ public class EntityRelation {
         // destination
         this.destinationEntityId = destinationEntity & ID_MASK;
         this.destinationEntityType = (destinationEntity & TYPE_MASK) >> 24;
-        this.destinationIndirectFlag = (destinationEntity & INDIRECT_FLAG_MASK) > 0 ? true : false;
+        this.destinationIndirectFlag = (destinationEntity & INDIRECT_FLAG_MASK) != 0 ? true : false;
         PmiAssociationType.fromValue(this.destinationEntityType);
     }
 
