@@ -6,6 +6,7 @@ import de.solvovo.cad.progress.ProgressListener;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -84,15 +85,17 @@ public class ObjParser {
      */
     public void parse(URL url) throws Exception {
         pendingBytes = 0;
-        // The length comes from a separate connection and is -1 when the length is unknown. It is
-        // the divisor for the progress percentage.
-        totalBytes = url.openConnection().getContentLength();
+        bytesRead = 0;
+        // The length comes from the connection that is read below and is -1 when the length is
+        // unknown. It is the divisor for the progress percentage.
+        URLConnection connection = url.openConnection();
+        totalBytes = connection.getContentLength();
         // A new model per parse, so repeated parse() calls do not mix geometry. Messages and
         // unsupported keywords do accumulate on this parser.
         model = new ObjModel();
         BufferedReader reader = null;
         try {
-            reader = new BufferedReader(new InputStreamReader(url.openStream()));
+            reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
             String line = null;
             while ((line = readNonEmptyLine(reader)) != null) {
                 // The line is already trimmed, so the first token is always the keyword, never an
@@ -404,7 +407,7 @@ public class ObjParser {
         pendingBytes += readBytes;
         // Only 10 is deducted per call, so listeners are notified at most once per line, and
         // pending characters can build up across long lines.
-        if (progressListeners != null && pendingBytes > 10) {
+        if (progressListeners != null && totalBytes > 0 && pendingBytes > 10) {
             pendingBytes -= 10;
             for (int i = 0; i < progressListeners.size(); i++) {
                 ProgressListener progressListner = (ProgressListener) progressListeners
