@@ -33,7 +33,7 @@ public class STLMesh {
     this.comment = comment;
     // Color tag in the header: "COLOR=" followed by one byte each for red, green and blue.
     int ptr = this.comment.indexOf("COLOR=");
-    if(ptr != -1) {
+    if(ptr != -1 && ptr + 8 < this.comment.length()) {
       color = new float[] { this.comment.charAt(ptr + 6) / 255f, this.comment.charAt(ptr + 7) / 255f, this.comment.charAt(ptr + 8) / 255f, };
     }
   }
@@ -62,10 +62,10 @@ public class STLMesh {
   //**********************************************************************************************************************************************************************
   public void addTriangle(double[] vertices, float[] normals, Short binSTLColor) {
     float[] c = color;
-    if(binSTLColor != null) {
+    if(binSTLColor != null && comment != null && comment.indexOf("COLOR=") != -1) {
       short bsc = (short) binSTLColor;
       if(bsc >> 15 == 0) {
-        // 5 bits per channel, only used when the top bit is clear.
+        // 5 bits per channel, only used after a COLOR= header and when the top bit is clear.
         c = new float[] { (bsc & 0b11111) / 31f, ((bsc >> 5) & 0b11111) / 31f, ((bsc >> 10) & 0b11111) / 31f, };
       }
     }
