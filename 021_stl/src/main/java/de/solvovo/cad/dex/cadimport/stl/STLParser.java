@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
+import java.net.URLConnection;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
@@ -37,15 +38,20 @@ public class STLParser {  //****************************************************
   //**********************************************************************************************************************************************************************
   public void load(URL fileURL) throws Exception {
     bytesRead = pendingProgress = 0;
-    fileSize = fileURL.openConnection().getContentLength();
-    BufferedReader br;
+    URLConnection connection = fileURL.openConnection();
+    fileSize = connection.getContentLength();
+    BufferedReader br = null;
     mesh = new STLMesh();
     bytesRead = 0;
     String line = null;
     try {
-      br = new BufferedReader(new InputStreamReader(fileURL.openStream()));
+      br = new BufferedReader(new InputStreamReader(connection.getInputStream()));
       //################################################################################################################################################################
-      if(readNonEmptyLine(br).startsWith("solid")) {  // Is this a text file?
+      line = readNonEmptyLine(br);
+      if(line == null) {
+        throw new Exception("ERROR: File is empty.");
+      }
+      if(line.startsWith("solid")) {  // Is this a text file?
         mesh.setAscii(true);
         while(true) {
           line = readNonEmptyLine(br);
@@ -67,35 +73,39 @@ public class STLParser {  //****************************************************
           }
           //==============================================================================================================================================================
           line = readNonEmptyLine(br);
-          if(!line.startsWith("outer loop")) {
+          if(line == null || !line.startsWith("outer loop")) {
             throw new Exception("ERROR: Found invalid line (expected 'outer loop'): " + line);
           }
           //==============================================================================================================================================================
           int i = 0;
           double[] vertices = new double[9];
-          while((line=readNonEmptyLine(br)).startsWith("vertex")) {
+          while((line=readNonEmptyLine(br)) != null && line.startsWith("vertex")) {
             String[] lineParts = line.trim().split("\\s+");
             vertices[i++] = Double.parseDouble(lineParts[1]);
             vertices[i++] = Double.parseDouble(lineParts[2]);
             vertices[i++] = Double.parseDouble(lineParts[3]);
           }
-          if(!line.startsWith("endloop")) {
+          if(line == null || !line.startsWith("endloop")) {
             throw new Exception("ERROR: Found invalid line (expected 'endloop'): " + line);
           }
           //==============================================================================================================================================================
           mesh.addTriangle(vertices, normal, null);
           //==============================================================================================================================================================
-          line = br.readLine().trim();
-          if(!line.startsWith("endfacet")) {
+          line = readNonEmptyLine(br);
+          if(line == null || !line.startsWith("endfacet")) {
             throw new Exception("ERROR: Found invalid line (expected 'endfacet'): " + line);
           }
         }
         //################################################################################################################################################################
         br.close();
       } else {  // No, it's a binary file.
+        br.close();
         parseBinary(fileURL);
       }
     } catch(Exception e) {
+      if(br != null) {
+        br.close();
+      }
       throw e;
     }
   }
@@ -104,10 +114,17 @@ public class STLParser {  //****************************************************
     mesh.setAscii(false);
     InputStream is = fileURL.openStream();
     ByteArrayOutputStream baos = new ByteArrayOutputStream();
-    int b = is.read();
-    while(b != -1) {
-      baos.write(b);
-      b = is.read();
+    try {
+      int b = is.read();
+      while(b != -1) {
+        baos.write(b);
+        b = is.read();
+      }
+    } finally {
+      is.close();
+    }
+    if(fileSize < 0) {  // Size unknown from the connection, use the bytes actually read.
+      fileSize = baos.size();
     }
     ByteBuffer bb;
     int triangles;
@@ -187,7 +204,7 @@ public class STLParser {  //****************************************************
   private void advanceProgress(int bytes) {  //***************************************************************************************************************************
     bytesRead += bytes;
     pendingProgress += bytes;
-    if(progressListeners != null && pendingProgress > 10) {
+    if(progressListeners != null && fileSize > 0 && pendingProgress > 10) {
       pendingProgress -= 10;
       for(int i=0; i<progressListeners.size(); i++) {
         ProgressListener l = (ProgressListener) progressListeners.get(i);
