@@ -7,6 +7,7 @@ import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -55,7 +56,7 @@ public class ThreeDsImporter {
    private final int FOG_BACKGROUND = 0x2210;
    private final int DISTANCE_CUE = 0x2300;
    private final int LAYER_FOG = 0x2302;
-   private final int LAYER_FOG_CODE = 0x2302;
+   private final int LAYER_FOG_CODE = 0x2303;
    private final int DISTANCE_CUE_BACKGROUND = 0x2310;
    private final int DEFAULT_VIEW = 0x3000;
 
@@ -226,10 +227,12 @@ public class ThreeDsImporter {
    public void load(URL file) throws Exception {
       progressCounter = 0;
       bytesRead = 0;
-      totalLength = file.openConnection().getContentLength();
+      URLConnection connection = file.openConnection();
+      totalLength = connection.getContentLength();
       builder = new Scene();
 
-      InputStream is = new BufferedInputStream(file.openStream());
+      InputStream is = new BufferedInputStream(connection.getInputStream());
+      try {
 
       Chunk mainChunk = readChunkHeader(is);
 
@@ -306,6 +309,9 @@ public class ThreeDsImporter {
 
       is.close();
       builder.computeBounds();
+      } finally {
+         is.close();
+      }
    }
 
    private void readEditorChunks(InputStream is, Chunk parentChunk) throws Exception {
@@ -1744,10 +1750,10 @@ public class ThreeDsImporter {
 
    private String readString(InputStream is) throws IOException {
       StringBuffer b = new StringBuffer();
-      byte readByte = (byte) readUnsignedByte(is);
-      while (readByte != 0) {
-         b.append((char) readByte);
-         readByte = (byte) readUnsignedByte(is);
+      int readByte = readUnsignedByte(is);
+      while (readByte > 0) {
+         b.append((char) (byte) readByte);
+         readByte = readUnsignedByte(is);
       }
       return b.toString();
    }
