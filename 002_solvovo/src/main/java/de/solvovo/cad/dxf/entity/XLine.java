@@ -159,6 +159,8 @@ public class XLine extends Entity {
         result.setPointsSet(pointsSet);
         result.setHidden(hidden);
         result.setNodeLabel(nodeLabel);
+        result.setLineType(lineType);
+        result.setScale(scale);
         result.copyTransform(transform);
         return result;
     }
