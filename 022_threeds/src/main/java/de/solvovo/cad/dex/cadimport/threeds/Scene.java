@@ -193,14 +193,16 @@ public class Scene {
                 currentNode.getParent().addChild(sceneNode);
             } else if (currentNode.getLayer() >= layer) {
                 // Find another node on the same layer and add the new one to its parent
+                SceneNode parent = rootNode;
                 for (Object node : nodes) {
                     // A lower layer attaches to the parent of another node already on that layer.
-                    // If none is found, the node stays unattached.
+                    // If none is found, the node goes under the virtual root.
                     if (!((SceneNode) node).getName().equals(name) && ((SceneNode) node).getLayer() == layer) {
-                        ((SceneNode) node).getParent().addChild(sceneNode);
+                        parent = ((SceneNode) node).getParent();
                         break;
                     }
                 }
+                parent.addChild(sceneNode);
 
                 currentNode = sceneNode;
             } else {
