@@ -57,6 +57,7 @@ public class STLExporterImplementation implements CADExportInterface {
 		if (file.exists() && !file.canWrite())
 			throw(new Exception("ERROR: File can't be opened for writing: " + filename));
 		PrintWriter printWriter = new PrintWriter(new FileWriter(filename));
+		try {
 		// ASCII STL wraps all facets in one unnamed solid, closed by the endsolid line written
 		// after the loop.
 		printWriter.println("solid");
@@ -107,7 +108,11 @@ public class STLExporterImplementation implements CADExportInterface {
 			}
 		}
 		printWriter.println("endsolid");
+		if (printWriter.checkError())
+			throw(new Exception("ERROR: File can't be written: " + filename));
+		} finally {
 		printWriter.close();
+		}
 	}
 
 	/**
