@@ -331,7 +331,7 @@ public class JtExporter implements CADExportInterface {
 			double[][] n  = ifs.getVertexAttributes(Attribute.NORMALS).toDoubleArrayArray(null);
 
 			// is color per vertex or face?
-			boolean colorPerVertex = (v.length==c.length);
+			boolean colorPerVertex = ifs.getFaceAttributes(Attribute.COLORS) == null && (v.length==c.length);
 
 
 

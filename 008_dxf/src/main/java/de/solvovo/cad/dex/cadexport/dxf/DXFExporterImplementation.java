@@ -377,7 +377,7 @@ public class DXFExporterImplementation implements CADExportInterface
 
 					short color = 0;
 					// Vertex color
-					if(triangleVertexCoords.length == triangleColors.length)
+					if(triangles.getFaceAttributes(Attribute.COLORS) == null)
 					{
 						final double[] xyz = centroid(
 							triangleColors[faceIndices.getValueAt(0)],

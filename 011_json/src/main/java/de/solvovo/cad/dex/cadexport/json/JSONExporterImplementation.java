@@ -723,7 +723,7 @@ public class JSONExporterImplementation implements CADExportInterface {
 			double[] normals = part.getFaceAttributes(Attribute.NORMALS).toDoubleArray(null);
 
 			// Gibt es eine Farbe pro Vertex ?
-			boolean colorset = coordinates.length == colors.length ? true : false;
+			boolean colorset = part.getFaceAttributes(Attribute.COLORS) == null && coordinates.length == colors.length;
 			
 			for (int i = 0; i < part.getNumFaces(); i++) {
 
