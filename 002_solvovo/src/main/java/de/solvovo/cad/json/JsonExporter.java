@@ -360,7 +360,7 @@ public class JsonExporter implements FileExporter {
     if (singleJSON)
 		  rootNode.add(new DefaultMutableTreeNode("RootNode"));
     else {
-		  for (SceneGraphNode jRealityNode : (List<SceneGraphNode>) jRealityRootNode.getChildNodes()) {
+		  for (SceneGraphComponent jRealityNode : jRealityRootNode.getChildComponents()) {
 			  // Each node name is a newline-separated path. Paths sharing a prefix merge into one
 			  // branch, so "A\nB" and "A\nC" give A with children B and C.
 			  String[] segments = jRealityNode.getName().split("\n");

@@ -392,10 +392,10 @@ public class CtmExporter implements CADExportInterface {
 		DefaultMutableTreeNode root = new DefaultMutableTreeNode();
 		SceneGraphComponent productStructure = exportScene.getRoot();
 		// Loop through child nodes of model root
-		List<SceneGraphNode> childNodes = productStructure.getChildNodes();
+		List<SceneGraphComponent> childNodes = productStructure.getChildComponents();
 		// Each child name is split at newlines into a path. Equal prefixes share one node, e.g.
 		// "A\nB" and "A\nC" give A with children B and C.
-		for (Iterator<SceneGraphNode> i = childNodes.iterator(); i.hasNext();) {
+		for (Iterator<SceneGraphComponent> i = childNodes.iterator(); i.hasNext();) {
 			SceneGraphNode child = i.next();
 			String[] names = child.getName().split("\n");
 			DefaultMutableTreeNode node = root;
@@ -441,11 +441,11 @@ public class CtmExporter implements CADExportInterface {
 			if (child.getChildCount() == 0) {
 				// A comma follows only when another sibling comes next, so the array has no
 				// trailing comma.
-				pw.println(indent + "{\"title\": \"" + child.getUserObject().toString() + "\", \"select\": true}" + (children.hasMoreElements() ? "," : ""));
+				pw.println(indent + "{\"title\": \"" + child.getUserObject().toString().replace("\\", "\\\\").replace("\"", "\\\"") + "\", \"select\": true}" + (children.hasMoreElements() ? "," : ""));
 			} else {
 				// The key is the title in lower case with spaces removed, e.g. "Main Body" gives
 				// "mainbody".
-				pw.println(indent + "{\"title\": \"" + child.getUserObject().toString() + "\", \"isFolder\": true, \"key\": \"" + child.getUserObject().toString().toLowerCase().replace(" ", "") + "\", \"select\": true,");
+				pw.println(indent + "{\"title\": \"" + child.getUserObject().toString().replace("\\", "\\\\").replace("\"", "\\\"") + "\", \"isFolder\": true, \"key\": \"" + child.getUserObject().toString().toLowerCase().replace(" ", "").replace("\\", "\\\\").replace("\"", "\\\"") + "\", \"select\": true,");
 				pw.println(indent + "    \"children\": [");
 				writeTree(pw, child, indent + "    ");
 				pw.println(indent + "    ]");

@@ -394,7 +394,7 @@ public class GLTFExporterImplementation implements CADExportInterface {
         // The product structure is built from all child nodes, whether visible or not. Each name
         // is split on newlines into tree levels, so "Assembly\nPart" becomes the folder Assembly
         // containing the leaf Part.
-        for (Iterator itSGC = cadContainer.getRoot().getChildNodes().iterator(); itSGC.hasNext(); ) {
+        for (Iterator itSGC = cadContainer.getRoot().getChildComponents().iterator(); itSGC.hasNext(); ) {
             SceneGraphNode sgn = (SceneGraphNode) itSGC.next();
 
             // Split node name on separator:

@@ -439,7 +439,7 @@ public class JSONExporterImplementation implements CADExportInterface {
 		else {
 		
 			// Für jedes Package einen Knoten anlegen
-			for (Iterator iterator = root0.getChildNodes().iterator(); iterator.hasNext();) {
+			for (Iterator iterator = root0.getChildComponents().iterator(); iterator.hasNext();) {
 				
 				// Heirarchie ist durch "\n" im Namen gepackt
 				String[] nameParts = ((SceneGraphNode)iterator.next()).getName().split("\n");
