@@ -244,6 +244,12 @@ public class JSONExporterImplementation implements CADExportInterface {
 		// The merged file is written once after all parts, even if no faces were collected.
 		if (packetPerFile) {
 			
+			// With no parts the loop above has not created the directory
+			File dir = new File(outputDirectory);
+			if (buffers == null && !dir.exists() && !dir.mkdirs()) {
+				throw new Exception("Failed creating directory '" + outputDirectory + "'!");
+			}
+			
 			// Fester Anzeigename fuer die zusammengefasste Datei
 			displayFilename = "Hallo";
 			
