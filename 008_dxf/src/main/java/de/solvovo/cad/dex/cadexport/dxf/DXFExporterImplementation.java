@@ -81,6 +81,8 @@ public class DXFExporterImplementation implements CADExportInterface
 
 		dxf.println("0");
 		dxf.println("EOF");
+		if (dxf.checkError())
+			throw new IOException("ERROR: File can't be written: " + fileName);
 		}
 		finally
 		{

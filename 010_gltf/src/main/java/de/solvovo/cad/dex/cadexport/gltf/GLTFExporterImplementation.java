@@ -428,6 +428,8 @@ public class GLTFExporterImplementation implements CADExportInterface {
 
         out.println("]");
         out.close();
+        if (out.checkError())
+            throw new Exception("ERROR: File can't be written: " + plsFileName);
     }
 
     /**
@@ -515,6 +517,8 @@ public class GLTFExporterImplementation implements CADExportInterface {
         // Relative path of the product structure file:
         out.println("var productStructureFile = \"" + plsFileName + "\";");
         out.close();
+        if (out.checkError())
+            throw new Exception("ERROR: File can't be written: " + mjsFileName);
     }
 
     /**

@@ -475,6 +475,9 @@ public class JSONExporterImplementation implements CADExportInterface {
 			PrintWriter outWriter = new PrintWriter(new FileWriter(filename));
 			outWriter.print(outputBuffer.toString());
 			outWriter.close();
+			if (outWriter.checkError()) {
+				throw new Exception("ERROR: Failed writing file: " + filename);
+			}
 		}
 		else {
 			buffers.put(filename, outputBuffer.toString());
@@ -521,6 +524,9 @@ public class JSONExporterImplementation implements CADExportInterface {
 			PrintWriter outWriter = new PrintWriter(new FileWriter(filename));
 			outWriter.print(modelNames.toString());
 			outWriter.close();
+			if (outWriter.checkError()) {
+				throw new Exception("ERROR: Failed writing file: " + filename);
+			}
 		}
 		else {
 			buffers.put(filename, modelNames.toString());
@@ -554,6 +560,9 @@ public class JSONExporterImplementation implements CADExportInterface {
 			PrintWriter outWriter = new PrintWriter(new FileWriter(metaDataFileName));
 			outWriter.print(outputBuffer.toString());
 			outWriter.close();
+			if (outWriter.checkError()) {
+				throw new Exception("ERROR: Failed writing file: " + metaDataFileName);
+			}
 		}
 		else {
 			buffers.put(metaDataFileName, outputBuffer.toString());

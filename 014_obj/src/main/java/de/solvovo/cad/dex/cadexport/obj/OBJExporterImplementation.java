@@ -210,6 +210,8 @@ public class OBJExporterImplementation implements CADExportInterface
 					    pointsWritten+=coordinates.length;
 					}
 				}
+				if(out.checkError())
+					throw new Exception("ERROR: File can't be written: " + filename);
 		 	}
 			catch (Exception e)
 			{

@@ -312,6 +312,8 @@ public class VGFExporterImplementation implements CADExportInterface {
         // Layer changes not supported!
         out.println("  }");
         out.println("}");
+        if (out.checkError())
+            throw new Exception("ERROR: File can't be written: " + filename);
         
         } finally {
             out.close();
