@@ -11,6 +11,7 @@ import java.awt.Color;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLConnection;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
@@ -114,12 +115,13 @@ public class CgrReader
 		geometry = new CgrTriangleCollector();
 
 		// Fetch the input data
-		int fileSize = url.openConnection().getContentLength();
+		URLConnection connection = url.openConnection();
+		int fileSize = connection.getContentLength();
 
 		try
 		{
 			// Open it
-			InputStream stream = url.openStream();
+			InputStream stream = connection.getInputStream();
 
 			// Read it
 			ByteArrayOutputStream bytes = fileSize > 0 ? new ByteArrayOutputStream (fileSize) : new ByteArrayOutputStream();
