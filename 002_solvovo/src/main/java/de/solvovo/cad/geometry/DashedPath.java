@@ -72,6 +72,11 @@ public class DashedPath {
 	public ArrayList buildSegments(final double[][] path, final double[][] path2) {
 		final ArrayList result = new ArrayList();
 
+		// A polyline without vertices gives no segments.
+		if (path.length == 0) {
+			return result;
+		}
+
 		if (path.length == 1) {
 			result.add(new double[][] {{path[0][0], path[0][1], path[0][2]}});	// make atom
 			return result;
