@@ -58,14 +58,15 @@ public class UnitTablesAction extends AbstractAction {
             unitTableFrame.setSelected( true );
         } catch ( PropertyVetoException e ) {
         }
-        // Checks every 250 ms and stops the first time the bar reads 0. It is kept in a field so
-        // the listener can stop it.
+        // Checks every 250 ms and stops the first time the bar reads 0. The listener keeps its own
+        // pane and stops its own timer.
+        final JScrollPane pane = unitTablePane;
         scrollToZeroDelay = new Timer( 250, new ActionListener() {
             public void actionPerformed( ActionEvent e ) {
-                if ( unitTablePane.getVerticalScrollBar().getValue() == 0 ) {
-                    scrollToZeroDelay.stop();
+                if ( pane.getVerticalScrollBar().getValue() == 0 ) {
+                    ( (Timer) e.getSource() ).stop();
                 } else {
-                    unitTablePane.getVerticalScrollBar().setValue( 0 );
+                    pane.getVerticalScrollBar().setValue( 0 );
                 }
             }
         } );
