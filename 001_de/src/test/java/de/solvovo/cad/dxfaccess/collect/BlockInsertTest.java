@@ -7,6 +7,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.List;
 
 import javax.media.j3d.Group;
 import javax.media.j3d.Shape3D;
@@ -74,6 +75,21 @@ public class BlockInsertTest {
         assertEquals(5, colourAt(loader, layers, "BLUE", 10, 0));
         // nested in an insert on "0", they belong to the outer insert's layer RED
         assertEquals(1, colourAt(loader, layers, "RED", 20, 0));
+    }
+
+    @Test
+    void dimensionsSharingABlockEachDrawItOnTheirOwnLayer() throws Exception {
+        String blocks = block("*D1", 0, line("0", -1, 0, 0, 1, 0));
+        String entities = pairs(0, "DIMENSION", 8, "RED", 2, "*D1") + pairs(0, "DIMENSION", 8, "BLUE", 2, "*D1");
+        DXFLoader loader = load(dir, drawing(blocks, entities));
+        Switch layers = loader.getSwitch(false, false);
+
+        assertEquals(2, layers.numChildren());
+        for (int i = 0; i < layers.numChildren(); i++) {
+            List<Shape3D> lines = shapes(layers.getChild(i));
+            assertEquals(1, lines.size(), layers.getChild(i).getUserData().toString());
+            assertArrayEquals(new float[] {0, 0, 0}, points(lines.get(0), loader)[0], 1e-4f);
+        }
     }
 
     private static void assertLine(DXFLoader loader, Group layer, int index, float x1, float y1, float x2, float y2) {

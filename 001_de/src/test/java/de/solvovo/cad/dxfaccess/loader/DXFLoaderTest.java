@@ -161,6 +161,28 @@ public class DXFLoaderTest {
         assertFalse(info.contains("AcDb"), info);
     }
 
+    @Test
+    void crossedSolidWithThicknessShowsItsOutlineLobesAndAnEdgeAtEveryCorner() throws Exception {
+        // outline 1-2-4-3: (0,0) (2,2) (0,2) (2,0), whose edges 1-2 and 4-3 cross at (1,1)
+        DXFLoader loader = load(dir, drawing("", pairs(
+            0, "SOLID", 8, "RED", 39, "1", 10, "0", 20, "0", 30, "0", 11, "2", 21, "2", 31, "0",
+            12, "2", 22, "0", 32, "0", 13, "0", 23, "2", 33, "0")));
+        List<Shape3D> solid = shapes(((Group) loader.getSwitch(false, false).getChild(0)).getChild(0));
+
+        assertEquals(3, solid.size());
+        assertEquals("[(0,0,0), (1,1,0), (2,0,0), (2,2,0), (1,1,0), (0,2,0)]", rounded(points(solid.get(0), loader)));
+        // the vertical edges stand on the four corners and the crossing point
+        assertEquals("[(0,0,0), (0,0,1), (1,1,0), (1,1,1), (2,0,0), (2,0,1), (2,2,0), (2,2,1), (0,2,0), (0,2,1)]",
+            rounded(points(solid.get(2), loader)));
+    }
+
+    private static String rounded(float[][] points) {
+        List<String> list = new ArrayList<>();
+        for (float[] p : points)
+            list.add(String.format("(%d,%d,%d)", Math.round(p[0]), Math.round(p[1]), Math.round(p[2])));
+        return list.toString();
+    }
+
     /** Per shape of a layer group: geometry kind and the ACI index of its colour. */
     private static String kinds(Group layer) {
         List<String> kinds = new ArrayList<>();

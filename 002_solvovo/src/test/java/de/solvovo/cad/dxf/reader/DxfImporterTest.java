@@ -6,6 +6,7 @@ import static de.solvovo.cad.dxf.DxfTestFiles.buffers;
 import static de.solvovo.cad.dxf.DxfTestFiles.entities;
 import static de.solvovo.cad.dxf.DxfTestFiles.load;
 import static de.solvovo.cad.dxf.DxfTestFiles.loadAscii;
+import static de.solvovo.cad.dxf.DxfTestFiles.points;
 import static de.solvovo.cad.dxf.DxfTestFiles.write;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -115,6 +116,54 @@ class DxfImporterTest
             0, "LINE", 8, "WALLS", 10, 0.0, 20, 0.0, 30, 0.0, 11, 3.0, 21, 4.0, 31, 0.0));
 
       assertTrue(importer.is2D());
+   }
+
+   @Test
+   void polylinesWithoutDrawableVerticesDoNotLoseTheFollowingEntities() throws Exception
+   {
+      DxfImporter importer = loadAscii(dir, entities(
+            // polyface whose only face has a negative (invisible edge) first index
+            0, "POLYLINE", 8, "HIDDEN", 66, 1, 10, 0.0, 20, 0.0, 30, 0.0, 70, 64, 71, 2, 72, 1,
+            0, "VERTEX", 8, "HIDDEN", 10, 1.0, 20, 2.0, 30, 0.0, 70, 192,
+            0, "VERTEX", 8, "HIDDEN", 10, 3.0, 20, 4.0, 30, 0.0, 70, 192,
+            0, "VERTEX", 8, "HIDDEN", 10, 0.0, 20, 0.0, 30, 0.0, 70, 128, 71, -2,
+            0, "SEQEND", 8, "HIDDEN",
+            0, "LINE", 8, "WALLS", 10, 0.0, 20, 0.0, 30, 0.0, 11, 10.0, 21, 0.0, 31, 0.0,
+            // polyline without any vertex, on a dashed layer
+            0, "POLYLINE", 8, "HIDDEN", 66, 1, 10, 0.0, 20, 0.0, 30, 0.0, 70, 0,
+            0, "SEQEND", 8, "HIDDEN",
+            0, "LINE", 8, "WALLS", 10, 0.0, 20, 1.0, 30, 0.0, 11, 5.0, 21, 1.0, 31, 0.0));
+
+      List<MeshBuffer> lines = buffers(importer, "WALLS", MeshBuffer.TYPE_LINES);
+      assertEquals(2, lines.size());
+      assertArrayEquals(new double[] {0, 0, 0, 10, 0, 0}, lines.get(0).getVertices(), 1e-9);
+      assertArrayEquals(new double[] {0, 1, 0, 5, 1, 0}, lines.get(1).getVertices(), 1e-9);
+   }
+
+   @Test
+   void binaryFileKeepsNegativeShortsAndHighLatinLetters() throws Exception
+   {
+      DxfImporter importer = load(dir, "m.dxf", binary(entities(
+            0, "LINE", 8, "MÄRZ", 62, -1, 10, 0.0, 20, 0.0, 30, 0.0, 11, 3.0, 21, 4.0, 31, 0.0), false));
+
+      List<MeshBuffer> lines = buffers(importer, "MÄRZ", MeshBuffer.TYPE_LINES);
+      assertEquals(1, lines.size());
+      assertArrayEquals(new double[] {0, 0, 0, 3, 4, 0}, lines.get(0).getVertices(), 1e-9);
+   }
+
+   @Test
+   void crossedSolidIsSplitIntoItsTwoOutlineLobes() throws Exception
+   {
+      // the outline runs through the corners 1-2-4-3, so its edges 1-2 and 4-3 cross at (1,1)
+      DxfImporter importer = loadAscii(dir, entities(
+            0, "SOLID", 8, "WALLS", 10, 0.0, 20, 0.0, 30, 0.0, 11, 2.0, 21, 2.0, 31, 0.0,
+            12, 0.0, 22, 2.0, 32, 0.0, 13, 2.0, 23, 0.0, 33, 0.0));
+
+      List<double[]> corners = points(buffers(importer, "WALLS", MeshBuffer.TYPE_TRIANGLES));
+      double[] all = new double[corners.size() * 3];
+      for (int i = 0; i < corners.size(); i++)
+         System.arraycopy(corners.get(i), 0, all, i * 3, 3);
+      assertArrayEquals(new double[] {0, 0, 0, 1, 1, 0, 0, 2, 0, 2, 2, 0, 1, 1, 0, 2, 0, 0}, all, 1e-9);
    }
 
    @Test
