@@ -7,6 +7,11 @@ import de.solvovo.cad.scene.ExportScene;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -60,6 +65,37 @@ public class CgrImporterTest {
         ExportScene scene = new ExportScene(importer, "model.cgr");
         assertEquals(List.of("0"), scene.getRoot().getChildComponents().stream().map(SceneGraphComponent::getName).toList());
         assertEquals(3, scene.countElements(ExportScene.facesFlag));
+    }
+
+    @Test
+    void importsFromAConnectionOfUnknownLength() throws Exception {
+        byte[] data = CgrFiles.file(CgrFiles.twoColouredFaces());
+        URL url = new URL(null, "mem:model.cgr", new URLStreamHandler() {
+            @Override
+            protected URLConnection openConnection(URL u) {
+                return new URLConnection(u) {
+                    @Override
+                    public void connect() {
+                    }
+
+                    @Override
+                    public int getContentLength() {
+                        return -1;
+                    }
+
+                    @Override
+                    public InputStream getInputStream() {
+                        return new ByteArrayInputStream(data);
+                    }
+                };
+            }
+        });
+        CADImportInterface importer = new CgrImporter();
+        importer.importURL(url, null);
+
+        List<String> triangles = triangles(importer.getEntities());
+        assertEquals(3, triangles.size());
+        assertEquals(triangles(load(CgrFiles.twoColouredFaces()).getEntities()), triangles);
     }
 
     @Test

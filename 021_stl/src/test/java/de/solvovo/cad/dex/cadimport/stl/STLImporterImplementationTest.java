@@ -63,6 +63,33 @@ public class STLImporterImplementationTest {
     }
 
     @Test
+    void importsAsciiFacetsWithUppercaseKeywordsAndBlankLines() throws Exception {
+        Path file = Files.writeString(dir.resolve("u.stl"), "SOLID TEST\n"
+                + " FACET NORMAL 0 0 1\n  OUTER LOOP\n   VERTEX 0 0 0\n   VERTEX 1 0 0\n   VERTEX 0 1 0\n  ENDLOOP\n\n ENDFACET\n"
+                + "ENDSOLID TEST\n");
+        STLImporterImplementation importer = new STLImporterImplementation();
+        importer.importFile(file.toString(), null);
+
+        List entities = importer.getEntities();
+        assertEquals(1, entities.size());
+        assertArrayEquals(new double[]{0, 0, 0, 1, 0, 0, 0, 1, 0}, ((MeshBuffer) entities.get(0)).getVertices());
+    }
+
+    @Test
+    void binaryFacetsWithoutColourHeaderGetTheDefaultColour() throws Exception {
+        // without "COLOR=" in the header the attribute bytes are no colour
+        Path file = Files.write(dir.resolve("p.stl"), binary("plain binary", 2, 0, 0));
+        STLImporterImplementation importer = new STLImporterImplementation();
+        importer.importFile(file.toString(), null);
+
+        List entities = importer.getEntities();
+        assertEquals(2, entities.size());
+        for (Object entity : entities) {
+            assertArrayEquals(new float[]{1, 1, 1, 1, 1, 1, 1, 1, 1}, ((MeshBuffer) entity).getColors());
+        }
+    }
+
+    @Test
     void readsBinaryFilesWhoseHeaderStartsWithSolidAndReportsWrongCounts() throws Exception {
         // a binary header that starts with "solid" claims ASCII; the count says 3 facets, 2 follow
         Path file = Files.write(dir.resolve("c.stl"), binary("solid but binary\n", 3, 0x8000, 0x8000));

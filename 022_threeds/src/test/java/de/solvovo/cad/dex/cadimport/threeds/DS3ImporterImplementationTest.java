@@ -112,6 +112,28 @@ public class DS3ImporterImplementationTest {
                 points(importFile("tree.3ds", edit, keyFramer)));
     }
 
+    @Test
+    void nodesWithoutASiblingOnTheirLayerGoUnderTheRoot() throws Exception {
+        // parents -1, 1, 0, 0: "C" steps back to layer 0 where no node is yet, "D" is its sibling;
+        // every key frame lifts by 1 in z, "B" through its parent "A"
+        float[] zero = {0, 0, 0};
+        float[] up = {0, 0, 1};
+        byte[] edit = new byte[0];
+        byte[] keyFramer = new byte[0];
+        String[] names = {"A", "B", "C", "D"};
+        int[] parents = {-1, 1, 0, 0};
+        for (int i = 0; i < names.length; i++) {
+            edit = cat(edit, mesh(names[i], new float[]{10 * i, 0, 0, 10 * i + 1, 0, 0, 10 * i, 1, 0}, new int[]{0, 1, 2},
+                    faceMaterial("NONE", 0), null));
+            keyFramer = cat(keyFramer, objectNode(names[i], parents[i], zero, i == 1 ? zero : up, 0, new float[]{1, 1, 1}));
+        }
+        Set<String> expected = new TreeSet<>();
+        for (int i = 0; i < names.length; i++) {
+            expected.addAll(List.of("(" + 10.0 * i + ", 0.0, 1.0)", "(" + (10.0 * i + 1) + ", 0.0, 1.0)", "(" + 10.0 * i + ", 1.0, 1.0)"));
+        }
+        assertEquals(expected, points(importFile("layers.3ds", edit, keyFramer)));
+    }
+
     /** The distinct vertices of all entities, rounded, as "(x, y, z)". */
     private static Set<String> points(DS3ImporterImplementation importer) throws Exception {
         Set<String> points = new TreeSet<>();
