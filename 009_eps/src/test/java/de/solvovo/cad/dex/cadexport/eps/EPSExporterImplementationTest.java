@@ -1,6 +1,11 @@
 package de.solvovo.cad.dex.cadexport.eps;
 
+import de.jreality.geometry.IndexedFaceSetFactory;
+import de.jreality.scene.IndexedFaceSet;
+import de.jreality.scene.data.Attribute;
+import de.jreality.scene.data.DoubleArrayArray;
 import de.solvovo.cad.dex.cadexport.TwoLayerScene;
+import de.solvovo.cad.scene.ExportScene;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -36,5 +41,30 @@ class EPSExporterImplementationTest
     assertTrue(eps.contains("0.0 0.0 1.0 setrgbcolor"), eps.toString());
     assertEquals("%%EOF", eps.get(eps.size() - 1));
     assertArrayEquals(new String[]{"Info", "Skip invisible layer: B"}, (String[]) exporter.getExportInformation().get(0));
+  }
+
+  /** A tetrahedron has as many faces as vertices; its face colours still fill their own faces. */
+  @Test
+  void fillsFacesWithFaceColors() throws Exception
+  {
+    IndexedFaceSetFactory faces = new IndexedFaceSetFactory();
+    faces.setVertexCount(4);
+    faces.setVertexCoordinates(new double[]{0, 0, 0, 10, 0, 0, 0, 10, 0, 0, 0, 5});
+    faces.setVertexColors(new double[12]);
+    faces.setFaceCount(4);
+    faces.setFaceIndices(new int[]{0, 1, 2, 0, 1, 3, 0, 2, 3, 1, 2, 3});
+    faces.update();
+    IndexedFaceSet tetrahedron = faces.getIndexedFaceSet();
+    tetrahedron.setFaceAttributes(Attribute.COLORS, new DoubleArrayArray(new double[][]{{1, 0, 0}, {0, 1, 0}, {0, 0, 1}, {1, 1, 0}}));
+    ExportScene scene = TwoLayerScene.create(dir);
+    scene.getRoot().getChildComponent(0).getChildComponent(2).setGeometry(tetrahedron);
+
+    Path out = dir.resolve("out.eps");
+    new EPSExporterImplementation().exportFile(out.toString(), scene, null);
+
+    List<String> eps = Files.readAllLines(out);
+    assertTrue(eps.contains("1.0 0.0 0.0 setrgbcolor"), eps.toString());
+    assertTrue(eps.contains("0.0 0.0 1.0 setrgbcolor"), eps.toString());
+    assertTrue(eps.contains("1.0 1.0 0.0 setrgbcolor"), eps.toString());
   }
 }

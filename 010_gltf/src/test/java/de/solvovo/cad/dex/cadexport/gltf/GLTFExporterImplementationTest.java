@@ -1,8 +1,12 @@
 package de.solvovo.cad.dex.cadexport.gltf;
 
+import de.javagl.jgltf.model.AccessorModel;
+import de.javagl.jgltf.model.AccessorShortData;
+import de.javagl.jgltf.model.GltfConstants;
 import de.javagl.jgltf.model.GltfModel;
 import de.javagl.jgltf.model.MeshPrimitiveModel;
 import de.javagl.jgltf.model.io.GltfModelReader;
+import de.jreality.geometry.IndexedFaceSetFactory;
 import de.solvovo.cad.dex.cadexport.TwoLayerScene;
 import de.solvovo.cad.scene.ExportScene;
 import org.junit.jupiter.api.Test;
@@ -58,6 +62,35 @@ class GLTFExporterImplementationTest
     exporter.exportFile(dir.resolve("layers.glb").toString(), scene, null, false);
     assertArrayEquals(new String[]{"1.glb", "2.glb", "models.js", "productstructure.json"}, sorted(dir.resolve("layers.glb")));
     assertEquals(3, primitive(dir.resolve("layers.glb").resolve("2.glb")).getIndices().getCount());
+  }
+
+  /** Index width follows the largest index, not the index count: one face reaching vertex 299 needs shorts. */
+  @Test
+  void widensIndicesForLargeVertexIndex() throws Exception
+  {
+    double[] coords = new double[300 * 3];
+    for (int i = 0; i < 300; i++) {
+      coords[i * 3] = i / 30.0;
+      coords[i * 3 + 1] = i % 30 / 3.0;
+    }
+    IndexedFaceSetFactory faces = new IndexedFaceSetFactory();
+    faces.setVertexCount(300);
+    faces.setVertexCoordinates(coords);
+    faces.setVertexColors(new double[300 * 3]);
+    faces.setVertexNormals(new double[300 * 3]);
+    faces.setFaceCount(1);
+    faces.setFaceIndices(new int[]{0, 149, 299});
+    faces.update();
+    ExportScene scene = TwoLayerScene.create(dir);
+    scene.getRoot().getChildComponent(0).getChildComponent(2).setGeometry(faces.getIndexedFaceSet());
+
+    Path out = dir.resolve("model.gltf");
+    new GLTFExporterImplementation().exportFile(out.toString(), scene, null);
+
+    AccessorModel indices = primitive(out.resolve("1.gltf")).getIndices();
+    assertEquals(GltfConstants.GL_UNSIGNED_SHORT, indices.getComponentType());
+    AccessorShortData data = (AccessorShortData) indices.getAccessorData();
+    assertArrayEquals(new int[]{0, 149, 299}, new int[]{data.getInt(0), data.getInt(1), data.getInt(2)});
   }
 
   private static MeshPrimitiveModel primitive(Path file) throws Exception
