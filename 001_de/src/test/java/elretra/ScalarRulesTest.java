@@ -18,6 +18,7 @@ class ScalarRulesTest {
         assertEquals("12000.0 meters", text(new Scalar(12, Length.METERS, Prefix.kilo).convertTo(Length.METERS)));
         assertEquals("1.5 kilometers", text(new Scalar(1500, Length.METERS).convertTo(Length.METERS, Prefix.kilo)));
         assertEquals("1609.344 meters", text(new Scalar(1, Length.MILES).convertTo(Length.METERS)));
+        assertEquals("0.22 inches", text(new Scalar(22, Length.CALIBER).convertTo(Length.INCHES)));
         assertEquals("212.0 degrees fahrenheit", text(new Scalar(100, Temperature.CELSIUS).convertTo(Temperature.FAHRENHEIT)));
         assertEquals("18.0 degrees fahrenheit",
                 text(new Scalar(10, Temperature.CELSIUS).convertTo(Temperature.FAHRENHEIT, 1.0, true)));
@@ -43,8 +44,11 @@ class ScalarRulesTest {
     void relativeScalesAddAsAbsoluteOrAsAChange() throws Exception {
         assertEquals("5.0 atomic unit of charge", text(new Scalar(2, ElectricCharge.ATOMIC_UNIT_OF_CHARGE)
                 .addAmount(new Scalar(3, ElectricCharge.ATOMIC_UNIT_OF_CHARGE), true)));
-        assertEquals("561.3 degrees kelvin",
-                text(new Scalar(10, Temperature.CELSIUS).addAmount(new Scalar(5, Temperature.CELSIUS), true)));
+        Scalar ten = new Scalar(10, Temperature.CELSIUS), five = new Scalar(5, Temperature.CELSIUS);
+        assertEquals("561.3 degrees kelvin", text(ten.addAmount(five, true)));
+        // the operands keep their own units and values
+        assertEquals("10.0 degrees celsius", text(ten));
+        assertEquals("5.0 degrees celsius", text(five));
         Scalar[] sum = new Scalar[1];
         SwingUtilities.invokeLater(() -> sum[0] = new Scalar(0, Temperature.CELSIUS).addAmount(new Scalar(9, Temperature.FAHRENHEIT)));
         Gui.answer("Change In");
