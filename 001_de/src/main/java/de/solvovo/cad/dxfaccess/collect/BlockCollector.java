@@ -67,7 +67,7 @@ public class BlockCollector implements EntityVisitor
         Block b = (Block)blocks.get( blocks.size() -1 );
 
         if( p_entity.isPointEnabled((byte) 2) )
-            p_entity.setAngle(b.getNormal()[2], false);
+            p_entity.setElevation(b.getNormal()[2], false);
 
         p_entity.accept( this );
 

@@ -61,11 +61,11 @@ public class Arc extends Entity {
      * @param theValue New value
      */
     public void setCenterComponent(byte theIndex, float theValue) {
-        // A z coordinate blocks later non-forced angles.
+        // A z coordinate blocks later non-forced elevations.
         center[theIndex] = theValue;
 
         if (theIndex == INDEX_Z) {
-            thicknessFixed = true;
+            elevationFixed = true;
         }
     }
 
@@ -118,7 +118,7 @@ public class Arc extends Entity {
         normal2[theIndex] = theValue;
 
         if (theIndex == INDEX_Z) {
-            thicknessFixed = true;
+            elevationFixed = true;
         }
     }
 
@@ -257,7 +257,7 @@ public class Arc extends Entity {
 
         copy.setColorIndex(colorIndex);
         copy.setPoints(points);
-        copy.setThicknessFixed(thicknessFixed);
+        copy.setElevationFixed(elevationFixed);
         copy.setInvisible(invisible);
         copy.setLayer(layer);
         copy.setLineType(lineType);

@@ -84,7 +84,7 @@ public class Arc2 extends Entity {
 	public void setCenter(byte index, float center) {
 		this.center[index] = center;
 		if(index == 2)
-			thicknessFixed = true;
+			elevationFixed = true;
 	}
 
 	public void setRadius(float radius) {
@@ -175,7 +175,7 @@ public class Arc2 extends Entity {
 		Arc2 e = new Arc2(drawing);
 		e.setColorIndex(colorIndex);
 		e.setPoints(points);
-		e.setThicknessFixed(thicknessFixed);
+		e.setElevationFixed(elevationFixed);
 		e.setOffsetPoints(offsetPoints);
 		e.setInvisible(invisible);
 		e.setLayer(layer);

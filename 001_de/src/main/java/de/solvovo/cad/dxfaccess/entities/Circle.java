@@ -41,7 +41,7 @@ public class Circle extends Entity {
         public void setCenterCoordinate(byte axisID, float coord) {
                 center[axisID] = coord;
                 if (axisID == 2)
-                        this.thicknessFixed = true;
+                        this.elevationFixed = true;
         }
         public void setRadius(float radius) {
                 this.radius = radius;
@@ -145,7 +145,7 @@ public class Circle extends Entity {
                 arraycopy(center, 0, ret.center, 0, 3);
                 ret.setRadius(radius);
                 ret.thickness = thickness;
-                ret.setThicknessFixed(thicknessFixed);
+                ret.setElevationFixed(elevationFixed);
                 ret.setExtrudedPoints(extrudedPoints);
                 ret.setInvisible(invisible);
                 ret.setLayer(layer);

@@ -37,7 +37,7 @@ public class ConstructionLine extends Entity {
         public void setPointCoordinate(byte pointIndex, float coord) {
                 points[START_INDEX][pointIndex] = coord;
                 if (pointIndex == 2)
-                        this.thicknessFixed = true;
+                        this.elevationFixed = true;
         }
         public void setOffsetCoordinate(byte offsetIndex, float coord) {
                 offset[offsetIndex] = coord;
@@ -105,14 +105,14 @@ public class ConstructionLine extends Entity {
                                         drawing.getScale(),
                                         AcadColors.getColor(colorIndex));
                         // Nothing is extruded, so null is passed for the second outline.
-                        return infiniteLineBuilder.buildGroup(points, (float[][])null);
+                        return infiniteLineBuilder.buildGroup(points, null);
         }
 
         public Entity copy() {
                 ConstructionLine ret = new ConstructionLine(drawing);
                 ret.setColorIndex(colorIndex);
                 ret.setPoints(points);
-                ret.setThicknessFixed(thicknessFixed);
+                ret.setElevationFixed(elevationFixed);
                 ret.setInvisible(invisible);
                 ret.setLayer(layer);
                 ret.lineType = lineType;

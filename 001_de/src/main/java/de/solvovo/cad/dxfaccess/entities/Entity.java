@@ -35,7 +35,7 @@ public abstract class Entity {
     /**
      * Combined with normal to build the frame in updateTransform and getInverseTransform.
      */
-    protected float angle;
+    protected float elevation;
     
     protected float thickness;
     
@@ -56,10 +56,10 @@ public abstract class Entity {
     protected float[] normal;
     
     /**
-     * Set once a value has been given explicitly; later angles that are not
+     * Set once a value has been given explicitly; later elevations that are not
      * forced are then ignored.
      */
-    protected boolean thicknessFixed;
+    protected boolean elevationFixed;
     
     
     /** The drawing object this entity belongs to. */
@@ -81,7 +81,7 @@ public abstract class Entity {
     public Entity() {
         lineType     = "BYLAYER";
         layer        = "0";
-        angle        = 0.0f;
+        elevation    = 0.0f;
         thickness    = 0.0f;
         scale        = 1.0f;
         colorIndex   = -1;
@@ -89,9 +89,9 @@ public abstract class Entity {
         // Points along +z by default. Components are only normalized when z is set, so z must be
         // set last. For example x=3, y=0, z=4 gives (0.6, 0, 0.8).
         normal       = new float[] { 0.0f, 0.0f, 1.0f };
-        // Starts false, so non-forced angles are taken until a forced angle or a z coordinate sets
-        // it.
-        thicknessFixed = false;
+        // Starts false, so non-forced elevations are taken until a forced elevation or a z
+        // coordinate sets it.
+        elevationFixed = false;
 
         this.invisible = false;
         transform      = new Matrix4();
@@ -197,24 +197,25 @@ public abstract class Entity {
     
     
     /**
-     * Sets the rotation angle. A forced angle is always taken and fixes the
-     * value; otherwise the angle is taken only if it is not zero and no value
+     * Sets the elevation. A forced elevation is always taken and fixes the
+     * value; otherwise the elevation is taken only if it is not zero and no value
      * has been fixed yet.
      *
-     * @param angle The angle.
-     * @param forced True: take the angle in any case.
+     * @param elevation The elevation.
+     * @param forced True: take the elevation in any case.
      */
-    public void setAngle(float angle, boolean forced) {
-        // A forced angle is taken even when it is zero, and it blocks all later non-forced angles.
+    public void setElevation(float elevation, boolean forced) {
+        // A forced elevation is taken even when it is zero, and it blocks all later non-forced
+        // elevations.
         if (forced) {
-            this.angle = angle;
-            thicknessFixed = true;
+            this.elevation = elevation;
+            elevationFixed = true;
         }
         else {
-            // A zero non-forced angle never overwrites. No non-forced angle does once
-            // thicknessFixed is set, which subclasses also set when a z coordinate arrives.
-            if ((angle != 0.0f) && !thicknessFixed) {
-                this.angle = angle;
+            // A zero non-forced elevation never overwrites. No non-forced elevation does once
+            // elevationFixed is set, which subclasses also set when a z coordinate arrives.
+            if ((elevation != 0.0f) && !elevationFixed) {
+                this.elevation = elevation;
             }
         }
     }
@@ -303,12 +304,12 @@ public abstract class Entity {
     
     
     /**
-     * Sets whether the value is fixed or not.
+     * Sets whether the elevation is fixed or not.
      *
-     * @param thicknessFixed Forced (true) or updateable (false) value.
+     * @param elevationFixed Forced (true) or updateable (false) value.
      */
-    public void setThicknessFixed(boolean thicknessFixed) {
-        this.thicknessFixed = thicknessFixed;
+    public void setElevationFixed(boolean elevationFixed) {
+        this.elevationFixed = elevationFixed;
     }
     
     
@@ -356,11 +357,11 @@ public abstract class Entity {
 
     /**
      * Updates the transformation matrix according to the geometric frame
-     * specified by normal vector and angle.
+     * specified by normal vector and elevation.
      */
     public void updateTransform() {
         // Each call multiplies the frame in again, so calling twice applies it twice.
-        transform.multiply(VectorMath.buildFrame(normal, angle ));
+        transform.multiply(VectorMath.buildFrame(normal, elevation ));
     }
     
     
@@ -373,10 +374,10 @@ public abstract class Entity {
     protected Matrix4 getInverseTransform() {
         Matrix4 result = new Matrix4();
 
-        // Option 1 decides whether the normal/angle frame is included. ThickLine, Arc and Face
+        // Option 1 decides whether the normal/elevation frame is included. ThickLine, Arc and Face
         // answer false; SurfaceMesh answers true.
         if (isPointEnabled((byte) 1)) {
-            result.multiply(VectorMath.buildFrame(normal, angle ));
+            result.multiply(VectorMath.buildFrame(normal, elevation ));
         }
 
         result.multiply(new Matrix4(drawing.getOffset(), drawing.getScale(), 0.0f));

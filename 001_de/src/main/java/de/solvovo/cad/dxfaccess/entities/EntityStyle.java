@@ -8,28 +8,28 @@ import de.solvovo.cad.dxfaccess.draw.Matrix4;
 
 public interface EntityStyle {
 	
-	public String getName();
+	public String getText();
 	
-	public float[] getOffset();
+	public float[] getInsertionPoint();
 	
-	public float[] getNormal();
+	public float[] getAlignmentPoint();
 	
-	public byte getFlags();
+	public byte getHorizontalAlignment();
 	
 	/**
-	 * Returns a byte, while Layer keeps its colour index as a short.
+	 * Returns the vertical alignment: 1 bottom, 2 middle, 3 top, anything else the baseline.
 	 */
-	public byte getColorIndex();
+	public byte getVerticalAlignment();
 	
-	public float getWidth();
+	public float getHeight();
 	
-	public float getLength();
+	public float getWidthFactor();
 	
-	public float getStartAngle();
+	public float getObliqueAngle();
 	
-	public byte getVisibility();
+	public byte getGenerationFlags();
 	
-	public float getThickness();
+	public float getRotation();
 	
 	public void setTransform2( Matrix4 m );
 

@@ -51,7 +51,7 @@ public class Face2 extends Entity {
 			break;
 		}
 		if(index == 2)
-			thicknessFixed = true;
+			elevationFixed = true;
 	}
 
 	/**
@@ -411,7 +411,7 @@ public class Face2 extends Entity {
 		Face2 face = new Face2(drawing);
 		face.setLayer(layer);
 		face.setColorIndex(colorIndex);
-		face.setThicknessFixed(thicknessFixed);
+		face.setElevationFixed(elevationFixed);
 		face.setInvisible(invisible);
 		face.setCorners(corners);
 		face.setOffsetCorners(offsetCorners);

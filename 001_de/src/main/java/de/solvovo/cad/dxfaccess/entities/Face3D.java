@@ -55,7 +55,7 @@ public class Face3D extends Entity {
                         break;
                 }
                 if (axisID == 2)
-                        this.thicknessFixed = true;
+                        this.elevationFixed = true;
         }
         /**
          * Reallocates when the row count differs, for example when copying a split 6-point face
@@ -400,7 +400,7 @@ public class Face3D extends Entity {
                 Face3D ret = new Face3D(drawing);
                 ret.setLayer(layer);
                 ret.setColorIndex(colorIndex);
-                ret.setThicknessFixed(thicknessFixed);
+                ret.setElevationFixed(elevationFixed);
                 ret.setInvisible(invisible);
                 ret.setCorners(corners);
                 ret.setExtrudedCorners(extrudedCorners);

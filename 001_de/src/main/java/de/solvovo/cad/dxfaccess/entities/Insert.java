@@ -90,7 +90,7 @@ public class Insert extends Entity {
 		insert.setBlockName(blockName);
 		insert.setColorIndex(colorIndex);
 		insert.setAttributes(attributes);
-		insert.setThicknessFixed(thicknessFixed);
+		insert.setElevationFixed(elevationFixed);
 		insert.setInvisible(invisible);
 		insert.setLayer(layer);
 		insert.setTransform(transform);

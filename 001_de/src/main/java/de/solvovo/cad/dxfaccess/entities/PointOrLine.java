@@ -34,7 +34,7 @@ public class PointOrLine extends Entity {
         public void setStartCoordinate(byte axisID, float coord) {
                 startPoint[axisID] = coord;
                 if (axisID == 2)
-                        this.thicknessFixed = true;
+                        this.elevationFixed = true;
         }
 
         /**
@@ -117,7 +117,7 @@ public class PointOrLine extends Entity {
                 PointOrLine ret = new PointOrLine(drawing);
                 ret.setColorIndex(colorIndex);
                 ret.setStartPoint(startPoint);
-                ret.setThicknessFixed(thicknessFixed);
+                ret.setElevationFixed(elevationFixed);
                 ret.setEndPoint(endPoint);
                 ret.setInvisible(invisible);
                 ret.setLayer(layer);

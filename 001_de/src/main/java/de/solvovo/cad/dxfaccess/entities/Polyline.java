@@ -204,7 +204,7 @@ public class Polyline extends Entity {
 		dup.setFlags( flags );
 		dup.setLayer( layer );
 		dup.setInvisible( invisible );
-		dup.setThicknessFixed( thicknessFixed );
+		dup.setElevationFixed( elevationFixed );
 		dup.setVertices( this.vertices );
 		dup.setSecondVertices( this.secondVertices );
 		dup.setColorIndex( colorIndex );

@@ -1018,7 +1018,7 @@ public class Polyline2 extends Entity {
 		
 		entity.setLayer(layer);
 		entity.setInvisible(invisible);
-		entity.setThicknessFixed(thicknessFixed);
+		entity.setElevationFixed(elevationFixed);
 		entity.setVertices(vertices);
 		
 			entity.setFaceCodes(faceCodes);

@@ -28,11 +28,11 @@ public class SurfaceMesh extends Entity implements EntityStyle {
     /** Name of the text style. */
     private String          textStyleName;
 
-    /** Offset point. */
-    private float[] offset;
+    /** Insertion point. */
+    private float[] insertionPoint;
 
-    /** Direction vector, null until a component is set. */
-    private float[] direction;
+    /** Alignment point, null until a component is set. */
+    private float[] alignmentPoint;
 
     /** Text height. */
     private float           height;
@@ -40,21 +40,21 @@ public class SurfaceMesh extends Entity implements EntityStyle {
     /** Width scale. */
     private float           widthScale;
 
-    /** Height scale. */
-    private float           heightScale;
-
     /** Rotation angle. */
     private float           rotation;
 
-    /** First flag value. */
-    private byte            subdivisionU;
+    /** Oblique angle. */
+    private float           obliqueAngle;
 
-    /** Second flag value. */
-    private byte            subdivisionV;
+    /** Text generation flags. */
+    private byte            generationFlags;
+
+    /** Horizontal alignment. */
+    private byte            horizontalAlignment;
 
     
-    /** Smoothing value. */
-    private byte            smoothing;
+    /** Vertical alignment. */
+    private byte            verticalAlignment;
 
     /** Rows of grid points. */
     private float[][][]     grid;
@@ -68,16 +68,16 @@ public class SurfaceMesh extends Entity implements EntityStyle {
         this.drawing = drawing;
         label = "---";
         textStyleName = "STANDARD";
-        offset = new float[3];
+        insertionPoint = new float[3];
 
         height = 1.0f;
         widthScale = 1.0f;
-        // heightScale starts at 0, unlike widthScale.
-        heightScale = 0.0f;
+        // rotation starts at 0, unlike widthScale.
         rotation = 0.0f;
-        subdivisionU = 0;
-        subdivisionV = 0;
-        smoothing = 0;
+        obliqueAngle = 0.0f;
+        generationFlags = 0;
+        horizontalAlignment = 0;
+        verticalAlignment = 0;
     }
 
     
@@ -94,7 +94,7 @@ public class SurfaceMesh extends Entity implements EntityStyle {
     /**
      * Returns the label or main line of text.
      */
-    public String getName() {
+    public String getText() {
         return label;
     }
 
@@ -121,69 +121,69 @@ public class SurfaceMesh extends Entity implements EntityStyle {
 
     
     /**
-     * Sets an offset coordinate X, Y or Z.
+     * Sets an insertion point coordinate X, Y or Z.
      *
      * @param theIndex Index (X, Y, or Z)
      * @param theValue New value
      */
-    public void setOffsetComponent(byte theIndex, float theValue) {
-        // A z coordinate blocks later non-forced angles.
-        offset[theIndex] = theValue;
+    public void setInsertionPointComponent(byte theIndex, float theValue) {
+        // A z coordinate blocks later non-forced elevations.
+        insertionPoint[theIndex] = theValue;
 
         if (theIndex == INDEX_Z) {
-            thicknessFixed = true;
+            elevationFixed = true;
         }
     }
     
     
     /**
-     * Sets the offset vector components.
+     * Sets the insertion point components.
      *
-     * @param offset Offset vector.
+     * @param insertionPoint Insertion point.
      */
-    public void setOffset2(float[] offset) {
-        // Copies the first three values, so offset needs at least three.
-        System.arraycopy(offset, 0, this.offset, 0, 3);
+    public void setInsertionPoint(float[] insertionPoint) {
+        // Copies the first three values, so insertionPoint needs at least three.
+        System.arraycopy(insertionPoint, 0, this.insertionPoint, 0, 3);
     }
 
 
     /**
-     * Returns the offset point.
+     * Returns the insertion point.
      *
      */
-    public float[] getOffset() {
+    public float[] getInsertionPoint() {
         // Returns the internal array, so changes by the caller change the entity.
-        return offset;
+        return insertionPoint;
     }
 
     
     /**
-     * Sets a direction coordinate X, Y or Z.
+     * Sets an alignment point coordinate X, Y or Z.
      *
      * @param theIndex Index (X, Y, or Z)
      * @param theValue New value.
      */
-    public void setDirectionComponent(byte theIndex, float theValue) {
-        // Allocated on first use; getNormal returns null until then.
-        if (direction == null) {
-            direction = new float[3];
+    public void setAlignmentPointComponent(byte theIndex, float theValue) {
+        // Allocated on first use; getAlignmentPoint returns null until then.
+        if (alignmentPoint == null) {
+            alignmentPoint = new float[3];
         }
-        direction[theIndex] = theValue;
+        alignmentPoint[theIndex] = theValue;
 
         if (theIndex == INDEX_Z) {
-            thicknessFixed = true;
+            elevationFixed = true;
         }
     }
 
 
     /**
-     * Returns the direction vector.
+     * Returns the alignment point.
      *
-     * @return The direction, or null if never set.
+     * @return The alignment point, or null if never set.
      */
-    public float[] getNormal() {
-        // Returns direction, not the inherited normal field. It is the internal array, not a copy.
-        return direction;
+    public float[] getAlignmentPoint() {
+        // Returns the internal array, not a copy.
+        return alignmentPoint;
     }
 
     
@@ -202,7 +202,7 @@ public class SurfaceMesh extends Entity implements EntityStyle {
      *
      * @return The text height.
      */
-    public float getWidth() {
+    public float getHeight() {
         return height;
     }
 
@@ -222,28 +222,8 @@ public class SurfaceMesh extends Entity implements EntityStyle {
      *
      * @return The width scale.
      */
-    public float getLength() {
+    public float getWidthFactor() {
         return widthScale;
-    }
-
-    
-    /**
-     * Sets the height scale.
-     *
-     * @param theValue New height scale.
-     */
-    public void setHeightScale(float theValue) {
-        heightScale = theValue;
-    }
-
-
-    /**
-     * Returns the height scale.
-     *
-     * @return The height scale.
-     */
-    public float getThickness() {
-        return heightScale;
     }
 
     
@@ -262,68 +242,88 @@ public class SurfaceMesh extends Entity implements EntityStyle {
      *
      * @return The rotation angle.
      */
-    public float getStartAngle() {
+    public float getRotation() {
         return rotation;
     }
 
     
     /**
-     * Sets the first flag value.
+     * Sets the oblique angle.
      *
-     * @param theValue New value.
+     * @param theValue New oblique angle.
      */
-    public void setSubdivisionU(byte theValue) {
-        subdivisionU = theValue;
+    public void setObliqueAngle(float theValue) {
+        obliqueAngle = theValue;
     }
 
 
     /**
-     * Returns the first flag value.
+     * Returns the oblique angle.
      *
-     * @return The first flag value.
+     * @return The oblique angle.
      */
-    public byte getVisibility() {
-        return subdivisionU;
-    }
-
-    
-    /**
-     * Sets the second flag value.
-     *
-     * @param theValue New value.
-     */
-    public void setSubdivisionV(byte theValue) {
-        subdivisionV = theValue;
-    }
-
-
-    /**
-     * Returns the second flag value.
-     *
-     * @return The second flag value.
-     */
-    public byte getFlags() {
-        return subdivisionV;
+    public float getObliqueAngle() {
+        return obliqueAngle;
     }
 
     
     /**
-     * Sets the smoothing style.
+     * Sets the text generation flags.
      *
-     * @param theValue New smoothing parameter.
+     * @param theValue New value.
      */
-    public void setSmoothing(byte theValue) {
-        smoothing = theValue;
+    public void setGenerationFlags(byte theValue) {
+        generationFlags = theValue;
     }
 
 
     /**
-     * Returns the smoothing value.
+     * Returns the text generation flags.
      *
-     * @return The smoothing value.
+     * @return The text generation flags.
      */
-    public byte getColorIndex() {
-        return smoothing;
+    public byte getGenerationFlags() {
+        return generationFlags;
+    }
+
+    
+    /**
+     * Sets the horizontal alignment.
+     *
+     * @param theValue New value.
+     */
+    public void setHorizontalAlignment(byte theValue) {
+        horizontalAlignment = theValue;
+    }
+
+
+    /**
+     * Returns the horizontal alignment.
+     *
+     * @return The horizontal alignment.
+     */
+    public byte getHorizontalAlignment() {
+        return horizontalAlignment;
+    }
+
+    
+    /**
+     * Sets the vertical alignment.
+     *
+     * @param theValue New vertical alignment.
+     */
+    public void setVerticalAlignment(byte theValue) {
+        verticalAlignment = theValue;
+    }
+
+
+    /**
+     * Returns the vertical alignment.
+     *
+     * @return The vertical alignment.
+     */
+    public byte getVerticalAlignment() {
+        return verticalAlignment;
     }
 
     
@@ -517,26 +517,26 @@ public class SurfaceMesh extends Entity implements EntityStyle {
      * @return A text entity with the same data as in this object.
      */
     public Entity copy() {
-        // Copies thickness and a deep copy of the grid, plus label, style name, offset, direction,
-        // height, scales, rotation, flags and paper space.
+        // Copies thickness and a deep copy of the grid, plus label, style name, insertion point,
+        // alignment point, height, width scale, rotation, oblique angle, flags and paper space.
         SurfaceMesh clone = new SurfaceMesh(drawing);
 
         clone.setLabel(label);
         clone.setTextStyleName(textStyleName);
-        clone.setOffset2(offset);
-        clone.direction = (direction == null) ? null : (float[]) direction.clone();
+        clone.setInsertionPoint(insertionPoint);
+        clone.alignmentPoint = (alignmentPoint == null) ? null : (float[]) alignmentPoint.clone();
         clone.setHeight(height);
         clone.setWidthScale(widthScale);
-        clone.setHeightScale(heightScale);
         clone.setRotation(rotation);
-        clone.setSubdivisionU(subdivisionU);
-        clone.setSubdivisionV(subdivisionV);
-        clone.setSmoothing(smoothing);
+        clone.setObliqueAngle(obliqueAngle);
+        clone.setGenerationFlags(generationFlags);
+        clone.setHorizontalAlignment(horizontalAlignment);
+        clone.setVerticalAlignment(verticalAlignment);
         clone.paperSpace = paperSpace;
         clone.setLayer(layer);
         clone.setThickness(thickness);
         clone.setColorIndex(colorIndex);
-        clone.setThicknessFixed(thicknessFixed);
+        clone.setElevationFixed(elevationFixed);
         clone.setInvisible(invisible);
         clone.setGrid(grid);
         clone.setTransform(transform);
@@ -556,7 +556,7 @@ public class SurfaceMesh extends Entity implements EntityStyle {
 
     
     /**
-     * Option 1 is true, so getInverseTransform includes the normal/angle frame.
+     * Option 1 is true, so getInverseTransform includes the normal/elevation frame.
      */
     public boolean isPointEnabled(byte pointIndex) {
         switch (pointIndex) {

@@ -15,20 +15,19 @@ import javax.media.j3d.QuadArray;
 import javax.media.j3d.Shape3D;
 
 /**
- * Text entity whose outline comes from TextShaper as point strips. Several EntityStyle getters
- * report other fields: getThickness gives the rotation in degrees, getWidth gives heightScale, and
- * getOffset gives normal3.
+ * Text entity whose outline comes from TextShaper as point strips. getRotation gives the rotation
+ * in degrees, and getInsertionPoint and getAlignmentPoint both give the insertion point.
  */
 public class TextEntity extends Entity implements EntityStyle
 {
-    private final static byte ALIGN_LEFT = (byte) 1;
-    private final static byte ALIGN_CENTER = (byte) 2;
-    private final static byte ALIGN_RIGHT = (byte) 3;
-    private final static byte ALIGN_FIT = (byte) 4;
-    private final static byte ALIGN_MIDDLE = (byte) 6;
-    private final static byte ALIGN_TOP = (byte) 7;
-    private final static byte ALIGN_BOTTOM = (byte) 8;
-    private final static byte ALIGN_MIDDLE_TOP = (byte) 9;
+    private final static byte ALIGN_TOP_LEFT = (byte) 1;
+    private final static byte ALIGN_TOP_CENTER = (byte) 2;
+    private final static byte ALIGN_TOP_RIGHT = (byte) 3;
+    private final static byte ALIGN_MIDDLE_LEFT = (byte) 4;
+    private final static byte ALIGN_MIDDLE_RIGHT = (byte) 6;
+    private final static byte ALIGN_BOTTOM_LEFT = (byte) 7;
+    private final static byte ALIGN_BOTTOM_CENTER = (byte) 8;
+    private final static byte ALIGN_BOTTOM_RIGHT = (byte) 9;
 
     /**
      * Text collected by appendText goes in front of this value, so "AB" appended and then "C" set
@@ -62,12 +61,12 @@ public class TextEntity extends Entity implements EntityStyle
         this.rotation = (float) Math.toDegrees(rotation);
     }
 
-    public void setMode(byte mode)
+    public void setAttachmentPoint(byte attachmentPoint)
     {
-        this.mode = mode;
+        this.attachmentPoint = attachmentPoint;
     }
 
-    public String getName()
+    public String getText()
     {
         return text;
     }
@@ -83,14 +82,14 @@ public class TextEntity extends Entity implements EntityStyle
     }
 
     /**
-     * C must be 0..2. Writing component 2 also sets thicknessFixed.
+     * C must be 0..2. Writing component 2 also sets elevationFixed.
      */
-    public void setNormalComponent3(byte C, float value)
+    public void setInsertionPointComponent(byte C, float value)
     {
-        normal3[C] = value;
+        insertionPoint[C] = value;
 
         if( C == (byte) 2 )
-            thicknessFixed = true;
+            elevationFixed = true;
     }
 
     /**
@@ -98,85 +97,85 @@ public class TextEntity extends Entity implements EntityStyle
      * (C == 1) arrives after x is set, e.g. x=1, y=1 gives 45 degrees. If y comes first, no
      * rotation is derived.
      */
-    public void setAngleComponent(byte C, float value)
+    public void setXAxisDirectionComponent(byte C, float value)
     {
-        this.angleVector[C] = value;
+        this.xAxisDirection[C] = value;
 
-        if( this.angleVector[0] == Float.MIN_VALUE )
+        if( this.xAxisDirection[0] == Float.MIN_VALUE )
             return;
 
         if( C == (byte) 1 )
-            rotation = (float) Math.toDegrees( Math.atan2(angleVector[1], angleVector[0]) );
+            rotation = (float) Math.toDegrees( Math.atan2(xAxisDirection[1], xAxisDirection[0]) );
     }
 
-    public void setNormal(float[] value)
+    public void setInsertionPoint(float[] value)
     {
-        System.arraycopy(value, 0, normal3, 0, 3);
+        System.arraycopy(value, 0, insertionPoint, 0, 3);
     }
 
-    public float[] getOffset()
+    public float[] getInsertionPoint()
     {
-        return normal3;
+        return insertionPoint;
     }
 
-    public void setHeightScale(float heightScale)
+    public void setHeight(float height)
     {
-        this.heightScale = heightScale;
+        this.height = height;
     }
 
-    public float getWidth()
+    public float getHeight()
     {
-        return heightScale;
+        return height;
     }
 
-    public byte getVisibility()
+    public byte getGenerationFlags()
     {
         return 0;
     }
 
-    public float[] getNormal()
+    public float[] getAlignmentPoint()
     {
-        return this.normal3;
+        return this.insertionPoint;
     }
 
     /**
-     * Modes 1, 4 and 7 map to 0; modes 3, 6 and 9 map to 2; all others, including 0, 2 and 8, map
-     * to 1.
+     * Attachment points 1, 4 and 7 map to 0; 3, 6 and 9 map to 2; all others, including 0, 2 and
+     * 8, map to 1.
      */
-    public byte getFlags()
+    public byte getHorizontalAlignment()
     {
-        if( mode == ALIGN_LEFT || mode == ALIGN_FIT || mode == ALIGN_TOP )
+        if( attachmentPoint == ALIGN_TOP_LEFT || attachmentPoint == ALIGN_MIDDLE_LEFT || attachmentPoint == ALIGN_BOTTOM_LEFT )
             return (byte) 0;
-        else if( mode == ALIGN_RIGHT || mode == ALIGN_MIDDLE || mode == ALIGN_MIDDLE_TOP  )
+        else if( attachmentPoint == ALIGN_TOP_RIGHT || attachmentPoint == ALIGN_MIDDLE_RIGHT || attachmentPoint == ALIGN_BOTTOM_RIGHT  )
             return (byte) 2;
         else
             return (byte) 1;
     }
 
     /**
-     * Modes 1-3 map to 3; modes 7-9 map to 1; all others, including 0, 4 and 6, map to 2.
+     * Attachment points 1-3 map to 3; 7-9 map to 1; all others, including 0, 4 and 6, map to 2.
      */
-    public byte getColorIndex()
+    public byte getVerticalAlignment()
     {
-        if( mode == ALIGN_LEFT || mode == ALIGN_CENTER || mode == ALIGN_RIGHT )
+        if( attachmentPoint == ALIGN_TOP_LEFT || attachmentPoint == ALIGN_TOP_CENTER || attachmentPoint == ALIGN_TOP_RIGHT )
             return (byte) 3;
-        else if( mode ==  ALIGN_TOP || mode == ALIGN_BOTTOM || mode == ALIGN_MIDDLE_TOP  )
+        else if( attachmentPoint ==  ALIGN_BOTTOM_LEFT || attachmentPoint == ALIGN_BOTTOM_CENTER || attachmentPoint == ALIGN_BOTTOM_RIGHT  )
             return (byte) 1;
         else
             return (byte) 2;
     }
 
-    public float getLength()
+    public float getWidthFactor()
     {
         return 1;
     }
 
-    public float getStartAngle()
+    public float getObliqueAngle()
     {
         return 0;
     }
 
-    public float getThickness()
+    public float getRotation()
     {
         return rotation;
     }
@@ -211,12 +210,12 @@ public class TextEntity extends Entity implements EntityStyle
         this.drawing = drawing;
         text         = "---";
         textStyleName = "STANDARD";
-        normal3       =  new float[3];
-        heightScale   = 1;
+        insertionPoint =  new float[3];
+        height        = 1;
         rotation      = 0;
-        mode          = 0;
-        // Float.MIN_VALUE is the "not yet set" marker tested in setAngleComponent.
-        angleVector   = new float[]{Float.MIN_VALUE, Float.MIN_VALUE, Float.MIN_VALUE};
+        attachmentPoint = 0;
+        // Float.MIN_VALUE is the "not yet set" marker tested in setXAxisDirectionComponent.
+        xAxisDirection = new float[]{Float.MIN_VALUE, Float.MIN_VALUE, Float.MIN_VALUE};
     }
 
     /**
@@ -238,11 +237,11 @@ public class TextEntity extends Entity implements EntityStyle
 
     public void accept(EntityVisitor collector)
     {
-        // A style height of 0 keeps the current heightScale. An unknown style name yields a fresh
+        // A style height of 0 keeps the current height. An unknown style name yields a fresh
         // TextStyle.
         float layerTextHeight = drawing.getLayers().getTextStyle(textStyleName).getHeight();
         if( layerTextHeight != 0 )
-            heightScale = layerTextHeight;
+            height = layerTextHeight;
 
         TextShaper shaper = new TextShaper();
         points = shaper.toGeometry(this, this.thickness, drawing.getHeader().getCodePage());
@@ -369,7 +368,7 @@ public class TextEntity extends Entity implements EntityStyle
         surf.setThickness(this.thickness);
         surf.setScale(this.scale);
         surf.setColorIndex( this.colorIndex );
-        surf.setThicknessFixed( this.thicknessFixed );
+        surf.setElevationFixed( this.elevationFixed );
         surf.setInvisible( this.invisible );
         surf.setGrid( this.points );
         surf.setTransform(transform);
@@ -383,7 +382,8 @@ public class TextEntity extends Entity implements EntityStyle
 
     /**
      * Points 0 and 1 are disabled. EntitySection.visit therefore skips the BYBLOCK linetype reset
-     * and updateTransform for text, while BlockCollector still applies the block angle (point 2).
+     * and updateTransform for text, while BlockCollector still applies the block elevation
+     * (point 2).
      */
     public boolean isPointEnabled(byte point)
     {
@@ -396,9 +396,9 @@ public class TextEntity extends Entity implements EntityStyle
         return true;
     }
 
-    private float[] normal3, angleVector;
-    private float heightScale, rotation;
-    private byte mode;
+    private float[] insertionPoint, xAxisDirection;
+    private float height, rotation;
+    private byte attachmentPoint;
     private String text, pendingText, textStyleName;
 
     private float[][][] points;

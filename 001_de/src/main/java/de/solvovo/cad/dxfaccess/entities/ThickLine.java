@@ -55,8 +55,8 @@ public class ThickLine extends Entity {
         basePoints[theRow][theIndex] = theValue;
 
         if (theIndex == INDEX_Z) {
-            // A z coordinate blocks later non-forced angles.
-            thicknessFixed = true;
+            // A z coordinate blocks later non-forced elevations.
+            elevationFixed = true;
         }
     }
 
@@ -191,14 +191,14 @@ public class ThickLine extends Entity {
      * properties.
      */   
     public Entity copy() {
-        // The copy keeps default angle, thickness, normal and paper space. topPoints are copied
+        // The copy keeps default elevation, thickness, normal and paper space. topPoints are copied
         // only when present.
         ThickLine copy = new ThickLine(drawing);
 
         copy.setColorIndex(colorIndex);
         copy.setBasePoints(basePoints);
         copy.setTopPoints(topPoints);
-        copy.setThicknessFixed(thicknessFixed);
+        copy.setElevationFixed(elevationFixed);
         copy.setInvisible(invisible);
         copy.setLayer(layer);
         copy.setLineType(lineType);
@@ -215,7 +215,7 @@ public class ThickLine extends Entity {
 
     
     /**
-     * Option 1 is false, so getInverseTransform leaves out the normal/angle frame.
+     * Option 1 is false, so getInverseTransform leaves out the normal/elevation frame.
      */
     public boolean isPointEnabled(byte pointIndex) {
         switch (pointIndex) {

@@ -84,7 +84,7 @@ public class TextShaper
 		int i;
 		int[] flags;
 		int[] counts;
-		ArrayList lines = splitLines(style.getName());
+		ArrayList lines = splitLines(style.getText());
 		float[][][] contours = new float[0][][];
 		float[][][] contours2, contours3;
 		String s;
@@ -164,23 +164,23 @@ public class TextShaper
 		{
 			(minX + maxX) / 2f, (minY + maxY) / 2f, (minZ + maxZ) / 2f
 		};
-		float[] translation = style.getOffset();
-		float[] normal = new float[3];
-		System.arraycopy(translation, 0, normal, 0, 3);
+		float[] insertionPoint = style.getInsertionPoint();
+		float[] anchor = new float[3];
+		System.arraycopy(insertionPoint, 0, anchor, 0, 3);
 
 		float offsetX = 0;
 		float offsetY = 0;
 
-		float[] extrusion = style.getNormal();
+		float[] alignmentPoint = style.getAlignmentPoint();
 
-		if (extrusion != null)
+		if (alignmentPoint != null)
 		{
-			normal = extrusion;
-			System.arraycopy(extrusion, 0, normal, 0, 3);
+			anchor = alignmentPoint;
+			System.arraycopy(alignmentPoint, 0, anchor, 0, 3);
 
-			// getColorIndex picks the vertical shift: 1 puts the lowest point on y = 0, 2 moves
-			// down by half of maxY, 3 puts the highest point on y = 0.
-			switch (style.getColorIndex())
+			// getVerticalAlignment picks the vertical shift: 1 puts the lowest point on y = 0, 2
+			// moves down by half of maxY, 3 puts the highest point on y = 0.
+			switch (style.getVerticalAlignment())
 			{
 			case 1:
 				offsetY = -minY;
@@ -194,13 +194,13 @@ public class TextShaper
 			default:
 			}
 
-			// getFlags picks the horizontal shift: 1 and 4 centre on x, 2, 3 and 5 put the right
-			// edge on x = 0, and 4 also centres on y. 0 passes the offset instead of the normal to
-			// addWeightedRows.
-			switch (style.getFlags())
+			// getHorizontalAlignment picks the horizontal shift: 1 and 4 centre on x, 2, 3 and 5
+			// put the right edge on x = 0, and 4 also centres on y. 0 passes the insertion point
+			// instead of the alignment point to addWeightedRows.
+			switch (style.getHorizontalAlignment())
 			{
 			case 0:
-				normal = translation;
+				anchor = insertionPoint;
 				break;
 			case 1:
 				offsetX = -middlePoint[0];
@@ -218,12 +218,12 @@ public class TextShaper
 			}
 		}
 
-		float length = style.getWidth();
+		float height = style.getHeight();
 
 		Matrix4 matrix = new Matrix4();
-		matrix.values[0] = length * style.getLength();
-		matrix.values[1] = length * (float) Math.tan(Math.toRadians(style.getStartAngle()));
-		matrix.values[5] = length;
+		matrix.values[0] = height * style.getWidthFactor();
+		matrix.values[1] = height * (float) Math.tan(Math.toRadians(style.getObliqueAngle()));
+		matrix.values[5] = height;
 
 		matrix.translate(new float[]
 		{
@@ -231,21 +231,21 @@ public class TextShaper
 		});
 
 		// mirroring flags: 2 mirrors in x, 4 mirrors in y
-		byte visibility = style.getVisibility();
-		if (visibility != 0)
+		byte generationFlags = style.getGenerationFlags();
+		if (generationFlags != 0)
 		{
-			if ((visibility & 2) != 0)
+			if ((generationFlags & 2) != 0)
 			{
 				matrix.values[0] = -matrix.values[0];
 			}
-			if ((visibility & 4) != 0)
+			if ((generationFlags & 4) != 0)
 			{
 				matrix.values[5] = -matrix.values[5];
 			}
 		}
 
-		matrix.rotateZ(style.getThickness());
-		matrix.addWeightedRows(normal);
+		matrix.rotateZ(style.getRotation());
+		matrix.addWeightedRows(anchor);
 
 		style.setTransform2(matrix);
 	}
@@ -501,7 +501,7 @@ public class TextShaper
 	{
 		// Slots beyond the glyphs' contours stay null.
 		float[][][] contours = new float[measureWidth(s)][][];
-		float[][][] glyphOutline = (float[][][]) null;
+		float[][][] glyphOutline = null;
 		float curX = 0;
 		GlyphOutline glyph;
 		int pos = 0;

@@ -73,7 +73,7 @@ public class ArcLoader {
                             arc.setAngle((byte) 1, Float.parseFloat(grValue));
                             break;
                         case 38:
-                            arc.setAngle(Float.parseFloat(grValue), true);
+                            arc.setElevation(Float.parseFloat(grValue), true);
                             break;
                         case 39:
                             arc.setThickness(Float.parseFloat(grValue));

@@ -27,7 +27,7 @@ public class CircleReader {
                     case 10: circle.setCenterCoordinate((byte)0, Float.parseFloat(val)); break;
                     case 20: circle.setCenterCoordinate((byte)1, Float.parseFloat(val)); break;
                     case 30: circle.setCenterCoordinate((byte)2, Float.parseFloat(val)); break;
-                    case 38: circle.setAngle(Float.parseFloat(val), true); break;
+                    case 38: circle.setElevation(Float.parseFloat(val), true); break;
                     case 39: circle.setThickness(Float.parseFloat(val)); break;
                     case 40: circle.setRadius(Float.parseFloat(val)); break;
                     case 48: circle.setScale(Float.parseFloat(val)); break;

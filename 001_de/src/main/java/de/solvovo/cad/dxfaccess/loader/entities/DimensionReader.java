@@ -22,7 +22,7 @@ public class DimensionReader {
                 switch (cd) {
                     case 2: dimension.setBlockName(val); break;
                     case 8: dimension.setLayer(val); break;
-                    case 38: dimension.setAngle(Float.parseFloat(val), true); break;
+                    case 38: dimension.setElevation(Float.parseFloat(val), true); break;
                     case 62: dimension.setColorIndex(Short.parseShort(val)); break;
                     // Any nonzero integer sets paper space, and text that is not an integer
                     // throws.

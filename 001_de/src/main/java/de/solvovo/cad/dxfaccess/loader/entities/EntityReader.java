@@ -55,7 +55,7 @@ public class EntityReader {
                         arc.setNormalComponent2((byte) 2, Float.parseFloat(data));
                         break;
                     case 38:
-                        arc.setAngle(Float.parseFloat(data), true);
+                        arc.setElevation(Float.parseFloat(data), true);
                         break;
                     case 39:
                         arc.setThickness(Float.parseFloat(data));

@@ -30,7 +30,7 @@ public class LineReader {
                     case 21: line.setVertexComponent((byte)1, (byte)1, Float.parseFloat(val)); break;
                     case 30: line.setVertexComponent((byte)2, (byte)0, Float.parseFloat(val)); break;
                     case 31: line.setVertexComponent((byte)2, (byte)1, Float.parseFloat(val)); break;
-                    case 38: line.setAngle(Float.parseFloat(val), true); break;
+                    case 38: line.setElevation(Float.parseFloat(val), true); break;
                     case 39: line.setThickness(Float.parseFloat(val)); break;
                     case 48: line.setScale(Float.parseFloat(val)); break;
                     case 62: line.setColorIndex(Short.parseShort(val)); break;

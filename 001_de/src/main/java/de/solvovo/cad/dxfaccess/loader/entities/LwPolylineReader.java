@@ -27,7 +27,7 @@ public class LwPolylineReader {
                     // code is read.
                     case 10: lwpl.addSegmentData((byte)0, Float.parseFloat(val)); break;
                     case 20: lwpl.addSegmentData((byte)1, Float.parseFloat(val)); break;
-                    case 38: lwpl.setAngle(Float.parseFloat(val), true); break;
+                    case 38: lwpl.setElevation(Float.parseFloat(val), true); break;
                     case 39: lwpl.setThickness(Float.parseFloat(val)); break;
                     case 40: lwpl.setStartWidth(Float.parseFloat(val)); break;
                     case 41: lwpl.setEndWidth(Float.parseFloat(val)); break;

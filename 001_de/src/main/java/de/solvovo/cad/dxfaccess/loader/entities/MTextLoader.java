@@ -38,26 +38,26 @@ public class MTextLoader {
                         break;
                     // position
                     case 10:
-                        text.setNormalComponent3((byte) 0, Float.parseFloat(grValue));
+                        text.setInsertionPointComponent((byte) 0, Float.parseFloat(grValue));
                         break;
                     case 20:
-                        text.setNormalComponent3((byte) 1, Float.parseFloat(grValue));
+                        text.setInsertionPointComponent((byte) 1, Float.parseFloat(grValue));
                         break;
                     case 30:
-                        text.setNormalComponent3((byte) 2, Float.parseFloat(grValue));
+                        text.setInsertionPointComponent((byte) 2, Float.parseFloat(grValue));
                         break;
-                    // alignment
+                    // x-axis direction
                     case 11:
-                        text.setAngleComponent((byte) 0, Float.parseFloat(grValue));
+                        text.setXAxisDirectionComponent((byte) 0, Float.parseFloat(grValue));
                         break;
                     case 21:
-                        text.setAngleComponent((byte) 1, Float.parseFloat(grValue));
+                        text.setXAxisDirectionComponent((byte) 1, Float.parseFloat(grValue));
                         break;
                     case 31:
-                        text.setAngleComponent((byte) 2, Float.parseFloat(grValue));
+                        text.setXAxisDirectionComponent((byte) 2, Float.parseFloat(grValue));
                         break;
                     case 40:
-                        text.setHeightScale(Float.parseFloat(grValue));
+                        text.setHeight(Float.parseFloat(grValue));
                         break;
                     // rotation
                     case 50:
@@ -66,7 +66,7 @@ public class MTextLoader {
                     case 71:
                         // Byte.parseByte throws for values above 127, and that discards the whole
                         // entity.
-                        text.setMode(Byte.parseByte(grValue));
+                        text.setAttachmentPoint(Byte.parseByte(grValue));
                         break;
                     // color
                     case 62:
@@ -88,7 +88,7 @@ public class MTextLoader {
                         text.setNormalComponent((byte) 2, Float.parseFloat(grValue));
                         break;
                     case 38:
-                        text.setAngle(Float.parseFloat(grValue), true);
+                        text.setElevation(Float.parseFloat(grValue), true);
                         break;
                 }
             }

@@ -26,7 +26,7 @@ public class PointReader {
                     case 10: pt.setStartCoordinate((byte)0, Float.parseFloat(val)); break;
                     case 20: pt.setStartCoordinate((byte)1, Float.parseFloat(val)); break;
                     case 30: pt.setStartCoordinate((byte)2, Float.parseFloat(val)); break;
-                    case 38: pt.setAngle(Float.parseFloat(val), true); break;
+                    case 38: pt.setElevation(Float.parseFloat(val), true); break;
                     case 39: pt.setThickness(Float.parseFloat(val)); break;
                     case 62: pt.setColorIndex(Short.parseShort(val)); break;
                     case 67: pt.setPaperSpace((Integer.parseInt(val) != 0)); break;

@@ -35,7 +35,7 @@ public class PolylineLoader {
                         polyline.setLayer(grValue);
                         break;
                     case 38:
-                        polyline.setAngle(Float.parseFloat(grValue), true);
+                        polyline.setElevation(Float.parseFloat(grValue), true);
                         break;
                     case 39:
                         polyline.setThickness(Float.parseFloat(grValue));
@@ -65,7 +65,7 @@ public class PolylineLoader {
                         break;
                     case 30:
                         // Only the presence of code 30 matters; its value is never parsed.
-                        polyline.setThicknessFixed(true);
+                        polyline.setElevationFixed(true);
                         break;
                     case 73:
                         polyline.setMeshSize((byte) 0, Integer.parseInt(grValue));

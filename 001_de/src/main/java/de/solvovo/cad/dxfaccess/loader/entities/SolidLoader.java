@@ -63,7 +63,7 @@ public class SolidLoader {
                             solid.setCorner((byte) 2,(byte) 3, Float.parseFloat(grValue));
                             break;
                         case 38:
-                            solid.setAngle(Float.parseFloat(grValue), true);
+                            solid.setElevation(Float.parseFloat(grValue), true);
                             break;
                         case 39:
                             solid.setThickness(Float.parseFloat(grValue));

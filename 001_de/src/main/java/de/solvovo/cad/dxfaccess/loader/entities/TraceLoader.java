@@ -64,7 +64,7 @@ public class TraceLoader {
                             trace.setCornerCoordinate((byte) 2, (byte) 3, Float.parseFloat(grValue));
                             break;
                         case 38:
-                            trace.setAngle(Float.parseFloat(grValue), true);
+                            trace.setElevation(Float.parseFloat(grValue), true);
                             break;
                         case 39:
                             trace.setThickness(Float.parseFloat(grValue));

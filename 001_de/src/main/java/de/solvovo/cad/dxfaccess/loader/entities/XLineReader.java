@@ -30,7 +30,7 @@ public class XLineReader {
                     case 21: xl.setOffsetCoordinate((byte)1, Float.parseFloat(val)); break;
                     case 30: xl.setPointCoordinate((byte)2, Float.parseFloat(val)); break;
                     case 31: xl.setOffsetCoordinate((byte)2, Float.parseFloat(val)); break;
-                    case 38: xl.setAngle(Float.parseFloat(val), true); break;
+                    case 38: xl.setElevation(Float.parseFloat(val), true); break;
                     case 62: xl.setColorIndex(Short.parseShort(val)); break;
                     case 67: xl.setPaperSpace((Integer.parseInt(val) != 0)); break;
                     case 210: xl.setNormalComponent((byte)0, Float.parseFloat(val)); break;
