@@ -15,23 +15,22 @@ public abstract class Entity {
     /**
      * Type codes returned by getType. Each subclass returns exactly one.
      */
-    public static final byte TYPE_POINT = 0x00;
+    public static final byte TYPE_3DFACE = 0x00;
     public static final byte TYPE_LINE = 0x01;
-    public static final byte TYPE_POLYLINE = 0x02;
-    public static final byte TYPE_TEXT = 0x03;
+    public static final byte TYPE_TEXT = 0x02;
+    public static final byte TYPE_POLYLINE = 0x03;
     public static final byte TYPE_CIRCLE = 0x04;
-    public static final byte TYPE_RAY = 0x05;
-    public static final byte TYPE_ELLIPSE = 0x06;
+    public static final byte TYPE_POINT = 0x05;
+    public static final byte TYPE_ARC = 0x06;
     public static final byte TYPE_SOLID = 0x07;
-    public static final byte TYPE_HATCH = 0x08;
-    public static final byte TYPE_DIMENSION = 0x09;
-    public static final byte TYPE_ARC = 0x0A;
-    public static final byte TYPE_BLOCK = 0x0B;
-    public static final byte TYPE_SPLINE = 0x0C;
+    public static final byte TYPE_TRACE = 0x08;
+    public static final byte TYPE_ELLIPSE = 0x09;
+    public static final byte TYPE_LWPOLYLINE = 0x0A;
+    public static final byte TYPE_DIMENSION = 0x0B;
+    public static final byte TYPE_MTEXT = 0x0C;
     public static final byte TYPE_XLINE = 0x0D;
-    public static final byte TYPE_FACE = 0x0E;
-    public static final byte TYPE_LEADER = 0x0F;
-    public static final byte TYPE_MTEXT = 0x10;
+    public static final byte TYPE_VIEWPORT = 0x0E;
+    public static final byte TYPE_SPLINE = 0x0F;
 
     public static final byte ANCHOR_START = 0;
     public static final byte ANCHOR_END = 1;
@@ -204,12 +203,12 @@ public abstract class Entity {
             boundaryCache = Boolean.FALSE;
             byte type = getType();
             
-            if (type == TYPE_POINT ||
+            if (type == TYPE_3DFACE ||
                 type == TYPE_SOLID ||
-                type == TYPE_HATCH ||
-               (type == TYPE_POLYLINE && ((MeshSurface)this).hasThickness()) ||
-               (type == TYPE_SPLINE && ((SurfaceEntity)this).hasThickness()) ||
-               (type == TYPE_TEXT && ((PolylineEntity)this).isPolyface())) {
+                type == TYPE_TRACE ||
+               (type == TYPE_TEXT && ((MeshSurface)this).hasThickness()) ||
+               (type == TYPE_MTEXT && ((SurfaceEntity)this).hasThickness()) ||
+               (type == TYPE_POLYLINE && ((PolylineEntity)this).isPolyface())) {
                 boundaryCache = Boolean.TRUE;
             }
         }

@@ -12,41 +12,41 @@ import java.util.ArrayList;
  * rows.
  */
 public class MeshSurface extends Entity implements Shape {
-    private String surfaceName;
+    private String text;
     private String styleName;
-    private double[] startPoint;
-    private double[] tempNormal;
+    private double[] insertionPoint;
+    private double[] alignmentPoint;
     private double height;
     private double widthFactor;
-    private double elevation;
-    private double thickness;
+    private double rotation;
+    private double obliqueAngle;
 
-    private byte curveType;
-    private byte smoothType;
-    private byte closedType;
+    private byte generationFlags;
+    private byte horizontalAlignment;
+    private byte verticalAlignment;
 
     private double[][][] points;
 
     public MeshSurface(DxfDocument document) {
         this.document = document;
-        surfaceName = "---";
+        text = "---";
         styleName = "STANDARD";
-        startPoint = new double[3];
+        insertionPoint = new double[3];
         height = 1;
         widthFactor = 1;
-        elevation = 0;
-        thickness = 0;
-        curveType = 0;
-        smoothType = 0;
-        closedType = 0;
+        rotation = 0;
+        obliqueAngle = 0;
+        generationFlags = 0;
+        horizontalAlignment = 0;
+        verticalAlignment = 0;
     }
 
-    public void setSurfaceName(String surfaceName) {
-        this.surfaceName = surfaceName;
+    public void setText(String text) {
+        this.text = text;
     }
 
     public String getText() {
-        return surfaceName;
+        return text;
     }
 
     /**
@@ -64,44 +64,44 @@ public class MeshSurface extends Entity implements Shape {
      * Index must be 0 to 2. Setting z (index 2) marks the entity as having points, so callers set
      * x and y first.
      */
-    public void setNormalComponent(byte index, double value) {
-        startPoint[index] = value;
+    public void setInsertionPointComponent(byte index, double value) {
+        insertionPoint[index] = value;
         if (index == 2) {
             pointsSet = true;
         }
     }
 
-    public void setNormal(double[] point) {
-        System.arraycopy(point, 0, this.startPoint, 0, 3);
+    public void setInsertionPoint(double[] point) {
+        System.arraycopy(point, 0, this.insertionPoint, 0, 3);
     }
 
-    public double[] getStartPoint() {
-        return startPoint;
+    public double[] getInsertionPoint() {
+        return insertionPoint;
     }
 
     /**
-     * The array is created on first use, so getEndPoint returns null until some component has been
-     * set.
+     * The array is created on first use, so getAlignmentPoint returns null until some component
+     * has been set.
      */
-    public void setTempNormalComponent(byte index, double value) {
-        if (tempNormal == null) {
-            tempNormal = new double[3];
+    public void setAlignmentPointComponent(byte index, double value) {
+        if (alignmentPoint == null) {
+            alignmentPoint = new double[3];
         }
-        tempNormal[index] = value;
+        alignmentPoint[index] = value;
         if (index == 2) {
             pointsSet = true;
         }
     }
 
-    public double[] getEndPoint() {
-        return tempNormal;
+    public double[] getAlignmentPoint() {
+        return alignmentPoint;
     }
 
     public void setHeight(double height) {
         this.height = height;
     }
 
-    public double getScale() {
+    public double getHeight() {
         return height;
     }
 
@@ -109,48 +109,48 @@ public class MeshSurface extends Entity implements Shape {
         this.widthFactor = widthFactor;
     }
 
-    public double getThickness() {
+    public double getWidthFactor() {
         return widthFactor;
     }
 
-    public void setElevation(double elevation) {
-        this.elevation = elevation;
-    }
-
-    public double getLength() {
-        return elevation;
-    }
-
-    public void setThickness(double thickness) {
-        this.thickness = thickness;
+    public void setRotation(double rotation) {
+        this.rotation = rotation;
     }
 
     public double getRotation() {
-        return thickness;
+        return rotation;
     }
 
-    public void setCurveType(byte curveType) {
-        this.curveType = curveType;
+    public void setObliqueAngle(double obliqueAngle) {
+        this.obliqueAngle = obliqueAngle;
     }
 
-    public byte getCurveType() {
-        return curveType;
+    public double getObliqueAngle() {
+        return obliqueAngle;
     }
 
-    public void setSmoothType(byte smoothType) {
-        this.smoothType = smoothType;
+    public void setGenerationFlags(byte generationFlags) {
+        this.generationFlags = generationFlags;
     }
 
-    public byte getColor() {
-        return smoothType;
+    public byte getGenerationFlags() {
+        return generationFlags;
     }
 
-    public void setClosedType(byte closedType) {
-        this.closedType = closedType;
+    public void setHorizontalAlignment(byte horizontalAlignment) {
+        this.horizontalAlignment = horizontalAlignment;
     }
 
-    public byte getLineWeight() {
-        return closedType;
+    public byte getHorizontalAlignment() {
+        return horizontalAlignment;
+    }
+
+    public void setVerticalAlignment(byte verticalAlignment) {
+        this.verticalAlignment = verticalAlignment;
+    }
+
+    public byte getVerticalAlignment() {
+        return verticalAlignment;
     }
 
     /**
@@ -274,7 +274,7 @@ public class MeshSurface extends Entity implements Shape {
      */
     @Override
     public Entity copy() {
-        // The copy takes the laid-out points; name, style and text settings start from the
+        // The copy takes the laid-out points; text, style and alignment settings start from the
         // constructor defaults.
         MeshSurface copy = new MeshSurface(document);
         copy.setNodeLabel(nodeLabel);

@@ -116,7 +116,7 @@ public class Ray extends Entity {
     
     @Override
     public byte getType() {
-        return TYPE_RAY;
+        return TYPE_POINT;
     }
     
     @Override

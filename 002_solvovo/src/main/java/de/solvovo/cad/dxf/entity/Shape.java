@@ -7,14 +7,14 @@ import de.solvovo.cad.geometry.Matrix4;
  */
 public interface Shape {
     public abstract String  getText();
-           public double[] getStartPoint();
-           public double[] getEndPoint();
-    public abstract byte    getColor();
-    public abstract byte    getLineWeight();
-    public abstract double  getScale();
-    public abstract double  getThickness();
+           public double[] getInsertionPoint();
+           public double[] getAlignmentPoint();
+    public abstract byte    getHorizontalAlignment();
+    public abstract byte    getVerticalAlignment();
+    public abstract double  getHeight();
+    public abstract double  getWidthFactor();
+    public abstract double  getObliqueAngle();
+    public abstract byte    getGenerationFlags();
     public abstract double  getRotation();
-    public abstract byte    getCurveType();
-    public abstract double  getLength();
     public abstract void    applyTransform(Matrix4 matrix);
 }

@@ -10,36 +10,36 @@ import java.util.ArrayList;
  * Text entity: its outline geometry is built from the text.
  */
 public class SurfaceEntity extends Entity implements Shape {
-   private static final byte KIND_ONE = 1;
-   private static final byte KIND_TWO = 2;
-   private static final byte KIND_THREE = 3;
-   private static final byte KIND_FOUR = 4;
-   private static final byte KIND_SIX = 6;
-   private static final byte KIND_SEVEN = 7;
-   private static final byte KIND_EIGHT = 8;
-   private static final byte KIND_NINE = 9;
+   private static final byte TOP_LEFT = 1;
+   private static final byte TOP_CENTER = 2;
+   private static final byte TOP_RIGHT = 3;
+   private static final byte MIDDLE_LEFT = 4;
+   private static final byte MIDDLE_RIGHT = 6;
+   private static final byte BOTTOM_LEFT = 7;
+   private static final byte BOTTOM_CENTER = 8;
+   private static final byte BOTTOM_RIGHT = 9;
 
    /*** Text */
    private String text;
    /*** Text parts put in front of the text by setText */
    private String textBuffer;
    private String styleName;
-   private double[] normal3;
+   private double[] insertionPoint;
    private double[] rotationVector;
-   private double scale4;
+   private double height;
    /*** Angle in degrees */
    private double angleDegrees;
-   private byte shapeKind;
+   private byte attachmentPoint;
    private double[][][] surfaceGrid;
 
    public SurfaceEntity(DxfDocument document) {
       this.document = document;
       text = "---";
       styleName = StyleInfo.DEFAULT_STYLE;
-      normal3 = new double[3];
-      scale4 = 1.0f;
+      insertionPoint = new double[3];
+      height = 1.0f;
       angleDegrees = 0.0f;
-      shapeKind = 0;
+      attachmentPoint = 0;
       // Double.MIN_VALUE marks a component as not yet set.
       rotationVector = new double[] {Double.MIN_VALUE,
             Double.MIN_VALUE, Double.MIN_VALUE};
@@ -68,8 +68,8 @@ public class SurfaceEntity extends Entity implements Shape {
       angleDegrees = Math.toDegrees(angle);      
    }
 
-   public void setKind(byte kind) {
-      shapeKind = kind;
+   public void setAttachmentPoint(byte point) {
+      attachmentPoint = point;
    }
 
    public String getText() {
@@ -84,8 +84,8 @@ public class SurfaceEntity extends Entity implements Shape {
       styleName = s;      
    }
 
-   public void setNormalComponent(byte b, double val) {
-      normal3[b] = val;
+   public void setInsertionPointComponent(byte b, double val) {
+      insertionPoint[b] = val;
       // Setting Z (index 2) marks the points as set, so Z is expected last.
       if (b == 2) {
          pointsSet = true;
@@ -103,75 +103,75 @@ public class SurfaceEntity extends Entity implements Shape {
       }
    }
 
-   public void setNormal(double[] val) {
-      System.arraycopy(val, 0, normal3, 0, 3);
+   public void setInsertionPoint(double[] val) {
+      System.arraycopy(val, 0, insertionPoint, 0, 3);
    }
 
    /**
-    * Returns the internal array itself, so changes to it change the entity; getEndPoint returns
-    * the same array.
+    * Returns the internal array itself, so changes to it change the entity; getAlignmentPoint
+    * returns the same array.
     */
-   public double[] getStartPoint() {
-      return normal3;
+   public double[] getInsertionPoint() {
+      return insertionPoint;
    }
 
-   public void setScale4(double val) {
-      scale4 = val;
+   public void setHeight(double val) {
+      height = val;
    }
 
-   public double getScale() {
-      return scale4;
+   public double getHeight() {
+      return height;
    }
 
-   public byte getCurveType() {
+   public byte getGenerationFlags() {
       return 0;
    }
 
-   public double[] getEndPoint() {
-      return normal3;
+   public double[] getAlignmentPoint() {
+      return insertionPoint;
    }
 
-   /*** 0 for kinds 1, 4, 7; 2 for kinds 3, 6, 9; else 1 */
-   public byte getColor() {
-      byte color;
-      if ((shapeKind == KIND_ONE) || (shapeKind == KIND_FOUR) ||
-            (shapeKind == KIND_SEVEN)) {
-         color = 0;
-      } else if ((shapeKind == KIND_THREE) || (shapeKind == KIND_SIX) ||
-            (shapeKind == KIND_NINE)) {
-         color = 2;
+   /*** 0 (left) for attachment points 1, 4, 7; 2 (right) for 3, 6, 9; else 1 (center) */
+   public byte getHorizontalAlignment() {
+      byte horizontalAlignment;
+      if ((attachmentPoint == TOP_LEFT) || (attachmentPoint == MIDDLE_LEFT) ||
+            (attachmentPoint == BOTTOM_LEFT)) {
+         horizontalAlignment = 0;
+      } else if ((attachmentPoint == TOP_RIGHT) || (attachmentPoint == MIDDLE_RIGHT) ||
+            (attachmentPoint == BOTTOM_RIGHT)) {
+         horizontalAlignment = 2;
       } else {
-         color = 1;
+         horizontalAlignment = 1;
       }
-      return color;
+      return horizontalAlignment;
    }
 
-   /*** 3 for kinds 1, 2, 3; 1 for kinds 7, 8, 9; else 2 */
-   public byte getLineWeight() {
-       byte lineWeight;
+   /*** 3 (top) for attachment points 1, 2, 3; 1 (bottom) for 7, 8, 9; else 2 (middle) */
+   public byte getVerticalAlignment() {
+       byte verticalAlignment;
 
-       if ((shapeKind == KIND_ONE) || (shapeKind == KIND_TWO) ||
-             (shapeKind == KIND_THREE)) {
-          lineWeight = 3;
-       } else if ((shapeKind == KIND_SEVEN) || (shapeKind == KIND_EIGHT) ||
-             (shapeKind == KIND_NINE)) {
-          lineWeight = 1;
+       if ((attachmentPoint == TOP_LEFT) || (attachmentPoint == TOP_CENTER) ||
+             (attachmentPoint == TOP_RIGHT)) {
+          verticalAlignment = 3;
+       } else if ((attachmentPoint == BOTTOM_LEFT) || (attachmentPoint == BOTTOM_CENTER) ||
+             (attachmentPoint == BOTTOM_RIGHT)) {
+          verticalAlignment = 1;
        } else {
-          lineWeight = 2;
+          verticalAlignment = 2;
        }
-       return lineWeight;
+       return verticalAlignment;
    }
 
-   public double getThickness() {
+   public double getWidthFactor() {
       return 1.0;
    }
 
-   public double getRotation() {
+   public double getObliqueAngle() {
       return 0.0;
    }
 
    /*** Angle in degrees */
-   public double getLength() {
+   public double getRotation() {
       return angleDegrees;
    }
 
@@ -198,7 +198,7 @@ public class SurfaceEntity extends Entity implements Shape {
       // Text height of the style, if set
       h = document.getTables().getTextStyle(styleName).getTextHeight();
       if (h != 0.0f) {
-         this.scale4 = h;
+         this.height = h;
       }
       surfaceGrid = new TextGeometry().layout(this, length,
             document.getHeader().getCodePageIndex());
@@ -277,8 +277,8 @@ public class SurfaceEntity extends Entity implements Shape {
 
    @Override
    public Entity copy() {
-      // The copy is a MeshSurface holding the built grid as points; text, style and kind are not
-      // carried over.
+      // The copy is a MeshSurface holding the built grid as points; text, style and attachment
+      // point are not carried over.
       MeshSurface c = new MeshSurface(document);
       c.setNodeLabel(nodeLabel);
       c.setLayerIndex(layerIndex);

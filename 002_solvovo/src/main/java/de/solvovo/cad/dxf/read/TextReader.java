@@ -41,22 +41,22 @@ public class TextReader {
           case 8:
             entity.setNodeLabel(value);
             break;
-          // Codes 10/20/30 set normal components 0 to 2 and codes 11/21/31 set rotation
+          // Codes 10/20/30 set insertion point components 0 to 2 and codes 11/21/31 set rotation
           // components. Codes 210 to 230 go to setNormalAt instead.
           case 10:
-            entity.setNormalComponent((byte) 0, NumberParser.parseDouble(value));
+            entity.setInsertionPointComponent((byte) 0, NumberParser.parseDouble(value));
             break;
           case 11:
             entity.setRotationComponent((byte) 0, NumberParser.parseDouble(value));
             break;
           case 20:
-            entity.setNormalComponent((byte) 1, NumberParser.parseDouble(value));
+            entity.setInsertionPointComponent((byte) 1, NumberParser.parseDouble(value));
             break;
           case 21:
             entity.setRotationComponent((byte) 1, NumberParser.parseDouble(value));
             break;
           case 30:
-            entity.setNormalComponent((byte) 2, NumberParser.parseDouble(value));
+            entity.setInsertionPointComponent((byte) 2, NumberParser.parseDouble(value));
             break;
           case 31:
             entity.setRotationComponent((byte) 2, NumberParser.parseDouble(value));
@@ -68,7 +68,7 @@ public class TextReader {
             entity.setLength(NumberParser.parseDouble(value));
             break;
           case 40:
-            entity.setScale4(NumberParser.parseDouble(value));
+            entity.setHeight(NumberParser.parseDouble(value));
             break;
           case 50:
             entity.setAngleRadians(NumberParser.parseDouble(value));
@@ -86,7 +86,7 @@ public class TextReader {
           case 71:
             // Byte.parseByte throws for values outside -128 to 127, which ends the read with a
             // null result.
-            entity.setKind(Byte.parseByte(value));
+            entity.setAttachmentPoint(Byte.parseByte(value));
             break;
           case 210:
             entity.setNormalAt((byte) 0, NumberParser.parseDouble(value));

@@ -14,21 +14,19 @@ import java.util.StringTokenizer;
 public class TextGeometry {
 
     /**
-     * No {@code HAlign} attached.
+     * Horizontal alignment left: the text starts at the insertion point.
      */
-    private static final byte HALIGN_NONE = 0;
+    private static final byte HALIGN_LEFT = 0;
 
     /**
     * Decoration style underline.
     */
     private static final byte UNDERLINE_STYLE = 1;
 
-    private static final byte OVERLINE_STYLE = 1;
-
     /**
      * Style bit for overlines.
      */
-    private static final byte BOLD_STYLE = 2;
+    private static final byte OVERLINE_STYLE = 2;
 
     /**
     * Underline limit in y direction.
@@ -40,25 +38,25 @@ public class TextGeometry {
     */
     private static final float OVERLINE_OFFSET = 1.1f;
 
-    private static final byte VALIGN_NONE_PRIVATE = 0;
+    private static final byte NO_FLIP = 0;
 
-    public static final byte HALIGN_MIN = 1;
+    public static final byte HALIGN_CENTER = 1;
 
-    public static final byte HALIGN_CENTER = 2;
+    public static final byte HALIGN_RIGHT = 2;
 
-    public static final byte HALIGN_MAX = 3;
+    public static final byte HALIGN_ALIGNED = 3;
 
-    public static final byte VALIGN_NONE = 0;
+    public static final byte VALIGN_BASELINE = 0;
 
-    public static final byte VALIGN_MIN = 1;
+    public static final byte VALIGN_BOTTOM = 1;
 
-    public static final byte VALIGN_CENTER = 2;
+    public static final byte VALIGN_MIDDLE = 2;
 
-    private static final byte VALIGN_MAX = 3;
+    private static final byte VALIGN_TOP = 3;
 
-    private static final byte ANCHOR_CENTER_PRIVATE = 4;
+    private static final byte HALIGN_MIDDLE = 4;
 
-    private static final byte ANCHOR_MAX_PRIVATE = 5;
+    private static final byte HALIGN_FIT = 5;
 
     private static final byte FLIP_X = 2;
 
@@ -132,30 +130,30 @@ public class TextGeometry {
      * The polygons are read only to find their bounding box; the resulting transform is applied to
      * the shape.
      */
-    private void positionGeometry(Shape shape, double[][][] tributePolygons) {
+    private void positionGeometry(Shape shape, double[][][] polygons) {
         // determine bounding box
         double[] minPt = {Double.MAX_VALUE, Double.MAX_VALUE, Double.MAX_VALUE};
         double[] maxPt = {-Double.MAX_VALUE, -Double.MAX_VALUE, -Double.MAX_VALUE};
 
-        for (int i = 0; i < tributePolygons.length; ++i) {
-            for (int j = 0; j < tributePolygons[i].length; ++j) {
-                if (tributePolygons[i][j][0] > maxPt[0]) {
-                    maxPt[0] = tributePolygons[i][j][0];
+        for (int i = 0; i < polygons.length; ++i) {
+            for (int j = 0; j < polygons[i].length; ++j) {
+                if (polygons[i][j][0] > maxPt[0]) {
+                    maxPt[0] = polygons[i][j][0];
                 }
-                if (tributePolygons[i][j][0] < minPt[0]) {
-                    minPt[0] = tributePolygons[i][j][0];
+                if (polygons[i][j][0] < minPt[0]) {
+                    minPt[0] = polygons[i][j][0];
                 }
-                if (tributePolygons[i][j][1] > maxPt[1]) {
-                    maxPt[1] = tributePolygons[i][j][1];
+                if (polygons[i][j][1] > maxPt[1]) {
+                    maxPt[1] = polygons[i][j][1];
                 }
-                if (tributePolygons[i][j][1] < minPt[1]) {
-                    minPt[1] = tributePolygons[i][j][1];
+                if (polygons[i][j][1] < minPt[1]) {
+                    minPt[1] = polygons[i][j][1];
                 }
-                if (tributePolygons[i][j][2] > maxPt[2]) {
-                    maxPt[2] = tributePolygons[i][j][2];
+                if (polygons[i][j][2] > maxPt[2]) {
+                    maxPt[2] = polygons[i][j][2];
                 }
-                if (tributePolygons[i][j][2] < minPt[2]) {
-                    minPt[2] = tributePolygons[i][j][2];
+                if (polygons[i][j][2] < minPt[2]) {
+                    minPt[2] = polygons[i][j][2];
                 }
             }
         }
@@ -165,88 +163,89 @@ public class TextGeometry {
         }
         double[] dim = {(minPt[0] + maxPt[0]) / 2, (minPt[1] + maxPt[1]) / 2, (minPt[2] + maxPt[2]) / 2};
 
-        final double[] pointInsert = shape.getStartPoint();
-        double[] pointAnchor2 = new double[3];
-        System.arraycopy(pointInsert, 0, pointAnchor2, 0, 3);
+        final double[] insertionPoint = shape.getInsertionPoint();
+        double[] anchorPoint = new double[3];
+        System.arraycopy(insertionPoint, 0, anchorPoint, 0, 3);
         double textOffsetX = 0.0;
         double textOffsetY = 0.0;
 
-        double[] pointAnchor1 = shape.getEndPoint();
+        double[] alignmentPoint = shape.getAlignmentPoint();
 
-        if (pointAnchor1 != null) {
-            pointAnchor2 = pointAnchor1;
-            System.arraycopy(pointAnchor1, 0, pointAnchor2, 0, 3);
+        if (alignmentPoint != null) {
+            anchorPoint = alignmentPoint;
+            System.arraycopy(alignmentPoint, 0, anchorPoint, 0, 3);
 
-            // Picks the vertical offset. HALIGN_MIN moves the bottom to 0 and HALIGN_MAX moves the
-            // top to 0. HALIGN_CENTER halves only the top, so a top at 1.1 gives -0.55. Other
-            // values keep 0.
-            switch (shape.getLineWeight()) {
-                case HALIGN_MIN:
+            // Picks the vertical offset. VALIGN_BOTTOM moves the bottom to 0 and VALIGN_TOP moves
+            // the top to 0. VALIGN_MIDDLE halves only the top, so a top at 1.1 gives -0.55. Other
+            // values, such as VALIGN_BASELINE, keep 0.
+            switch (shape.getVerticalAlignment()) {
+                case VALIGN_BOTTOM:
                     textOffsetY = -minPt[1];
                     break;
-                case HALIGN_CENTER:
+                case VALIGN_MIDDLE:
                     textOffsetY = -maxPt[1] / 2;
                     break;
-                case HALIGN_MAX:
+                case VALIGN_TOP:
                     textOffsetY = -maxPt[1];
                     break;
             }
 
-            // Runs after the vertical choice, so value 4 overrides the y offset. HALIGN_NONE falls
-            // back to the start point as anchor; values without a case keep an x offset of 0.
-            switch (shape.getColor()) {
-                case HALIGN_NONE:
-                    pointAnchor2 = pointInsert;
-                    break;
-                case HALIGN_MIN:
-                    textOffsetX = -dim[0];
-                    break;
-                case HALIGN_MAX:
-                    textOffsetX = -maxPt[0];
+            // Runs after the vertical choice, so HALIGN_MIDDLE overrides the y offset. HALIGN_LEFT
+            // falls back to the insertion point as anchor; values without a case keep an x offset
+            // of 0.
+            switch (shape.getHorizontalAlignment()) {
+                case HALIGN_LEFT:
+                    anchorPoint = insertionPoint;
                     break;
                 case HALIGN_CENTER:
+                    textOffsetX = -dim[0];
+                    break;
+                case HALIGN_ALIGNED:
                     textOffsetX = -maxPt[0];
                     break;
-                case ANCHOR_CENTER_PRIVATE:
+                case HALIGN_RIGHT:
+                    textOffsetX = -maxPt[0];
+                    break;
+                case HALIGN_MIDDLE:
                     textOffsetX = -dim[0];
                     textOffsetY = -dim[1];
                     break;
-                case ANCHOR_MAX_PRIVATE:
+                case HALIGN_FIT:
                     textOffsetX = -maxPt[0];
                     break;
             }
         }
 
-        final double maxHeight = shape.getScale();
+        final double textHeight = shape.getHeight();
 
         Matrix4 tempTransform = new Matrix4();
 
-        // create max height, width*height scale matrix
-        tempTransform.elements[0] = maxHeight * shape.getThickness();
-        tempTransform.elements[5] = maxHeight;
+        // create height, width*height scale matrix
+        tempTransform.elements[0] = textHeight * shape.getWidthFactor();
+        tempTransform.elements[5] = textHeight;
         // Scale times the tangent of the oblique angle; for example, 45 degrees at scale 2 gives
         // about 2.
-        tempTransform.elements[1] = maxHeight * (float) Math.tan(Math.toRadians(shape.getRotation()));
+        tempTransform.elements[1] = textHeight * (float) Math.tan(Math.toRadians(shape.getObliqueAngle()));
         tempTransform.translateLocal(new double[]{textOffsetX, textOffsetY, 0.0});
 
-        byte textOrientation = shape.getCurveType();
+        byte generationFlags = shape.getGenerationFlags();
 
         // 2=flipx, 4=flipy
 
-        if (textOrientation != VALIGN_NONE_PRIVATE) {
+        if (generationFlags != NO_FLIP) {
             // Bit 2 negates the x scale and bit 4 the y scale; 6 does both, and other bits are
             // ignored.
-            if ((textOrientation & FLIP_X) != 0) {
+            if ((generationFlags & FLIP_X) != 0) {
                 tempTransform.elements[0] = -tempTransform.elements[0];
             }
 
-            if ((textOrientation & FLIP_Y) != 0) {
+            if ((generationFlags & FLIP_Y) != 0) {
                 tempTransform.elements[5] = -tempTransform.elements[5];
             }
         }
 
-        tempTransform.rotateZ(shape.getLength());
-        tempTransform.translate(pointAnchor2);
+        tempTransform.rotateZ(shape.getRotation());
+        tempTransform.translate(anchorPoint);
 
         shape.applyTransform(tempTransform);
     }
@@ -343,9 +342,9 @@ public class TextGeometry {
 
                         case 'O':
                         case 'o':
-                            // The 'O' code sets BOLD_STYLE and is counted in slot 1;
+                            // The 'O' code sets OVERLINE_STYLE and is counted in slot 1;
                             // buildLineDecorations draws that bit at OVERLINE_OFFSET.
-                            styleBitLocations[newText.length()] ^= BOLD_STYLE;
+                            styleBitLocations[newText.length()] ^= OVERLINE_STYLE;
                             ++lineSwitchLocations[1];
                             break;
 
@@ -427,11 +426,11 @@ public class TextGeometry {
         return len;
     }
 
-    private void offsetPolygons(double[][][] tributePolygons, double offsetX, double offsetY) {
-        for (int i = 0; i < tributePolygons.length; ++i) {
-            for (int j = 0; j < tributePolygons[i].length; ++j) {
-                tributePolygons[i][j][0] += offsetX;
-                tributePolygons[i][j][1] += offsetY;
+    private void offsetPolygons(double[][][] polygons, double offsetX, double offsetY) {
+        for (int i = 0; i < polygons.length; ++i) {
+            for (int j = 0; j < polygons[i].length; ++j) {
+                polygons[i][j][0] += offsetX;
+                polygons[i][j][1] += offsetY;
             }
         }
     }
@@ -445,20 +444,14 @@ public class TextGeometry {
      */
     private double[][][] buildLineOutline(String line, double offsetY) {
         double offsetX = 0.0;
-        int lineLength = measureWidth(line);
+        int lineWidth = measureWidth(line);
 
-        double[][][] currentGlyphPolygons;
+        int charCount = line.length();
 
-
-        final GlyphOutline outline = null;
-        int lineLength1 = line.length();
-
-        double[][][] rc = new double[lineLength][][];
+        double[][][] rc = new double[lineWidth][][];
         int polygonOffset = 0;
 
-        currentGlyphPolygons = null;
-
-        for (int i = 0; i < lineLength1; i++) {
+        for (int i = 0; i < charCount; i++) {
             final char ch = line.charAt(i);
 
             final GlyphOutline glyph = font.getGlyph(ch);
@@ -517,7 +510,7 @@ public class TextGeometry {
                     }
                 }
 
-                if ((styleBits[i] & BOLD_STYLE) != 0) {
+                if ((styleBits[i] & OVERLINE_STYLE) != 0) {
                     if (tempOffsetX == -Double.MAX_VALUE) {
                         tempOffsetX = offsetX;
                     } else {
