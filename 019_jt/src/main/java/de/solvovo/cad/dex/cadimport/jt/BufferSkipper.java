@@ -328,7 +328,7 @@ public class BufferSkipper {
     private ReaderState newState(ByteBuffer buffer) {
         ReaderState state = new ReaderState();
         state.setBuffer(buffer);
-        state.setScale(version);
+        state.setVersion(version);
         state.setByteOrder(buffer.order());
         return state;
     }

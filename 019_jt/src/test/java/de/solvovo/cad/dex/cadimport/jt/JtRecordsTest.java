@@ -41,7 +41,7 @@ class JtRecordsTest
     buffer.order(ByteOrder.LITTLE_ENDIAN);
     ReaderState state = new ReaderState();
     state.setBuffer(buffer);
-    state.setScale(version);
+    state.setVersion(version);
     return state;
   }
 

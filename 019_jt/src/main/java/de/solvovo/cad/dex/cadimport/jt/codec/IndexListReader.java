@@ -12,7 +12,7 @@ import java.util.List;
 public class IndexListReader {
 
     public static List read(ReaderState state, Predictor predictor) throws ImportException {
-        if (state.getScale() < 10.0) {
+        if (state.getVersion() < 10.0) {
             return ArrayDecoder.decode(state, predictor);
         }
         return IntegerSequenceDecoder.decodeWithPredictor(state, predictor);

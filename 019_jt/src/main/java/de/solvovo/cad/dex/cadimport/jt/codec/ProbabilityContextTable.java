@@ -133,9 +133,9 @@ public class ProbabilityContextTable
     public static ProbabilityContextTable parse(ReaderState state)
     {
         ByteBuffer buffer = state.getBuffer();
-        // The scale picks one of three layouts: below 9, one or two tables with their own widths;
+        // The file version picks one of three layouts: below 9, one or two tables with their own widths;
         // below 10, one table with a 16-bit count; otherwise one table with a 7-bit weight width.
-        if (state.getScale() < 9.0)
+        if (state.getVersion() < 9.0)
         {
             HashMap m = new HashMap();
             // This count is read through the ByteBuffer before the bit reader is created, so the
@@ -241,7 +241,7 @@ public class ProbabilityContextTable
 
             return new ProbabilityContextTable(tables);                        
         }
-        else if (state.getScale() < 10.0)
+        else if (state.getVersion() < 10.0)
         {         
             BitReader bb = new BitReader(buffer);
             bb.setBitPosition(buffer.position() << 3);

@@ -49,9 +49,9 @@ public class AttributeHeader
         final float scale = readFloat(buffer);
         
         final int count;
-        // The count byte exists only when the state count exceeds 4 or scale is at least 10.0;
+        // The count byte exists only when the state count exceeds 4 or file version is at least 10.0;
         // otherwise -1 marks it as absent.
-        if(state.getCount() > 4 || state.getScale() >= 10.0d)
+        if(state.getCount() > 4 || state.getVersion() >= 10.0d)
         {
             count = readByte(buffer);
         }

@@ -62,7 +62,7 @@ public class BindingTable {
         int[] textureMappings = null;
         int[] polylineSets = null;
         List list = null;
-        if (in.getScale() < 10.0) {
+        if (in.getVersion() < 10.0) {
             version = BinaryReader.readInt(buffer);
             if (version != 1) {
                 throw new IllegalArgumentException(

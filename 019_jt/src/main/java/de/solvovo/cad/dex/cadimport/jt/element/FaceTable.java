@@ -30,7 +30,7 @@ public class FaceTable {
         ByteBuffer buffer = in.getBuffer();
 
         int numFaces = -1;
-        if (in.getScale() < 10.0) {
+        if (in.getVersion() < 10.0) {
             numFaces = BinaryReader.readInt(buffer);
             if (numFaces < 0 || numFaces > buffer.remaining()) {
                 throw new IllegalArgumentException(
@@ -47,7 +47,7 @@ public class FaceTable {
 
         EntityRelation[] faces = new EntityRelation[numFaces];
         for (int i = 0; i < faces.length; i++) {
-            if (in.getScale() < 10.0) {
+            if (in.getVersion() < 10.0) {
                 int firstUnSignedValue =
                         BinaryReader.readInt(buffer);
                 int secondUnSignedValue =

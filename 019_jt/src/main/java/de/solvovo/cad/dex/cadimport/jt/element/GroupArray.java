@@ -32,8 +32,8 @@ public class GroupArray
         //--- Read all the records ---
         final GroupRecord[] groupRecordA;
         final int groupRecordCount;
-        // Signed record count below scale 10.0, unsigned from 10.0 on.
-        if(state.getScale() < 10.0d)
+        // Signed record count below file version 10.0, unsigned from 10.0 on.
+        if(state.getVersion() < 10.0d)
         {
             groupRecordCount = readInt(buffer);
         }
@@ -65,14 +65,14 @@ public class GroupArray
             final int objectId = readInt(buffer);
             
             final Attribute[] attributeA;
-            // Attribute lists are present when the state count is at least 3 or scale is at least
+            // Attribute lists are present when the state count is at least 3 or file version is at least
             // 10.0; otherwise no bytes are read and the attributes stay null, not empty.
-            if(state.getCount() >= 3 || state.getScale() >= 10.0d)
+            if(state.getCount() >= 3 || state.getVersion() >= 10.0d)
             {
                 //--- Read all its attribute(s) ---
                 final int attributeCount;
                 // The attribute count follows the same width rule as the record count.
-                if(state.getScale() < 10.0d)
+                if(state.getVersion() < 10.0d)
                 {
                     attributeCount = readInt(buffer);
                 }

@@ -64,7 +64,7 @@ public class HiddenValue
     
     /**
      * Reads a string value followed by an optional hidden flag whose width depends on count and
-     * scale.
+     * file version.
      */
     public static HiddenValue read(final ReaderState state)
     {
@@ -77,21 +77,21 @@ public class HiddenValue
         value = readString(buffer);
         
         //--- Hidden Flag ---
-        if(state.getCount() > 6 && state.getScale() < 10.0d)
+        if(state.getCount() > 6 && state.getVersion() < 10.0d)
         {
-            // Below scale 10.0 with a state count above 6, the flag is read as an unsigned int.
+            // Below file version 10.0 with a state count above 6, the flag is read as an unsigned int.
             hiddenFlag = readUnsignedLong(buffer);
         }
-        else if(state.getScale() >= 10.0d)
+        else if(state.getVersion() >= 10.0d)
         {
-            //--- Scale 10 ---
+            //--- File version 10 ---
             final int hiddenFlagInt = readByte(buffer);
-            // From scale 10.0 on the flag is a single byte, widened to a Long here.
+            // From file version 10.0 on the flag is a single byte, widened to a Long here.
             hiddenFlag = (long)hiddenFlagInt;
         }
         else
         {
-            // Below scale 10.0 with a state count of 6 or less there is no flag; null marks it as
+            // Below file version 10.0 with a state count of 6 or less there is no flag; null marks it as
             // absent.
             hiddenFlag = null;
         }

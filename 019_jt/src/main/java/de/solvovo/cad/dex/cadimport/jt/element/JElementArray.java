@@ -28,9 +28,9 @@ public class JElementArray
         
         final PmiAnnotation[] annotationA;
         final int elementCount;
-        // Below scale 10.0 the count is a signed int; from 10.0 on it is unsigned, so values up to
+        // Below file version 10.0 the count is a signed int; from 10.0 on it is unsigned, so values up to
         // 4294967295 can appear.
-        if(state.getScale() < 10.0d)
+        if(state.getVersion() < 10.0d)
         {
             elementCount = readInt(buffer);
         }

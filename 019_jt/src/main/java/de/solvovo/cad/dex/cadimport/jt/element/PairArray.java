@@ -21,7 +21,7 @@ public class PairArray
     
     
     /**
-     * Here the count is always read unsigned, independent of scale.
+     * Here the count is always read unsigned, independent of the file version.
      */
     public static PairArray read(final ReaderState state)
     {

@@ -84,9 +84,9 @@ public class PmiViewSet
         
         final TessellationData[] viewA;
         final int viewCount;
-        // Signed count below scale 10.0, unsigned from 10.0 on, as in the other arrays of this
+        // Signed count below file version 10.0, unsigned from 10.0 on, as in the other arrays of this
         // package.
-        if(state.getScale() < 10.0d)
+        if(state.getVersion() < 10.0d)
         {
             viewCount = readInt(buffer);
         }
@@ -137,11 +137,11 @@ public class PmiViewSet
             final int highlightingFlag = readInt(buffer);
             
             final ValuePair[] valuePairA;
-            // Value pairs exist only from scale 10.0 on; below that the field is null rather than
+            // Value pairs exist only from file version 10.0 on; below that the field is null rather than
             // an empty array, which marks them as absent.
-            if(state.getScale() >= 10.0d)
+            if(state.getVersion() >= 10.0d)
             {
-                // This count is read as a signed int even from scale 10.0 on, so a negative value
+                // This count is read as a signed int even from file version 10.0 on, so a negative value
                 // is caught by the check below.
                 final int valuePairCount = readInt(buffer);
                 if(valuePairCount < 0 || valuePairCount > buffer.remaining())

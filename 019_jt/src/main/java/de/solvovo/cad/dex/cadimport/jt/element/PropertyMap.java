@@ -31,9 +31,9 @@ public class PropertyMap
         
         //--- Mapping(s) ---
         final int count;
-        // Signed count below scale 10.0, unsigned from 10.0 on; unsigned values above 2147483647
+        // Signed count below file version 10.0, unsigned from 10.0 on; unsigned values above 2147483647
         // are rejected.
-        if(state.getScale() < 10.0d)
+        if(state.getVersion() < 10.0d)
         {
             count = readInt(buffer);
         }

@@ -49,9 +49,9 @@ public class ShapeData {
 
         AttributeLoader attributeLoader = null;
         int version = -1;
-        if (in.getScale() >= 9.0) {
+        if (in.getVersion() >= 9.0) {
             attributeLoader = AttributeLoader.read(in);
-            if (in.getScale() >= 10.0) {
+            if (in.getVersion() >= 10.0) {
                 version = BinaryReader.readShort(buffer);
                 if (version != 1 && version != 2 && version != 5) {
                     throw new IllegalArgumentException(
@@ -69,7 +69,7 @@ public class ShapeData {
         }
 
         int pmiManagerMetaDataVersion = -1;
-        if (in.getScale() < 10) {
+        if (in.getVersion() < 10) {
             pmiManagerMetaDataVersion = BinaryReader.readInt(buffer);
             // int ranges from 3 - 8
             if (pmiManagerMetaDataVersion < 3
@@ -96,7 +96,7 @@ public class ShapeData {
         SurfaceArray surfaceArray = null;
         ElementArrayA elementArrayA = null;
         NodeList nodeList = null;
-        if (in.getScale() < 10.0) {
+        if (in.getVersion() < 10.0) {
             attributeList = AttributeList.read(in);
             propertyTable = PropertyTable.read(in);
             elementArrayF = ElementArrayF.read(in);
@@ -112,7 +112,7 @@ public class ShapeData {
         GroupArray groupArray = GroupArray.read(in);
 
         MaterialArray materialArray = null;
-        if (in.getScale() < 10.0) {
+        if (in.getVersion() < 10.0) {
             materialArray = MaterialArray.read(in);
         }
 
@@ -122,8 +122,8 @@ public class ShapeData {
 
         PmiViewSet pmiViewSet = null;
         JElementArray jElementArray = null;
-        if (pmiManagerMetaDataVersion > 5 && in.getScale() != 8.0
-                || in.getScale() >= 10.0) {
+        if (pmiManagerMetaDataVersion > 5 && in.getVersion() != 8.0
+                || in.getVersion() >= 10.0) {
             pmiViewSet = PmiViewSet.read(in);
             jElementArray = JElementArray.read(in);
         }
@@ -143,7 +143,7 @@ public class ShapeData {
         ValuePair[] valuePairs = null;
         PairArray pairArray = null;
         List list = null;
-        if (in.getScale() >= 9.0 && in.getScale() < 10.0) {
+        if (in.getVersion() >= 9.0 && in.getVersion() < 10.0) {
             if (version > 1) {
                 try {
                     int numViews = BinaryReader.readInt(buffer);
@@ -162,7 +162,7 @@ public class ShapeData {
                     e.printStackTrace();
                 }
             }
-        } else if (in.getScale() >= 10.0) {
+        } else if (in.getVersion() >= 10.0) {
             bindingTable = BindingTable.read(in);
             long value = BinaryReader.readUnsignedLong(buffer);
             if (value == 1) {

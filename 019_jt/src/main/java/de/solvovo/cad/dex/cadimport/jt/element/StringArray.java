@@ -24,7 +24,7 @@ public class StringArray
     
     /**
      * Reads a count and that many strings; both the count width and the string layout depend on
-     * the scale.
+     * the file version.
      */
     public static StringArray read(final ReaderState state)
     {
@@ -33,8 +33,8 @@ public class StringArray
         //--- Strings ---
         final String[] stringA;
         final int stringCount;
-        // Signed count below scale 10.0, unsigned from 10.0 on.
-        if(state.getScale() < 10.0d)
+        // Signed count below file version 10.0, unsigned from 10.0 on.
+        if(state.getVersion() < 10.0d)
         {
             stringCount = (int)readInt(buffer);
         }
@@ -61,9 +61,9 @@ public class StringArray
         stringA = new String[stringCount];
         for(int stringII=0;stringII<stringA.length;stringII++)
         {
-            // Below scale 10.0 strings use the legacy layout; the same threshold as the count
+            // Below file version 10.0 strings use the legacy layout; the same threshold as the count
             // keeps both in step.
-            if(state.getScale() < 10.0d)
+            if(state.getVersion() < 10.0d)
             {
                 stringA[stringII] = readLegacyString(buffer);
             }

@@ -12,8 +12,8 @@ import java.nio.ByteOrder;
 public class ReaderState {
 
     private ByteBuffer buffer;
-    private float scale;
-    private byte scaleByte;
+    private float version;
+    private byte versionByte;
     private ElementData element;
     private int count;
     private String name;
@@ -24,11 +24,11 @@ public class ReaderState {
     @Override
     public ReaderState clone() {
         // The copy gets the same buffer object, so reading through either state moves the same
-        // position. Only buffer, scale and element are carried over.
+        // position. Only buffer, version and element are carried over.
         final ReaderState state = new ReaderState();
 
         state.setBuffer(buffer);
-        state.setScale(scale);
+        state.setVersion(version);
         state.setElement(element);
 
         return state;
@@ -42,19 +42,19 @@ public class ReaderState {
         return buffer;
     }
 
-    public void setScale(final float scale) {
-        this.scale = scale;
+    public void setVersion(final float version) {
+        this.version = version;
         // The byte form truncates toward zero, so 9.5 gives 9. Values above 127 wrap, so 200 gives
         // -56.
-        this.scaleByte = (byte) scale;
+        this.versionByte = (byte) version;
     }
 
-    public float getScale() {
-        return scale;
+    public float getVersion() {
+        return version;
     }
 
-    public byte getScaleByte() {
-        return scaleByte;
+    public byte getVersionByte() {
+        return versionByte;
     }
 
     public void setElement(final ElementData element) {

@@ -16,7 +16,7 @@ public class ClodLists {
     }
 
     public static ClodLists read(ReaderState state) throws ImportException {
-        if (state.getScale() < 9.0) {
+        if (state.getVersion() < 9.0) {
             List codedSymbolsList = SymbolSequenceDecoder.decodeWithPredictor(state, Predictor.PredLag1);
             List contextSymbolsList = SymbolSequenceDecoder.decodeWithPredictor(state, Predictor.PredLag1);
             List backReferencesList;

@@ -132,7 +132,7 @@ public class ColorTable {
     }
 
     /**
-     * The layout depends on the scope scale. Below 10, each component has its own stored hash.
+     * The layout depends on the scope's file version. Below 10, each component has its own stored hash.
      * From 10 on, one hash covers everything. A colorType of 0 means raw values, and a colorType
      * above 0 means quantized data.
      */
@@ -155,7 +155,7 @@ public class ColorTable {
         List components = new ArrayList();
         List output = new ArrayList();
         List G = new ArrayList();
-        if (scope.getScale() < 10) {
+        if (scope.getVersion() < 10) {
             if (colorType == 0) {
                 // One component is read per iteration. Its stored hash follows it directly, so the
                 // check happens inside the loop, with the hash restarted at 0.
@@ -285,7 +285,7 @@ public class ColorTable {
                 throw new IllegalArgumentException("ERROR: Negative number of quantized bits: " + colorType);
             }
         } else {
-            // From scale 10 on, a single hash is checked after the branch. Every path below must
+            // From file version 10 on, a single hash is checked after the branch. Every path below must
             // therefore leave the stored check value next in the buffer.
             long hash = 0;
             int QE = colorType;

@@ -60,7 +60,7 @@ public class CompressedAttributeData {
         List compressedTextureCoordinatesV10 = new ArrayList();
         List quantizedTextureCoordinatesV10 = new ArrayList();
 
-        if (state.getScale() < 10.0) {
+        if (state.getVersion() < 10.0) {
 
             if (quantizedBitCount == 0) {
                 for (int i = 0; i < textureCoordinateCount; ++i) {

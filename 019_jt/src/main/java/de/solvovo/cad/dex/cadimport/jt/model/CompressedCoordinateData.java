@@ -68,13 +68,13 @@ public class CompressedCoordinateData {
 
     CoordinateQuantization coordQuant = CoordinateQuantization.read(readerState);
 
-    double oldNumBits = readerState.getScale();
+    double fileVersion = readerState.getVersion();
     int numBits = coordQuant.getBits();
 
 
-    // A scale below 10 uses the symbol sequence decoder with Integer values. A scale of 10 and
+    // A file version below 10 uses the symbol sequence decoder with Integer values. A file version of 10 and
     // above uses the integer sequence decoder with Long values.
-    if (oldNumBits < 10) {
+    if (fileVersion < 10) {
       if (numBits == 0) {
         for (int idx = 0; idx < numberOfQuantizedValues; ++idx) {
           List sequenceX = ArrayDecoder.decode(readerState, Predictor.PredLag1);

@@ -71,8 +71,8 @@ public class CompressedNormalData {
         List RawEncodedBits = new ArrayList();
         List mainSymbolList = new ArrayList();
         long _miDataHash1x64 = 0;
-        if (stateReader.getScale() < 10.0) {
-            // Raw path below scale 10. Each sequence is a high and a low array; high shifted left
+        if (stateReader.getVersion() < 10.0) {
+            // Raw path below file version 10. Each sequence is a high and a low array; high shifted left
             // 23 and ORed with low forms the float bits. For example, high 0x7F with low 0 gives
             // 0x3F800000, which is 1.0f.
             if (miQuantizedBits == 0) {
@@ -148,7 +148,7 @@ public class CompressedNormalData {
                     + miQuantizedBits);
             }
         } else {
-            // Scale >= 10
+            // File version >= 10
             if (miQuantizedBits == 0) {
                 for (int i = 0; i < the_miNumSequences; i++) {
                     RawEncodedBits.add(

@@ -42,7 +42,7 @@ public class CompressedTopoMeshData {
         TopologicalHeader header  = TopologicalHeader.read(me);
 
         int version = -1;
-        if (me.getScale() < 10) {
+        if (me.getVersion() < 10) {
             version = BinaryReader.readUnsignedByte(buffer);
         } else {
             version = BinaryReader.readShort(buffer);

@@ -123,8 +123,8 @@ public class CompressedVertexData {
 		}
 		VertexArray vertexArray = null;
 		// The mask tests the sign bit, so this branch needs a negative flags value as well as a
-		// getScale() of at least 10.0.
-		if (state.getScale() >= 10.0 &&
+		// getVersion() of at least 10.0.
+		if (state.getVersion() >= 10.0 &&
 				(flags & 0x8000000000000000l) != 0l) {
 			vertexArray = VertexArray.read(state);
 		}

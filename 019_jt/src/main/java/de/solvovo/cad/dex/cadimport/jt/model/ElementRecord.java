@@ -89,16 +89,16 @@ public class ElementRecord {
 
         ByteBuffer buf = scope.getBuffer();
 
-        // The compressed layout begins with a format word. It is used for scale byte 7, or from
-        // scale 7 on when the current element is compressed and zlib was requested.
-        if ((scope.getScaleByte() == 7)
-                || ((scope.getScale() >= 7) && scope.getElement().isCompressed() && useCompressedZLib)) {
+        // The compressed layout begins with a format word. It is used for version byte 7, or from
+        // file version 7 on when the current element is compressed and zlib was requested.
+        if ((scope.getVersionByte() == 7)
+                || ((scope.getVersion() >= 7) && scope.getElement().isCompressed() && useCompressedZLib)) {
 
             long elementDCFormat = BinaryReader.readUnsignedLong(buf);
 
-            // With scale byte 7 and format 0, the record is plain after all, and the format word
+            // With version byte 7 and format 0, the record is plain after all, and the format word
             // has already been consumed.
-            if ((scope.getScaleByte() == 7) && (elementDCFormat == 0)) {
+            if ((scope.getVersionByte() == 7) && (elementDCFormat == 0)) {
 
                 int elementLength = BinaryReader.readInt(buf);
                 Guid elementId = Guid.read(scope);
@@ -124,10 +124,10 @@ public class ElementRecord {
                 // Template: h elementDCLength, c compression type
                 int elementDCEncod = BinaryReader.readUnsignedByte(buf);
 
-                // The expected format is 2 below scale 10 and 3 from scale 10 on. A mismatch, or
+                // The expected format is 2 below file version 10 and 3 from file version 10 on. A mismatch, or
                 // encoding 1, falls back to a plain record in the outer buffer.
                 int targetVersion = 2;
-                if (scope.getScale() >= 10.0) {
+                if (scope.getVersion() >= 10.0) {
                     targetVersion = 3;
                 }
 

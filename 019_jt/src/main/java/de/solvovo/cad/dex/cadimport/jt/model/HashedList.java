@@ -23,10 +23,10 @@ public class HashedList {
 
         ByteBuffer bb = scope.getBuffer();
 
-        // Below scale 10, the hash is read as a signed int32, and the values are decoded unsigned
-        // and then converted to signed. From scale 10 on, the hash is read unsigned and the list
+        // Below file version 10, the hash is read as a signed int32, and the values are decoded unsigned
+        // and then converted to signed. From file version 10 on, the hash is read unsigned and the list
         // is decoded directly. The hash is not verified here.
-        if (scope.getScale() < 10.0) {
+        if (scope.getVersion() < 10.0) {
             long hashValue = BinaryReader.readInt(bb);
             List decoded = ArrayDecoder.decodeUnsigned(scope,
                     Predictor.PredNULL);

@@ -20,12 +20,12 @@ public class IndexData {
 
         ByteBuffer buffer = scope.getBuffer();
 
-        // Entries are int16 below scale 10 and int32 from scale 10 on, so the size used for the
-        // bound check follows the scale.
-        int m = readCount(buffer, (scope.getScale() < 10.0) ? 2 : 4);
+        // Entries are int16 below file version 10 and int32 from file version 10 on, so the size used for the
+        // bound check follows the file version.
+        int m = readCount(buffer, (scope.getVersion() < 10.0) ? 2 : 4);
         int[] min_max = new int[m];
         for (int i = 0; i < min_max.length; i++) {
-            if (scope.getScale() < 10.0) {
+            if (scope.getVersion() < 10.0) {
                 min_max[i] = BinaryReader.readShort(buffer);
             } else {
                 min_max[i] = BinaryReader.readInt(buffer);
@@ -34,9 +34,9 @@ public class IndexData {
 
         int[] n = null;
 
-        // n is present when the count exceeds 4 or the scale is at least 10. vn is present only
-        // from scale 10 on. The reading order must stay as it is.
-        if ((scope.getCount() > 4) || scope.getScale() >= 10.0) {
+        // n is present when the count exceeds 4 or the file version is at least 10. vn is present only
+        // from file version 10 on. The reading order must stay as it is.
+        if ((scope.getCount() > 4) || scope.getVersion() >= 10.0) {
             n = new int[readCount(buffer, 2)];
             for (int i = 0; i < n.length; i++) {
                 n[i] = BinaryReader.readShort(buffer);
@@ -45,7 +45,7 @@ public class IndexData {
 
         int[] vn = null;
 
-        if (scope.getScale() >= 10.0) {
+        if (scope.getVersion() >= 10.0) {
             vn = new int[readCount(buffer, 2)];
             for (int i = 0; i < vn.length; i++) {
                 vn[i] = BinaryReader.readShort(buffer);

@@ -26,7 +26,7 @@ public class IntArrayData {
 
         int version = -1;
 
-        if (state.getScale() >= 9.0) {
+        if (state.getVersion() >= 9.0) {
             version = BinaryReader.readByte(buffer);
             if (version != 1) {
                 throw new IllegalArgumentException("Found invalid version number: " + version);
@@ -49,7 +49,7 @@ public class IntArrayData {
         ClodLists clodLists = null;
 
         if (count > 0) {
-            if (state.getScale() < 9.0) {
+            if (state.getVersion() < 9.0) {
                 types = ArrayDecoder.decode(state, Predictor.PredLag1);
             } else {
                 types = SymbolSequenceDecoder.decodeWithPredictor(state, Predictor.PredLag1);
@@ -57,7 +57,7 @@ public class IntArrayData {
             }
 
             if (types.contains(new Integer(1))) {
-                if (state.getScale() < 9.0) {
+                if (state.getVersion() < 9.0) {
                     faceLodCount = ArrayDecoder.decode(state, Predictor.PredLag1);
                 } else {
                     lodBlock = LodBlock.read(state);

@@ -149,7 +149,7 @@ public class LodList {
 
         long checksum = 0;
 
-        if (state.getScale()<10.0) {
+        if (state.getVersion()<10.0) {
 
             for (int i = 0; i < 8; i++) {
                 List faceDegreesInner = ArrayDecoder.decode(state, Predictor.PredNULL);

@@ -15,7 +15,7 @@ public class LodMetadata {
     public static LodMetadata read(ReaderState state) {
 
         int versionNumber = -1;
-        if (state.getScale() >= 10.0) {
+        if (state.getVersion() >= 10.0) {
             versionNumber = BinaryReader.readShort(state.getBuffer());
         } else {
             versionNumber = BinaryReader.readByte(state.getBuffer());

@@ -38,7 +38,7 @@ public class SegmentHeader {
     @Override
     public String toString() {
         final StringBuffer out = new StringBuffer();
-        // Lower scales set a name and higher scales a GUID, so whichever one is present gets
+        // Lower file versions set a name and higher file versions a GUID, so whichever one is present gets
         // printed.
         out.append("   Segment name / ID: ").append(name != null ? (Object) name : (Object) id)
                 .append("\n");
@@ -51,9 +51,9 @@ public class SegmentHeader {
     public static SegmentHeader read(final ReaderState readerState) {
         final ByteBuffer buffer = readerState.getBuffer();
 
-        // Below scale 8 the header is a name string and an int offset. There is no GUID, and type
+        // Below file version 8 the header is a name string and an int offset. There is no GUID, and type
         // and length are both stored as -1.
-        if (readerState.getScale() < 8.0) {
+        if (readerState.getVersion() < 8.0) {
             return new SegmentHeader(
                     BinaryReader.readString(buffer),
                     null,
@@ -61,8 +61,8 @@ public class SegmentHeader {
                     -1L,
                     -1L
             );
-        } else if (readerState.getScale() < 10.0) {
-            // From scale 8 up to below 10 the entry is a GUID and an int offset, then the 32-bit
+        } else if (readerState.getVersion() < 10.0) {
+            // From file version 8 up to below 10 the entry is a GUID and an int offset, then the 32-bit
             // length and the 32-bit attributes (28 bytes).
             return new SegmentHeader(
                     null,
@@ -72,7 +72,7 @@ public class SegmentHeader {
                     BinaryReader.readUnsignedLong(buffer)
             );
         } else {
-            // From scale 10 on, the offset is an unsigned 64-bit value; length and attributes stay
+            // From file version 10 on, the offset is an unsigned 64-bit value; length and attributes stay
             // 32-bit.
             return new SegmentHeader(
                     null,

@@ -35,17 +35,17 @@ public class ShapeCompressedRep {
 	}
 
 	/**
-	 * Every branch below follows getScale(), and the reads must keep this order to stay aligned
+	 * Every branch below follows getVersion(), and the reads must keep this order to stay aligned
 	 * with the buffer.
 	 */
 	public static ShapeCompressedRep read(ReaderState state) throws ImportException {
-		if (state.getScale() >= 8.0) {
+		if (state.getVersion() >= 8.0) {
 			AttributeLoader attributeLoader = null;
-			if (state.getScale() >= 9.0) {
+			if (state.getVersion() >= 9.0) {
 				attributeLoader = AttributeLoader.read(state);
 			}
 
-			if (state.getScale() >= 9.0) {
+			if (state.getVersion() >= 9.0) {
 				// The result is discarded, but the read still advances the buffer.
 				LodMetadata.read(state);
 			}
@@ -53,7 +53,7 @@ public class ShapeCompressedRep {
 			TopoMeshLodData topoMeshLodData = TopoMeshLodData.read(state, BaseShape.KIND_NONE);
 
 			int version = -1;
-			if (state.getScale() >= 10.0) {
+			if (state.getVersion() >= 10.0) {
 				// from version 10.0 on the version is read as an unsigned 16 bit value
 				version = BinaryReader.readUnsignedShort(state.getBuffer());
 			} else {
@@ -67,7 +67,7 @@ public class ShapeCompressedRep {
 
 			VertexCompressedRep vertexRep = null;
 			// From 9.0 on no vertex rep is read, so getVertexRep returns null.
-			if (state.getScale() < 9.0) {
+			if (state.getVersion() < 9.0) {
 				vertexRep = VertexCompressedRep.read(state);
 			}
 

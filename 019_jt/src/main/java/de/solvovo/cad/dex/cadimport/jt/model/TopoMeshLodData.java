@@ -69,10 +69,10 @@ public class TopoMeshLodData {
     )
             throws ImportException {
         final ByteBuffer bitStream = stateReader.getBuffer();
-        // The layout depends on scale. From 10: short version, offset, optional header, payload.
+        // The layout depends on file version. From 10: short version, offset, optional header, payload.
         // From 9: byte version, offset, payload. From 8: byte version, chunk size, coder. Below 8:
         // three ints only.
-        if (stateReader.getScale() >= 10.0) {
+        if (stateReader.getVersion() >= 10.0) {
             int version = BinaryReader.readShort(bitStream);
             if (version != 1) {
                 throw new IllegalArgumentException("Found invalid version number: " + version);
@@ -104,7 +104,7 @@ public class TopoMeshLodData {
                     vertexShapeCompressedRep,
                     topologicallyCompressedLodData);
         }
-        else if (stateReader.getScale() >= 9.0) {
+        else if (stateReader.getVersion() >= 9.0) {
             int version = BinaryReader.readByte(bitStream);
             if (version != 1) {
                 throw new IllegalArgumentException("Found invalid version number: " + version);
@@ -127,10 +127,10 @@ public class TopoMeshLodData {
                     vertexShapeCompressedRep,
                     topologicallyCompressedLodData);
         }
-        else  if (stateReader.getScale() >= 8.0) {
+        else  if (stateReader.getVersion() >= 8.0) {
             // JT 8 stores this version as a 16-bit value.
             int version = BinaryReader.readShort(bitStream);
-            if (stateReader.getScale() < 8.0) {
+            if (stateReader.getVersion() < 8.0) {
                 if ((version != 0) && (version != 1)) {
                     throw new IllegalArgumentException("Found invalid version number: " + version);
                 }

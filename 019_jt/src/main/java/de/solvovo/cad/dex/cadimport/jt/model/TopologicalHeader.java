@@ -13,7 +13,7 @@ public class TopologicalHeader {
 
 
   /**
-   * Below scale 10 the version is a uint8 and the segment type an int32. From scale 10 they are a
+   * Below file version 10 the version is a uint8 and the segment type an int32. From file version 10 they are a
    * uint16 and an int64. Only versions 1 and 2 pass.
    */
   public static TopologicalHeader read(ReaderState headerValue) {
@@ -21,7 +21,7 @@ public class TopologicalHeader {
 
     int version = -1;
 
-    if (headerValue.getScale() < 10) {
+    if (headerValue.getVersion() < 10) {
       version = BinaryReader.readUnsignedByte(buffer);
     } else {
       version = BinaryReader.readUnsignedShort(buffer);
@@ -33,7 +33,7 @@ public class TopologicalHeader {
 
     long shapeLODSegmentType = -1L;
 
-    if (headerValue.getScale() < 10) {
+    if (headerValue.getVersion() < 10) {
       shapeLODSegmentType = BinaryReader.readInt(buffer);
     } else {
       shapeLODSegmentType = BinaryReader.readLong(buffer);

@@ -44,9 +44,9 @@ public class TopologyData {
         // The header comes before the version field.
         final TopologicalHeader topologicalMeta = TopologicalHeader.read(readerState);
         int redundantVersionNumber = -1;
-        // Below scale 10 the version is one unsigned byte, and from 10 on it is a short. The width
-        // of this field therefore depends on the scale.
-        if (readerState.getScale() < 10) {
+        // Below file version 10 the version is one unsigned byte, and from 10 on it is a short. The width
+        // of this field therefore depends on the file version.
+        if (readerState.getVersion() < 10) {
             redundantVersionNumber = BinaryReader.readUnsignedByte(buffer);
         } else {
             redundantVersionNumber = BinaryReader.readShort(buffer);

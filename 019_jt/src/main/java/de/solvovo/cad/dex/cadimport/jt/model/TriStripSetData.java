@@ -143,21 +143,21 @@ public class TriStripSetData {
         throws ImportException {
         final ByteBuffer buffer = stateReader.getBuffer();
 
-        // The material index is present only for polylines or at scale 10 and above; otherwise it
+        // The material index is present only for polylines or at file version 10 and above; otherwise it
         // stays -1 and no bytes are consumed.
         int materialIndex = -1;
         if ((referenceType == BaseShape.KIND_POLYLINE)
-                || (stateReader.getScale() >= 10.0f)) {
+                || (stateReader.getVersion() >= 10.0f)) {
             materialIndex = BinaryReader.readInt(buffer);
         }
         int vertexCoordinateArrayCount = BinaryReader.readInt(buffer);
         int byteStreamChunkCount = BinaryReader.readInt(buffer);
         List primitiveTypeList = null;
         // The primitive type list appears under the same condition as the material index. Below
-        // scale 10 it uses the array codec, at 10 and above the list codec.
+        // file version 10 it uses the array codec, at 10 and above the list codec.
         if ((referenceType == BaseShape.KIND_POLYLINE)
-                || (stateReader.getScale() >= 10.0f)) {
-            if (stateReader.getScale() < 10.0f) {
+                || (stateReader.getVersion() >= 10.0f)) {
+            if (stateReader.getVersion() < 10.0f) {
                 primitiveTypeList = ArrayDecoder.decode(stateReader, Predictor.PredNULL);
             }
             else {
@@ -169,10 +169,10 @@ public class TriStripSetData {
         List compressedNormalArrayCoordinates = null;
         List primitiveListIndices = null;
         List vertexListIndices = null;
-        // The codec and predictor must match the stream's scale. Below 10 it is the array codec
+        // The codec and predictor must match the stream's file version. Below 10 it is the array codec
         // with no predictor, from 10 up the list codec with Lag1. A mismatch misreads every field
         // that follows.
-        if (stateReader.getScale() < 10.0f) {
+        if (stateReader.getVersion() < 10.0f) {
             primitiveListIndices = ArrayDecoder.decode(stateReader, Predictor.PredNULL);
             vertexListIndices = ArrayDecoder.decode(stateReader, Predictor.PredNULL);
         }
@@ -197,13 +197,13 @@ public class TriStripSetData {
                     compressedPrimitiveLengthCount);
         }
 
-        // The stride exists only below scale 10; at 10 and above it stays -1 and nothing is read.
+        // The stride exists only below file version 10; at 10 and above it stays -1 and nothing is read.
         int primitiveListIndexStride = -1;
-        if (stateReader.getScale() < 10.0f) {
+        if (stateReader.getVersion() < 10.0f) {
             primitiveListIndexStride = BinaryReader.readInt(buffer);
         }
         List primitiveListIndexCoordinates = null;
-        if (stateReader.getScale() < 10.0f) {
+        if (stateReader.getVersion() < 10.0f) {
             primitiveListIndexCoordinates = ArrayDecoder.decode(stateReader, Predictor.PredNULL);
         }
         else {

@@ -91,13 +91,13 @@ public class VertexCompressedRep {
 	}
 
 	/**
-	 * Every step below branches on getScale() against 8.0. Below 8.0 there is no version field and
+	 * Every step below branches on getVersion() against 8.0. Below 8.0 there is no version field and
 	 * no attribute coder, and those stay at -1 and null.
 	 */
 	public static VertexCompressedRep read(ReaderState state) throws ImportException {
 			final ByteBuffer buffer = state.getBuffer();
 			int version = -1;
-			if (state.getScale() >= 8.0) {
+			if (state.getVersion() >= 8.0) {
 				version = BinaryReader.readShort(buffer);
 			}
 			int normalBinding = -1;
@@ -106,7 +106,7 @@ public class VertexCompressedRep {
 			AttributeCoder attributeCoder = null; // only read from version 8.0 on
 			// Below 8.0 the bindings are signed 32-bit ints. From 8.0 on they are unsigned bytes,
 			// so they can never be negative there.
-			if (state.getScale() < 8.0) {
+			if (state.getVersion() < 8.0) {
 				normalBinding = BinaryReader.readInt(buffer);
 				textureCoordBinding = BinaryReader.readInt(buffer);
 				colorBinding = BinaryReader.readInt(buffer);
@@ -135,7 +135,7 @@ public class VertexCompressedRep {
 
 			Object indexData = null;
 			List indices = null;
-			if (state.getScale() < 8.0) {
+			if (state.getVersion() < 8.0) {
 				indices = BinaryReader.toIntList(BinaryReader.readIntArray(buffer));
 			} else {
 				indices = IndexListReader.read(state, Predictor.PredStride1);
@@ -147,7 +147,7 @@ public class VertexCompressedRep {
 
 			LosslessData losslessData = null;
 			VertexAttributes lossyData = null;
-			if (state.getScale() < 8.0) {
+			if (state.getVersion() < 8.0) {
 				// The float array is interleaved per vertex: normal xyz first, but only when a
 				// normal binding is set, then position xyz. Twelve floats with normals give two
 				// normals and two vertices. A length that does not fit this pattern runs past the

@@ -58,11 +58,11 @@ public class BasePropertyAtomData implements Prioritized {
 
         int objectId = BinaryReader.readInt(bb);
         int version = -1;
-        // The version field depends on getScale(). Below 9 there is none and version stays -1.
+        // The version field depends on getVersion(). Below 9 there is none and version stays -1.
         // From 9 up to but not including 10 it is a short that must be 1. From 10 on it is an int
         // that must be 2. Any other value throws IllegalArgumentException.
-        if (readerState.getScale() >= 9d) {
-            if (readerState.getScale() < 10d) {
+        if (readerState.getVersion() >= 9d) {
+            if (readerState.getVersion() < 10d) {
                 version = BinaryReader.readShort(bb);
                 // Two bytes follow the short version and are skipped so the flags start at the
                 // right offset.
@@ -77,7 +77,7 @@ public class BasePropertyAtomData implements Prioritized {
                 }
             }
         }
-        // The 32-bit state flags come last in every scale.
+        // The 32-bit state flags come last in every file version.
         long flags = BinaryReader.readUnsignedLong(bb);
 
         return new BasePropertyAtomData(objectId, version, flags);

@@ -57,8 +57,8 @@ public class DateTimePropertyAtomElement implements Prioritized {
 
         BasePropertyAtomData baseData = BasePropertyAtomData.read(readerState);
         int count = -1;
-        // The count is present only when getScale() is at least 10; otherwise it stays -1.
-        if (readerState.getScale() >= 10d) {
+        // The count is present only when getVersion() is at least 10; otherwise it stays -1.
+        if (readerState.getVersion() >= 10d) {
             count = BinaryReader.readInt(bb);
         }
         // Six shorts follow in the fixed order year, month, day, hour, minute, second; reordering
@@ -69,9 +69,9 @@ public class DateTimePropertyAtomElement implements Prioritized {
         short hour = (short) BinaryReader.readShort(bb);
         short minute = (short) BinaryReader.readShort(bb);
         short second = (short) BinaryReader.readShort(bb);
-        // When getScale() is at least 10 and count is 2 or more, one further unsigned int follows
+        // When getVersion() is at least 10 and count is 2 or more, one further unsigned int follows
         // the six shorts. It is read only to advance the buffer past it.
-        if ((readerState.getScale() >= 10d) && (count >= 2)) {
+        if ((readerState.getVersion() >= 10d) && (count >= 2)) {
             BinaryReader.readInt(bb);
         }
 

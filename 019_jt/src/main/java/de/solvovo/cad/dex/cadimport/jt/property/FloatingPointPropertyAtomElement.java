@@ -73,9 +73,9 @@ public class FloatingPointPropertyAtomElement implements Prioritized {
         // order.
         BasePropertyAtomData baseData = BasePropertyAtomData.read(readerState);
         int count = -1;
-        // The count is present only when getScale() is at least 10; below that it stays -1 and the
+        // The count is present only when getVersion() is at least 10; below that it stays -1 and the
         // float directly follows the base data.
-        if (readerState.getScale() >= 10d) {
+        if (readerState.getVersion() >= 10d) {
             count = BinaryReader.readInt(bb);
         }
         float value = BinaryReader.readFloat(bb);

@@ -69,8 +69,8 @@ public class IntegerPropertyAtomElement implements Prioritized {
         // order.
         BasePropertyAtomData baseData = BasePropertyAtomData.read(readerState);
         int count = -1;
-        // The count is present only when getScale() is at least 10; otherwise it stays -1.
-        if (readerState.getScale() >= 10d) {
+        // The count is present only when getVersion() is at least 10; otherwise it stays -1.
+        if (readerState.getVersion() >= 10d) {
             count = BinaryReader.readInt(bb);
         }
         int value = BinaryReader.readInt(bb);

@@ -89,26 +89,26 @@ public class LateLoadedPropertyAtomElement implements Prioritized {
         ByteBuffer bb = readerState.getBuffer();
 
         // Layout is base data, optional count, segment GUID, segment type, then the
-        // scale-dependent payload fields; each read advances the shared buffer, so the order must
+        // version-dependent payload fields; each read advances the shared buffer, so the order must
         // stay.
         BasePropertyAtomData baseData = BasePropertyAtomData.read(readerState);
         int count = -1;
-        if (readerState.getScale() >= 10d) {
-            // The count is present only when getScale() is at least 10; otherwise it stays -1.
+        if (readerState.getVersion() >= 10d) {
+            // The count is present only when getVersion() is at least 10; otherwise it stays -1.
             count = BinaryReader.readInt(bb);
         }
         // The GUID is read through the reader state, between the count and the segment type.
         Guid segmentId = Guid.read(readerState);
         int segmentType = BinaryReader.readInt(bb);
 
-        // Below a getScale() of 9 no payload object ID is stored, so it stays -1.
+        // Below a getVersion() of 9 no payload object ID is stored, so it stays -1.
         int payloadObjectId = -1;
-        if (readerState.getScale() >= 9d) {
+        if (readerState.getVersion() >= 9d) {
             payloadObjectId = BinaryReader.readInt(bb);
-            // For getScale() from 9 up to but not including 10, one extra unsigned int follows the
+            // For getVersion() from 9 up to but not including 10, one extra unsigned int follows the
             // payload object ID. It is read only to keep the buffer position right; from 10 on it
             // is absent.
-            if (readerState.getScale() < 10d) {
+            if (readerState.getVersion() < 10d) {
                 BinaryReader.readInt(bb);
             }
         }

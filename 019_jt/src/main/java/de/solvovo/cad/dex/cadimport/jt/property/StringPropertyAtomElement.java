@@ -74,9 +74,9 @@ public class StringPropertyAtomElement implements Prioritized {
         // so this order must match the byte layout.
         BasePropertyAtomData baseData = BasePropertyAtomData.read(readerState);
         int count = -1;
-        // The count is present only when getScale() is at least 10; below that it stays -1 and the
+        // The count is present only when getVersion() is at least 10; below that it stays -1 and the
         // string directly follows the base data.
-        if (readerState.getScale() >= 10d) {
+        if (readerState.getVersion() >= 10d) {
             count = BinaryReader.readInt(bb);
         }
         String value = BinaryReader.readString(bb);

@@ -65,7 +65,7 @@ public class UnsignedPropertyAtomElement implements Prioritized {
         ByteBuffer bb = readerState.getBuffer();
 
         BasePropertyAtomData baseData = BasePropertyAtomData.read(readerState);
-        // Unlike the other atom readers, no count is read at any getScale(); the unsigned int
+        // Unlike the other atom readers, no count is read at any getVersion(); the unsigned int
         // directly follows the base data.
         int count = BinaryReader.readInt(bb);
 

@@ -121,7 +121,7 @@ class ArrayDecoderTest
     buffer.order(ByteOrder.LITTLE_ENDIAN);
     ReaderState state = new ReaderState();
     state.setBuffer(buffer);
-    state.setScale(version);
+    state.setVersion(version);
     return state;
   }
 

@@ -69,7 +69,7 @@ class ShapeLodTest
 
     ReaderState state = new ReaderState();
     state.setBuffer(b);
-    state.setScale(9.5f);
+    state.setVersion(9.5f);
     ShapeLod lod = ShapeLod.read(state, BaseShape.KIND_VERTEX);
 
     assertEquals(b.limit(), b.position());
@@ -100,7 +100,7 @@ class ShapeLodTest
 
     ReaderState state = new ReaderState();
     state.setBuffer(b);
-    state.setScale(9.5f);
+    state.setVersion(9.5f);
     ShapeLod lod = ShapeLod.read(state, BaseShape.KIND_NONE);
 
     assertEquals(b.limit(), b.position());

@@ -56,7 +56,7 @@ class VertexCompressedRepTest
 
     ReaderState state = new ReaderState();
     state.setBuffer(b);
-    state.setScale(8.1f);
+    state.setVersion(8.1f);
     VertexCompressedRep rep = VertexCompressedRep.read(state);
 
     assertEquals(Arrays.asList(0, 3), rep.getIndices());

@@ -14,7 +14,7 @@ public class BaseAttributeData {
 
     private int objectId;
     /**
-     * This stays -1 below scale 9.0. MaterialAttributeElement.read checks it for 2 to decide
+     * This stays -1 below file version 9.0. MaterialAttributeElement.read checks it for 2 to decide
      * whether a reserved long follows.
      */
     private int version;
@@ -87,8 +87,8 @@ public class BaseAttributeData {
         int version = -1;
         // The version field exists from 9.0. It is 16-bit below 10.0 and 32-bit from 10.0, and
         // only 1 or 2 is accepted.
-        if (reader.getScale() >= 9.0) {
-            if (reader.getScale() < 10.0) {
+        if (reader.getVersion() >= 9.0) {
+            if (reader.getVersion() < 10.0) {
                 version = BinaryReader.readShort(buffer);
             } else {
                 version = BinaryReader.readInt(buffer);
@@ -98,24 +98,24 @@ public class BaseAttributeData {
                 throw new IllegalArgumentException("Found invalid version number: " + version);
             }
 
-            if (reader.getScale() < 9.5) {
+            if (reader.getVersion() < 9.5) {
                 // In [9.0, 9.5) two more bytes follow the version.
                 BinaryReader.skip(buffer, 2);  // Unknown
             }
         }
 
-        // Always present, whatever the scale.
+        // Always present, whatever the file version.
         int attributeFlags = BinaryReader.readInt(buffer);
 
         long vertexBasedShapeVersion = -1L;
         // From 8.0 one unsigned long follows, and from 10.0 a second one. Both must be read to
         // keep the buffer aligned even though neither is stored.
-        if (reader.getScale() >= 8.0f) {
+        if (reader.getVersion() >= 8.0f) {
             vertexBasedShapeVersion = BinaryReader.readUnsignedLong(buffer);
         }
 
         long primitiveSetVersion = -1;
-        if (reader.getScale() >= 10.0f) {
+        if (reader.getVersion() >= 10.0f) {
             primitiveSetVersion = BinaryReader.readUnsignedLong(buffer);
         }
 

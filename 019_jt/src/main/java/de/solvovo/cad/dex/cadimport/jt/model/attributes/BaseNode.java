@@ -15,7 +15,7 @@ public class BaseNode {
     private ObjectNodeData objectData;
     /**
      * The only shape field kept besides the object data. It holds -1 whenever the file stores a
-     * compression level instead, which happens from scale 8.0 on.
+     * compression level instead, which happens from file version 8.0 on.
      */
     private int compression;
 
@@ -113,10 +113,10 @@ public class BaseNode {
 
         // Shape LOD data
         int version = -1;
-        // The version field exists only from scale 9.0. It is 16-bit below 10.0 and 32-bit from
+        // The version field exists only from file version 9.0. It is 16-bit below 10.0 and 32-bit from
         // 10.0, and any value other than 1 aborts the read.
-        if (reader.getScale() >= 9.0) {
-            if (reader.getScale() < 10.0) {
+        if (reader.getVersion() >= 9.0) {
+            if (reader.getVersion() < 10.0) {
                 version = BinaryReader.readShort(buffer);
             } else {
                 version = BinaryReader.readInt(buffer);
@@ -130,7 +130,7 @@ public class BaseNode {
         float[][] minLODLinks = null;
 
         // The min-LOD matrix is present only below 10.0. From 10.0 the max-LOD matrix comes next.
-        if (reader.getScale() < 10.0) {
+        if (reader.getVersion() < 10.0) {
             minLODLinks = BinaryReader.readFloatMatrix(buffer);
         }
 
@@ -152,12 +152,12 @@ public class BaseNode {
 
         // Below 8.0 an index compression is stored. From 8.0 a float level in 0..1 is stored
         // instead; a level of 1.5, for example, aborts the read.
-        if (reader.getScale() < 8.0f) {
+        if (reader.getVersion() < 8.0f) {
             compression = BinaryReader.readInt(buffer);
         } else {
             shapeVertexCompressionLevel = BinaryReader.readFloat(buffer);
 
-            if ((reader.getScale() >= 8.0f) && ((shapeVertexCompressionLevel < 0.0)|| (shapeVertexCompressionLevel > 1.0))) {
+            if ((reader.getVersion() >= 8.0f) && ((shapeVertexCompressionLevel < 0.0)|| (shapeVertexCompressionLevel > 1.0))) {
                 throw new IllegalArgumentException("Found invalid compression level: " + shapeVertexCompressionLevel);
             }
         }

@@ -15,7 +15,7 @@ public class BaseShape {
 
     public static byte KIND_NONE = 0;
     /**
-     * Kinds passed to read(). They decide whether binding fields are present at scale 8.0 and
+     * Kinds passed to read(). They decide whether binding fields are present at file version 8.0 and
      * below 7.0.
      */
     public static byte KIND_POLYLINE = 1;
@@ -114,8 +114,8 @@ public class BaseShape {
         int vertexShapeVersion = -1;
         // From 9.0 the method returns inside this block, so the binding section below is never
         // reached.
-        if (reader.getScale() >= 9.0) {
-            if (reader.getScale() < 10.0) {
+        if (reader.getVersion() >= 9.0) {
+            if (reader.getVersion() < 10.0) {
                 vertexShapeVersion = BinaryReader.readShort(buffer);
             } else {
                 vertexShapeVersion = BinaryReader.readInt(buffer);
@@ -132,7 +132,7 @@ public class BaseShape {
             long vertexBasedShapeVersion = -1L;
             // The primitive-set coder exists only below 10.0. It is followed by a long only when
             // the version is not 1.
-            if (reader.getScale() < 10.0) {
+            if (reader.getVersion() < 10.0) {
                 primitiveSetCoder = AttributeCoder.read(reader);
                 if (vertexShapeVersion != 1) {
                     vertexBasedShapeVersion = BinaryReader.readLong(buffer);
@@ -153,8 +153,8 @@ public class BaseShape {
         int colorBinding = -1;
         AttributeCoder attributeCoder = null;
 
-        if (reader.getScale() >= 8.0f) {
-            if ((reader.getScale() != 8.0f) || (type != KIND_NONE)) {   // Not read for v8.0 shapes of kind none
+        if (reader.getVersion() >= 8.0f) {
+            if ((reader.getVersion() != 8.0f) || (type != KIND_NONE)) {   // Not read for v8.0 shapes of kind none
                 normalBinding = BinaryReader.readInt(buffer);
                 // Each binding must lie in 0..3. Anything else aborts the read.
                 if ((normalBinding < 0) || (normalBinding > 3)) {
@@ -173,7 +173,7 @@ public class BaseShape {
 
                 attributeCoder = AttributeCoder.read(reader);
             }
-        } else if (reader.getScale() < 7.0) {
+        } else if (reader.getVersion() < 7.0) {
             if (type == KIND_VERTEX) {
                 normalBinding = BinaryReader.readInt(buffer);
                 if ((normalBinding < 0) || (normalBinding > 3)) {

@@ -101,10 +101,10 @@ public class GeometricTransformAttributeElement extends BaseElement
     final BaseAttributeData attributeData = BaseAttributeData.read(ctx);
 
     int version = -1;
-    // The version is present only from scale 9.5: a short below 10, an unsigned byte from 10. Only
+    // The version is present only from file version 9.5: a short below 10, an unsigned byte from 10. Only
     // 1 is accepted.
-    if (ctx.getScale() >= 9.5d) {
-      if (ctx.getScale() < 10d) {
+    if (ctx.getVersion() >= 9.5d) {
+      if (ctx.getVersion() < 10d) {
         version = BinaryReader.readShort(buf);
       }
       else {
@@ -159,8 +159,8 @@ public class GeometricTransformAttributeElement extends BaseElement
       dbl = 0;
     }
 
-    // From scale 10.5 the values are always doubles, overriding the size check.
-    if (ctx.getScale() >= 10.5d) {
+    // From file version 10.5 the values are always doubles, overriding the size check.
+    if (ctx.getVersion() >= 10.5d) {
       dbl = 1;
     }
 

@@ -72,9 +72,9 @@ public class GroupNodeData {
         GroupNodeData2 data2 = GroupNodeData2.read(reader);
 
         int version = -1;
-        // Always read after GroupNodeData2, with no lower scale bound and no range check. It is
+        // Always read after GroupNodeData2, with no lower file version bound and no range check. It is
         // 16-bit below 10.0 and 8-bit from 10.0.
-        if (reader.getScale() < 10.0) {
+        if (reader.getVersion() < 10.0) {
             version = BinaryReader.readShort(buffer);
         } else {
             version = buffer.get() & 0xFF;

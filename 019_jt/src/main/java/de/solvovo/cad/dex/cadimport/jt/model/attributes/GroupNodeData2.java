@@ -64,10 +64,10 @@ public class GroupNodeData2
 
     // Read version number
     int version = -1;
-    // From scale 9 a version is read: a short below 10, an unsigned byte from 10. Only 1 is
-    // accepted. Below scale 9 nothing is read.
-    if (ctx.getScale() >= 9d) {
-      if (ctx.getScale() < 10d) {
+    // From file version 9 a version is read: a short below 10, an unsigned byte from 10. Only 1 is
+    // accepted. Below file version 9 nothing is read.
+    if (ctx.getVersion() >= 9d) {
+      if (ctx.getVersion() < 10d) {
         version = BinaryReader.readShort(buf);
       }
       else {

@@ -86,11 +86,11 @@ public class InstanceNodeElement extends BaseElement
     // Read version number
     final ByteBuffer buf = ctx.getBuffer();
     int version = -1;
-    // From scale 9 a version precedes the child ID: a short below scale 10, an unsigned byte from
-    // 10. Any value other than 1 aborts the read. Below scale 9 nothing is read and version stays
+    // From file version 9 a version precedes the child ID: a short below file version 10, an unsigned byte from
+    // 10. Any value other than 1 aborts the read. Below file version 9 nothing is read and version stays
     // -1.
-    if (ctx.getScale() >= 9d) {
-      if (ctx.getScale() < 10d) {
+    if (ctx.getVersion() >= 9d) {
+      if (ctx.getVersion() < 10d) {
         version = BinaryReader.readShort(buf);
       }
       else {

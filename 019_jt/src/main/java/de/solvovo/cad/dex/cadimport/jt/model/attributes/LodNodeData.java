@@ -63,23 +63,23 @@ public class LodNodeData
     final GroupNodeData2 groupData = GroupNodeData2.read(ctx);
 
     int version = -1;
-    // The version is an unsigned byte from scale 10 and an unsigned short from 9 up to 10; below
-    // scale 9 it is absent and stays -1. It is not checked.
-    if (ctx.getScale() >= 10d) {
+    // The version is an unsigned byte from file version 10 and an unsigned short from 9 up to 10; below
+    // file version 9 it is absent and stays -1. It is not checked.
+    if (ctx.getVersion() >= 10d) {
       version = BinaryReader.readUnsignedByte(buf);
     }
-    else if (ctx.getScale() >= 9d) {
+    else if (ctx.getVersion() >= 9d) {
       version = BinaryReader.readUnsignedShort(buf);
     }
 
     float[] rangeLimits = null;
-    // Range limits and the reserved int exist only below scale 10; from 10 on they stay null and
+    // Range limits and the reserved int exist only below file version 10; from 10 on they stay null and
     // -1.
-    if (ctx.getScale() < 10d) {
+    if (ctx.getVersion() < 10d) {
       rangeLimits = BinaryReader.readFloatArray(buf);
     }
     int reserved = -1;
-    if (ctx.getScale() < 10d) {
+    if (ctx.getVersion() < 10d) {
       reserved = BinaryReader.readInt(buf);
     }
     // Create and return a new instance with the read values

@@ -179,8 +179,8 @@ public class MaterialAttributeElement extends BaseElement {
         int elementVersion = -1;    // Used only in v9.5+
         // The element version exists from 9.5. It is 16-bit below 10.0 and 32-bit from 10.0, and
         // only 1 or 2 is accepted.
-        if (reader.getScale() >= 9.5) {
-            if (reader.getScale() < 10.0) {
+        if (reader.getVersion() >= 9.5) {
+            if (reader.getVersion() < 10.0) {
                 elementVersion = BinaryReader.readShort(buffer);
             } else {
                 elementVersion = BinaryReader.readInt(buffer);
@@ -200,7 +200,7 @@ public class MaterialAttributeElement extends BaseElement {
         float[] ambientColor;
         // Example: below 9.5 with flags 0x03, one float g is read and expanded to {g, g, g, 1}.
         // Emission needs 0x09 and specular 0x05. Diffuse is always a full array.
-        if (hasColors && ((flags & FLAG_AMBIENT) != 0) && (reader.getScale() < 9.5)) {
+        if (hasColors && ((flags & FLAG_AMBIENT) != 0) && (reader.getVersion() < 9.5)) {
             float greyscale = BinaryReader.readFloat(buffer);
             ambientColor = new float[]{greyscale, greyscale, greyscale, 1.0f};
         } else {
@@ -210,7 +210,7 @@ public class MaterialAttributeElement extends BaseElement {
         float[] diffuseColor = BinaryReader.readFloatArray(buffer, 4);
 
         float[] emissiveColor;
-        if (hasColors && ((flags & FLAG_EMISSION) != 0) && (reader.getScale() < 9.5)) {
+        if (hasColors && ((flags & FLAG_EMISSION) != 0) && (reader.getVersion() < 9.5)) {
             float greyscale = BinaryReader.readFloat(buffer);
             emissiveColor = new float[]{greyscale, greyscale, greyscale, 1.0f};
         } else {
@@ -218,7 +218,7 @@ public class MaterialAttributeElement extends BaseElement {
         }
 
         float[] specularColor;
-        if (hasColors && ((flags & FLAG_SPECULAR) != 0) && (reader.getScale() < 9.5)) {
+        if (hasColors && ((flags & FLAG_SPECULAR) != 0) && (reader.getVersion() < 9.5)) {
             float greyscale = BinaryReader.readFloat(buffer);
             specularColor = new float[]{greyscale, greyscale, greyscale, 1.0f};
         } else {
@@ -234,13 +234,13 @@ public class MaterialAttributeElement extends BaseElement {
 
         float reservedValue1 = -1.0f;
         float reservedValue2 = -1.0f;
-        // The first reserved float is present for element version 2, any scale from 10.0, or
+        // The first reserved float is present for element version 2, any file version from 10.0, or
         // exactly 9.4. The second is present only from 10.0.
-        if ((elementVersion == 2) || (reader.getScale() >= 10.0) || (reader.getScale() == 9.4f)) {
+        if ((elementVersion == 2) || (reader.getVersion() >= 10.0) || (reader.getVersion() == 9.4f)) {
             reservedValue1 = BinaryReader.readFloat(buffer);
         }
 
-        if (reader.getScale() >= 10.0) {
+        if (reader.getVersion() >= 10.0) {
             reservedValue2 = BinaryReader.readFloat(buffer);
         }
 

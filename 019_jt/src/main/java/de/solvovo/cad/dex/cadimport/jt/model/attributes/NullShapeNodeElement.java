@@ -93,7 +93,7 @@ public class NullShapeNodeElement extends BaseElement {
 
         BaseNode shape = BaseNode.read(reader);
 
-        // Read as 32-bit at every scale, with no 16-bit form and no range check, unlike the other
+        // Read as 32-bit at every file version, with no 16-bit form and no range check, unlike the other
         // version fields here.
         int version = BinaryReader.readInt(buffer);
 

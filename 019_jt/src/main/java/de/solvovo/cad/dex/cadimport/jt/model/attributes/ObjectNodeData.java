@@ -60,8 +60,8 @@ public class ObjectNodeData
 
     // Read version number
     int version = -1;
-    if (ctx.getScale() >= 9d) {
-      if (ctx.getScale() < 10d) {
+    if (ctx.getVersion() >= 9d) {
+      if (ctx.getVersion() < 10d) {
         version = BinaryReader.readShort(buf);
       }
       else {

@@ -87,9 +87,9 @@ public class PartNodeElement extends BaseElement
     final GroupNodeData metaData = GroupNodeData.read(ctx);
 
     final int version;
-    // Unlike the other nodes, the version is read at every scale: a short below 10, an unsigned
+    // Unlike the other nodes, the version is read at every file version: a short below 10, an unsigned
     // byte from 10. It is not checked.
-    if (ctx.getScale() < 10d) {
+    if (ctx.getVersion() < 10d) {
       version = BinaryReader.readShort(buf);
     }
     else {

@@ -117,7 +117,7 @@ public class PartitionNodeElement extends BaseElement
   }
 
   /**
-   * Fields are read in buffer order, and some reads depend on ctx.getScale(); dropping or
+   * Fields are read in buffer order, and some reads depend on ctx.getVersion(); dropping or
    * reordering a read shifts every later field.
    */
   public static PartitionNodeElement read(final ReaderState ctx)
@@ -126,9 +126,9 @@ public class PartitionNodeElement extends BaseElement
 
     final GroupNodeData2 groupData = GroupNodeData2.read(ctx);
     int version = -1;
-    // The version byte is present only from scale 10 on; below that nothing is read and version
+    // The version byte is present only from file version 10 on; below that nothing is read and version
     // stays -1.
-    if (ctx.getScale() >= 10f) {
+    if (ctx.getVersion() >= 10f) {
       version = BinaryReader.readUnsignedByte(buf);
     }
     final int indexableAttributes = BinaryReader.readInt(buf);
@@ -141,9 +141,9 @@ public class PartitionNodeElement extends BaseElement
     final int[] attrIds = BinaryReader.readIntArray(buf, 2);
 
     float[][] compressedRep = null;
-    // The compressed representation is read only for scales from 8 up to but not including 10, and
+    // The compressed representation is read only for file versions from 8 up to but not including 10, and
     // only when bit 0 of indexableAttributes is set; otherwise it stays null.
-    if (ctx.getScale() >= 8f && ctx.getScale() < 10f) {
+    if (ctx.getVersion() >= 8f && ctx.getVersion() < 10f) {
       if ((indexableAttributes & 1) != 0) {
         compressedRep = BinaryReader.readFloatMatrix(buf);
       }

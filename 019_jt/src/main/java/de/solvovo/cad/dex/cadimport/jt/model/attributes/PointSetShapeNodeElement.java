@@ -99,10 +99,10 @@ public class PointSetShapeNodeElement extends BaseElement
 
     // Read version number
     int version = -1;
-    // From scale 9 a version is read (a short below 10, an unsigned byte from 10), and only 0, 1
-    // and 2 are accepted. Below scale 9 it stays -1.
-    if (ctx.getScale() >= 9d) {
-      if (ctx.getScale() < 10d) {
+    // From file version 9 a version is read (a short below 10, an unsigned byte from 10), and only 0, 1
+    // and 2 are accepted. Below file version 9 it stays -1.
+    if (ctx.getVersion() >= 9d) {
+      if (ctx.getVersion() < 10d) {
         version = BinaryReader.readShort(buf);
       }
       else {
@@ -112,13 +112,13 @@ public class PointSetShapeNodeElement extends BaseElement
         throw new IllegalArgumentException("Found invalid version number: " + version);
       }
     }
-    // The float always follows, at every scale and version.
+    // The float always follows, at every file version and every version.
     final float scale = BinaryReader.readFloat(buf);
 
     // Read the optional long value from 9.0 on, absent for version 1
     long vsnr = -1;
-    // For example, version 0 or 2 at scale 9.5 reads 8 more bytes, while version 1 reads none.
-    if (ctx.getScale() >= 9d && version != 1) {
+    // For example, version 0 or 2 at file version 9.5 reads 8 more bytes, while version 1 reads none.
+    if (ctx.getVersion() >= 9d && version != 1) {
       vsnr = BinaryReader.readLong(buf);
     }
     // Create a new point set shape node instance with the read values

@@ -106,8 +106,8 @@ public class PolylineSetShapeNodeElement extends BaseElement {
 
         int elementVersion = -1;
         // The element version exists from 9.0 and must be in 0..2.
-        if (reader.getScale() >= 9.0) {
-            if (reader.getScale() < 10.0) {
+        if (reader.getVersion() >= 9.0) {
+            if (reader.getVersion() < 10.0) {
                 elementVersion = BinaryReader.readShort(buffer);
             } else {
                 elementVersion = buffer.get() & 0xFF;
@@ -118,13 +118,13 @@ public class PolylineSetShapeNodeElement extends BaseElement {
             }
         }
 
-        // Always present, whatever the scale.
+        // Always present, whatever the file version.
         float lg = BinaryReader.readFloat(buffer);
 
         long elementBad = -1;
         // From 9.0 a long follows unless the element version is 1, so versions 0 and 2 both read
         // it.
-        if ((reader.getScale() >= 9.0) && (elementVersion != 1)) {
+        if ((reader.getVersion() >= 9.0) && (elementVersion != 1)) {
             elementBad = BinaryReader.readLong(buffer);
         }
 

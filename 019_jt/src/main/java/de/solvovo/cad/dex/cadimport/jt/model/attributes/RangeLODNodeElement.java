@@ -87,18 +87,18 @@ public class RangeLODNodeElement extends BaseElement
   {
     final ByteBuffer buf = ctx.getBuffer();
     // LodNodeData reads its own version first; this node then reads a second version under the
-    // same scale rules.
+    // same file version rules.
     final LodNodeData lodData = LodNodeData.read(ctx);
 
     int version = -1;
-    if (ctx.getScale() >= 10d) {
+    if (ctx.getVersion() >= 10d) {
       version = BinaryReader.readUnsignedByte(buf);
     }
-    else if (ctx.getScale() >= 9d) {
+    else if (ctx.getVersion() >= 9d) {
       version = BinaryReader.readUnsignedShort(buf);
     }
 
-    // Both bounds are read at every scale after the version: the minimum as a float vector and the
+    // Both bounds are read at every file version after the version: the minimum as a float vector and the
     // maximum as a float coordinate.
     final float[] lodMin = BinaryReader.readFloatArray(buf);
     final float[] lodMax = BinaryReader.readFloatTriple(buf);
