@@ -74,7 +74,7 @@ public class ImageUtils {
 	 * @param image
 	 * @return true if the given image uses transparency
 	 */
-	public static boolean hasAlpha2(Image image) {
+	public static boolean hasAlpha(Image image) {
 		// A BufferedImage answers from its color model directly. Other images need one grabbed
 		// pixel to expose theirs.
 		if (image instanceof BufferedImage) {
@@ -129,7 +129,7 @@ public class ImageUtils {
 		image = icon.getImage();
 
 		// if the image uses transparency, use a buffer that supports it
-		boolean hasAlpha = hasAlpha2(image);
+		boolean hasAlpha = hasAlpha(image);
 		BufferedImage buffer = null;
 		GraphicsEnvironment ge = GraphicsEnvironment.getLocalGraphicsEnvironment();
 

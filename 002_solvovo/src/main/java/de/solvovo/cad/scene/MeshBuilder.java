@@ -9,30 +9,30 @@ import java.util.zip.CRC32;
 
 /**
  * Helper class to collect vertices, each made of three coordinate triples. The methods routinely called are addPoint()
- * and/or addVertex() followed by one or more of getCoords1, getCoords2, getCoords2All, getCoords3, and getIndices.
+ * and/or addVertex() followed by one or more of getPositions, getColors, getAllAddedColors, getNormals, and getIndices.
  */
 public class MeshBuilder {
   /**
-   * Invariant: coords1, coords2 and coords3 hold three doubles per distinct vertex, so vertex i
-   * starts at position 3 * i, while indices and coords2All get one entry per call, repeats
+   * Invariant: positions, colors and normals hold three doubles per distinct vertex, so vertex i
+   * starts at position 3 * i, while indices and allAddedColors get one entry per call, repeats
    * included.
    */
   private Map indexByKey;
 
   private List indices;
 
-  private List coords1;
-  private List coords2All;
-  private List coords2;
-  private List coords3;
+  private List positions;
+  private List allAddedColors;
+  private List colors;
+  private List normals;
 
   public MeshBuilder() {
     indexByKey = new HashMap();
     indices = new ArrayList();
-    coords1 = new ArrayList();
-    coords2All = new ArrayList();
-    coords2 = new ArrayList();
-    coords3 = new ArrayList();
+    positions = new ArrayList();
+    allAddedColors = new ArrayList();
+    colors = new ArrayList();
+    normals = new ArrayList();
   }
 
   /**
@@ -68,17 +68,17 @@ public class MeshBuilder {
       // list.
       int currIndex = ((Integer) indexByKey.get(key)).intValue() * 3;
 
-      double xc = ((Double) coords1.get(currIndex)).doubleValue();
-      double yc = ((Double) coords1.get(currIndex + 1)).doubleValue();
-      double zc = ((Double) coords1.get(currIndex + 2)).doubleValue();
+      double xc = ((Double) positions.get(currIndex)).doubleValue();
+      double yc = ((Double) positions.get(currIndex + 1)).doubleValue();
+      double zc = ((Double) positions.get(currIndex + 2)).doubleValue();
 
-      double xn2 = ((Double) coords2.get(currIndex)).doubleValue();
-      double yn2 = ((Double) coords2.get(currIndex + 1)).doubleValue();
-      double zn2 = ((Double) coords2.get(currIndex + 2)).doubleValue();
+      double xn2 = ((Double) colors.get(currIndex)).doubleValue();
+      double yn2 = ((Double) colors.get(currIndex + 1)).doubleValue();
+      double zn2 = ((Double) colors.get(currIndex + 2)).doubleValue();
 
-      double xn3 = ((Double) coords3.get(currIndex)).doubleValue();
-      double yn3 = ((Double) coords3.get(currIndex + 1)).doubleValue();
-      double zn3 = ((Double) coords3.get(currIndex + 2)).doubleValue();
+      double xn3 = ((Double) normals.get(currIndex)).doubleValue();
+      double yn3 = ((Double) normals.get(currIndex + 1)).doubleValue();
+      double zn3 = ((Double) normals.get(currIndex + 2)).doubleValue();
 
 			// exactly the same point?!
 			if (x1 == xc && y1 == yc && z1 == zc && x2 == xn2 && y2 == yn2 && z2 == zn2 && x3 == xn3 && y3 == yn3 && z3 == zn3) {
@@ -99,27 +99,27 @@ public class MeshBuilder {
       idx = indexByKey.size();
       indexByKey.put(key, new Integer(idx));
 
-      // add coords to list1, list2 and list3; don't care about list2All
-      coords1.add(new Double(x1));
-      coords1.add(new Double(y1));
-      coords1.add(new Double(z1));
+      // add coords to positions, colors and normals; allAddedColors is filled below
+      positions.add(new Double(x1));
+      positions.add(new Double(y1));
+      positions.add(new Double(z1));
 		
-		coords2.add(new Double(x2));
-		coords2.add(new Double(y2));
-		coords2.add(new Double(z2));
+		colors.add(new Double(x2));
+		colors.add(new Double(y2));
+		colors.add(new Double(z2));
 		
-		coords3.add(new Double(x3));
-		coords3.add(new Double(y3));
-		coords3.add(new Double(z3));
+		normals.add(new Double(x3));
+		normals.add(new Double(y3));
+		normals.add(new Double(z3));
 	}
 	
 	// add index to the index list
 	indices.add(new Integer(idx));
 
-	// add the second triple to the all coord list
-	coords2All.add(new Double(x2));
-	coords2All.add(new Double(y2));
-	coords2All.add(new Double(z2));
+	// add the second triple to allAddedColors
+	allAddedColors.add(new Double(x2));
+	allAddedColors.add(new Double(y2));
+	allAddedColors.add(new Double(z2));
 
         return idx;
     }
@@ -145,27 +145,27 @@ public class MeshBuilder {
     /**
 	 * Returns the first coordinate triples of all distinct vertices.
 	 */
-    public double[] getCoords1() {
-		return toDoubleArray(coords1);
+    public double[] getPositions() {
+		return toDoubleArray(positions);
 	}
 
 	/**
 	 * Returns the second coordinate triples of all distinct vertices.
 	 */
-    public double[] getCoords2() {
-		return toDoubleArray(coords2);
+    public double[] getColors() {
+		return toDoubleArray(colors);
     }
 
     /**
      * Returns the second coordinate triples of all added vertices, including repeated ones.
      */
-    public double[] getCoords2All() {
-        return toDoubleArray(coords2All);
+    public double[] getAllAddedColors() {
+        return toDoubleArray(allAddedColors);
     }
 
     /** Returns the third coordinate triples of all distinct vertices. */
-    public double[] getCoords3() {
-        return toDoubleArray(coords3);
+    public double[] getNormals() {
+        return toDoubleArray(normals);
     }
 
     /** Returns the index of each added vertex in the order of adding. */

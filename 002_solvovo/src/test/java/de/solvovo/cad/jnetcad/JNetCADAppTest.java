@@ -306,8 +306,8 @@ class JNetCADAppTest
   {
     AbstractViewContainer container = frame.getCADPanelController();
     assertTrue(type.isInstance(container));
-    assertSame(container.getComponent2(), child(frame.getContentPane(), JSplitPane.class).getRightComponent());
-    assertTrue(SwingUtilities.isDescendingFrom(panel, container.getComponent2()));
+    assertSame(container.getComponent(), child(frame.getContentPane(), JSplitPane.class).getRightComponent());
+    assertTrue(SwingUtilities.isDescendingFrom(panel, container.getComponent()));
   }
 
   private static void clickCheckBox(JTree tree, int row) throws Exception

@@ -323,9 +323,9 @@ public class CtmExporter implements CADExportInterface {
 		// In merge mode one file is always written, even if no layer had faces. The counter is
 		// still 1 here, so the file is 1.ctm, and its name in the map is "1".
 		if (mergeLayers) {
-			float[] vertexData = toFloatArray(meshBuilder.getCoords1());
-			float[] vertexNormals = toFloatArray(meshBuilder.getCoords3());
-			float[] colorData = toFloatArray(meshBuilder.getCoords2());
+			float[] vertexData = toFloatArray(meshBuilder.getPositions());
+			float[] vertexNormals = toFloatArray(meshBuilder.getNormals());
+			float[] colorData = toFloatArray(meshBuilder.getColors());
 			// Faces
 			int[] indices = meshBuilder.getIndices();
 

@@ -73,7 +73,7 @@ public abstract class AbstractViewContainer {
      * Has to be implemented to get the component used by the 
      * workspace.
      */
-    public abstract Component getComponent2();
+    public abstract Component getComponent();
     
     
     

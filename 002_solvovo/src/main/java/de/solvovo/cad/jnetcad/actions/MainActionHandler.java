@@ -173,7 +173,7 @@ public class MainActionHandler implements ActionListener, FileDrop.Listener {
             String classname = str.substring("JREALITY_VIEWER_".length());
 
             // Save required settings
-            this.frame.getCADPanelController().setRenderMode(Arrays.asList(ViewerPanel.getViewerNames2()).indexOf(classname));
+            this.frame.getCADPanelController().setRenderMode(Arrays.asList(ViewerPanel.getViewerNames()).indexOf(classname));
             // The value is written to the configuration file at once by the save call below.
             this.config.setProperty("Viewer.Class", classname);
             

@@ -251,7 +251,7 @@ public class TabbedWorkspace extends AbstractViewContainer implements ChangeList
      * Returns the tabbed pane of the workspace. 
      */
     @Override
-    public Component getComponent2()    {
+    public Component getComponent()    {
         return this.tabPane;
     }
 

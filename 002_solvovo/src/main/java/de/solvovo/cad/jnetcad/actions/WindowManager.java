@@ -206,7 +206,7 @@ public class WindowManager
 	}
 	
 	@Override
-	public Component getComponent2() {
+	public Component getComponent() {
 		return desktop;
 	}
 	

@@ -140,7 +140,7 @@ extends JFrame {
      */
     public JNetCADFrame(String[] args) {
         // Holen aller Java3D-Kadiern fü die Auswahl im Setup
-        ViewerPanel.getViewerNames2();
+        ViewerPanel.getViewerNames();
 
         // Zum einen wird das Aussehen von JNetCAD auf Plastic festgelegt
         try {
@@ -227,7 +227,7 @@ extends JFrame {
         enableComponents(false);
 
         // Einfachen Datei-Drop auf des CAD-Panel ermÃ¶glichen
-        new FileDrop(this.cadPanelController.getComponent2(), this.eventHandler);
+        new FileDrop(this.cadPanelController.getComponent(), this.eventHandler);
 
         setVisible(true);
 
@@ -284,7 +284,7 @@ extends JFrame {
 
         // The quick-access scroll pane must remain the left component, because setConfiguration
         // casts getLeftComponent() to JScrollPane.
-        this.splitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, oQuickAccess, this.cadPanelController.getComponent2());
+        this.splitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, oQuickAccess, this.cadPanelController.getComponent());
         this.splitPane.setOneTouchExpandable(true);
         // With a resize weight of 0, all extra width goes to the CAD view, and the left pane keeps
         // its size when the frame grows.
@@ -358,7 +358,7 @@ extends JFrame {
         // If the configured viewer is not in the list, or the key is absent, the index stays 0 and
         // the first viewer is checked. An empty list of viewer names gives an empty submenu.
         int indexPreferredViewer = 0;
-        final String[] aViewers = ViewerPanel.getViewerNames2();
+        final String[] aViewers = ViewerPanel.getViewerNames();
 
         final ButtonGroup oGroupViewers  = new ButtonGroup();
 
@@ -726,10 +726,10 @@ extends JFrame {
         }
 
         // Der neue Container ersetzt den alten im rechten Teil der Gesamtform
-        this.splitPane.setRightComponent(this.cadPanelController.getComponent2());
+        this.splitPane.setRightComponent(this.cadPanelController.getComponent());
 
         // Um den neuen Controller mit Daten zu fuellen muss vorerst alles an diesen ueber geben werden!
-        new FileDrop(this.cadPanelController.getComponent2(), this.eventHandler);
+        new FileDrop(this.cadPanelController.getComponent(), this.eventHandler);
 
         // Documents are re-added in the order getAllPanels returned them.
         for (int index=0; index < aGDocuments.length; ++index) {

@@ -204,7 +204,7 @@ public class ViewerPanel extends JPanel
         String viewerClass = config.getProperty("Viewer.Class");
         // A name's index in this list is the index passed to the viewer switch. If no name equals
         // Viewer.Class, the viewer chosen at startup stays active.
-        String[] viewers = getViewerNames2();
+        String[] viewers = getViewerNames();
         for (int i = 0; i < viewers.length; i++)
             if (viewers[i].equals(viewerClass))
             {
@@ -494,7 +494,7 @@ public class ViewerPanel extends JPanel
      *
      * @return an array with all viewer names.
      */
-    public static String[] getViewerNames2()
+    public static String[] getViewerNames()
     {
         // Built lazily, once per JVM, by a temporary JRViewer that neither manages the look and
         // feel nor reads the user property file. It is disposed once the names have been read.
@@ -516,7 +516,7 @@ public class ViewerPanel extends JPanel
      * This method selects the corresponding viewer for the specified index.
      *
      * @param index the index of the viewer. Have a look from it's location in the array that will be supplied by the
-     * <i>getViewerNames2 ()</i> method.
+     * <i>getViewerNames ()</i> method.
      */
     public void selectViewer(int index)
     {

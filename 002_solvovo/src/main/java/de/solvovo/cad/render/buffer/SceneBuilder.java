@@ -198,11 +198,11 @@ public class SceneBuilder
 
         /* Add the lines to an LineSetFactory (one color per edge, taken from its first vertex) */
         int[] indices = mBuilder.getIndices();
-        double[] coords = mBuilder.getCoords1();
-        double[] colors = mBuilder.getCoords2All();
+        double[] coords = mBuilder.getPositions();
+        double[] colors = mBuilder.getAllAddedColors();
 
         // Edge i takes its color from offset 6 * i, the first of the two vertices added for it.
-        // Edge 2 reads colors[12..14]. This relies on getCoords2All() holding three values per added
+        // Edge 2 reads colors[12..14]. This relies on getAllAddedColors() holding three values per added
         // vertex in insertion order.
         double[] colorsExtract = new double[(indices.length / 2) * 3];
         for (int iX = 0; iX < colorsExtract.length / 3; iX++) {
@@ -227,7 +227,7 @@ public class SceneBuilder
       HashSet fSet = hashSets[2];
       if (fSet.size() > 0) {
         MeshBuilder mBuilder = new MeshBuilder();
-        boolean hasNormals = false;    // getCoords3() holds zeros for vertices added without normals
+        boolean hasNormals = false;    // getNormals() holds zeros for vertices added without normals
 
         Iterator iterF = fSet.iterator();
         while (iterF.hasNext()) {
@@ -263,9 +263,9 @@ public class SceneBuilder
         if (indices.length == 0) {
           continue;
         }
-        double[] coords = mBuilder.getCoords1();
-        double[] colors = mBuilder.getCoords2();
-        double[] normals = mBuilder.getCoords3();
+        double[] coords = mBuilder.getPositions();
+        double[] colors = mBuilder.getColors();
+        double[] normals = mBuilder.getNormals();
 
         IndexedFaceSetFactory ifsFactory = new IndexedFaceSetFactory();
         ifsFactory.setFaceCount(indices.length / 3);
@@ -289,7 +289,7 @@ public class SceneBuilder
         int[][] edges = this.toEdgePairs(indices);
         ifsFactory.setEdgeCount(edges.length);
         ifsFactory.setEdgeIndices(edges);
-        ifsFactory.setEdgeColors(mBuilder.getCoords2All());
+        ifsFactory.setEdgeColors(mBuilder.getAllAddedColors());
 
         ifsFactory.update();
 

@@ -208,8 +208,8 @@ public class GLTFExporterImplementation implements CADExportInterface {
 
         if (exportInColoredLayers) {
             // Create a single glTF file from the accumulated pool vertices:
-            float[] position = toFloatArray(vertexPool.getCoords1());
-            float[] color = toFloatArray(vertexPool.getCoords2());
+            float[] position = toFloatArray(vertexPool.getPositions());
+            float[] color = toFloatArray(vertexPool.getColors());
             int[] index = vertexPool.getIndices();
 
             float[] colorAlpha = new float[position.length / 3 * 4];

@@ -279,9 +279,9 @@ public class JSONExporterImplementation implements CADExportInterface {
 						throws Exception {
 
 		// Array aller Koordinaten, Farben und Normalen holen
-		double[] coordinates = vp.getCoords1();
-		double[] colors = vp.getCoords2();
-		double[] normals = vp.getCoords3();
+		double[] coordinates = vp.getPositions();
+		double[] colors = vp.getColors();
+		double[] normals = vp.getNormals();
 		int[] indices = vp.getIndices();
 
 		// Koordinaten, Farben und Normalen jeweils komprimieren

@@ -217,7 +217,7 @@ public class VGFExporterImplementation implements CADExportInterface {
         }
 
         // Print vertices
-        double[] vertexPool = t.getCoords1();
+        double[] vertexPool = t.getPositions();
         for(int i=0;i < vertexPool.length;i+=3) {
             if(jeListener != null) {
                 // Vertices are written in 3-double (x, y, z) steps, and this pass drives progress
