@@ -25,7 +25,7 @@ public class BlockCollector implements EntityVisitor
         blocks.add( new Block() );
     }
 
-    public void addGroupFloat(int n, String s)
+    public void setBasePointComponent(int n, String s)
     {
         float f = 0;
         try
@@ -38,7 +38,7 @@ public class BlockCollector implements EntityVisitor
             e.printStackTrace();
         }
         Block b = (Block)blocks.get(blocks.size()-1);
-        b.setNormal(n, f);
+        b.setBasePointComponent(n, f);
     }
 
     /**
@@ -67,22 +67,22 @@ public class BlockCollector implements EntityVisitor
         Block b = (Block)blocks.get( blocks.size() -1 );
 
         if( p_entity.isPointEnabled((byte) 2) )
-            p_entity.setElevation(b.getNormal()[2], false);
+            p_entity.setElevation(b.getBasePoint()[2], false);
 
         p_entity.accept( this );
 
         if( p_entity.isPointEnabled((byte) 1) )
             p_entity.updateTransform();
 
-        p_entity.setOffset(b.getNormal());
+        p_entity.setOffset(b.getBasePoint());
 
         //set color parent color to block child
-        if( p_entity.getColorIndex2() == -1 )
+        if( p_entity.getColorIndex() == -1 )
         {
             // Members on layer "0" get 256 so that the insert's layer color is applied when the
             // block is placed.
             if( !p_entity.getLayer().equals("0") )
-                p_entity.setColorIndex( document.getLayers().getLayerHandle( p_entity.getLayer() ) );
+                p_entity.setColorIndex( document.getLayers().getLayerColorIndex( p_entity.getLayer() ) );
             else
                 p_entity.setColorIndex( (short) 256 );
         }
@@ -120,12 +120,12 @@ public class BlockCollector implements EntityVisitor
                 if( block == null )
                     continue;
 
-                Matrix4 transform = new Matrix4(style.getOrigin(), style.getColor(), style.getScale() );
+                Matrix4 transform = new Matrix4(style.getOrigin(), style.getScaleFactors(), style.getRotation() );
 
-                transform.multiply( VectorMath.buildFrame(style.getNormal(), style.getThickness()) );
+                transform.multiply( VectorMath.buildFrame(style.getNormal(), style.getElevation()) );
 
-                float[] normal = b.getNormal();
-                transform.translate( new float[]{ -normal[0], -normal[1], -normal[2] } );
+                float[] basePoint = b.getBasePoint();
+                transform.translate( new float[]{ -basePoint[0], -basePoint[1], -basePoint[2] } );
 
                 Entity e = null;
                 for(int k=0, l=block.getEntityCount(); k < l; k++)
@@ -133,12 +133,12 @@ public class BlockCollector implements EntityVisitor
                     e = block.getEntity(k).copy();
 
                     //reflect insert block to global space
-                    e.setTransform2( transform );
+                    e.multiplyTransform( transform );
 
                     //inherit layer position
-                    e.setPaperSpace(style.isVisible());
+                    e.setPaperSpace(style.isPaperSpace());
 
-                    short color = e.getColorIndex2();
+                    short color = e.getColorIndex();
                     // Color 0 takes the color of the insert style.
                     if( color == (byte) 0 )
                         e.setColorIndex( style.getColorIndex() );
@@ -151,7 +151,7 @@ public class BlockCollector implements EntityVisitor
                         // color of the style's layer; on layer "0" it stays 256 for the next
                         // insert to resolve.
                         if( color == 256 && !style.getLayer().equals("0") )
-                            e.setColorIndex( document.getLayers().getLayerHandle(style.getLayer()) );
+                            e.setColorIndex( document.getLayers().getLayerColorIndex(style.getLayer()) );
                     }
 
                     if( e.getLineType().equals("BYBLOCK") )

@@ -47,7 +47,7 @@ public class EntitySection implements EntityVisitor
         // getType must be in 0..13 to fit entityCount.
         entityCount[p_entity.getType()]++;
 
-        document.setLayerFlag( p_entity.getLayer(), p_entity.getType() );
+        document.countLayerUsage( p_entity.getLayer(), p_entity.getType() );
 
         float[][] points = p_entity.getPoints();
 
@@ -65,9 +65,9 @@ public class EntitySection implements EntityVisitor
         if( block == null )
             return;
 
-        Matrix4 transform = new Matrix4(p_entity.getOrigin(), p_entity.getColor(), p_entity.getScale() );
+        Matrix4 transform = new Matrix4(p_entity.getOrigin(), p_entity.getScaleFactors(), p_entity.getRotation() );
 
-        transform.multiply( VectorMath.buildFrame(p_entity.getNormal(), p_entity.getThickness()) );
+        transform.multiply( VectorMath.buildFrame(p_entity.getNormal(), p_entity.getElevation()) );
 
         Entity ae = null;
         int count = block.getEntityCount();
@@ -77,14 +77,14 @@ public class EntitySection implements EntityVisitor
             ae = block.getEntity(i).copy();
 
             //reflect insert block to global space
-            ae.setTransform2( transform );
+            ae.multiplyTransform( transform );
 
             //inherit layout from insert
-            ae.setPaperSpace( p_entity.isVisible() );
+            ae.setPaperSpace( p_entity.isPaperSpace() );
 
             // Color 0 on a block member takes the insert's color. On layer "0", color 256 takes
             // the color of the insert's layer.
-            short colorIndex = ae.getColorIndex2();
+            short colorIndex = ae.getColorIndex();
             if( colorIndex == 0 )
                 ae.setColorIndex( p_entity.getColorIndex() );
 
@@ -93,7 +93,7 @@ public class EntitySection implements EntityVisitor
             {
                 ae.setLayer( p_entity.getLayer() );
                 if( colorIndex == 256 )
-                    ae.setColorIndex( document.getLayers().getLayerHandle(p_entity.getLayer()) );
+                    ae.setColorIndex( document.getLayers().getLayerColorIndex(p_entity.getLayer()) );
             }
 
             visit( ae );
@@ -199,12 +199,12 @@ public class EntitySection implements EntityVisitor
         //visit all entities
         Entity entity = null;
 
-        // setTransform2 must come before transformPoints. Calling this method again transforms the
+        // multiplyTransform must precede transformPoints. Calling this method again transforms the
         // points a second time.
         for(int i=0, L=document.getEntityTotal(); i < L; i++)
         {
             entity = document.getEntity(i);
-            entity.setTransform2(transform);
+            entity.multiplyTransform(transform);
             entity.transformPoints();
         }
 

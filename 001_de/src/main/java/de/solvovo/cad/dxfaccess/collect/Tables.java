@@ -9,16 +9,16 @@ import java.util.ArrayList;
 
 public class Tables
 {
-    public int getLayerValue(int index, byte code)
+    public int getLayerUsageCount(int index, byte entityType)
     {
-        return ((Layer)layers.get(index)).getUsageCount(code);
+        return ((Layer)layers.get(index)).getUsageCount(entityType);
     }
 
     /**
      * Returns the layer's color index. An unknown name is added as a new layer with color 7 and
      * reported, so later lookups find it.
      */
-    public short getLayerHandle(String name)
+    public short getLayerColorIndex(String name)
     {
         int index = findLayerIndex(name);
         if( index != -1 )
@@ -35,7 +35,7 @@ public class Tables
     }
 
     /**
-     * Matches the font name case-insensitively and returns the first hit. For an unknown name the
+     * Matches the style name case-insensitively and returns the first hit. For an unknown name the
      * new TextStyle is not stored, so each lookup of that name reports again.
      */
     public TextStyle getTextStyle(String textStyleName)
@@ -47,7 +47,7 @@ public class Tables
         {
             style = (TextStyle) textStyles.get(i);
 
-            if( style.getFontName().toUpperCase().equals( textStyleName.toUpperCase() ) )
+            if( style.getName().toUpperCase().equals( textStyleName.toUpperCase() ) )
                 return style;
         }
 
@@ -163,7 +163,7 @@ public class Tables
     /**
      * Counts usage on the first layer with this name; unknown names are ignored.
      */
-    public void setLayerColor(String name, byte flag)
+    public void countLayerUsage(String name, byte entityType)
     {
         Layer layer = null;
         int LAYER_QUANTITY = layers.size();
@@ -174,7 +174,7 @@ public class Tables
 
             if( layer.getName().equals(name) )
             {
-                layer.incrementUsage(flag);
+                layer.incrementUsage(entityType);
                 break;
             }
         }

@@ -27,11 +27,11 @@ public class Arc extends Entity {
     /** Center point. */
     private float[]     center;
 
-    /** Second normal for orienting the arc in space. */
-    private float[]     normal2;
+    /** Endpoint of the major axis, relative to the center. */
+    private float[]     majorAxis;
 
-    /** Radius. */
-    private float radius;
+    /** Ratio of the minor axis to the major axis. */
+    private float axisRatio;
 
     /** Start and end angle. */
     private float[] angles;
@@ -47,9 +47,9 @@ public class Arc extends Entity {
         this.drawing = drawing;
 
         center  = new float[3];
-        normal2 = new float[3];
-        radius  = 1.0f;
-        // The defaults describe a full circle of radius 1 from 0 to 2 pi.
+        majorAxis = new float[3];
+        axisRatio = 1.0f;
+        // The defaults describe a full circle (axis ratio 1) from 0 to 2 pi.
         angles  = new float[] { 0.0f, (float) (2 * Math.PI) };
     }
 
@@ -107,15 +107,15 @@ public class Arc extends Entity {
 
     
     /**
-     * Sets a normal coordinate X, Y or Z.
+     * Sets a coordinate X, Y or Z of the major axis endpoint, relative to the center.
      *
      * @param theIndex Index (X, Y, or Z)
      * @param theValue New value
      */
-    public void setNormalComponent2(byte theIndex, float theValue) {
-        // normal2 is used as the first axis as given. Its length also scales the second axis in
+    public void setMajorAxisComponent(byte theIndex, float theValue) {
+        // majorAxis is used as the first axis as given. Its length also scales the second axis in
         // accept.
-        normal2[theIndex] = theValue;
+        majorAxis[theIndex] = theValue;
 
         if (theIndex == INDEX_Z) {
             elevationFixed = true;
@@ -124,22 +124,22 @@ public class Arc extends Entity {
 
 
     /**
-     * Sets the arc radius.
+     * Sets the ratio of the minor axis to the major axis.
      *
-     * @param value Radius of the arc, used for the second axis of the ellipse.
+     * @param value Axis ratio, used for the second axis of the ellipse.
      */
-    public void setRadius(float value) {
-        radius = value;
+    public void setAxisRatio(float value) {
+        axisRatio = value;
     }
 
 
     /**
-     * Sets the arc start or end angle.
+     * Sets the start or end parameter of the ellipse.
      *
      * @param end ANGLE_START or ANGLE_END.
-     * @param value Start or end angle, in radians.
+     * @param value Start or end parameter, in radians.
      */
-    public void setAngleAt(byte end, float value) {
+    public void setParameter(byte end, float value) {
         // end must be ANGLE_START or ANGLE_END.
         angles[ end ] = value;
     }
@@ -165,15 +165,15 @@ public class Arc extends Entity {
 
         // Calculate the axis direction for the ELLIPSE
         w = (float) Math.sqrt(
-                normal2[0] * normal2[0] + normal2[1] * normal2[1] + normal2[2] * normal2[2]);
-        // The second axis is perpendicular to normal and normal2, with length |normal2| × radius.
-        // For example normal (0,0,1), normal2 (2,0,0) and radius 0.5 give base (0,1,0), an ellipse
+                majorAxis[0] * majorAxis[0] + majorAxis[1] * majorAxis[1] + majorAxis[2] * majorAxis[2]);
+        // The minor axis is perpendicular to normal and majorAxis and |majorAxis| × axisRatio long.
+        // E.g. normal (0,0,1), majorAxis (2,0,0) and axisRatio 0.5 give base (0,1,0), an ellipse
         // with half axes 2 and 1.
-        base = VectorMath.cross(normal, normal2 );
+        base = VectorMath.cross(normal, majorAxis );
         VectorMath.normalize(base );
-        base[0] *= w * radius;
-        base[1] *= w * radius;
-        base[2] *= w * radius;
+        base[0] *= w * axisRatio;
+        base[1] *= w * axisRatio;
+        base[2] *= w * axisRatio;
 
         // A full circle is drawn with one segment less than an open arc.
         int numberOfPoints = 1 +
@@ -187,17 +187,17 @@ public class Arc extends Entity {
 
         points = new float[numberOfPoints][3];
 
-        // Each point is center + cos(theta) × normal2 + sin(theta) × base.
+        // Each point is center + cos(theta) × majorAxis + sin(theta) × base.
         for (int i = 0; i < points.length; i++) {
             dx = (float) Math.cos(theta);
             dy = (float) Math.sin(theta);
-            dz = dx * normal2[0] + dy * base[0];
+            dz = dx * majorAxis[0] + dy * base[0];
             points[i][0] = dz + center[0];
 
-            dz = dx * normal2[1] + dy * base[1];
+            dz = dx * majorAxis[1] + dy * base[1];
             points[i][1] = dz + center[1];
 
-            dz = dx * normal2[2] + dy * base[2];
+            dz = dx * majorAxis[2] + dy * base[2];
             points[i][2] = dz + center[2];
 
             theta += ang;
@@ -230,7 +230,7 @@ public class Arc extends Entity {
 
         if (colorIndex == -1) {
             // Stored, so later changes to the layer color do not apply.
-            setColorIndex(drawing.getLayers().getLayerHandle(layer));
+            setColorIndex(drawing.getLayers().getLayerColorIndex(layer));
         }
 
         if (lineType.equals("BYLAYER")) {
@@ -251,8 +251,8 @@ public class Arc extends Entity {
      * @return An arc with the same data as this one has.
      */
     public Entity copy() {
-        // The copy gets the computed points but keeps the default center, radius, angles and
-        // normal2.
+        // The copy gets the computed points but keeps the default center, axis ratio, angles and
+        // major axis.
         Arc copy = new Arc(drawing);
 
         copy.setColorIndex(colorIndex);

@@ -148,15 +148,15 @@ public class Arc2 extends Entity {
 	}
 
 	/**
-	 * Paper space entities are built only in the 3D pass and others only in the 2D pass. A color
+	 * Paper space entities are built only if paper space is wanted, others only if not. A color
 	 * index of -1 and the BYLAYER linetype are both resolved from the layer and stored on the
 	 * entity.
 	 */
-	public BranchGroup buildGroup(boolean paperSpace, boolean do3d) {
-		if((this.paperSpace && !do3d) || (!this.paperSpace && do3d))
+	public BranchGroup buildGroup(boolean filled, boolean wantsPaperSpace) {
+		if((this.paperSpace && !wantsPaperSpace) || (!this.paperSpace && wantsPaperSpace))
 			return null;
 		if(colorIndex == -1)
-			setColorIndex(drawing.getLayers().getLayerHandle(layer));
+			setColorIndex(drawing.getLayers().getLayerColorIndex(layer));
 		// handle BYLAYER
 		if(lineType.equals("BYLAYER"))
 			lineType = drawing.getLayers().getLayerLineType(layer);

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 public class Block {
 
 	private String name = "";
-	private float[] normal = new float[3];
+	private float[] basePoint = new float[3];
 	private boolean zSet = false;
 	private ArrayList entities = new ArrayList();
 	private ArrayList styles = new ArrayList();
@@ -24,15 +24,15 @@ public class Block {
 	/**
 	 * Writing z (index 2) sets zSet.
 	 */
-	public void setNormal(int index, float value) {
-		normal[index] = value;
+	public void setBasePointComponent(int index, float value) {
+		basePoint[index] = value;
 		if(index == 2)
 			zSet = true;
 	}
 
 	
-	public float[] getNormal() {
-		return normal;
+	public float[] getBasePoint() {
+		return basePoint;
 	}
 
 	

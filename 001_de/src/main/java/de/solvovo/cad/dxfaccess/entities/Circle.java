@@ -24,7 +24,7 @@ public class Circle extends Entity {
         private float radius;
 
         /**
-         * Both arrays are null until setTransform2 or the setters fill them. getPoints and
+         * Both arrays are null until accept or the setters fill them. getPoints and
          * transformPoints need circlePoints to be set.
          */
         private float[][] circlePoints;
@@ -108,7 +108,7 @@ public class Circle extends Entity {
         }
         /**
          * The extrusion loop counts with circlePoints.length, so both arrays must have the same
-         * length, as setTransform2 makes them.
+         * length, as accept makes them.
          */
         public void transformPoints() {
                 for (int i = 0; i < circlePoints.length; i++)
@@ -122,7 +122,7 @@ public class Circle extends Entity {
                 if (paperSpace && !wantsPaperSpace || !paperSpace && wantsPaperSpace)
                         return null;
                 if (colorIndex == -1)
-                        setColorIndex(drawing.getLayers().getLayerHandle(layer));
+                        setColorIndex(drawing.getLayers().getLayerColorIndex(layer));
                 // The layer's line type is written back, so later calls skip the lookup.
                 if (lineType.equals("BYLAYER"))
                         lineType = drawing.getLayers().getLayerLineType(layer);

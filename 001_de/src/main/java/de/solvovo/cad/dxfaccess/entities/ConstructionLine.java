@@ -20,7 +20,7 @@ public class ConstructionLine extends Entity {
         public static final byte END_INDEX = 1;
         
         /**
-         * points[0] is the base point and points[1] is base plus offset, filled in setTransform2.
+         * points[0] is the base point and points[1] is base plus offset, filled in accept.
          */
         private float[][] points;
         private float[] offset;
@@ -94,7 +94,7 @@ public class ConstructionLine extends Entity {
                         points[END_INDEX][2] = points[END_INDEX][2] + ((float)dirAmount * dir[2]);
                         // -1 takes the layer color, and 0 is mapped to 7.
                         if (colorIndex == -1)
-                                colorIndex = drawing.getLayers().getLayerHandle(layer);
+                                colorIndex = drawing.getLayers().getLayerColorIndex(layer);
                         else if (colorIndex == 0)
                                 colorIndex = 7;
                         if (lineType.equals("BYLAYER"))

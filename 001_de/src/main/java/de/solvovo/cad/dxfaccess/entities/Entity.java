@@ -256,7 +256,7 @@ public abstract class Entity {
      *
      * @return The color index.
      */
-    public short getColorIndex2() {
+    public short getColorIndex() {
         return colorIndex;
     }
     
@@ -349,7 +349,7 @@ public abstract class Entity {
      *
      * @param newTransform Additional transformation matrix.
      */
-    public void setTransform2(Matrix4 newTransform) {
+    public void multiplyTransform(Matrix4 newTransform) {
         // Accumulates onto the current matrix, so the order of calls changes the result.
         transform.multiply(newTransform);
     }
@@ -399,7 +399,7 @@ public abstract class Entity {
      *
      * @param header Header text.
      */
-    public void setPath(String header) {
+    public void printTransform(String header) {
         // Only prints the matrix under the header; the entity is not changed.
         transform.print(header);
     }

@@ -31,6 +31,6 @@ public interface EntityStyle {
 	
 	public float getRotation();
 	
-	public void setTransform2( Matrix4 m );
+	public void multiplyTransform( Matrix4 m );
 
 }

@@ -123,7 +123,7 @@ public class Face extends Entity {
 
         // -1 takes the color from the layer.
         if (colorIndex == -1) {
-            setColorIndex(drawing.getLayers().getLayerHandle(layer));
+            setColorIndex(drawing.getLayers().getLayerColorIndex(layer));
         }
 
         float[] color = AcadColors.getColor(colorIndex);

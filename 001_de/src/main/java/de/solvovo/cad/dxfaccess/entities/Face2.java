@@ -157,21 +157,21 @@ public class Face2 extends Entity {
 	}
 
 	/**
-	 * Four corners are drawn as a quad and six as two triangles. When the paperSpace argument is
+	 * Four corners are drawn as a quad and six as two triangles. When the filled argument is
 	 * true, each surface is added a second time with reversed winding and negated normals, so both
 	 * sides are lit. The vertex counts therefore double: 8 instead of 4, and 12 instead of 6.
 	 */
-	public BranchGroup buildGroup(boolean paperSpace, boolean do3d) {
-		if((this.paperSpace && !do3d) || (!this.paperSpace && do3d)) return null;
+	public BranchGroup buildGroup(boolean filled, boolean wantsPaperSpace) {
+		if((this.paperSpace && !wantsPaperSpace) || (!this.paperSpace && wantsPaperSpace)) return null;
 		if(colorIndex == -1)
-			setColorIndex(drawing.getLayers().getLayerHandle(layer));
+			setColorIndex(drawing.getLayers().getLayerColorIndex(layer));
 		float[] color = AcadColors.getColor(colorIndex);
 		BranchGroup group = new BranchGroup();
 
 		// nur ein einfach gehaltener Face aus 2 Quads, also nur 4 Eckpunkte!
 		if(corners.length == 4) {
 			QuadArray quadArray = null;
-			if(paperSpace)
+			if(filled)
 				quadArray = new QuadArray(8, GeometryArray.COORDINATES | GeometryArray.COLOR_3 | GeometryArray.NORMALS);
 			else
 				quadArray = new QuadArray(4, GeometryArray.COORDINATES | GeometryArray.COLOR_3);
@@ -183,7 +183,7 @@ public class Face2 extends Entity {
 			quadArray.setColor(1, color);
 			quadArray.setColor(2, color);
 			quadArray.setColor(3, color);
-			if(paperSpace) {
+			if(filled) {
 				// Order 0, 3, 2, 1 reverses the winding for the back face.
 				quadArray.setCoordinate(4, corners[0]);
 				quadArray.setCoordinate(5, corners[3]);
@@ -205,12 +205,12 @@ public class Face2 extends Entity {
 				quadArray.setNormal(6, minusNormal);
 				quadArray.setNormal(7, minusNormal);
 			}
-			group.addChild(new Shape3D(quadArray, AcadColors.getAppearance(paperSpace)));
+			group.addChild(new Shape3D(quadArray, AcadColors.getAppearance(filled)));
 
 			// add offset surface
 			if(offsetCorners != null) {
 				QuadArray quadArray2 = null;
-				if(paperSpace)
+				if(filled)
 					quadArray2 = new QuadArray(8, GeometryArray.COORDINATES | GeometryArray.COLOR_3 | GeometryArray.NORMALS);
 				else
 					quadArray2 = new QuadArray(4, GeometryArray.COORDINATES | GeometryArray.COLOR_3);
@@ -222,7 +222,7 @@ public class Face2 extends Entity {
 				quadArray2.setColor(1, color);
 				quadArray2.setColor(2, color);
 				quadArray2.setColor(3, color);
-				if(paperSpace) {
+				if(filled) {
 					quadArray2.setCoordinate(4, offsetCorners[0]);
 					quadArray2.setCoordinate(5, offsetCorners[3]);
 					quadArray2.setCoordinate(6, offsetCorners[2]);
@@ -244,7 +244,7 @@ public class Face2 extends Entity {
 					quadArray2.setNormal(6, minusNormal);
 					quadArray2.setNormal(7, minusNormal);
 				}
-				group.addChild(new Shape3D(quadArray2, AcadColors.getAppearance(paperSpace)));
+				group.addChild(new Shape3D(quadArray2, AcadColors.getAppearance(filled)));
 
 				// add connecting lines
 				LineArray lineArray = new LineArray(8, LineArray.COORDINATES | LineArray.COLOR_3);
@@ -269,7 +269,7 @@ public class Face2 extends Entity {
 		} else if(corners.length == 6) {
 			// dies ist ein X-Shape (6 Punkte), welches durch zwei Dreiecke dargestellt wird
 			TriangleArray triangleArray = null;
-			if(paperSpace)
+			if(filled)
 				triangleArray = new TriangleArray(12, GeometryArray.COORDINATES | GeometryArray.COLOR_3 | GeometryArray.NORMALS);
 			else
 				triangleArray = new TriangleArray(6, GeometryArray.COORDINATES | GeometryArray.COLOR_3);
@@ -285,7 +285,7 @@ public class Face2 extends Entity {
 			triangleArray.setColor(3, color);
 			triangleArray.setColor(4, color);
 			triangleArray.setColor(5, color);
-			if(paperSpace) {
+			if(filled) {
 				// Each triangle is repeated with its last two vertices swapped, (0, 2, 1) and (3,
 				// 5, 4), to face the other way.
 				triangleArray.setCoordinate(6, corners[0]);
@@ -316,12 +316,12 @@ public class Face2 extends Entity {
 				triangleArray.setNormal(10, minusNormal);
 				triangleArray.setNormal(11, minusNormal);
 			}
-			group.addChild(new Shape3D(triangleArray, AcadColors.getAppearance(paperSpace)));
+			group.addChild(new Shape3D(triangleArray, AcadColors.getAppearance(filled)));
 
 			// add offset surface
 			if(offsetCorners != null) {
 				TriangleArray triangleArray2 = null;
-				if(paperSpace)
+				if(filled)
 					triangleArray2 = new TriangleArray(12, GeometryArray.COORDINATES | GeometryArray.COLOR_3 | GeometryArray.NORMALS);
 				else
 					triangleArray2 = new TriangleArray(6, GeometryArray.COORDINATES | GeometryArray.COLOR_3);
@@ -337,7 +337,7 @@ public class Face2 extends Entity {
 				triangleArray2.setColor(3, color);
 				triangleArray2.setColor(4, color);
 				triangleArray2.setColor(5, color);
-				if(paperSpace) {
+				if(filled) {
 					triangleArray2.setCoordinate(6, offsetCorners[0]);
 					triangleArray2.setCoordinate(7, offsetCorners[2]);
 					triangleArray2.setCoordinate(8, offsetCorners[1]);
@@ -366,7 +366,7 @@ public class Face2 extends Entity {
 					triangleArray2.setNormal(10, minusNormal);
 					triangleArray2.setNormal(11, minusNormal);
 				}
-				group.addChild(new Shape3D(triangleArray2, AcadColors.getAppearance(paperSpace)));
+				group.addChild(new Shape3D(triangleArray2, AcadColors.getAppearance(filled)));
 
 				// add connecting lines
 				LineArray lineArray = new LineArray(10, LineArray.COORDINATES | LineArray.COLOR_3);

@@ -20,7 +20,7 @@ import static java.lang.System.arraycopy;
  */
 public class Face3D extends Entity {
         /**
-         * corners holds 4 points, or 6 (two triangles) after setTransform2 splits a crossing face.
+         * corners holds 4 points, or 6 (two triangles) after accept splits a crossing face.
          * originalCorners keeps the 4 input corners. When present, extrudedCorners has the same
          * length as corners.
          */
@@ -156,7 +156,7 @@ public class Face3D extends Entity {
                 if (paperSpace && !wantsPaperSpace || !paperSpace && wantsPaperSpace)
                         return null;
                 if (colorIndex == -1)
-                        setColorIndex(drawing.getLayers().getLayerHandle(layer));
+                        setColorIndex(drawing.getLayers().getLayerColorIndex(layer));
                 float[] color = AcadColors.getColor(colorIndex);
                 
                 BranchGroup group = new BranchGroup();

@@ -58,12 +58,12 @@ public class Insert extends Entity {
 			Entity entity = source.copy();
 			if(source.getLayer().equals("0"))
 				entity.setLayer(layer);
-			short blockColorIndex = source.getColorIndex2();
+			short blockColorIndex = source.getColorIndex();
 			if(blockColorIndex == 0) {
 				entity.setColorIndex(colorIndex);
 			} else {
 				if(blockColorIndex == 256)
-					entity.setColorIndex(drawing.getLayers().getLayerHandle(layer));
+					entity.setColorIndex(drawing.getLayers().getLayerColorIndex(layer));
 			}
 			// pass instance to visitor
 			v.visit(entity);
@@ -76,12 +76,12 @@ public class Insert extends Entity {
 	public void transformPoints() {
 		for(int i = 0; i < attributes.size(); i++) {
 			Entity e = (Entity)attributes.get(i);
-			e.setTransform2(transform);
+			e.multiplyTransform(transform);
 			e.transformPoints();
 		}
 	}
 
-	public BranchGroup buildGroup(boolean paperSpace, boolean do3d) {
+	public BranchGroup buildGroup(boolean filled, boolean wantsPaperSpace) {
 		return null;
 	}
 

@@ -92,7 +92,7 @@ public class PointOrLine extends Entity {
                         return null;
                 // -1 means the color comes from the layer. It is resolved once and kept.
                 if (colorIndex == -1)
-                        setColorIndex(drawing.getLayers().getLayerHandle(layer));
+                        setColorIndex(drawing.getLayers().getLayerColorIndex(layer));
                 float[] color = AcadColors.getColor(colorIndex);
                 
                 BranchGroup group = new BranchGroup();

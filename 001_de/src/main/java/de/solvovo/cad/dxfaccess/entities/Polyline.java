@@ -55,7 +55,7 @@ public class Polyline extends Entity {
 	}
 																				
 	public void setSegmentBulge( float bulge ) {
-		currentSegment.setWeight( bulge );
+		currentSegment.setBulge( bulge );
 	}
 	
 	public void setVertices( float[][] vertices ) {
@@ -126,7 +126,7 @@ public class Polyline extends Entity {
 		
 			start = (Vertex3) segments.get( i );
 			end = (Vertex3) segments.get( i+1 );
-			bulge = start.getWeight();
+			bulge = start.getBulge();
 			
 			if (bulge == 0.0f)
 				vertices.add( end.getComponents() );
@@ -179,12 +179,12 @@ public class Polyline extends Entity {
 		if (secondVertices != null) for (int i=0; i<secondVertices.length; i++) secondVertices[i] = transform.transformPoint( secondVertices[i] );
 	}
 	
-	public BranchGroup buildGroup( boolean flipZ, boolean spaceFlag ) {
+	public BranchGroup buildGroup( boolean filled, boolean wantsPaperSpace ) {
 			
 		// Returns null unless the entity's space matches the requested one.
-		if ((paperSpace && !spaceFlag) || (!paperSpace && spaceFlag)) return null;
+		if ((paperSpace && !wantsPaperSpace) || (!paperSpace && wantsPaperSpace)) return null;
 
-		if (colorIndex == -1) setColorIndex( drawing.getLayers().getLayerHandle( layer ) );
+		if (colorIndex == -1) setColorIndex( drawing.getLayers().getLayerColorIndex( layer ) );
 		// The resolved line type replaces "BYLAYER", so later builds skip this lookup.
 		if (lineType.equals("BYLAYER")) lineType = drawing.getLayers().getLayerLineType( layer );
 

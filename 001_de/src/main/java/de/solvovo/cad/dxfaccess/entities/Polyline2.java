@@ -238,9 +238,9 @@ public class Polyline2 extends Entity {
 			if((flags&FLAG_REMOVE_FLAGGED)!=0) {
 				//backwards
 				for(int i=vertexEntities.size()-1; i>=0; i--) {
-					// Bit 0x10 of getColor() marks vertices to drop. The loop runs backwards so
+					// Bit 0x10 of getFlags() marks vertices to drop. The loop runs backwards so
 					// that indices not yet visited stay valid.
-					if((((VertexData)vertexEntities.get(i)).getColor()&0x10)!=0) {
+					if((((VertexData)vertexEntities.get(i)).getFlags()&0x10)!=0) {
 						vertexEntities.remove(i);
 					}
 				}
@@ -266,11 +266,11 @@ public class Polyline2 extends Entity {
 				for(int i=vertexEntities.size()-1; i>=0; i--) {
 					VertexData vertex=(VertexData)vertexEntities.get(i);
 
-					// Only a getColor() of exactly 128 marks a face record. Afterwards
+					// Only a getFlags() of exactly 128 marks a face record. Afterwards
 					// vertexEntities holds only the point vertices in their original order, and
 					// the 1-based face indices refer to that list. faceIndices is filled in
 					// reverse order.
-					if(vertex.getColor()==128) {
+					if(vertex.getFlags()==128) {
 						faceIndices.add( ((VertexData)vertexEntities.get(i)).getIndices() );
 
 						vertexEntities.remove(i);
@@ -421,8 +421,8 @@ public class Polyline2 extends Entity {
 					
 					VertexData next=(VertexData)vertexEntities.get(i+1);
 					// The bulge of the segment to the next vertex is read from the current vertex
-					// through getWidth(); 0 means a straight segment.
-					float bulge=current.getWidth();
+					// through getBulge(); 0 means a straight segment.
+					float bulge=current.getBulge();
 
 					if(bulge==0) points.add(next.getPosition());
 					else {
@@ -524,7 +524,7 @@ public class Polyline2 extends Entity {
 		
 		if(offsetVertices!=null) {
 			// The loop bound is vertices.length, so offsetVertices must be at least that long, as
-			// setTransform2 produces it.
+			// accept produces it.
 			for(int i=0; i<vertices.length; i++)
 				offsetVertices[i]=transform.transformPoint(offsetVertices[i]);
 		}
@@ -543,7 +543,7 @@ public class Polyline2 extends Entity {
 			) return null;
 		
 		//Farbe BYLAYER (-1) aus Layer übernehmen
-			if(colorIndex==-1) setColorIndex(drawing.getLayers().getLayerHandle(layer));
+			if(colorIndex==-1) setColorIndex(drawing.getLayers().getLayerColorIndex(layer));
 		
 		//baue Gittersurface
 			if((flags&FLAG_3D)!=0) return buildGridSurface(smooth);

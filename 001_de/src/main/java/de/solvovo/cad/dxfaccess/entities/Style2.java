@@ -9,11 +9,11 @@ public class Style2 {
 	private String linetype = "BYLAYER";
 	private String layer = "0";
 	private float[] origin = new float[3];
-	private float thickness = 0;
-	private float[] color = {1,1,1};
-	private float scale = 0;
+	private float elevation = 0;
+	private float[] scaleFactors = {1,1,1};
+	private float rotation = 0;
 	private short colorIndex = -1;
-	private boolean visible = false;
+	private boolean paperSpace = false;
 	private float[] normal = {0,0,1};
 	private boolean zSet = false;
 
@@ -58,7 +58,7 @@ public class Style2 {
 
 	
 	/**
-	 * Writing the z component (index 2) sets zSet, so a later setThickness call without force has
+	 * Writing the z component (index 2) sets zSet, so a later setElevation call without force has
 	 * no effect.
 	 */
 	public void setOrigin(byte index, float value) {
@@ -73,46 +73,46 @@ public class Style2 {
 	}
 
 	
-	public void setVisible(boolean visible) {
-		this.visible = visible;
+	public void setPaperSpace(boolean paperSpace) {
+		this.paperSpace = paperSpace;
 	}
 
 	
-	public boolean isVisible() {
-		return visible;
+	public boolean isPaperSpace() {
+		return paperSpace;
 	}
 
 	
-	public void setThickness(float thickness, boolean force) {
+	public void setElevation(float elevation, boolean force) {
 		if(force || !zSet) {
-			this.thickness = thickness;
+			this.elevation = elevation;
 			zSet = true;
 		}
 	}
 
 	
-	public float getThickness() {
-		return thickness;
+	public float getElevation() {
+		return elevation;
 	}
 
 	
-	public void setColor(byte index, float value) {
-		color[index] = value;
+	public void setScaleFactor(byte index, float value) {
+		scaleFactors[index] = value;
 	}
 
 	
-	public float[] getColor() {
-		return color;
+	public float[] getScaleFactors() {
+		return scaleFactors;
 	}
 
 	
-	public void setScale(float scale) {
-		this.scale = scale;
+	public void setRotation(float rotation) {
+		this.rotation = rotation;
 	}
 
 	
-	public float getScale() {
-		return scale;
+	public float getRotation() {
+		return rotation;
 	}
 
 	

@@ -380,7 +380,7 @@ public class SurfaceMesh extends Entity implements EntityStyle {
 
         TextShaper textMesher = new TextShaper();
 
-        // grid is replaced on every call. Thickness and the header's text mode are passed on to
+        // grid is replaced on every call. Thickness and the header's code page are passed on to
         // TextShaper.
         grid = textMesher.toGeometry(this, thickness,
                                      drawing.getHeader().getCodePage());
@@ -414,7 +414,7 @@ public class SurfaceMesh extends Entity implements EntityStyle {
         // -1 takes the color from the layer.
         if (colorIndex == -1) {
             // Stored, so later changes to the layer color do not apply.
-            setColorIndex(drawing.getLayers().getLayerHandle(layer));
+            setColorIndex(drawing.getLayers().getLayerColorIndex(layer));
         }
 
         float[] color = AcadColors.getColor(colorIndex);

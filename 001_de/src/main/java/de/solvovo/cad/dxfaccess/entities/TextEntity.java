@@ -267,7 +267,7 @@ public class TextEntity extends Entity implements EntityStyle
 
         //retrieve layer color
         if( colorIndex == -1 )
-            setColorIndex( drawing.getLayers().getLayerHandle(layer) );
+            setColorIndex( drawing.getLayers().getLayerColorIndex(layer) );
 
         //get precise entity color
         float[] color = AcadColors.getColor(colorIndex);

@@ -6,14 +6,14 @@ package de.solvovo.cad.dxfaccess.entities;
  */
 public class TextStyle {
 
-    /** Default font name. */
-    public final static String DEFAULT_FONT = "STANDARD";
+    /** Default style name. */
+    public final static String DEFAULT_NAME = "STANDARD";
 
 
     /**
-     * Holds DEFAULT_FONT until setFontName is called.
+     * Holds DEFAULT_NAME until setName is called.
      */
-    private String fontName;
+    private String name;
 
     /** Requested text height; a non-zero value overwrites the height given
      *  in the text entity's data. */
@@ -21,29 +21,29 @@ public class TextStyle {
 
     
     public TextStyle() {
-        fontName = DEFAULT_FONT;
+        name     = DEFAULT_NAME;
         // Zero means no height is requested. SurfaceMesh.accept then keeps its own height.
         height   = 0.0f;
     }
 
 
     /**
-     * Sets the font name.
+     * Sets the style name.
      *
-     *@param theName Font name to remember.
+     *@param theName Style name to remember.
      */
-    public void setFontName(String theName) {
-        fontName = theName;
+    public void setName(String theName) {
+        name = theName;
     }
 
 
     /**
-     * Returns the font name.
+     * Returns the style name.
      *
-     *@return The font name.
+     *@return The style name.
      */
-    public String getFontName() {
-        return fontName;
+    public String getName() {
+        return name;
     }
 
     

@@ -162,7 +162,7 @@ public class ThickLine extends Entity {
         // The resolved color is stored, so later changes to the layer color no longer apply to
         // this entity.
         if (colorIndex == -1) {
-            colorIndex = drawing.getLayers().getLayerHandle(layer);
+            colorIndex = drawing.getLayers().getLayerColorIndex(layer);
         }
         else if (colorIndex == 0) {
             // Color 0 is drawn as color 7.

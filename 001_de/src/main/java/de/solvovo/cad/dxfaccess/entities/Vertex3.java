@@ -9,8 +9,8 @@ public class Vertex3 {
     /** Vertex coordinates. */
     private float[] components;
     
-    /** Weight value of the vertex. */
-    private float weight;
+    /** Bulge of the segment that starts at this vertex. */
+    private float bulge;
 
     
     /**
@@ -18,8 +18,8 @@ public class Vertex3 {
      */
     public Vertex3() {
         components = new float[3];
-        // The array constructor also leaves weight at 0.
-        weight     = 0.0f;
+        // The array constructor also leaves bulge at 0.
+        bulge      = 0.0f;
     }
 
     
@@ -61,22 +61,22 @@ public class Vertex3 {
     
     
     /**
-     * Sets the weight.
+     * Sets the bulge.
      *
-     * @param newWeight Vertex weight.
+     * @param newBulge Bulge of the segment that starts at this vertex.
      */
-    public void setWeight(float newWeight) {
-        weight = newWeight;
+    public void setBulge(float newBulge) {
+        bulge = newBulge;
     }
     
     
     /**
-     * Returns the weight.
+     * Returns the bulge.
      *
-     * @return The vertex weight.
+     * @return The bulge of the segment that starts at this vertex.
      */
-    public float getWeight() {
-        return weight;
+    public float getBulge() {
+        return bulge;
     }
     
     
@@ -88,7 +88,7 @@ public class Vertex3 {
     public Vertex3 copy() {
         // The constructor copies the components, so the clone shares no array with this vertex.
         Vertex3 clone = new Vertex3(components);
-        clone.setWeight(weight);
+        clone.setBulge(bulge);
         return clone;
     }
 }

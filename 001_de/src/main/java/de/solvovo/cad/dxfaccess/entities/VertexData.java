@@ -43,34 +43,34 @@ public class VertexData
         return indices;
     }
 
-    public void setWidth(float value)
+    public void setBulge(float value)
     {
-        width = value;
+        bulge = value;
     }
 
-    public float getWidth()
+    public float getBulge()
     {
-        return width;
+        return bulge;
     }
 
-    public void setColor(int value)
+    public void setFlags(int value)
     {
-        color = value;
+        flags = value;
     }
 
-    public int getColor()
+    public int getFlags()
     {
-        return color;
+        return flags;
     }
 
     /**
-     * Width is not carried over and stays 0. Only the first three indices are copied, so the
+     * Bulge is not carried over and stays 0. Only the first three indices are copied, so the
      * fourth is 0 in the copy.
      */
     public VertexData copy()
     {
         VertexData vertex = new VertexData();
-        vertex.setColor(  color );
+        vertex.setFlags(  flags );
         vertex.setIndices(indices);
         vertex.setPosition(position);
         return vertex;
@@ -79,13 +79,13 @@ public class VertexData
     public VertexData()
     {
         position = new float[3];
-        width = 0;
-        color = 0;
+        bulge = 0;
+        flags = 0;
         indices = new int[4];
     }
 
     private float[] position;
-    private float width;
-    private int color;
+    private float bulge;
+    private int flags;
     private int[] indices;
 }

@@ -206,7 +206,7 @@ public class DXFLoader implements ModelLoader {
    }
 
 
-   public Switch getSwitch(boolean holeSupportOnly, boolean holeSolids) {
+   public Switch getSwitch(boolean filled, boolean paperSpace) {
       if(model == null) {
          System.err.println("No model loaded!");
          return null;
@@ -257,7 +257,7 @@ public class DXFLoader implements ModelLoader {
          // getLayerIndex must return 0..layerCount-1 for every entity's layer; otherwise the array
          // access throws.
          bgp[model.getLayerIndex(zeichnablesElement.getLayer())].addChild(
-                 zeichnablesElement.buildGroup(holeSupportOnly, holeSolids)
+                 zeichnablesElement.buildGroup(filled, paperSpace)
          );
       }
 

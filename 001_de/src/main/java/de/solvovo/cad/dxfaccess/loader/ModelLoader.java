@@ -37,7 +37,7 @@ public interface ModelLoader {
    /**
     * Child i holds layer i, matching bit i of getLayerMask.
     */
-   public Switch getSwitch(boolean holeSupportOnly, boolean holeSolids);
+   public Switch getSwitch(boolean filled, boolean paperSpace);
    
    /**
     * Loads a model

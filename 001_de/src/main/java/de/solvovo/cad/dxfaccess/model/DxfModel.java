@@ -93,7 +93,7 @@ public class DxfModel {
 	}
 	
 	public Tables getLayers() {
-		// getLayers, getLayerCount and setLayerFlag each create the missing table. The message is
+		// getLayers, getLayerCount and countLayerUsage each create the missing table. The message is
 		// added only once, because the table is non-null afterwards.
 		if (layers == null) {
 			layers = new Tables( this );
@@ -145,7 +145,7 @@ public class DxfModel {
 	 * Maximum value of the drawing on the specified axis.
 	 * @param axis index of the axis
 	 */
-	public float getWeight( byte axis ) {
+	public float getMaxCoordinate( byte axis ) {
 		return this.entities.getMaxAxis( axis );
 	}
 	
@@ -178,8 +178,8 @@ public class DxfModel {
 		return this.entities.getEntityTotal();
 	}
 	
-	public int getLayerFlag( int layer, byte flagNr ) {
-		return this.layers.getLayerValue( layer, flagNr );
+	public int getLayerUsageCount( int layer, byte entityType ) {
+		return this.layers.getLayerUsageCount( layer, entityType );
 	}
 	
 	/**
@@ -203,24 +203,24 @@ public class DxfModel {
 	}
 	
 	/**
-	* Set a layer flag by specifying the name; a missing layer is added first.
+	* Counts an entity of the given type on the named layer; a missing layer is added first.
 	*/
-	public void setLayerFlag( String name, byte value ) {
+	public void countLayerUsage( String name, byte entityType ) {
 		
 		if (layers == null) {
 			layers = new Tables( this );
 			addMessage("Error (DXFModel)", "Section 'TABLES' was not defined in the DXF file and has been added." );
 		}
 		
-		// The missing layer is added before the colour is set, so setLayerColor finds a layer with
-		// this name.
+		// The missing layer is added before the entity is counted, so countLayerUsage finds a layer
+		// with this name.
 		if (layers.findLayerIndex( name ) == -1) {
 			Layer layer = new Layer();
 			layer.setName( name );
 			layers.addLayer( layer );
 			addMessage("Error (DXFModel)", new StringBuffer().append("Layer '").append( name ).append("' was not defined in the DXF file and has been added.").toString() );
 		}
-		layers.setLayerColor( name, value );
+		layers.countLayerUsage( name, entityType );
 	}
 	
 	/**
@@ -231,20 +231,20 @@ public class DxfModel {
 		// creates the table if absent.
 		for ( int i=getLayerCount() - 1; i >= 0; i-- ) {
 			// A layer is removed only when all 14 values, 0 to 13, are zero.
-			if (	layers.getLayerValue( i, (byte) 0 ) == 0 &&
-						layers.getLayerValue( i, (byte) 1 ) == 0 &&
-						layers.getLayerValue( i, (byte) 9 ) == 0 &&
-						layers.getLayerValue( i, (byte) 3 ) == 0 &&
-						layers.getLayerValue( i, (byte) 10 ) == 0 &&
-						layers.getLayerValue( i, (byte) 6 ) == 0 &&
-						layers.getLayerValue( i, (byte) 4 ) == 0 &&
-						layers.getLayerValue( i, (byte) 7 ) == 0 &&
-						layers.getLayerValue( i, (byte) 8 ) == 0 &&
-						layers.getLayerValue( i, (byte) 11 ) == 0 &&
-						layers.getLayerValue( i, (byte) 5 ) == 0 &&
-						layers.getLayerValue( i, (byte) 12 ) == 0 &&
-						layers.getLayerValue( i, (byte) 13 ) == 0 &&
-						layers.getLayerValue( i, (byte) 2 ) == 0
+			if (	layers.getLayerUsageCount( i, (byte) 0 ) == 0 &&
+						layers.getLayerUsageCount( i, (byte) 1 ) == 0 &&
+						layers.getLayerUsageCount( i, (byte) 9 ) == 0 &&
+						layers.getLayerUsageCount( i, (byte) 3 ) == 0 &&
+						layers.getLayerUsageCount( i, (byte) 10 ) == 0 &&
+						layers.getLayerUsageCount( i, (byte) 6 ) == 0 &&
+						layers.getLayerUsageCount( i, (byte) 4 ) == 0 &&
+						layers.getLayerUsageCount( i, (byte) 7 ) == 0 &&
+						layers.getLayerUsageCount( i, (byte) 8 ) == 0 &&
+						layers.getLayerUsageCount( i, (byte) 11 ) == 0 &&
+						layers.getLayerUsageCount( i, (byte) 5 ) == 0 &&
+						layers.getLayerUsageCount( i, (byte) 12 ) == 0 &&
+						layers.getLayerUsageCount( i, (byte) 13 ) == 0 &&
+						layers.getLayerUsageCount( i, (byte) 2 ) == 0
 					)
 			{
 				// Logged before the removal, so getLayerName(i) still names the layer being

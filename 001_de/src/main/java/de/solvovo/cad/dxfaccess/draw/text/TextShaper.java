@@ -69,14 +69,14 @@ public class TextShaper
 	 *            a text style including the string to be rendered.
 	 * @param extrusion
 	 *            a depth that extrudes the style's contours
-	 * @param align
-	 *            the alignment being one of ALIGN_LEFT, ALIGN_CENTER, and
-	 *            ALIGN_RIGHT
+	 * @param codePage
+	 *            the code page of the style's text, numbered as in
+	 *            TextCodec; the text is converted to ISO8859_1 (11)
 	 * @return an array containing glyphs as arrays containing contours as
 	 *         arrays/triplets containing points as triplets of their x-, y-,
 	 *         and z-coordinates.
 	 */
-	public float[][][] toGeometry(EntityStyle style, float extrusion, byte align)
+	public float[][][] toGeometry(EntityStyle style, float extrusion, byte codePage)
 	{
 		// Each paragraph is decoded on its own, so its flags index its own characters. flags is
 		// sized by the raw paragraph. Decoding never makes the text longer, so every decoded
@@ -94,7 +94,7 @@ public class TextShaper
 			s = (String) lines.get(i);
 			flags = new int[s.length()];
 			counts = new int[2];
-			s = TextCodec.convert(decodeText(s, counts, flags), align, (byte) 11);
+			s = TextCodec.convert(decodeText(s, counts, flags), codePage, (byte) 11);
 			// each paragraph is placed 1.2 units below the previous one
 			float posY = i * -1.2f;
 			contours2 = buildLine(s, posY);
@@ -247,7 +247,7 @@ public class TextShaper
 		matrix.rotateZ(style.getRotation());
 		matrix.addWeightedRows(anchor);
 
-		style.setTransform2(matrix);
+		style.multiplyTransform(matrix);
 	}
 
 	/**

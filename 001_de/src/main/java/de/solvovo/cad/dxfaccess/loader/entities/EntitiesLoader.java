@@ -44,17 +44,17 @@ public class EntitiesLoader {
                             if (betweenBlock) {
                                 // The base point is passed on as the raw string; indexes 0..2 hold
                                 // X, Y and Z.
-                                blockCollector.addGroupFloat(0, grValue);
+                                blockCollector.setBasePointComponent(0, grValue);
                             }
                             break;
                         case 20:
                             if (betweenBlock) {
-                                blockCollector.addGroupFloat(1, grValue);
+                                blockCollector.setBasePointComponent(1, grValue);
                             }
                             break;
                         case 30:
                             if (betweenBlock) {
-                                blockCollector.addGroupFloat(2, grValue);
+                                blockCollector.setBasePointComponent(2, grValue);
                             }
                             break;
                         case 0:// entity type

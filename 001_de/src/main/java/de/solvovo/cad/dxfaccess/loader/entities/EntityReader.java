@@ -46,13 +46,13 @@ public class EntityReader {
                         arc.setCenterComponent((byte) 2, Float.parseFloat(data));
                         break;
                     case 11:
-                        arc.setNormalComponent2((byte) 0, Float.parseFloat(data));
+                        arc.setMajorAxisComponent((byte) 0, Float.parseFloat(data));
                         break;
                     case 21:
-                        arc.setNormalComponent2((byte) 1, Float.parseFloat(data));
+                        arc.setMajorAxisComponent((byte) 1, Float.parseFloat(data));
                         break;
                     case 31:
-                        arc.setNormalComponent2((byte) 2, Float.parseFloat(data));
+                        arc.setMajorAxisComponent((byte) 2, Float.parseFloat(data));
                         break;
                     case 38:
                         arc.setElevation(Float.parseFloat(data), true);
@@ -61,13 +61,13 @@ public class EntityReader {
                         arc.setThickness(Float.parseFloat(data));
                         break;
                     case 40:
-                        arc.setRadius(Float.parseFloat(data));
+                        arc.setAxisRatio(Float.parseFloat(data));
                         break;
                     case 41:
-                        arc.setAngleAt((byte) 0, Float.parseFloat(data));
+                        arc.setParameter((byte) 0, Float.parseFloat(data));
                         break;
                     case 42:
-                        arc.setAngleAt((byte) 1, Float.parseFloat(data));
+                        arc.setParameter((byte) 1, Float.parseFloat(data));
                         break;
                     case 48:
                         arc.setScale(Float.parseFloat(data));

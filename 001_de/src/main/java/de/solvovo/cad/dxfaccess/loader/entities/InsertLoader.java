@@ -40,24 +40,24 @@ public class InsertLoader {
                             break;
                         // Codes 41, 42 and 43 are the X, Y and Z scale factors at indexes 0..2.
                         case 41:
-                            insert.setColor((byte) 0, Float.parseFloat(grValue));
+                            insert.setScaleFactor((byte) 0, Float.parseFloat(grValue));
                             break;
                         case 42:
-                            insert.setColor((byte) 1, Float.parseFloat(grValue));
+                            insert.setScaleFactor((byte) 1, Float.parseFloat(grValue));
                             break;
                         case 43:
-                            insert.setColor((byte) 2, Float.parseFloat(grValue));
+                            insert.setScaleFactor((byte) 2, Float.parseFloat(grValue));
                             break;
                         case 50:// Angle from x
                             // Stored as read, with no unit conversion here.
-                            insert.setScale(Float.parseFloat(grValue));
+                            insert.setRotation(Float.parseFloat(grValue));
                             break;
                         case 62://color number (optional)
                             insert.setColorIndex(Short.parseShort(grValue));
                             break;
                         case 67: // R13 ent space or layout
                             // Any nonzero value marks paper space.
-                            insert.setVisible(Integer.parseInt(grValue) != 0);
+                            insert.setPaperSpace(Integer.parseInt(grValue) != 0);
                             break;
                         case 210: // R13 extrusion dir
                             insert.setNormal((byte) 0, Float.parseFloat(grValue));
@@ -69,7 +69,7 @@ public class InsertLoader {
                             insert.setNormal((byte) 2, Float.parseFloat(grValue));
                             break;
                         case 38:
-                            insert.setThickness(Float.parseFloat(grValue), true);
+                            insert.setElevation(Float.parseFloat(grValue), true);
                             break;
                     }
                 }

@@ -9,7 +9,7 @@ import de.solvovo.cad.dxfaccess.entities.TextStyle;
 public class StyleReader {
 
     /**
-     * Keeps only the font name (code 2) and the height (code 40) of a style entry, and reads and
+     * Keeps only the style name (code 2) and the height (code 40) of a style entry, and reads and
      * drops other codes. A bad height returns null.
      */
     public static TextStyle readStyle(DxfReader ldr) {
@@ -19,7 +19,7 @@ public class StyleReader {
                 short cd = ldr.readGroupCode();
                 String val = ldr.readValue();
                 switch (cd) {
-                    case 2: style.setFontName(val); break;
+                    case 2: style.setName(val); break;
                     case 40: style.setHeight(Float.parseFloat(val)); break;
                     default:
                         break;

@@ -33,11 +33,11 @@ public class VertexLoader {
                         vertex.setPositionComponent((byte) 2, Float.parseFloat(grValue));
                         break;
                     case 42:
-                        vertex.setWidth(Float.parseFloat(grValue));
+                        vertex.setBulge(Float.parseFloat(grValue));
                         break;
                     // flags
                     case 70:
-                        vertex.setColor(Integer.parseInt(grValue));
+                        vertex.setFlags(Integer.parseInt(grValue));
                         break;
                     case 71:
                         vertex.setIndex(0, Integer.parseInt(grValue));
