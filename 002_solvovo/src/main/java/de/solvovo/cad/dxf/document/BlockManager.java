@@ -145,19 +145,19 @@ public class BlockManager implements EntityVisitor
 		node.translateOpposite(b.getBasePoint());
 			
 		// Resolve unset color
-		if (node.getLayerIndex() == -1)
+		if (node.getColorIndex() == -1)
 		{
 			// Search for layer color
 			if (!node.getNodeLabel().equals("VirtualRootNode\n0"))
 			{
 				// Layer color
-				node.setLayerIndex(document.getTables().
+				node.setColorIndex(document.getTables().
 					getLayerColor(node.getNodeLabel()));
 			}
 			else
 			{
 				// BYBLOCK color
-				node.setLayerIndex((short)0x0100);
+				node.setColorIndex((short)0x0100);
 			}
 		}
 
@@ -214,7 +214,7 @@ public class BlockManager implements EntityVisitor
 					Matrix4 t = new Matrix4(l.getOrigin(), l.getScale(),
 						l.getRotation());
 					t.multiply(VectorMath.frame(l.getDirection(),
-						l.getLineWeight()));
+						l.getElevation()));
 					double[] bp = b.getBasePoint();
 					// Matches the base-point subtraction that acceptEntity applies to this block's
 					// own entities.
@@ -231,14 +231,14 @@ public class BlockManager implements EntityVisitor
 						// Apply transform matrix
 						e.applyTransform(t);
 						
-						// Set visibility
-						e.setHighlighted(l.isVisible());
+						// Set paper space
+						e.setPaperSpace(l.isPaperSpace());
 						
 						// Inherit the inserting layer's color
-						short c2 = e.getLayerIndex();
+						short c2 = e.getColorIndex();
 						if (c2 == (short)0x0000)
 						{
-							e.setLayerIndex(l.getColorIndex());
+							e.setColorIndex(l.getColorIndex());
 						}
 						
 						// Set entity layer
@@ -249,7 +249,7 @@ public class BlockManager implements EntityVisitor
 							// of the insert's layer.
 							if (c2 == (short)0xFFFF)
 							{
-								e.setLayerIndex(document.getTables().
+								e.setColorIndex(document.getTables().
 									getLayerColor(l.getLayer()));
 							}
 						}

@@ -231,12 +231,12 @@ public class DxfTables
 	}
 	
 	/**
-	 * Passes a value to the attributes of the first layer with the given name.
+	 * Counts an entity of the given type on the first layer with the given name.
 	 * 
 	 * @param layer Layer name
-	 * @param gray  Value for the layer
+	 * @param type  Entity type
 	 */
-	public void setLayerColor(String layer, byte gray)
+	public void countEntity(String layer, byte type)
 	{
 		// Only the first layer with this name is changed; no match changes nothing.
 		for (int i = 0; i < layers.size(); i++)
@@ -245,7 +245,7 @@ public class DxfTables
 			
 			if (a.getLayer().equals(layer))
 			{
-				a.increment((int)gray);
+				a.increment((int)type);
 				break;
 			}
 		}

@@ -126,7 +126,7 @@ public class EntityCollection implements EntityVisitor
 				l.getRotation());
 			// The frame is multiplied after origin, scale and rotation.
 			t.multiply(VectorMath.frame(l.getDirection(),
-				l.getLineWeight()));
+				l.getElevation()));
 			
 			// Insert entities from block entity collection
 			int count = b.getEntityCount();
@@ -141,17 +141,17 @@ public class EntityCollection implements EntityVisitor
 				// Apply transformation matrix
 				e.applyTransform(t);
 				
-				// Set visibility couple to parent's visibility
-				e.setHighlighted(l.isVisible());
+				// Paper space follows the parent insert
+				e.setPaperSpace(l.isPaperSpace());
 				
 				// Check layer
-				short c2 = e.getLayerIndex();
+				short c2 = e.getColorIndex();
 				// c2 is read before any change. 0x0000 takes the insert's color. For entities on
 				// layer "0", 0x0100 takes the color of the insert's layer.
 				if (c2 == (short)0x0000)
 				{
 					// Set color to inserting entity's (block's) color
-					e.setLayerIndex(l.getColorIndex());
+					e.setColorIndex(l.getColorIndex());
 				}
 				
 				// Check node label
@@ -164,7 +164,7 @@ public class EntityCollection implements EntityVisitor
 					if (c2 == (short)0x0100)
 					{
 						// Use the color of the parent layer
-						e.setLayerIndex(document.getTables()
+						e.setColorIndex(document.getTables()
 							.getLayerColor(l.getLayer()));
 					}
 				}

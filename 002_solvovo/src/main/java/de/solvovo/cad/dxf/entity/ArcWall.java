@@ -8,7 +8,7 @@ import java.util.ArrayList;
 
 /**
  * Arc with angles in degrees, optionally with a second copy raised along z by the inherited
- * length. Both copies are drawn with the entity's line type.
+ * thickness. Both copies are drawn with the entity's line type.
  */
 public class ArcWall extends Entity {
 	    
@@ -68,7 +68,7 @@ public class ArcWall extends Entity {
     public void setCenterComponent(byte index, double value) {
         center[index] = value;
         if (index == 2) {
-            pointsSet = true;
+            elevationFixed = true;
         }
     }
     
@@ -87,14 +87,14 @@ public class ArcWall extends Entity {
             points = buildArc(center, radius, angleRange[0], angleRange[1], 10);
 
         // A thickness adds a copy of the arc lifted along z
-        if (length != 0) {
+        if (thickness != 0) {
             // The extra points match the points one for one, which transformPoints and getPoints
             // rely on.
             extraPoints = new double[points.length][3];
             for (int i = 0; i < points.length; i++) {
                 extraPoints[i][0] = points[i][0];
                 extraPoints[i][1] = points[i][1];
-                extraPoints[i][2] = points[i][2] + length;
+                extraPoints[i][2] = points[i][2] + thickness;
             }
         }
     }    
@@ -180,8 +180,8 @@ public class ArcWall extends Entity {
      */
     @Override
     public ArrayList getPath() {
-        if (layerIndex == -1) {
-            setLayerIndex(document.getTables().getLayerColor(this.nodeLabel));
+        if (colorIndex == -1) {
+            setColorIndex(document.getTables().getLayerColor(this.nodeLabel));
         }
         if (lineType.equals("BYLAYER")) {
             lineType = document.getTables().getLinetypeName(nodeLabel);
@@ -222,10 +222,10 @@ public class ArcWall extends Entity {
         copy.center = center.clone();
         copy.radius = radius;
         copy.angleRange = angleRange.clone();
-        copy.length = length;
-        copy.setLayerIndex(layerIndex);
+        copy.thickness = thickness;
+        copy.setColorIndex(colorIndex);
         copy.setPoints(points);
-        copy.setPointsSet(pointsSet);
+        copy.setElevationFixed(elevationFixed);
         copy.setExtraPoints(extraPoints);
         copy.setHidden(hidden);
         copy.setNodeLabel(nodeLabel);

@@ -29,7 +29,7 @@ public class Circle extends Entity {
         this.center[index] = value;
         
         if (index == 2) {
-            this.pointsSet = true;
+            this.elevationFixed = true;
         }
     }
     
@@ -78,15 +78,15 @@ public class Circle extends Entity {
             points[i][2] = center[2];
         }
         
-        // A nonzero length builds a second ring raised by length along Z. Otherwise topPoints
+        // A nonzero thickness builds a second ring raised by thickness along Z. Otherwise topPoints
         // keeps whatever it held before.
-        if (length != 0) {
+        if (thickness != 0) {
             topPoints = new double[points.length][3];
             
             for (int i = 0; i <= SEGMENT_COUNT; i++) {
                 topPoints[i][0] = radius * Math.cos(angle * i) + center[0];
                 topPoints[i][1] = radius * Math.sin(angle * i) + center[1];
-                topPoints[i][2] = center[2] + length;
+                topPoints[i][2] = center[2] + thickness;
             }
         }
     }
@@ -123,9 +123,9 @@ public class Circle extends Entity {
 
     @Override
     public ArrayList getPath() {
-        // Unlike Line and XLine, a layer index of 0 is kept here as is.
-        if (this.layerIndex == -1) {
-            this.setLayerIndex(document.getTables().getLayerColor(this.nodeLabel)); 
+        // Unlike Line and XLine, a color index of 0 is kept here as is.
+        if (this.colorIndex == -1) {
+            this.setColorIndex(document.getTables().getLayerColor(this.nodeLabel)); 
         }
         
         if (this.lineType.equals("BYLAYER")) {
@@ -144,12 +144,12 @@ public class Circle extends Entity {
     @Override
     public Entity copy() {
         Circle result = new Circle(document);
-        result.setLayerIndex(this.layerIndex);
+        result.setColorIndex(this.colorIndex);
         result.center = this.center.clone();
         result.radius = this.radius;
-        result.length = this.length;
+        result.thickness = this.thickness;
         result.setPoints(this.points);
-        result.setPointsSet(this.pointsSet);
+        result.setElevationFixed(this.elevationFixed);
         result.setTopPoints(this.topPoints);
         result.setHidden(this.hidden);
         result.setNodeLabel(this.nodeLabel);

@@ -37,19 +37,19 @@ public abstract class Entity {
     public static final byte ANCHOR_CENTER = 2;
     
     /**
-     * layerIndex -1 means the layer has not yet been looked up from nodeLabel. BYLAYER means the
-     * line type is resolved from the layer.
+     * colorIndex -1 means the layer color has not yet been looked up from nodeLabel. BYLAYER means
+     * the line type is resolved from the layer.
      */
     protected String lineType = "BYLAYER";
     protected String nodeLabel = "VirtualRootNode\n0";
     protected double elevation = 0.0;
-    protected double length = 0.0;
+    protected double thickness = 0.0;
     protected double scale = 1.0;
     protected boolean visible = true;
-    protected short layerIndex = -1;
-    protected boolean highlighted = false;
+    protected short colorIndex = -1;
+    protected boolean paperSpace = false;
     protected double[] normal = new double[] { 0.0, 0.0, 1.0 };
-    protected boolean pointsSet = false;
+    protected boolean elevationFixed = false;
     protected DxfDocument document;
     protected boolean hidden = false;
     protected Matrix4 transform = new Matrix4();
@@ -82,16 +82,16 @@ public abstract class Entity {
     }
     
     /**
-     * A full set always applies and also sets pointsSet. A partial set applies only a nonzero z,
-     * and only before any point has had its Z written.
+     * A full set always applies and also sets elevationFixed. A partial set applies only a
+     * nonzero z, and only before any point has had its Z written.
      */
     public void setElevation(double z, boolean full) {
         if (full) {
             this.elevation = z;
-            pointsSet = true;
+            elevationFixed = true;
         }
         else {
-            if (z != 0.0 && !pointsSet) {
+            if (z != 0.0 && !elevationFixed) {
                 elevation = z;
             }
         }
@@ -99,8 +99,8 @@ public abstract class Entity {
     
     public abstract void accept(EntityVisitor visitor);
     
-    public void setLength(double length) {
-        this.length = length;
+    public void setThickness(double thickness) {
+        this.thickness = thickness;
     }
     
     public void setScale(double scale) {
@@ -115,28 +115,28 @@ public abstract class Entity {
         return visible;
     }
     
-    public void setLayerIndex(short layerIndex) {
-        this.layerIndex = layerIndex;
+    public void setColorIndex(short colorIndex) {
+        this.colorIndex = colorIndex;
     }
     
-    public short getLayerIndex() {
-        return layerIndex;
+    public short getColorIndex() {
+        return colorIndex;
     }
     
     /**
-     * Highlighting notifies the document before the flag changes, so document must be non-null at
-     * that point. Clearing the highlight does not notify.
+     * Moving to paper space notifies the document before the flag changes, so document must be
+     * non-null at that point. Clearing the flag does not notify.
      */
-    public void setHighlighted(boolean highlighted) {
-        if (highlighted) {
-            document.markFinished();
+    public void setPaperSpace(boolean paperSpace) {
+        if (paperSpace) {
+            document.markPaperSpaceUsed();
         }
         
-        this.highlighted = highlighted;
+        this.paperSpace = paperSpace;
     }
     
-    public boolean isHighlighted() {
-        return this.highlighted;
+    public boolean isPaperSpace() {
+        return this.paperSpace;
     }
     
     /**
@@ -150,8 +150,8 @@ public abstract class Entity {
         }
     }
 
-    public void setPointsSet(boolean pointsSet) {
-        this.pointsSet = pointsSet;
+    public void setElevationFixed(boolean elevationFixed) {
+        this.elevationFixed = elevationFixed;
     }
 
     public void setHidden(boolean state) {

@@ -1,22 +1,22 @@
 package de.solvovo.cad.dxf.entity;
 
 /**
- * Holds a three-component vector, a thickness, a color index and four int slots. A new instance
+ * Holds a three-component vector, a bulge, vertex flags and four int slots. A new instance
  * starts with everything zero.
  */
 public class EntityAttributes {
-    public static final short FLAG_LOW  = 128;
-    public static final short FLAG_HIGH = 192;
+    public static final short FLAG_POLYFACE_FACE   = 128;
+    public static final short FLAG_POLYFACE_VERTEX = 192;
     
     private double[] vector;
-    private double thickness;
-    private short colorIndex;
+    private double bulge;
+    private short flags;
     private int[] indexes;
         
     public EntityAttributes() {
         this.vector = new double[3];
-        this.thickness = 0;
-        this.colorIndex = 0;
+        this.bulge = 0;
+        this.flags = 0;
         this.indexes = new int[4];
     }
     
@@ -57,28 +57,28 @@ public class EntityAttributes {
         return this.indexes;
     }
     
-    public void setThickness(double thickness) {
-        this.thickness = thickness;
+    public void setBulge(double bulge) {
+        this.bulge = bulge;
     }
     
-    public double getThickness() {
-        return this.thickness;
+    public double getBulge() {
+        return this.bulge;
     }
     
-    public void setColorIndex(short index) {
-        this.colorIndex = index;
+    public void setFlags(short flags) {
+        this.flags = flags;
     }
     
-    public short getColorIndex() {
-        return this.colorIndex;
+    public short getFlags() {
+        return this.flags;
     }
     
     public EntityAttributes copy() {
         EntityAttributes result = new EntityAttributes();
-        result.setColorIndex(colorIndex);
+        result.setFlags(flags);
         result.setIndexes(indexes);
         result.setIndexAt(3, indexes[3]);
-        result.setThickness(thickness);
+        result.setBulge(bulge);
         result.setVector(vector);
         
         return result;

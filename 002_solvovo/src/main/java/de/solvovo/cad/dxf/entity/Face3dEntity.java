@@ -122,9 +122,9 @@ public class Face3dEntity extends Entity
 	@Override
 	public ArrayList getPath()
 	{
-		if (layerIndex == -1)
+		if (colorIndex == -1)
 		{
-			setLayerIndex(document.getTables().getLayerColor(nodeLabel));
+			setColorIndex(document.getTables().getLayerColor(nodeLabel));
 		}
 		
 		// Bit k hides the edge from corner k to corner (k + 1) mod 4. With all bits set, the path
@@ -159,9 +159,9 @@ public class Face3dEntity extends Entity
 	@Override
 	public ArrayList getDisplayPath()
 	{
-		if (layerIndex == -1)
+		if (colorIndex == -1)
 		{
-			setLayerIndex(document.getTables().getLayerColor(nodeLabel));
+			setColorIndex(document.getTables().getLayerColor(nodeLabel));
 		}
 		
 		// Fill face
@@ -178,7 +178,7 @@ public class Face3dEntity extends Entity
 		// Create copy
 		Face3dEntity copy = new Face3dEntity(document);
 		copy.setNodeLabel(this.nodeLabel);
-		copy.setLayerIndex(this.layerIndex);
+		copy.setColorIndex(this.colorIndex);
 		// This goes through setInvisibleEdges, so a face with all edges hidden is logged again on
 		// every copy.
 		copy.setInvisibleEdges(invisibleEdges);

@@ -36,18 +36,18 @@ public class Insert extends Entity {
 		if(b != null) {
 			int count = b.getEntityCount();
 			Entity e;
-			short layer;
+			short color;
 			for(int i = 0; i < count; i++) {
 				e = b.getEntityAt(i).copy();
 				// block entities on the default layer "0" take over the insert's label
 				if(e.getNodeLabel().equals("VirtualRootNode\n0"))
 					e.setNodeLabel(nodeLabel);
 				// 0 inherits the insert's value, 256 the value of the insert's layer
-				layer = e.getLayerIndex();
-				if(layer == 0)
-					e.setLayerIndex(layerIndex);
-				else if(layer == 256)
-					e.setLayerIndex(document.getTables().getLayerColor(nodeLabel));
+				color = e.getColorIndex();
+				if(color == 0)
+					e.setColorIndex(colorIndex);
+				else if(color == 256)
+					e.setColorIndex(document.getTables().getLayerColor(nodeLabel));
 				v.acceptEntity(e);
 			}
 		}
@@ -87,12 +87,12 @@ public class Insert extends Entity {
 	public Entity copy() {
 
 		Insert i = new Insert(document);
-		i.setLayerIndex(super.layerIndex);
+		i.setColorIndex(super.colorIndex);
 		ArrayList copies = new ArrayList(entities.size());
 		for(int k = 0; k < entities.size(); k++)
 			copies.add( ((Entity) entities.get(k)).copy() );
 		i.setEntities(copies);
-		i.setPointsSet(super.pointsSet);
+		i.setElevationFixed(super.elevationFixed);
 		i.setHidden(super.hidden);
 		i.setNodeLabel(super.nodeLabel);
 		i.copyTransform(super.transform);

@@ -5,18 +5,18 @@ import de.solvovo.cad.geometry.VectorMath;
 
 /**
  * The defaults are: BYLAYER line type on layer "0", unit scale, direction +Z, color index -1, not
- * visible and not initialized.
+ * in paper space and not initialized.
  */
 public class Layer {
     private String name;
     private String lineType;
     private String layer;
     private double[] origin;
-    private double lineWeight;
+    private double elevation;
     private double[] scale;
     private double rotation;
     private short colorIndex;
-    private boolean visible;
+    private boolean paperSpace;
     private double[] direction;
     private boolean initialized;
     
@@ -25,11 +25,11 @@ public class Layer {
         this.lineType   = "BYLAYER";
         this.layer      = "0";
         this.origin     = new double[3];
-        this.lineWeight = 0;
+        this.elevation  = 0;
         this.scale      = new double[] { 1, 1, 1 };
         this.rotation   = 0;
         this.colorIndex = -1;
-        this.visible    = false;
+        this.paperSpace = false;
         
         this.direction  = new double[] { 0, 0, 1 };
         this.initialized = false;
@@ -69,7 +69,7 @@ public class Layer {
     }
     
     /**
-     * Writing Z (index 2) marks the layer as initialized. After that, setLineWeight only takes
+     * Writing Z (index 2) marks the layer as initialized. After that, setElevation only takes
      * effect when forced.
      */
     public void setOriginAt(byte index, double value) {
@@ -87,27 +87,27 @@ public class Layer {
         return this.origin;
     }
     
-    public void setVisible(boolean state) {
-        this.visible = state;
+    public void setPaperSpace(boolean state) {
+        this.paperSpace = state;
     }
     
-    public boolean isVisible() {
-        return visible;
+    public boolean isPaperSpace() {
+        return paperSpace;
     }
     
     /**
      * Without force, the value applies only while the layer is not yet initialized. A value that
      * is applied also marks the layer initialized, so later unforced calls are ignored.
      */
-    public void setLineWeight(double lineWeight, boolean force) {
+    public void setElevation(double elevation, boolean force) {
         if (force || !initialized) {
-            this.lineWeight = lineWeight;
+            this.elevation = elevation;
             initialized = true;
         }
     }
 
-    public double getLineWeight() {
-        return this.lineWeight;
+    public double getElevation() {
+        return this.elevation;
     }
     
     public void setScaleAt(byte index, double value) {

@@ -7,7 +7,7 @@ import de.solvovo.cad.geometry.DashedPath;
 import java.util.ArrayList;
 
 /**
- * A two-point segment. accept adds an offset copy when length is nonzero.
+ * A two-point segment. accept adds an offset copy when thickness is nonzero.
  */
 public class Line extends Entity {
     public static final byte INDEX_START = 0;
@@ -24,30 +24,30 @@ public class Line extends Entity {
     
     /**
      * Arguments come in the order coordinate, then point. For example, (2, INDEX_END, v) sets the
-     * end Z and marks pointsSet.
+     * end Z and marks elevationFixed.
      */
     public void setCoordinateAt(byte coordinate, byte index, double value) {
         this.points[index][coordinate] = value;
         
         if (coordinate == 2) {
-            this.pointsSet = true;
+            this.elevationFixed = true;
         }
     }
     
     @Override
     public void accept(EntityVisitor visitor) {
-        // Offsets both ends by length along the normal. Example: normal (0,0,1), length 5, start
-        // (1,1,0) gives (1,1,5). When length is 0, offsetPoints is left unchanged.
-        if (length != 0) {
+        // Offsets both ends by thickness along the normal. Example: normal (0,0,1), thickness 5,
+        // start (1,1,0) gives (1,1,5). When thickness is 0, offsetPoints is left unchanged.
+        if (thickness != 0) {
             offsetPoints = new double[2][3];
             
-            offsetPoints[INDEX_START][0] = points[INDEX_START][0] + length * normal[0];
-            offsetPoints[INDEX_START][1] = points[INDEX_START][1] + length * normal[1];
-            offsetPoints[INDEX_START][2] = points[INDEX_START][2] + length * normal[2];
+            offsetPoints[INDEX_START][0] = points[INDEX_START][0] + thickness * normal[0];
+            offsetPoints[INDEX_START][1] = points[INDEX_START][1] + thickness * normal[1];
+            offsetPoints[INDEX_START][2] = points[INDEX_START][2] + thickness * normal[2];
                                                                             
-            offsetPoints[INDEX_END][0] = points[INDEX_END][0] + length * normal[0];
-            offsetPoints[INDEX_END][1] = points[INDEX_END][1] + length * normal[1];
-            offsetPoints[INDEX_END][2] = points[INDEX_END][2] + length * normal[2];
+            offsetPoints[INDEX_END][0] = points[INDEX_END][0] + thickness * normal[0];
+            offsetPoints[INDEX_END][1] = points[INDEX_END][1] + thickness * normal[1];
+            offsetPoints[INDEX_END][2] = points[INDEX_END][2] + thickness * normal[2];
         }
     }
     
@@ -103,11 +103,11 @@ public class Line extends Entity {
     @Override
     public ArrayList getPath() {
         // -1 is resolved from the node label, and 0 is mapped to 7.
-        if (this.layerIndex == -1) {
-            this.layerIndex = document.getTables().getLayerColor(this.nodeLabel);
+        if (this.colorIndex == -1) {
+            this.colorIndex = document.getTables().getLayerColor(this.nodeLabel);
         }
-        else if (this.layerIndex == 0) {
-            this.layerIndex = 7;
+        else if (this.colorIndex == 0) {
+            this.colorIndex = 7;
         }
         
         // The resolved name replaces BYLAYER, so later calls skip this lookup.
@@ -126,10 +126,10 @@ public class Line extends Entity {
     @Override
     public Entity copy() {
         Line result = new Line(document);
-        result.setLayerIndex(this.layerIndex);
+        result.setColorIndex(this.colorIndex);
         result.setPoints(this.points);
         result.setOffsetPoints(this.offsetPoints);
-        result.setPointsSet(this.pointsSet);
+        result.setElevationFixed(this.elevationFixed);
         result.setHidden(this.hidden);
         result.setNodeLabel(this.nodeLabel);
         result.setLineType(this.lineType);

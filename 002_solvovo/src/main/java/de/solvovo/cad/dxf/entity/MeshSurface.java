@@ -8,8 +8,8 @@ import java.util.ArrayList;
 
 /**
  * Entity whose points are rows of vertices made by TextGeometry from its style, height and the
- * inherited length. The path methods draw each row and, when length is positive, also join paired
- * rows.
+ * inherited thickness. The path methods draw each row and, when thickness is positive, also join
+ * paired rows.
  */
 public class MeshSurface extends Entity implements Shape {
     private String text;
@@ -50,10 +50,10 @@ public class MeshSurface extends Entity implements Shape {
     }
 
     /**
-     * Tests the inherited length, which is also the value accept passes to the layout.
+     * Tests the inherited thickness, which is also the value accept passes to the layout.
      */
     public boolean hasThickness() {
-        return (length != 0);
+        return (thickness != 0);
     }
 
     public void setStyleName(String styleName) {
@@ -67,7 +67,7 @@ public class MeshSurface extends Entity implements Shape {
     public void setInsertionPointComponent(byte index, double value) {
         insertionPoint[index] = value;
         if (index == 2) {
-            pointsSet = true;
+            elevationFixed = true;
         }
     }
 
@@ -89,7 +89,7 @@ public class MeshSurface extends Entity implements Shape {
         }
         alignmentPoint[index] = value;
         if (index == 2) {
-            pointsSet = true;
+            elevationFixed = true;
         }
     }
 
@@ -179,7 +179,7 @@ public class MeshSurface extends Entity implements Shape {
         }
         // The laid-out rows replace any points set earlier. They stay in object coordinates until
         // transformPoints runs.
-        points = new TextGeometry().layout(this, length, document.getHeader().getCodePageIndex());
+        points = new TextGeometry().layout(this, thickness, document.getHeader().getCodePageIndex());
     }
 
     /**
@@ -219,9 +219,9 @@ public class MeshSurface extends Entity implements Shape {
      */
     @Override
     public ArrayList getPath() {
-        // With no layer index, the colour is resolved from the node label's layer.
-        if (layerIndex == -1) {
-            setLayerIndex(document.getTables().getLayerColor(nodeLabel));
+        // With no color index, the colour is resolved from the node label's layer.
+        if (colorIndex == -1) {
+            setColorIndex(document.getTables().getLayerColor(nodeLabel));
         }
         ArrayList chunks = new ArrayList();
         for (int i = 0; i < points.length; i++) {
@@ -231,7 +231,7 @@ public class MeshSurface extends Entity implements Shape {
                 chunks.add(new double[][]{points[i][j], points[i][j + 1]});
             }
         }
-        if (length > 0) {
+        if (thickness > 0) {
             // Rows are taken in pairs (0,1), (2,3) and so on, and the rows of a pair must have
             // equal length. An odd last row gets no connectors. 4 rows of 5 points add 10
             // connectors, for 26 chunks in all.
@@ -246,8 +246,8 @@ public class MeshSurface extends Entity implements Shape {
 
     @Override
     public ArrayList getDisplayPath() {
-        if (layerIndex == -1) {
-            setLayerIndex(document.getTables().getLayerColor(nodeLabel));
+        if (colorIndex == -1) {
+            setColorIndex(document.getTables().getLayerColor(nodeLabel));
         }
         ArrayList chunks = new ArrayList();
         for (int i = 0; i < points.length; i++) {
@@ -255,7 +255,7 @@ public class MeshSurface extends Entity implements Shape {
                 chunks.add(new double[][]{points[i][j], points[i][j + 1]});
             }
         }
-        if (length > 0) {
+        if (thickness > 0) {
             for (int i = 0; i < points.length - 1; i = i + 2) {
                 // Each pair of rows becomes four-corner quads instead of connector lines, so 4
                 // rows of 5 points add 8 quads.
@@ -278,9 +278,9 @@ public class MeshSurface extends Entity implements Shape {
         // constructor defaults.
         MeshSurface copy = new MeshSurface(document);
         copy.setNodeLabel(nodeLabel);
-        copy.setLayerIndex(layerIndex);
-        copy.setLength(length);
-        copy.setPointsSet(pointsSet);
+        copy.setColorIndex(colorIndex);
+        copy.setThickness(thickness);
+        copy.setElevationFixed(elevationFixed);
         copy.setHidden(hidden);
         copy.setPoints(points);
         copy.copyTransform(transform);

@@ -183,8 +183,8 @@ public class Polyline extends Entity {
 	@Override
 	public ArrayList getPath() {
 
-		if(layerIndex == -1)
-			setLayerIndex(document.getTables().getLayerColor(nodeLabel));
+		if(colorIndex == -1)
+			setColorIndex(document.getTables().getLayerColor(nodeLabel));
 		// BYLAYER is replaced by the layer's own linetype and written back, so later calls skip
 		// this lookup.
 		if(lineType.equals(LineType.BY_LAYER))
@@ -210,10 +210,10 @@ public class Polyline extends Entity {
 		poly.setFlags(flags);
 		poly.setNodeLabel(super.nodeLabel);
 		poly.setHidden(super.hidden);
-		poly.setPointsSet(super.pointsSet);
+		poly.setElevationFixed(super.elevationFixed);
 		poly.setPoints(points);
 		poly.setOffsetPoints(offsetPoints);
-		poly.setLayerIndex(super.layerIndex);
+		poly.setColorIndex(super.colorIndex);
 		poly.setLineType(super.lineType);
 		poly.setScale(super.scale);
 		poly.copyTransform(super.transform);

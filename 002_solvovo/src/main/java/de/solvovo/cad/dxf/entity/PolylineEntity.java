@@ -145,7 +145,7 @@ public class PolylineEntity extends Entity {
       // No vertex gives no point.
       if (vertices.isEmpty()) {
          this.points = new double[0][];
-         thicknessPoints = (double[][])null;
+         thicknessPoints = null;
          return;
       }
       // A lone vertex becomes a single point with no thickness copy, whatever the flags say.
@@ -153,7 +153,7 @@ public class PolylineEntity extends Entity {
          // Single vertex: point
          this.points = new double[][] {
                ((EntityAttributes)vertices.get(0)).getVectorCopy()};
-         thicknessPoints = (double[][])null;
+         thicknessPoints = null;
          return;
       }
       if ((flags & FLAG_CLOSED) != 0) {
@@ -163,9 +163,9 @@ public class PolylineEntity extends Entity {
       if ((flags & FLAG_CURVE_FIT) != 0) {
          // Control points must be removed, if curve fit
          for (int i = vertices.size() -1; i >= 0; i--) {
-            // Vertices with bit 0x10 in their color index are dropped; the backward loop keeps
+            // Vertices with bit 0x10 in their flags are dropped; the backward loop keeps
             // unvisited indexes stable.
-            if ((((EntityAttributes)vertices.get(i)).getColorIndex() & 0x10) != 0) {
+            if ((((EntityAttributes)vertices.get(i)).getFlags() & 0x10) != 0) {
                // Control point flag has been set
                vertices.remove(i);
             }
@@ -182,9 +182,9 @@ public class PolylineEntity extends Entity {
          // visited. Faces therefore end up in reverse file order, while the remaining point
          // vertices keep the order that the 1-based face indexes refer to.
          for (i = vertices.size() -1; i >= 0; i--) {
-            // A vertex whose color index is exactly 128 is a face record; its indexes point into
+            // A vertex whose flags are exactly 128 is a face record; its indexes point into
             // the point vertices.
-            if (((EntityAttributes)vertices.get(i)).getColorIndex() == 128) {
+            if (((EntityAttributes)vertices.get(i)).getFlags() == EntityAttributes.FLAG_POLYFACE_FACE) {
                // Face definition (no point definition)
                lFacePoints.add(((EntityAttributes)vertices.get(i)).getIndexes());
                vertices.remove(i);
@@ -196,7 +196,7 @@ public class PolylineEntity extends Entity {
          // A polyface without face records yields no points and is logged.
          if (faceCount == 0) {
             points = new double[0][];
-            thicknessPoints = (double[][])null;
+            thicknessPoints = null;
             document.log("Found 'POLYFACEMESH' without face definitions!");
             return;
          }
@@ -207,7 +207,7 @@ public class PolylineEntity extends Entity {
             if (!hasValidFaceIndexes((int[])lFacePoints.get(face),
                   vertices.size())) {
                points = new double[0][];
-               thicknessPoints = (double[][])null;
+               thicknessPoints = null;
                document.log("Found 'POLYFACEMESH' with invalid face definitions!");
                return;
             }
@@ -323,9 +323,9 @@ public class PolylineEntity extends Entity {
             EntityAttributes attrP0, attrP1;
             attrP0 = (EntityAttributes) vertices.get(v);
             attrP1 = (EntityAttributes) vertices.get(v+1);
-            // The start vertex's getThickness value is read as the bulge b of the segment to the
+            // The start vertex's bulge b belongs to the segment to the
             // next vertex; 0 means a straight segment.
-            double b = attrP0.getThickness();
+            double b = attrP0.getBulge();
             if (b == 0.0)
                ptsNew.add(attrP1.getVectorCopy());
             else {
@@ -385,14 +385,14 @@ public class PolylineEntity extends Entity {
          for (int i = 0; i < points.length; i++) {
             points[i] = (double[])ptsNew.get(i);
          }
-         // Each point is lifted by length in z. thicknessPoints must stay as long as points,
+         // Each point is lifted by thickness in z. thicknessPoints must stay as long as points,
          // because transformPoints and getPoints index both with points.length.
-         if (this.length != 0) {
+         if (this.thickness != 0) {
             thicknessPoints = new double[points.length][3];
             for (int i = 0; i < points.length; i++) {
                thicknessPoints[i][0] = points[i][0];
                thicknessPoints[i][1] = points[i][1];
-               thicknessPoints[i][2] = points[i][2] + this.length;
+               thicknessPoints[i][2] = points[i][2] + this.thickness;
             }
          }
       }
@@ -504,9 +504,9 @@ public class PolylineEntity extends Entity {
 
    @Override
    public ArrayList getPath() {
-      // The layer index is looked up once from the node label.
-      if (layerIndex == -1) {
-         setLayerIndex(document.getTables().getLayerColor(nodeLabel));
+      // The color index is looked up once from the node label's layer.
+      if (colorIndex == -1) {
+         setColorIndex(document.getTables().getLayerColor(nodeLabel));
       }
       // Polygon meshes become edges or quads and polyface meshes their faces; other polylines are
       // dashed by line type.
@@ -528,8 +528,8 @@ public class PolylineEntity extends Entity {
 
    @Override
    public ArrayList getDisplayPath() {
-      if (layerIndex == -1) {
-         setLayerIndex(document.getTables().getLayerColor(nodeLabel));
+      if (colorIndex == -1) {
+         setColorIndex(document.getTables().getLayerColor(nodeLabel));
       }
       if ((flags & FLAG_SPLINE_FIT) != 0) {
          return buildGrid(false);
@@ -733,13 +733,13 @@ public class PolylineEntity extends Entity {
       c.setSmoothCount(COUNT_N_INDEX, this.smoothCounts[1]);
       c.setNodeLabel(nodeLabel);
       c.setHidden(hidden);
-      c.setPointsSet(pointsSet);
+      c.setElevationFixed(elevationFixed);
       // setPoints dereferences its argument, so points must be built before copying. Face flags
       // are cloned; vertex objects are shared.
       c.setPoints(points);
       c.setFaces(faceFlags);
       c.setThicknessPoints(this.thicknessPoints);
-      c.setLayerIndex(this.layerIndex);
+      c.setColorIndex(this.colorIndex);
       c.addVertices(this.vertices);
       c.setLineType(this.lineType);
       c.setScale(this.scale);

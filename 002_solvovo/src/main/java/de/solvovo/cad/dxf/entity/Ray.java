@@ -7,7 +7,7 @@ import java.util.ArrayList;
 
 /**
  * An origin plus an optional end point. endPoint stays null until accept runs with a nonzero
- * length or setEndPoint is called.
+ * thickness or setEndPoint is called.
  */
 public class Ray extends Entity {
     private double[] origin;
@@ -22,7 +22,7 @@ public class Ray extends Entity {
         this.origin[index] = value;
         
         if (index == 2) {
-            this.pointsSet = true;
+            this.elevationFixed = true;
         }
     }
     
@@ -32,13 +32,13 @@ public class Ray extends Entity {
     
     @Override
     public void accept(EntityVisitor visitor) {
-        // The end point is origin + length * normal. Example: origin (0,0,0), normal (0,0,1),
-        // length 3 gives (0,0,3).
-        if (length != 0) {
+        // The end point is origin + thickness * normal. Example: origin (0,0,0), normal (0,0,1),
+        // thickness 3 gives (0,0,3).
+        if (thickness != 0) {
             endPoint = new double[3];
-            endPoint[0] = origin[0] + length * normal[0];
-            endPoint[1] = origin[1] + length * normal[1];
-            endPoint[2] = origin[2] + length * normal[2];
+            endPoint[0] = origin[0] + thickness * normal[0];
+            endPoint[1] = origin[1] + thickness * normal[1];
+            endPoint[2] = origin[2] + thickness * normal[2];
         }
     }
     
@@ -81,8 +81,8 @@ public class Ray extends Entity {
      */
     @Override
     public ArrayList getPath() {
-        if (layerIndex == -1) {
-            setLayerIndex(document.getTables().getLayerColor(this.nodeLabel));
+        if (colorIndex == -1) {
+            setColorIndex(document.getTables().getLayerColor(this.nodeLabel));
         }
         
         ArrayList result = new ArrayList();
@@ -104,9 +104,9 @@ public class Ray extends Entity {
     @Override
     public Entity copy() {
         Ray result = new Ray(document);
-        result.setLayerIndex(this.layerIndex);
+        result.setColorIndex(this.colorIndex);
         result.setOrigin(this.origin);
-        result.setPointsSet(this.pointsSet);
+        result.setElevationFixed(this.elevationFixed);
         result.setEndPoint(this.endPoint);
         result.setHidden(this.hidden);
         result.setNodeLabel(this.nodeLabel);

@@ -18,7 +18,7 @@ public class RelativeLine extends Entity {
 		this.document = document;
 		this.startPoint = new double[3];
 		this.points = new double[2][3];
-		this.layerIndex = 6;
+		this.colorIndex = 6;
 	}
 
 	/**
@@ -110,7 +110,7 @@ public class RelativeLine extends Entity {
 		RelativeLine copy = new RelativeLine(document);
 
 		copy.setNodeLabel(nodeLabel);
-		copy.setLayerIndex(layerIndex);
+		copy.setColorIndex(colorIndex);
 		copy.setPoints(points);
 		copy.setDx(dx);
 		copy.setDy(dy);

@@ -40,7 +40,7 @@ public class Revolution extends Entity {
     public void setCenterComponent(byte index, double value) {
         center[index] = value;
         if (index == 2) {
-            pointsSet = true;
+            elevationFixed = true;
         }
     }
     
@@ -63,7 +63,7 @@ public class Revolution extends Entity {
     public void setAxisComponent(byte index, double value) {
         axis[index] = value;
         if (index == 2) {
-            pointsSet = true;
+            elevationFixed = true;
         }
     }
     
@@ -158,8 +158,8 @@ public class Revolution extends Entity {
      */
     @Override
     public ArrayList getPath() {
-        if (layerIndex == -1) {
-            setLayerIndex(document.getTables().getLayerColor(this.nodeLabel));
+        if (colorIndex == -1) {
+            setColorIndex(document.getTables().getLayerColor(this.nodeLabel));
         }
         // BYLAYER is overwritten in the field with the layer's line type, so later calls skip this
         // lookup.
@@ -189,9 +189,9 @@ public class Revolution extends Entity {
     @Override
     public Entity copy() {
         Revolution copy = new Revolution(document);
-        copy.setLayerIndex(layerIndex);
+        copy.setColorIndex(colorIndex);
         copy.setPoints(points);
-        copy.setPointsSet(pointsSet);
+        copy.setElevationFixed(elevationFixed);
         copy.setHidden(hidden);
         copy.setNodeLabel(nodeLabel);
         copy.setLineType(lineType);

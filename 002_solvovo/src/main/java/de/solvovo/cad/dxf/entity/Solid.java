@@ -8,7 +8,7 @@ import java.util.ArrayList;
 
 /**
  * A four-corner face. accept puts the corners in outline order or splits them into two triangles,
- * and with a nonzero length adds a top face.
+ * and with a nonzero thickness adds a top face.
  */
 public class Solid extends Entity {
 
@@ -40,7 +40,7 @@ public class Solid extends Entity {
 				break;
 		}
 		if(coordinate == 2)
-			pointsSet = true;
+			elevationFixed = true;
 	}
 
 	public void setPoints(double[][] points) {
@@ -88,13 +88,13 @@ public class Solid extends Entity {
 			points[2] = savedPoints[3];
 			points[3] = savedPoints[2];
 		}
-		// The top face repeats each base point raised by length in z, so it always has as many
+		// The top face repeats each base point raised by thickness in z, so it always has as many
 		// points as the base, whether 4 or 6.
-		if(length != 0.0) {
+		if(thickness != 0.0) {
 			topPoints = new double[points.length][3];
 			for(int i = 0; i < points.length; i++) {
 				System.arraycopy(points[i], 0, topPoints[i], 0, 3);
-				topPoints[i][2] += length;
+				topPoints[i][2] += thickness;
 			}
 		}
 	}
@@ -133,9 +133,9 @@ public class Solid extends Entity {
 	@Override
 	public ArrayList getPath() {
 
-		// A layer index of -1 is resolved from the node label on first use.
-		if(layerIndex == -1)
-			setLayerIndex(document.getTables().getLayerColor(nodeLabel));
+		// A color index of -1 is resolved from the node label on first use.
+		if(colorIndex == -1)
+			setColorIndex(document.getTables().getLayerColor(nodeLabel));
 
 		ArrayList path = new ArrayList();
 
@@ -196,8 +196,8 @@ public class Solid extends Entity {
 	@Override
 	public ArrayList getDisplayPath() {
 
-		if(layerIndex == -1)
-			setLayerIndex(document.getTables().getLayerColor(nodeLabel));
+		if(colorIndex == -1)
+			setColorIndex(document.getTables().getLayerColor(nodeLabel));
 
 		ArrayList path = new ArrayList();
 
@@ -247,8 +247,8 @@ public class Solid extends Entity {
 		Solid solid = new Solid(document);
 
 		solid.setNodeLabel(nodeLabel);
-		solid.setLayerIndex(layerIndex);
-		solid.setPointsSet(pointsSet);
+		solid.setColorIndex(colorIndex);
+		solid.setElevationFixed(elevationFixed);
 		solid.setHidden(hidden);
 		solid.setPoints(points);
 		solid.setTopPoints(topPoints);

@@ -150,11 +150,11 @@ public class SplineEntity extends Entity
 	@Override
 	public ArrayList getPath()
 	{
-		// A layer index of -1 means the color is still unresolved; the layer's color is looked up
+		// A color index of -1 means the color is still unresolved; the layer's color is looked up
 		// on first use.
-		if (layerIndex == -1)
+		if (colorIndex == -1)
 		{
-			setLayerIndex(document.getTables().getLayerColor(nodeLabel));
+			setColorIndex(document.getTables().getLayerColor(nodeLabel));
 		}
 		
 		// The resolved name is stored, so the layer lookup happens only once.
@@ -168,7 +168,7 @@ public class SplineEntity extends Entity
 		DashedPath dp = new DashedPath(
 			document.getTables().getLinetype(lineType),
 			document.getHeader().getUnitScale() * scale);
-		return dp.buildSegments(splinePoints, (double[][])null);
+		return dp.buildSegments(splinePoints, null);
 	}
 	
 	@Override
@@ -183,12 +183,12 @@ public class SplineEntity extends Entity
 		// Copy spline
 		SplineEntity copy = new SplineEntity(document);
 		copy.setNodeLabel(this.nodeLabel);
-		copy.setLayerIndex(this.layerIndex);
+		copy.setColorIndex(this.colorIndex);
 		copy.copyTransform(transform);
 		copy.setHidden(this.hidden);
-		copy.setPointsSet(pointsSet);
+		copy.setElevationFixed(elevationFixed);
 		copy.setPoints(splinePoints);
-		copy.setLayerIndex(this.layerIndex);
+		copy.setColorIndex(this.colorIndex);
 		copy.setLineType(this.lineType);
 		copy.setScale(this.scale);
 		

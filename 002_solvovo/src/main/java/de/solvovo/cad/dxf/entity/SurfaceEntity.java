@@ -77,7 +77,7 @@ public class SurfaceEntity extends Entity implements Shape {
    }
 
    public boolean hasThickness() {
-      return length != 0.0;
+      return thickness != 0.0;
    }
 
    public void setStyleName3(String s) {
@@ -88,7 +88,7 @@ public class SurfaceEntity extends Entity implements Shape {
       insertionPoint[b] = val;
       // Setting Z (index 2) marks the points as set, so Z is expected last.
       if (b == 2) {
-         pointsSet = true;
+         elevationFixed = true;
       }
    }
 
@@ -200,7 +200,7 @@ public class SurfaceEntity extends Entity implements Shape {
       if (h != 0.0f) {
          this.height = h;
       }
-      surfaceGrid = new TextGeometry().layout(this, length,
+      surfaceGrid = new TextGeometry().layout(this, thickness,
             document.getHeader().getCodePageIndex());
    }
 
@@ -227,8 +227,8 @@ public class SurfaceEntity extends Entity implements Shape {
 
    @Override
    public ArrayList getPath() {
-      if (layerIndex == -1) {
-         setLayerIndex(document.getTables().getLayerColor(nodeLabel));
+      if (colorIndex == -1) {
+         setColorIndex(document.getTables().getLayerColor(nodeLabel));
       }
       ArrayList l = new ArrayList();
       for (int i = 0; i < surfaceGrid.length; i++) {
@@ -239,7 +239,7 @@ public class SurfaceEntity extends Entity implements Shape {
       }
       // With thickness, rows come in pairs (0 and 1, 2 and 3, and so on) joined point by point.
       // Row i + 1 must be at least as long as row i, and an odd last row gets no side edges.
-      if (length > 0.0) {
+      if (thickness > 0.0) {
          for (int i = 0; i < surfaceGrid.length -1; i += 2) {
             for (int j = 0; j < surfaceGrid[i].length; j++) {
                l.add(new double[][] {surfaceGrid[i][j],
@@ -252,8 +252,8 @@ public class SurfaceEntity extends Entity implements Shape {
 
    @Override
    public ArrayList getDisplayPath() {
-      if (layerIndex == -1) {
-         setLayerIndex(document.getTables().getLayerColor(nodeLabel));
+      if (colorIndex == -1) {
+         setColorIndex(document.getTables().getLayerColor(nodeLabel));
       }
       ArrayList l = new ArrayList();
       for (int i = 0; i < surfaceGrid.length; i++) {
@@ -262,7 +262,7 @@ public class SurfaceEntity extends Entity implements Shape {
                   surfaceGrid[i][j+1]});
          }
       }
-      if (length > 0.0) {
+      if (thickness > 0.0) {
          for (int i = 0; i < surfaceGrid.length -1; i += 2) {
             // Display joins each row pair with quads between neighbouring points.
             for (int j = 0; j < surfaceGrid[i].length -1; j++) {
@@ -281,8 +281,8 @@ public class SurfaceEntity extends Entity implements Shape {
       // point are not carried over.
       MeshSurface c = new MeshSurface(document);
       c.setNodeLabel(nodeLabel);
-      c.setLayerIndex(layerIndex);
-      c.setPointsSet(pointsSet);
+      c.setColorIndex(colorIndex);
+      c.setElevationFixed(elevationFixed);
       c.setHidden(hidden);
       c.setPoints(surfaceGrid);
       c.copyTransform(transform);

@@ -24,13 +24,13 @@ public class XLine extends Entity {
     }
 
     /**
-     * Writing the start Z marks pointsSet, so a later partial setElevation is ignored.
+     * Writing the start Z marks elevationFixed, so a later partial setElevation is ignored.
      */
     public void setStartPointAt(byte index, double value) {
         this.points[POINT_START][index] = value;
         
         if (index == 2) {
-            this.pointsSet = true;
+            this.elevationFixed = true;
         }
     }
     
@@ -126,11 +126,11 @@ public class XLine extends Entity {
     @Override
     public ArrayList getPath() {
         // -1 is resolved from the node label, and 0 is mapped to 7.
-        if (layerIndex == -1) {
-            layerIndex = document.getTables().getLayerColor(nodeLabel); 
+        if (colorIndex == -1) {
+            colorIndex = document.getTables().getLayerColor(nodeLabel); 
         }
-        else if (layerIndex == 0) {
-            layerIndex = 7;
+        else if (colorIndex == 0) {
+            colorIndex = 7;
         }
         
         // The resolved name replaces BYLAYER, so later calls skip this lookup.
@@ -153,10 +153,10 @@ public class XLine extends Entity {
         // setPoints and setDirection copy values, so the copy does not share arrays with this
         // line.
         XLine result = new XLine(document);
-        result.setLayerIndex(layerIndex);
+        result.setColorIndex(colorIndex);
         result.setPoints(points);
         result.setDirection(direction);
-        result.setPointsSet(pointsSet);
+        result.setElevationFixed(elevationFixed);
         result.setHidden(hidden);
         result.setNodeLabel(nodeLabel);
         result.setLineType(lineType);

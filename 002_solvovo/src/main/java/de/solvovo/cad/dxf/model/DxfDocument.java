@@ -27,8 +27,8 @@ public class DxfDocument {
      * Each message is stored as a one-element String array.
      */
     private ArrayList messages     = new ArrayList();
-    private boolean enabled        = true;
-    private boolean finished       = false;
+    private boolean ascii          = true;
+    private boolean paperSpaceUsed = false;
     /**
      * Both rows stay null until the first updateExtents call. After that, row 0 holds the minimum
      * and row 1 the maximum X, Y and Z.
@@ -57,16 +57,16 @@ public class DxfDocument {
         this.entities = entities;
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setAscii(boolean ascii) {
+        this.ascii = ascii;
     }
 
-    public boolean isEnabled() {
-        return enabled;
+    public boolean isAscii() {
+        return ascii;
     }
 
     public DxfHeader getHeader() {
-        // Unlike getHeaderValue, this creates a missing header without adding a message.
+        // Unlike getVersionName, this creates a missing header without adding a message.
         if (header == null) {
             header = new DxfHeader();
         }
@@ -100,7 +100,7 @@ public class DxfDocument {
     /**
      * Get the DXF version, contained in the header.
      */
-    public String getHeaderValue() {
+    public String getVersionName() {
         if (header == null) {
             header = new DxfHeader();
             this.log("Section 'HEADER' was not defined in the DXF file and has been added.");
@@ -126,8 +126,8 @@ public class DxfDocument {
     /**
      * Uses the field directly rather than getEntities, so no collection is created or logged here.
      */
-    public int getColorIndex( byte index ) {
-        return this.entities.getEntityCount(index);
+    public int getEntityCount( byte type ) {
+        return this.entities.getEntityCount(type);
     }
 
     /**
@@ -138,12 +138,12 @@ public class DxfDocument {
     }
 
     /**
-     * Make sure a layer exists in the tables of the DXF and pass the value on to it.
+     * Make sure a layer exists in the tables of the DXF and count an entity of the type on it.
      * @param layer  The name of the layer.
      *               If the layer does not exist yet, it is added.
-     * @param color  The value passed on to the layer.
+     * @param type   The entity type counted on the layer.
      */
-     public void addToLayer(String layer, byte color) {
+     public void addToLayer(String layer, byte type) {
         if (tables == null) {
             tables = new DxfTables(this);
             this.log("Section 'TABLES' was not defined in the DXF file and has been added.");
@@ -162,7 +162,7 @@ public class DxfDocument {
             tables.addLayer(atr);
             this.log("Layer '"+name+"' was not defined in the DXF file and has been added.");
         }
-        tables.setLayerColor(name, color);
+        tables.countEntity(name, type);
      }
 
     public void log(String msg) {
@@ -295,13 +295,13 @@ public class DxfDocument {
         return matrix;
     }
 
-    public void markFinished() {
-        finished = true;
+    public void markPaperSpaceUsed() {
+        paperSpaceUsed = true;
     }
 
 
-    public boolean isFinished() {
-        return finished;
+    public boolean isPaperSpaceUsed() {
+        return paperSpaceUsed;
     }
 
 

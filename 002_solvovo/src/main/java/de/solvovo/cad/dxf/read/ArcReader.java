@@ -52,7 +52,7 @@ public class ArcReader {
             arc.setElevation(NumberParser.parseDouble(value), true);
             break;
           case 39:
-            arc.setLength(NumberParser.parseDouble(value));
+            arc.setThickness(NumberParser.parseDouble(value));
             break;
           case 40:
             arc.setRadius(NumberParser.parseDouble(value));
@@ -74,10 +74,10 @@ public class ArcReader {
             break;
           case 62:
             // Short.parseShort throws outside -32768 to 32767, which ends the read.
-            arc.setLayerIndex(Short.parseShort(value));
+            arc.setColorIndex(Short.parseShort(value));
             break;
           case 67:
-            arc.setHighlighted(Integer.parseInt(value) != 0);
+            arc.setPaperSpace(Integer.parseInt(value) != 0);
             break;
           case 210:
             arc.setNormalAt((byte) 0, NumberParser.parseDouble(value));

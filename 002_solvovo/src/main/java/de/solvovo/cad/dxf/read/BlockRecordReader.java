@@ -25,10 +25,10 @@ public class BlockRecordReader {
                     case  2: insert.setBlockName(str);                        break;
                     case  8: insert.setNodeLabel(str);                        break;
                     case 38: insert.setElevation(NumberParser.parseDouble(str), true);  break;
-                    case 62: insert.setLayerIndex(Short.parseShort(str));        break;
-                    // Any nonzero integer counts as highlighted. Text that is not an integer ends
+                    case 62: insert.setColorIndex(Short.parseShort(str));        break;
+                    // Any nonzero integer counts as paper space. Text that is not an integer ends
                     // the whole read with null.
-                    case 67: insert.setHighlighted(Integer.parseInt(str) != 0); break;
+                    case 67: insert.setPaperSpace(Integer.parseInt(str) != 0); break;
                     case 210: insert.setNormalAt((byte)0, NumberParser.parseDouble(str)); break;
                     case 220: insert.setNormalAt((byte)1, NumberParser.parseDouble(str)); break;
                     case 230: insert.setNormalAt((byte)2, NumberParser.parseDouble(str)); break;

@@ -58,7 +58,7 @@ public class CircleReader {
             circle.setElevation(NumberParser.parseDouble(value), true);
             break;
           case 39:
-            circle.setLength(NumberParser.parseDouble(value));
+            circle.setThickness(NumberParser.parseDouble(value));
             break;
           case 48:
             circle.setScale(NumberParser.parseDouble(value));
@@ -68,10 +68,10 @@ public class CircleReader {
             circle.setVisible(Float.parseFloat(value) == 0f);
             break;
           case 62:
-            circle.setLayerIndex(Short.parseShort(value));
+            circle.setColorIndex(Short.parseShort(value));
             break;
           case 67:
-            circle.setHighlighted(Integer.parseInt(value) != 0);
+            circle.setPaperSpace(Integer.parseInt(value) != 0);
             break;
         } // switch(code)
       } // while()

@@ -41,7 +41,7 @@ public class CommonEntityReader
                     // Any nonzero integer sets the flag. A decimal value such as "1.0" makes
                     // Integer.parseInt throw, which ends the read with null.
                     case 67:
-                        solid.setHighlighted(Integer.parseInt(data) != 0);
+                        solid.setPaperSpace(Integer.parseInt(data) != 0);
                         break;
 
                     // A value of 0 means visible; any other number, even 0.5, hides the entity.
@@ -51,7 +51,7 @@ public class CommonEntityReader
                         break;
 
                     case 62:
-                        solid.setLayerIndex(Short.parseShort(data));
+                        solid.setColorIndex(Short.parseShort(data));
                         break;
 
                     case 38:
@@ -59,7 +59,7 @@ public class CommonEntityReader
                         break;
 
                     case 39:
-                        solid.setLength(NumberParser.parseDouble(data));
+                        solid.setThickness(NumberParser.parseDouble(data));
                         break;
 
                     case 210:

@@ -38,7 +38,7 @@ public class DimensionReader
                         break;
 
                     case 67:
-                        spline.setHighlighted(Integer.parseInt(data) != 0);
+                        spline.setPaperSpace(Integer.parseInt(data) != 0);
                         break;
 
                     // A value of 0 means visible; any other number hides the entity.
@@ -48,7 +48,7 @@ public class DimensionReader
                         break;
 
                     case 62:
-                        spline.setLayerIndex(Short.parseShort(data));
+                        spline.setColorIndex(Short.parseShort(data));
                         break;
 
                     case 6:

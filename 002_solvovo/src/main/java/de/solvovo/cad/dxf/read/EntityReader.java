@@ -32,14 +32,14 @@ public class EntityReader {
                     case 20: circle.setCenterAt( (byte)1, NumberParser.parseDouble(str) ); break;
                     case 30: circle.setCenterAt( (byte)2, NumberParser.parseDouble(str) ); break;
                     case 38: circle.setElevation(NumberParser.parseDouble(str), true);     break;
-                    case 39: circle.setLength(NumberParser.parseDouble(str));     break;
+                    case 39: circle.setThickness(NumberParser.parseDouble(str));     break;
                     case 40: circle.setRadius(NumberParser.parseDouble(str));     break;
                     case 48: circle.setScale(NumberParser.parseDouble(str));      break;
                     // The circle is visible only when the value is zero. Any other number hides
                     // it.
                     case 60: circle.setVisible(Float.parseFloat(str) == 0);       break;
-                    case 62: circle.setLayerIndex(Short.parseShort(str));            break;
-                    case 67: circle.setHighlighted(Integer.parseInt(str) != 0);  break;
+                    case 62: circle.setColorIndex(Short.parseShort(str));            break;
+                    case 67: circle.setPaperSpace(Integer.parseInt(str) != 0);  break;
                     case 210: circle.setNormalAt((byte)0, NumberParser.parseDouble(str)); break;
                     case 220: circle.setNormalAt((byte)1, NumberParser.parseDouble(str)); break;
                     case 230: circle.setNormalAt((byte)2, NumberParser.parseDouble(str)); break;

@@ -74,10 +74,10 @@ public class HatchReader {
             hatch.setVisible(Float.parseFloat(value) == 0f);
             break;
           case 62:
-            hatch.setLayerIndex(Short.parseShort(value));
+            hatch.setColorIndex(Short.parseShort(value));
             break;
           case 67:
-            hatch.setHighlighted(Integer.parseInt(value) != 0);
+            hatch.setPaperSpace(Integer.parseInt(value) != 0);
             break;
           case 70:
             // The whole code 70 value is passed on. A value outside short range throws.

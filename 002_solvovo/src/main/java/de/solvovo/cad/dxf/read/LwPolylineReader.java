@@ -42,7 +42,7 @@ public class LwPolylineReader
                         break;
 
                     case 62:
-                        polyline.setLayerIndex(Short.parseShort(data));
+                        polyline.setColorIndex(Short.parseShort(data));
                         break;
 
                     // A value of 0 means visible; any other value hides.
@@ -88,7 +88,7 @@ public class LwPolylineReader
                         break;
 
                     case 39:
-                        polyline.setLength(NumberParser.parseDouble(data));
+                        polyline.setThickness(NumberParser.parseDouble(data));
                         break;
 
                     case 40:

@@ -36,9 +36,9 @@ public class PointReader
                         ray.setNodeLabel(data);
                         break;
 
-                    // Any nonzero integer sets highlighting; a value like "1.0" throws.
+                    // Any nonzero integer sets paper space; a value like "1.0" throws.
                     case 67:
-                        ray.setHighlighted(Integer.parseInt(data) != 0);
+                        ray.setPaperSpace(Integer.parseInt(data) != 0);
                         break;
 
                     // A value of 0 means visible; any other value hides.
@@ -48,7 +48,7 @@ public class PointReader
                         break;
 
                     case 62:
-                        ray.setLayerIndex(Short.parseShort(data));
+                        ray.setColorIndex(Short.parseShort(data));
                         break;
 
                     case 38:
@@ -56,7 +56,7 @@ public class PointReader
                         break;
 
                     case 39:
-                        ray.setLength(NumberParser.parseDouble(data));
+                        ray.setThickness(NumberParser.parseDouble(data));
                         break;
 
                     case 210:

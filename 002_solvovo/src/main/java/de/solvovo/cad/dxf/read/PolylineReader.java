@@ -42,13 +42,13 @@ public class PolylineReader {
             break;
           case 30:
             // This only records that a code 30 was seen; its value is not parsed.
-            polyline.setPointsSet(true);
+            polyline.setElevationFixed(true);
             break;
           case 38:
             polyline.setElevation(NumberParser.parseDouble(value), true);
             break;
           case 39:
-            polyline.setLength(NumberParser.parseDouble(value));
+            polyline.setThickness(NumberParser.parseDouble(value));
             break;
           case 40:
             polyline.setStartWidth(NumberParser.parseDouble(value));
@@ -60,7 +60,7 @@ public class PolylineReader {
             polyline.setScale(NumberParser.parseDouble(value));
             break;
           case 62:
-            polyline.setLayerIndex(Short.parseShort(value));
+            polyline.setColorIndex(Short.parseShort(value));
             break;
           case 70:
             polyline.setFlags(Short.parseShort(value));

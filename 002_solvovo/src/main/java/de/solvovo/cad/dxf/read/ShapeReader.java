@@ -45,7 +45,7 @@ public class ShapeReader {
             shape.setOriginAt((byte) 2, NumberParser.parseDouble(value));
             break;
           case 38:
-            shape.setLineWeight(NumberParser.parseDouble(value), true);
+            shape.setElevation(NumberParser.parseDouble(value), true);
             break;
           case 41:
             shape.setScaleAt((byte) 0, NumberParser.parseDouble(value));
@@ -65,8 +65,8 @@ public class ShapeReader {
             shape.setColorIndex(Short.parseShort(value));
             break;
           case 67:
-            // Here a nonzero code 67 makes the shape visible, and 0 hides it.
-            shape.setVisible(Integer.parseInt(value) != 0);
+            // Here a nonzero code 67 puts the shape in paper space, and 0 in model space.
+            shape.setPaperSpace(Integer.parseInt(value) != 0);
             break;
           case 210:
             shape.setDirectionAt((byte) 0, NumberParser.parseDouble(value));

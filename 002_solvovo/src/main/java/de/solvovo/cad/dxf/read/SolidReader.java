@@ -59,7 +59,7 @@ public class SolidReader {
             revolution.setElevation(NumberParser.parseDouble(value), true);
             break;
           case 39:
-            revolution.setLength(NumberParser.parseDouble(value));
+            revolution.setThickness(NumberParser.parseDouble(value));
             break;
           case 40:
             revolution.setScale3(NumberParser.parseDouble(value));
@@ -78,10 +78,10 @@ public class SolidReader {
             revolution.setVisible(Float.parseFloat(value) == 0f);
             break;
           case 62:
-            revolution.setLayerIndex(Short.parseShort(value));
+            revolution.setColorIndex(Short.parseShort(value));
             break;
           case 67:
-            revolution.setHighlighted(Integer.parseInt(value) != 0);
+            revolution.setPaperSpace(Integer.parseInt(value) != 0);
             break;
           case 210:
             revolution.setNormalAt((byte) 0, NumberParser.parseDouble(value));

@@ -65,7 +65,7 @@ public class TextReader {
             entity.setElevation(NumberParser.parseDouble(value), true);
             break;
           case 39:
-            entity.setLength(NumberParser.parseDouble(value));
+            entity.setThickness(NumberParser.parseDouble(value));
             break;
           case 40:
             entity.setHeight(NumberParser.parseDouble(value));
@@ -78,10 +78,10 @@ public class TextReader {
             entity.setVisible(Float.parseFloat(value) == 0f);
             break;
           case 62:
-            entity.setLayerIndex(Short.parseShort(value));
+            entity.setColorIndex(Short.parseShort(value));
             break;
           case 67:
-            entity.setHighlighted(Integer.parseInt(value) != 0);
+            entity.setPaperSpace(Integer.parseInt(value) != 0);
             break;
           case 71:
             // Byte.parseByte throws for values outside -128 to 127, which ends the read with a

@@ -34,15 +34,15 @@ public class TextReader2 {
                     case 30: surface.setInsertionPointComponent((byte)2, NumberParser.parseDouble(str));  break;
                     case 31: surface.setAlignmentPointComponent((byte)2, NumberParser.parseDouble(str)); break;
                     case 38: surface.setElevation(NumberParser.parseDouble(str), true);           break;
-                    case 39: surface.setLength(NumberParser.parseDouble(str));             break;
+                    case 39: surface.setThickness(NumberParser.parseDouble(str));             break;
                     case 40: surface.setHeight(NumberParser.parseDouble(str));                 break;
                     case 41: surface.setWidthFactor(NumberParser.parseDouble(str));    break;
                     case 50: surface.setRotation(NumberParser.parseDouble(str));     break;
                     case 51: surface.setObliqueAngle(NumberParser.parseDouble(str));     break;
                     // Zero means visible. Any other value hides the surface.
                     case 60: surface.setVisible(Float.parseFloat(str) == 0);         break;
-                    case 62: surface.setLayerIndex(Short.parseShort(str));              break;
-                    case 67: surface.setHighlighted(Integer.parseInt(str) != 0);    break;
+                    case 62: surface.setColorIndex(Short.parseShort(str));              break;
+                    case 67: surface.setPaperSpace(Integer.parseInt(str) != 0);    break;
                     // Byte.parseByte accepts only -128 to 127, so a value such as "200" throws and
                     // the read returns null.
                     case 71: surface.setGenerationFlags(Byte.parseByte(str));         break;

@@ -33,8 +33,8 @@ public class TextStyleReader {
                     case 41: line.setDy(NumberParser.parseDouble(str));         break;
                     // Zero means visible. Any other value hides the line.
                     case 60: line.setVisible(Float.parseFloat(str) == 0);         break;
-                    case 62: line.setLayerIndex(Short.parseShort(str));              break;
-                    case 67: line.setHighlighted(Integer.parseInt(str) != 0);    break;
+                    case 62: line.setColorIndex(Short.parseShort(str));              break;
+                    case 67: line.setPaperSpace(Integer.parseInt(str) != 0);    break;
                     // A value outside the short range, e.g. "40000", throws and makes the whole
                     // read return null.
                     case 68: line.setStartMarker(Short.parseShort(str));     break;

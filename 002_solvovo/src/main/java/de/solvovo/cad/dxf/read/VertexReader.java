@@ -13,7 +13,7 @@ public class VertexReader
 
     /**
      * Unlike the entity readers, this fills a plain EntityAttributes and takes no document. Group
-     * 70 is stored as the color index. Groups not listed are read and dropped, and a parse failure
+     * 70 is stored as the vertex flags. Groups not listed are read and dropped, and a parse failure
      * prints the stack trace and returns null.
      */
     public static EntityAttributes readVertex(RecordReader reader)
@@ -46,11 +46,11 @@ public class VertexReader
                         break;
 
                     case 42:
-                        attributes.setThickness(NumberParser.parseDouble(data));
+                        attributes.setBulge(NumberParser.parseDouble(data));
                         break;
 
                     case 70:
-                        attributes.setColorIndex(Short.parseShort(data));
+                        attributes.setFlags(Short.parseShort(data));
                         break;
 
                     // The slot is the code minus 71, so 71 gives slot 0 and 74 gives slot 3.

@@ -42,12 +42,12 @@ public class XLineReader
                         break;
 
                     case 62:
-                        xLine.setLayerIndex(Short.parseShort(data));
+                        xLine.setColorIndex(Short.parseShort(data));
                         break;
 
-                    // Any nonzero integer sets highlighting; a decimal value like "1.0" throws.
+                    // Any nonzero integer sets paper space; a decimal value like "1.0" throws.
                     case 67:
-                        xLine.setHighlighted(Integer.parseInt(data) != 0);
+                        xLine.setPaperSpace(Integer.parseInt(data) != 0);
                         break;
 
                     // A value of 0 means visible; any other value hides.

@@ -149,9 +149,9 @@ public class DxfImporter implements CADImportInterface
       // Check if it is a binary or ASCII DXF file
       if (AcadColors.isBinaryHeader(bytes))
       {
-         // The document's enabled flag records the file mode: false means binary, as getFileInfo
-         // shows.
-         document.setEnabled(false);
+         // The document's ascii flag records the file mode: false means binary, as
+         // getAdditionalModelInformation shows.
+         document.setAscii(false);
          reader = new BinaryRecordReader(this, input, document);
       }
       else
@@ -277,7 +277,7 @@ public class DxfImporter implements CADImportInterface
 
             if ((tempEntity instanceof RelativeLine) || (paths == null) || (paths.size() == 0))
                continue;
-            float[] color = AcadColors.getColor(tempEntity.getLayerIndex());
+            float[] color = AcadColors.getColor(tempEntity.getColorIndex());
 
             for (int j=0; j < paths.size(); j++)
             {
@@ -341,7 +341,7 @@ public class DxfImporter implements CADImportInterface
       if (document == null)
          throw new Exception("ERROR: No DXF file loaded!");
 
-      return document.isFinished();
+      return document.isPaperSpaceUsed();
    }
 
    public boolean is2D() throws Exception
@@ -392,28 +392,28 @@ public class DxfImporter implements CADImportInterface
 
       List info = new ArrayList();
       info.add(new String[]{"File format", "Drawing eXchange Format (DXF)"});
-      info.add(new String[]{"File mode", (document.isEnabled()) ? "ASCII" : "Binary"});
-      info.add(new String[]{"Manufacturer", document.getHeaderValue()});
+      info.add(new String[]{"File mode", (document.isAscii()) ? "ASCII" : "Binary"});
+      info.add(new String[]{"Manufacturer", document.getVersionName()});
 
 
       info.add(new String[]{"", ""});
       // Counts come from fixed indexes 0..14; rows follow the labels, not index order, so each
       // label must stay paired with its index.
-      info.add(new String[]{"Number of 3DFACEs", Integer.toString(document.getColorIndex((byte)0))});
-      info.add(new String[]{"Number of ARCs", Integer.toString(document.getColorIndex((byte)6))});
-      info.add(new String[]{"Number of CIRCLEs", Integer.toString(document.getColorIndex((byte)4))});
-      info.add(new String[]{"Number of DIMENSIONs", Integer.toString(document.getColorIndex((byte)11))});
-      info.add(new String[]{"Number of ELLIPSEs", Integer.toString(document.getColorIndex((byte)9))});
-      info.add(new String[]{"Number of LINEs", Integer.toString(document.getColorIndex((byte)1))});
-      info.add(new String[]{"Number of LWPOLYLINEs", Integer.toString(document.getColorIndex((byte)10))});
-      info.add(new String[]{"Number of MTEXTs", Integer.toString(document.getColorIndex((byte)12))});
-      info.add(new String[]{"Number of POINTs", Integer.toString(document.getColorIndex((byte)5))});
-      info.add(new String[]{"Number of POLYLINEs", Integer.toString(document.getColorIndex((byte)3))});
-      info.add(new String[]{"Number of SOLIDs", Integer.toString(document.getColorIndex((byte)7))});
-      info.add(new String[]{"Number of TEXTs", Integer.toString(document.getColorIndex((byte)2))});
-      info.add(new String[]{"Number of TRACEs", Integer.toString(document.getColorIndex((byte)8))});
-      info.add(new String[]{"Number of XLINEs", Integer.toString(document.getColorIndex((byte)13))});
-      info.add(new String[]{"Number of VIEWPORTs", Integer.toString(document.getColorIndex((byte)14))});
+      info.add(new String[]{"Number of 3DFACEs", Integer.toString(document.getEntityCount((byte)0))});
+      info.add(new String[]{"Number of ARCs", Integer.toString(document.getEntityCount((byte)6))});
+      info.add(new String[]{"Number of CIRCLEs", Integer.toString(document.getEntityCount((byte)4))});
+      info.add(new String[]{"Number of DIMENSIONs", Integer.toString(document.getEntityCount((byte)11))});
+      info.add(new String[]{"Number of ELLIPSEs", Integer.toString(document.getEntityCount((byte)9))});
+      info.add(new String[]{"Number of LINEs", Integer.toString(document.getEntityCount((byte)1))});
+      info.add(new String[]{"Number of LWPOLYLINEs", Integer.toString(document.getEntityCount((byte)10))});
+      info.add(new String[]{"Number of MTEXTs", Integer.toString(document.getEntityCount((byte)12))});
+      info.add(new String[]{"Number of POINTs", Integer.toString(document.getEntityCount((byte)5))});
+      info.add(new String[]{"Number of POLYLINEs", Integer.toString(document.getEntityCount((byte)3))});
+      info.add(new String[]{"Number of SOLIDs", Integer.toString(document.getEntityCount((byte)7))});
+      info.add(new String[]{"Number of TEXTs", Integer.toString(document.getEntityCount((byte)2))});
+      info.add(new String[]{"Number of TRACEs", Integer.toString(document.getEntityCount((byte)8))});
+      info.add(new String[]{"Number of XLINEs", Integer.toString(document.getEntityCount((byte)13))});
+      info.add(new String[]{"Number of VIEWPORTs", Integer.toString(document.getEntityCount((byte)14))});
 
       return info;
    }
