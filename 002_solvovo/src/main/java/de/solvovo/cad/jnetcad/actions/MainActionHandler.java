@@ -849,16 +849,13 @@ public class MainActionHandler implements ActionListener, FileDrop.Listener {
      * Event method if files are dropped: they are imported one after another.
      */
     public void filesDropped(File[] files)    {
-        final File[] dropped = files;
         // Wait and import in a background thread so the window stays responsive
         new Thread()   {
             @Override
             public void run()   {
-                MainActionHandler.this.importDropped(dropped);
+                MainActionHandler.this.importDropped(files);
             }
         }.start();
-        
-        return;
     }
     
     
