@@ -146,9 +146,6 @@ public class CgrReader
 
 			byteBuffer.order (ByteOrder.BIG_ENDIAN);
 
-			// Close the stream
-			stream.close();
-
 			// Compare the signature read from the file
 			String cgrSig = OleReader.readZString (byteBuffer, "Signature");
 

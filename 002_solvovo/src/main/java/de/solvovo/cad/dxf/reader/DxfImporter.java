@@ -215,7 +215,6 @@ public class DxfImporter implements CADImportInterface
                break;
          }
       }
-      input.close();
 
       // Transform the points of all entities
       List entityList = document.getEntityList();
@@ -241,12 +240,10 @@ public class DxfImporter implements CADImportInterface
          extent[0] = new double[3];
          extent[1] = new double[3];
       }
-
-      // The progress reaches the end here, the drawing was loaded
-      progress = 100;
       }
       finally
       {
+         // The progress reaches the end here, loaded or not, which stops the polling thread
          progress = 100;
          if (input != null)
             input.close();

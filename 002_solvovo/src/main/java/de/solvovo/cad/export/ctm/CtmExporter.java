@@ -441,17 +441,24 @@ public class CtmExporter implements CADExportInterface {
 			if (child.getChildCount() == 0) {
 				// A comma follows only when another sibling comes next, so the array has no
 				// trailing comma.
-				pw.println(indent + "{\"title\": \"" + child.getUserObject().toString().replace("\\", "\\\\").replace("\"", "\\\"") + "\", \"select\": true}" + (children.hasMoreElements() ? "," : ""));
+				pw.println(indent + "{\"title\": \"" + escape(child.getUserObject().toString(), "\"") + "\", \"select\": true}" + (children.hasMoreElements() ? "," : ""));
 			} else {
 				// The key is the title in lower case with spaces removed, e.g. "Main Body" gives
 				// "mainbody".
-				pw.println(indent + "{\"title\": \"" + child.getUserObject().toString().replace("\\", "\\\\").replace("\"", "\\\"") + "\", \"isFolder\": true, \"key\": \"" + child.getUserObject().toString().toLowerCase().replace(" ", "").replace("\\", "\\\\").replace("\"", "\\\"") + "\", \"select\": true,");
+				pw.println(indent + "{\"title\": \"" + escape(child.getUserObject().toString(), "\"") + "\", \"isFolder\": true, \"key\": \"" + escape(child.getUserObject().toString().toLowerCase().replace(" ", ""), "\"") + "\", \"select\": true,");
 				pw.println(indent + "    \"children\": [");
 				writeTree(pw, child, indent + "    ");
 				pw.println(indent + "    ]");
 				pw.println(indent + "    }" + (children.hasMoreElements() ? "," : ""));
 			}
 		} 
+	}
+
+	/**
+	 * Escapes backslashes and the given quote for a quoted string literal.
+	 */
+	private static String escape(String text, String quote) {
+		return text.replace("\\", "\\\\").replace(quote, "\\" + quote);
 	}
 
 	/**
@@ -468,7 +475,7 @@ public class CtmExporter implements CADExportInterface {
 		for (Iterator i = modelsFiles.entrySet().iterator(); i.hasNext();) {
 			Map.Entry fileName = (Map.Entry)i.next();
 			// The map is a HashMap, so the order of the entries in models.js is not defined.
-			pw.print("\t'" + (String) fileName.getKey() + "':'" + ((String) fileName.getValue()).replace("\\", "\\\\").replace("'", "\\'") + "'");
+			pw.print("\t'" + (String) fileName.getKey() + "':'" + escape((String) fileName.getValue(), "'") + "'");
 			if (i.hasNext()) {
 				pw.println(",");
 			}

@@ -60,6 +60,15 @@ public class STLImporterImplementationTest {
         assertArrayEquals(new double[][]{{0, 0, 0}, {3, 2, 1}}, importer.getExtremeValues());
         assertEquals("Surface Tesselation Language (stereolithography [binary])",
                 ((String[]) importer.getAdditionalModelInformation().get(0))[1]);
+
+        // without "COLOR=" in the header the attribute bytes are no colour
+        Path plain = Files.write(dir.resolve("p.stl"), binary("plain binary", 2, 0, 0));
+        importer = new STLImporterImplementation();
+        importer.importFile(plain.toString(), null);
+        assertEquals(2, importer.getEntities().size());
+        for (Object entity : importer.getEntities()) {
+            assertArrayEquals(new float[]{1, 1, 1, 1, 1, 1, 1, 1, 1}, ((MeshBuffer) entity).getColors());
+        }
     }
 
     @Test
@@ -73,20 +82,6 @@ public class STLImporterImplementationTest {
         List entities = importer.getEntities();
         assertEquals(1, entities.size());
         assertArrayEquals(new double[]{0, 0, 0, 1, 0, 0, 0, 1, 0}, ((MeshBuffer) entities.get(0)).getVertices());
-    }
-
-    @Test
-    void binaryFacetsWithoutColourHeaderGetTheDefaultColour() throws Exception {
-        // without "COLOR=" in the header the attribute bytes are no colour
-        Path file = Files.write(dir.resolve("p.stl"), binary("plain binary", 2, 0, 0));
-        STLImporterImplementation importer = new STLImporterImplementation();
-        importer.importFile(file.toString(), null);
-
-        List entities = importer.getEntities();
-        assertEquals(2, entities.size());
-        for (Object entity : entities) {
-            assertArrayEquals(new float[]{1, 1, 1, 1, 1, 1, 1, 1, 1}, ((MeshBuffer) entity).getColors());
-        }
     }
 
     @Test

@@ -237,7 +237,6 @@ public class ThreeDsImporter {
       Chunk mainChunk = readChunkHeader(is);
 
       if (mainChunk.getId() != MAIN3DS_MARKER) {
-         is.close();
          throw new IOException("ERROR: File '"
                   + file.getFile().substring(file.getFile().lastIndexOf('/') + 1)
                   + "' is not a 3DS file!");
@@ -274,7 +273,6 @@ public class ThreeDsImporter {
       readEditorChunks(is, currentChunk);
 
       if (currentChunk.getEnd() >= mainChunk.getEnd()) {
-         is.close();
          builder.computeBounds();
 
          return;
@@ -307,7 +305,6 @@ public class ThreeDsImporter {
       log("ID_KEY_FRAME");
       readKeyFrameChunks(is, currentChunk);
 
-      is.close();
       builder.computeBounds();
       } finally {
          is.close();
