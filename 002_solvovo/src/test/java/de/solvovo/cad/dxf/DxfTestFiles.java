@@ -99,6 +99,8 @@ public final class DxfTestFiles
             out.writeBytes(little(2).putShort(((Number) value).shortValue()).array());
          else if (code >= 90 && code <= 99)
             out.writeBytes(little(4).putInt(((Number) value).intValue()).array());
+         else if (code >= 290 && code <= 299)
+            out.write(((Number) value).intValue());
          else
          {
             out.writeBytes(value.toString().getBytes(StandardCharsets.ISO_8859_1));

@@ -102,8 +102,7 @@ public class BinaryRecordReader implements RecordReader
 
    /**
     * Decodes the value after the last group code and returns numbers as decimal text, so callers
-    * treat both readers alike. An unknown type is logged and yields the empty string without
-    * consuming any bytes.
+    * treat both readers alike. Codes of no listed range, such as the 290 booleans, take one byte.
     */
    public String readString() throws IOException
    {
@@ -170,6 +169,11 @@ public class BinaryRecordReader implements RecordReader
             data = Integer.toString(intValue);
             break;
 
+         case BYTE_TYPE:
+            position++;
+            data = Integer.toString(input.read());
+            break;
+
          default:
             errorHandler.log("An unknown group code type shall be read: " + groupType);
             break;
@@ -220,7 +224,7 @@ public class BinaryRecordReader implements RecordReader
 
    /**
     * Ranges are tested top to bottom and the first match wins. Codes that match no range fall to
-    * BYTE_TYPE, which readString does not decode.
+    * BYTE_TYPE, which readString reads as one byte.
     */
    private void setGroupType(short groupCode)
    {

@@ -141,10 +141,10 @@ class DxfImporterTest
    }
 
    @Test
-   void binaryFileKeepsNegativeShortsAndHighLatinLetters() throws Exception
+   void binaryFileKeepsNegativeShortsOneByteFlagsAndHighLatinLetters() throws Exception
    {
       DxfImporter importer = load(dir, "m.dxf", binary(entities(
-            0, "LINE", 8, "MÄRZ", 62, -1, 10, 0.0, 20, 0.0, 30, 0.0, 11, 3.0, 21, 4.0, 31, 0.0), false));
+            0, "LINE", 8, "MÄRZ", 62, -1, 290, 1, 10, 0.0, 20, 0.0, 30, 0.0, 11, 3.0, 21, 4.0, 31, 0.0), false));
 
       List<MeshBuffer> lines = buffers(importer, "MÄRZ", MeshBuffer.TYPE_LINES);
       assertEquals(1, lines.size());
