@@ -164,9 +164,9 @@ public class DashedPath {
 						result.add(new double[][] {{p1[0], p1[1], p1[2]}, {p2[0], p2[1], p2[2]}});
 					}
 
-					// Connectors pair entries by index, so list1 must hold at least as many
-					// entries as list2.
-					for (index = 0; index < size; index++) {
+					// Connectors pair entries by index. Rounding can give the lifted copy one dash
+					// more or less, so only the entries both lists hold are paired.
+					for (index = 0; index < Math.min(size, list1.size()); index++) {
 						p1 = (double[]) list1.get(index);
 						p2 = (double[]) list2.get(index);
 						result.add(new double[][] {{p1[0], p1[1], p1[2]}, {p2[0], p2[1], p2[2]}});
@@ -175,9 +175,8 @@ public class DashedPath {
 
 				size = atoms2.size();
 				if (size > 0) {
-					for (index = 0; index < size; index++) {
-						// The same index pairing applies here: atoms1 must be at least as long as
-						// atoms2.
+					for (index = 0; index < Math.min(size, atoms1.size()); index++) {
+						// The same index pairing applies here.
 						p1 = (double[]) atoms1.get(index);
 						p2 = (double[]) atoms2.get(index);
 						result.add(new double[][] {{p1[0], p1[1], p1[2]}, {p2[0], p2[1], p2[2]}});
