@@ -76,32 +76,29 @@ public class TextGeometry {
             Shape shape,
             double height,
             byte format) {
-        // parse the embedded markup
-        int[] markupSize = new int[2];
-        // One slot per input character is enough: parseMarkup emits at most one character per
-        // character it consumes, so every position it records stays in range.
-        int[] markupLocations = new int[shape.getText().length()];
-        String parsedText = TextCodec.convert(
-                parseMarkup(shape.getText(), markupSize, markupLocations),
-                format,
-                (byte) 11
-        );
-
         double[][][] glyph;
         double[][][] tempPolygons = new double[0][][];
         // splitParagraphs always returns at least one entry, so even empty text makes one pass.
-        ArrayList tempLines = splitParagraphs(parsedText);
+        ArrayList tempLines = splitParagraphs(shape.getText());
 
         for (int iLine = 0; iLine < tempLines.size(); ++iLine) {
-            String textLine = (String) tempLines.get(iLine);
+            // parse the embedded markup of this paragraph, so its style positions count from its
+            // own first character
+            int[] markupSize = new int[2];
+            // One slot per input character is enough: parseMarkup emits at most one character per
+            // character it consumes, so every position it records stays in range.
+            int[] markupLocations = new int[((String) tempLines.get(iLine)).length()];
+            String textLine = TextCodec.convert(
+                    parseMarkup((String) tempLines.get(iLine), markupSize, markupLocations),
+                    format,
+                    (byte) 11
+            );
 
             // build outline geometry
             double lineOffset = iLine * -1.2;
 
             // Each line drops 1.2 units: line 0 sits at y 0, line 2 at y -2.4.
             glyph = buildLineOutline(textLine, lineOffset);
-            // Style bits are read from index 0 for every line, that is, by position within the
-            // line.
             double[][][] decorationPolygons = buildLineDecorations(
                     textLine, markupSize, markupLocations
             );
@@ -278,9 +275,8 @@ public class TextGeometry {
         ArrayList paragraphs = new ArrayList();
         StringBuffer text2 = new StringBuffer();
 
-        // Delimiters come back as tokens, so a paragraph only breaks when "P" stands alone between
-        // a backslash and a ';'. For example, "A\P;B" gives "A" and "B". After any backslash, the
-        // tokens up to the next ';' are dropped.
+        // Delimiters come back as tokens. \P ends a paragraph and has no ';', so "A\PB" gives "A"
+        // and "B". After any other backslash, the tokens up to the next ';' are dropped.
         StringTokenizer stok = new StringTokenizer(text, "\\;", true);
         String token;
 
@@ -289,20 +285,21 @@ public class TextGeometry {
             if (token.equals("\\")) {
                 // A trailing backslash is dropped.
                 token = stok.hasMoreTokens() ? stok.nextToken() : "";
-                if (token.equals("P")) {
+                if (token.startsWith("P")) {
                     paragraphs.add(text2.toString());
-                    text2 = new StringBuffer();
-                }
-                while (stok.hasMoreTokens()) {
-                    token = stok.nextToken();
-                    if (token.equals(";")) break;
+                    text2 = new StringBuffer(token.substring(1));
+                } else {
+                    while (stok.hasMoreTokens()) {
+                        token = stok.nextToken();
+                        if (token.equals(";")) break;
+                    }
                 }
             } else {
                 text2.append(token);
             }
         }
 
-        // The last paragraph is always added, so "A\P;" gives "A" and "".
+        // The last paragraph is always added, so "A\P" gives "A" and "".
         paragraphs.add(text2.toString());
 
         return paragraphs;

@@ -60,6 +60,17 @@ class TextGeometryTest
       assertEquals(3 + 1, box[3], 1e-6);
    }
 
+   @Test
+   void eachParagraphKeepsItsOwnUnderline() throws Exception
+   {
+      DxfImporter importer = loadAscii(dir, entities(
+            0, "MTEXT", 8, "WALLS", 10, 0.0, 20, 0.0, 30, 0.0, 40, 1.0, 71, 1, 1, "%%uHH%%u\\PHH"));
+
+      // the second paragraph stands 1.2 lower and carries no underline
+      double[] box = bounds(importer, "WALLS");
+      assertEquals(1 + 1.2, box[3] - box[1], 1e-6);
+   }
+
    /** {minX, minY, maxX, maxY} of the outline lines on the layer. */
    private static double[] bounds(DxfImporter importer, String layer) throws Exception
    {
