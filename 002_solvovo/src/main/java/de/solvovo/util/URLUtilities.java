@@ -37,8 +37,8 @@ public class URLUtilities {
 		FileOutputStream stream;
 		String fileName;
 		try {
-			// Each path segment is encoded before connecting. Query and fragment of fileURL are
-			// dropped by encodeUrl.
+			// Each path segment is encoded before connecting. The query is kept as given; the
+			// fragment is dropped by encodeUrl.
 			URL url = encodeUrl(fileURL, "UTF-8");
 			HttpURLConnection httpConn = (HttpURLConnection) url.openConnection();
 			httpConn.connect();
@@ -149,7 +149,8 @@ public class URLUtilities {
 		String host = url.getHost();
 		String port = url.getPort() != -1 ? ":" + Integer.toString(url.getPort()) : "";
 		String path = encodePath(url.getPath(), encoding);
-		urlStr = protocol + "://" + host + port + path;
+		String query = url.getQuery() != null ? "?" + url.getQuery() : "";
+		urlStr = protocol + "://" + host + port + path + query;
 		return new URL(urlStr);
 	}
 
