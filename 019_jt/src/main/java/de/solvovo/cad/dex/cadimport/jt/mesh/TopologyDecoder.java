@@ -242,12 +242,12 @@ public class TopologyDecoder {
         if (k < ((List) this.indexSymbols.get(j)).size())
             out = ((Number) ((List) this.indexSymbols.get(j)).get(k)).intValue();
 
-        // Class 7 needs high bits. wideSymbols supply bits 32 and up; otherwise the long and byte
-        // entries at the same position k are each shifted by 30 and summed before the OR. k is
-        // read before the increment, so these lists advance in step with index list 7.
+        // Class 7 needs high bits. wideSymbols supply bits 32 and up; otherwise the byte entry
+        // (the mask's next 30 bits) goes to bit 30 and the long entry (its 4 top bits) to bit 60.
+        // k is read before the increment, so these lists advance in step with index list 7.
         if (j == 7) {
             if (this.wideSymbols == null)
-                out |= ((long) ((Number) this.longSymbols.get(k)).intValue() << 30) + ((long) ((Number) this.byteSymbols.get(k)).intValue() << 30);
+                out |= ((long) ((Number) this.longSymbols.get(k)).intValue() << 60) + ((long) ((Number) this.byteSymbols.get(k)).intValue() << 30);
             else
                 out |= (long) ((Number) this.wideSymbols.get(k)).intValue() << 32;
         }
