@@ -309,8 +309,8 @@ public class DxfModel {
 		return entities.hasComplexEntities();
 	}
 	
-	public void addEntityType( String type ) {
-		entities.removeEntitiesOnLayer( type );
+	public void removeEntitiesOnLayer( String layerName ) {
+		entities.removeEntitiesOnLayer( layerName );
 	}
 
 }
