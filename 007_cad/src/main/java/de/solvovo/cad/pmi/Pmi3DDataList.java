@@ -43,7 +43,7 @@ public class Pmi3DDataList {
         }
         final PmiPolyline[] entries = new PmiPolyline[count]; // Reference Geometry
         for (int i=0; i<entries.length; i++) {
-            entries[i] = PmiPolyline.parse(reader);
+            entries[i] = PmiPolyline.read(reader);
         }
 
         return new Pmi3DDataList(entries);

@@ -49,7 +49,7 @@ public class PmiSpotWeldList {
         }
         final WeldPointData[] entries = new WeldPointData[count]; // spot weld list
         for (int i=0; i<entries.length; i++) {
-            final PmiPolyline polyline = PmiPolyline.parse(reader);
+            final PmiPolyline polyline = PmiPolyline.read(reader);
             float[] origin      = null;
             float[] approach    = null;
             float[] clamping    = null;
