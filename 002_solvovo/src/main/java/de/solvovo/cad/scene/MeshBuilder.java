@@ -135,13 +135,6 @@ public class MeshBuilder {
         return byteData;
     }
 
-    private String makeUniqueKey(String key) {
-        while (indexByKey.containsKey(key)) {
-            key = key + "_";
-        }
-        return key;
-    }
-
     /**
 	 * Returns the first coordinate triples of all distinct vertices.
 	 */

@@ -141,10 +141,7 @@ public class DxfImporter implements CADImportInterface
       input.mark(256);
 
       byte[] bytes = new byte[22];
-      int count = 0;
-      int read;
-      while (count < bytes.length && (read = input.read(bytes, count, bytes.length - count)) > 0)
-         count += read;
+      input.readNBytes(bytes, 0, bytes.length);
 
       // Check if it is a binary or ASCII DXF file
       if (AcadColors.isBinaryHeader(bytes))

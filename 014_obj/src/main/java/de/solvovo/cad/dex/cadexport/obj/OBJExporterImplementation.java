@@ -76,23 +76,7 @@ public class OBJExporterImplementation implements CADExportInterface
 				SceneGraphComponent root = rootCADExportContainer.getRoot();
 				
 				// The maximum counts the same points, edges and faces that advance the counter below.
-				int progressMaximum = 0;
-				Iterator countIt = root.getChildComponents().iterator();
-				while (countIt.hasNext())
-				{
-					SceneGraphComponent countNode = (SceneGraphComponent)countIt.next();
-					if(!countNode.isVisible())
-						continue;
-					PointSet countPoints = (PointSet) countNode.getChildComponent(0).getGeometry();
-					if(countPoints!=null)
-						progressMaximum+=countPoints.getNumPoints();
-					IndexedLineSet countLines = (IndexedLineSet) countNode.getChildComponent(1).getGeometry();
-					if(countLines!=null)
-						progressMaximum+=countLines.getNumEdges();
-					IndexedFaceSet countFaces = (IndexedFaceSet) countNode.getChildComponent(2).getGeometry();
-					if(countFaces!=null)
-						progressMaximum+=countFaces.getNumFaces();
-				}
+				int progressMaximum = rootCADExportContainer.countVisibleElements(ExportScene.pointsFlag | ExportScene.edgesFlag | ExportScene.facesFlag);
 				
 				//counter for total progress
 				int count = 0;
